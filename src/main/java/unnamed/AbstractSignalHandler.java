@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Abstract base that adds no members to ProgressTracker.
+ */
+public abstract class AbstractSignalHandler implements ProgressTracker {
+}

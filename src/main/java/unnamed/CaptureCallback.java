@@ -1,0 +1,338 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CaptureResult;
+import android.hardware.camera2.DngCreator;
+import android.media.Image;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.lanlaren.gcam.app.CameraActivity;
+import com.lanlaren.gcam.ui.lut.LutSelectorView;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Optional;
+
+public final class CaptureCallback implements HdrCallback, ResultCallback2, RunnableTarget {
+    public int kind;
+    public final Object target;
+    public boolean enabled;
+
+    public CaptureCallback(int kind, Object target, boolean enabled) {
+        this.kind = kind;
+        this.target = target;
+        this.enabled = enabled;
+    }
+
+    public CaptureCallback(Uri uri, boolean enabled, boolean flag) {
+        this.kind = 6;
+        this.target = uri;
+        this.enabled = enabled;
+    }
+
+    /**
+     * Creation errors are caught as Throwable. On failure target stays null and enabled false, so
+     * applyBeauty becomes a no-op.
+     */
+    public CaptureCallback(CameraActivity activity) {
+        // stays null when the landmarker cannot be created
+        Object landmarker = null;
+        this.kind = 0;
+        try {
+            LandmarkerOptionsBuilder optionsBuilder = fa.x();
+            ChildHelperWrapper baseOptionsBuilder = x9.a();
+            baseOptionsBuilder.modelAssetPath = Optional.of("models/face_landmarker.task");
+            optionsBuilder.baseOptions = baseOptionsBuilder.build();
+            // Only one face is tracked per image.
+            optionsBuilder.runningMode = 1;
+            optionsBuilder.maxFaces = Optional.of(1);
+            landmarker = LandmarkerTask.create(activity, optionsBuilder.build());
+            this.enabled = true;
+            Logger2.log(2, "Beauty: FaceLandmarker ready (IMAGE mode)");
+        }
+        catch(Throwable throwable) {
+            Logger2.log(4, "Beauty: FaceLandmarker init failed", throwable);
+            this.enabled = false;
+        }
+        this.target = landmarker;
+    }
+
+    public CaptureCallback(MultiModeHandler2 handler, boolean enabled) {
+        this.kind = 5;
+        this.kind = 5;
+        this.target = handler;
+        this.enabled = enabled;
+    }
+
+    public CaptureCallback(TimerScheduler scheduler, TaggedHolder holder) {
+        this.kind = 3;
+        this.enabled = false;
+        this.target = holder;
+    }
+
+    /**
+     * Always returns the bitmap it was given. It does nothing when disabled, when there is no
+     * landmarker, when the bitmap is null or when strength is zero or less.
+     */
+    public Bitmap applyBeauty(Bitmap bitmap, int rotation, int strength) {
+        VisionTask task = (LandmarkerTask)this.target;
+        if(this.enabled && task != null && bitmap != null && strength > 0) {
+            try {
+                VisionImage image = new VisionImage(new BitmapHolder(bitmap), bitmap.getWidth(), bitmap.getHeight());
+                MultiRoleHolder optionsBuilder = new MultiRoleHolder(8);
+                optionsBuilder.primary = Optional.empty();
+                optionsBuilder.secondary = 0;
+                optionsBuilder.secondary = rotation;
+                ProcessingOptions options = optionsBuilder.build();
+                // A region of interest leads to IllegalArgumentException, which the catch below
+                // logs at level 3 and swallows.
+                if(!options.regionOfInterest.isPresent()) {
+                    task.detect(image, options);
+                    throw null;
+                }
+                throw new IllegalArgumentException("FaceLandmarker doesn\'t support region-of-interest.");
+            }
+            catch(Throwable throwable) {
+                Logger2.log(3, "Beauty: apply failed " + throwable);
+            }
+        }
+        return bitmap;
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    @Override
+    public void onBurstFailed(String message) {
+        ((CameraActivity)this.target).burstInProgress = false;
+        Breadcrumbs.busy = false;
+        GlPreviewView previewView = ((CameraActivity)this.target).previewView;
+        if(previewView != null) {
+            previewView.setHistogramPaused(false);
+        }
+        ((CameraActivity)this.target).runOnUiThread(new ProcessingStopTask(this, this.enabled, 0));
+        Logger2.log(4, "Burst failed: " + message);
+        ((CameraActivity)this.target).runOnUiThread(new ImaxPanoramaTask(this, message, 13));
+    }
+
+    @Override
+    public void onBurstFrame(int index, int total) {
+        // Index is zero-based, so the log is one-based: index 0 of total 5 logs "1/5".
+        Logger2.log(0, "Burst frame " + (index + 1) + "/" + total);
+        if(this.enabled) {
+            ((CameraActivity)this.target).runOnUiThread(new CameraGlTask(this, index, total, 0));
+        }
+    }
+
+    @Override
+    public void onBurstMerged(byte[] jpegBytes) {
+        ((CameraActivity)this.target).burstInProgress = false;
+        Breadcrumbs.busy = false;
+        GlPreviewView previewView = ((CameraActivity)this.target).previewView;
+        if(previewView != null) {
+            previewView.setHistogramPaused(false);
+        }
+        ((CameraActivity)this.target).runOnUiThread(new ProcessingStopTask(this, this.enabled, 1));
+        // Integer division rounds down: 1,536,000 bytes logs as "1500 KB". A null array throws
+        // here, before the photo is saved.
+        Logger2.log(2, "Burst merge complete: " + jpegBytes.length / 1024 + " KB");
+        ((CameraActivity)this.target).saveJpegPhoto(jpegBytes);
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        ((CameraActivity)this.target).runOnUiThread(new ErrorNotifyTask(this, code, this.enabled, message));
+    }
+
+    @Override
+    public void onLutsLoaded(Object result) {
+        List luts = (List)result;
+        // When enabled is set, the busy state is cleared before the panels are filled.
+        if(this.enabled) {
+            LutSelectorView.clearBusy(((LutSelectorView)this.target));
+        }
+        int defaultValue = LutSelectorView.DEFAULT_VALUE;
+        ((LutSelectorView)this.target).populatePanels(luts);
+        ((LutSelectorView)this.target).refresh();
+    }
+
+    @Override
+    public void onPanelError(ErrorResult error) {
+        // On panel failure, the panels already shown stay as they are and are only refreshed.
+        if(this.enabled) {
+            LutSelectorView.clearBusy(((LutSelectorView)this.target));
+        }
+        ((LutSelectorView)this.target).refresh();
+        Logger2.log(3, "LutSelectorView: panel data unavailable, keeping what we have: " + error.getMessage());
+    }
+
+    @Override
+    public void onResult(Object result) {
+        // Sets enabled before finishing the sign-in activity with its stored result code and data.
+        this.enabled = true;
+        ((TaggedHolder)this.target).getClass();
+        SignInHubActivity signInActivity = (SignInHubActivity)(((TaggedHolder)this.target).payload);
+        signInActivity.setResult(signInActivity.C, signInActivity.D);
+        signInActivity.finish();
+    }
+
+    @Override
+    public void saveRawDng(Image image, CaptureResult result) {
+        // This only runs when both image and result are present and the raw-save preference is on.
+        // Otherwise nothing is written or logged.
+        if(image != null && result != null && CameraPrefs.prefs.getBoolean("pref_save_raw_key", false)) {
+            CameraActivity activity = (CameraActivity)this.target;
+            CameraCharacteristics characteristics = activity.camera.characteristics;
+            if(characteristics != null) {
+                Uri uri = null;
+                try {
+                    StringBuilder nameBuilder = new StringBuilder("AGC_");
+                    // Locale.US keeps the digits ASCII. The name has second resolution, as
+                    // AGC_yyyyMMdd_HHmmss.dng.
+                    nameBuilder.append(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()));
+                    nameBuilder.append(".dng");
+                    String fileName = nameBuilder.toString();
+                    // Android 10 and later write through MediaStore. Older releases pass the write
+                    // to saveMediaToDcim.
+                    if(!AppUtils.isPreAndroid10()) {
+                        ContentValues values = new ContentValues();
+                        values.put("_display_name", fileName);
+                        values.put("mime_type", "image/x-adobe-dng");
+                        values.put("relative_path", Environment.DIRECTORY_DCIM + "/" + CameraPrefs.getSaveFolder());
+                        values.put("datetaken", System.currentTimeMillis());
+                        // The entry is inserted as pending so it stays hidden until the DNG bytes
+                        // are written.
+                        values.put("is_pending", 1);
+                        uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        if(uri != null) {
+                            OutputStream outputStream = activity.getContentResolver().openOutputStream(uri);
+                            if(outputStream != null) {
+                                DngCreator dngCreator = new DngCreator(characteristics, result);
+                                dngCreator.setOrientation(activity.getSensorRotationCode());
+                                DngUtils.writeDng(dngCreator, outputStream, image, activity.camera.getRawConfig());
+                                dngCreator.close();
+                                outputStream.flush();
+                                outputStream.close();
+                            }
+                            // Clearing is_pending publishes the entry to other apps.
+                            ContentValues pendingValues = new ContentValues();
+                            pendingValues.put("is_pending", 0);
+                            activity.getContentResolver().update(uri, pendingValues, null, null);
+                            Logger2.log(2, "HDR DNG saved (keep-open): " + fileName + " (" + image.getWidth() + "x" + image.getHeight() + ") orientation=" + activity.camera.jpegOrientation + "\u00B0 (EXIF const " + activity.getSensorRotationCode() + ")");
+                            return;
+                        }
+                    }
+                    else {
+                        AppUtils.saveMediaToDcim(activity, fileName, "image/x-adobe-dng", new PasswordResetTask(activity, characteristics, result, image, 1), null);
+                        Logger2.log(2, "HDR DNG saved (keep-open, legacy): " + fileName + " (" + image.getWidth() + "x" + image.getHeight() + ") orientation=" + activity.camera.jpegOrientation + "\u00B0 (EXIF const " + activity.getSensorRotationCode() + ")");
+                    }
+                    return;
+                }
+                catch(Exception exception) {
+                    Logger2.log(4, "saveDngKeepOpen failed", exception);
+                    // If the insert succeeded before the failure, the entry is deleted, and errors
+                    // from that delete are ignored.
+                    if(uri != null) {
+                        try {
+                            activity.getContentResolver().delete(uri, null, null);
+                        }
+                        catch(Exception ignored) {
+                        }
+                    }
+                }
+            }
+            else {
+                Logger2.log(4, "saveDngKeepOpen — missing characteristics or image");
+            }
+        }
+    }
+
+    /**
+     * Requires non-null text and 0 <= count <= length, otherwise IllegalArgumentException. With no
+     * handler it returns isEnabled() without scanning.
+     */
+    public boolean isLtrText(CharSequence text, int count) {
+        if(text != null && count >= 0 && text.length() - count >= 0) {
+            MultiModeHandler2 handler = (MultiModeHandler2)this.target;
+            if(handler == null) {
+                return this.isEnabled();
+            }
+            handler.getClass();
+            int state = 2;
+            // Scans the first count characters and stops at the first strong direction.
+            for(int index = 0; index < count && state == 2; ++index) {
+                byte directionality = Character.getDirectionality(text.charAt(index));
+                CaptureCallback heuristic = TextDirections.defaultHeuristic;
+                switch(directionality) {
+                    // RIGHT_TO_LEFT and RIGHT_TO_LEFT_ARABIC make the result true.
+                    case 1: 
+                    case 2: {
+                        state = 0;
+                        break;
+                    }
+                    // LEFT_TO_RIGHT and the LRE and LRO embeddings make the result false.
+                    case 0: 
+                    case 14: 
+                    case 15: {
+                        state = 1;
+                        break;
+                    }
+                    // RLE and RLO embeddings count as right-to-left, like case 1 and case 2.
+                    case 16: 
+                    case 17: {
+                        state = 0;
+                        break;
+                    }
+                    // Weak or neutral characters keep the scan going.
+                    default: {
+                        state = 2;
+                    }
+                }
+            }
+            switch(state) {
+                case 0: {
+                    return true;
+                }
+                case 1: {
+                    return false;
+                }
+                // If no strong character is found within count, the result falls back to
+                // isEnabled().
+                default: {
+                    return this.isEnabled();
+                }
+            }
+        }
+        throw new IllegalArgumentException();
+    }
+
+    @Override
+    public String toString() {
+        switch(this.kind) {
+            // Only kind 3 holds a TaggedHolder, so only that kind delegates its text.
+            case 3: {
+                return ((TaggedHolder)this.target).toString();
+            }
+            default: {
+                return super.toString();
+            }
+        }
+    }
+
+    public void startTimedTask(String name, long value) {
+        new PendingTask(this, name, value, 0);
+    }
+
+    public PendingTask createTask(String name, boolean value) {
+        return new PendingTask(this, name, value, 1);
+    }
+}

@@ -1,0 +1,149 @@
+package unnamed;
+
+import android.view.View;
+import android.view.accessibility.AccessibilityManager;
+
+public final class ChartVisibilityState extends EpicenterCallback {
+
+    public final int mode;
+    public final EvCompViewController chart;
+    public final EvCompViewController chartView;
+
+    public ChartVisibilityState(EvCompViewController chart, int mode) {
+        this.mode = mode;
+        this.chart = chart;
+        this.chartView = chart;
+    }
+
+    @Override
+    public final void onEnter() {
+        switch (this.mode) {
+            case 0:
+                Logger2.log(
+                        1,
+                        "EvViewStChart: Entering Disabled state"
+                );
+                EvCompViewController chartView = this.chartView;
+                chartView.evCompView.setVisibility(View.GONE);
+                ScrollState scrollState = chartView.presenter;
+                scrollState.reset();
+                break;
+
+            case 1:
+                Logger2.log(
+                        1,
+                        "EvViewStChart: Entering Hidden state"
+                );
+                AccessibilityManager mgr = (AccessibilityManager) this.chartView.accessibilityContext.accessibilityManager;
+                if (mgr != null && mgr.isTouchExplorationEnabled()) {
+                    this.applyVisibility();
+                }
+                break;
+
+            default:
+                Logger2.log(
+                        1,
+                        "EvViewStChart: Entering Visible state"
+                );
+                EvCompViewController controller = this.chartView;
+                controller.evCompView.setVisibility(View.VISIBLE);
+                controller.model.setValue(Boolean.TRUE);
+                controller.orientationProvider.getClass();
+                controller.onStateChanged(ScreenOrientation.PORTRAIT);
+                break;
+        }
+    }
+
+    @Override
+    public final void onExit() {
+        switch (this.mode) {
+            case 0:
+                Logger2.log(
+                        1,
+                        "EvViewStChart: Exiting Disabled state"
+                );
+                break;
+
+            case 1:
+                Logger2.log(
+                        1,
+                        "EvViewStChart: Exiting Hidden state"
+                );
+                break;
+
+            default:
+                Logger2.log(
+                        1,
+                        "EvViewStChart: Exiting Visible state"
+                );
+                EvCompViewController controller = this.chartView;
+                controller.model.setValue(Boolean.FALSE);
+                controller.orientationProvider.getClass();
+                controller.onStateChanged(ScreenOrientation.PORTRAIT);
+                break;
+        }
+    }
+
+    @Override
+    public void onScroll(int type, int value1, float value2) {
+        switch (this.mode) {
+            case 0:
+                TintHelper tintHelper = this.chart.tintHelper;
+                tintHelper.exitState();
+                ScrollState presenter = this.chartView.presenter;
+                presenter.start = type;
+                presenter.range = value1 - type;
+                presenter.progress = value2;
+                tintHelper.setState(chart.settledState);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onSettle() {
+        switch (this.mode) {
+            case 2:
+                EvCompViewController chart = this.chart;
+                TintHelper tintHelper = chart.tintHelper;
+                tintHelper.exitState();
+                EvCompViewController chartView = this.chartView;
+                if (chartView.evCompView.getAlpha() != 0.0f) {
+                    chartView.fadeAnimator.reverse();
+                }
+
+                tintHelper.setState(chart.settledState);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void applyVisibility() {
+        switch (this.mode) {
+            case 1:
+                EvCompViewController chart = this.chart;
+                TintHelper tintHelper = chart.tintHelper;
+                tintHelper.exitState();
+                chartView.setVisibleAnimated(true);
+                tintHelper.setState(chart.toggledState);
+                break;
+
+            case 2:
+                EvCompViewController chart2 = this.chart;
+                TintHelper tintHelper2 = chart2.tintHelper;
+                tintHelper2.exitState();
+                chartView.setVisibleAnimated(false);
+                tintHelper2.setState(chart2.toggledState);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+}

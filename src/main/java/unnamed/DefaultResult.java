@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A concrete ResultBase that adds no state or behavior.
+ */
+public final class DefaultResult extends ResultBase {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class FragmentName extends FragmentBase {
+
+   public FragmentName(Fragment fragment, String name) {
+      super(fragment, name);
+   }
+
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+public final class LutTask implements Runnable {
+    // 0 = add to my list, anything else = report a download
+    public final int action;
+    public final int lutId;
+
+    /**
+     * The first argument is the LUT id and the second is the action. The context is not kept.
+     */
+    public LutTask(int i, int i2, Context context) {
+        this.action = i2;
+        this.lutId = i;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.action) {
+            case 0:
+                int id = this.lutId;
+                try {
+                    JSONObject jSONObject = new JSONObject();
+                    jSONObject.put("lutid", id);
+                    // Both requests send the id as "lutid". The download report also adds type
+                    // "download" and posts to "/count".
+                    BackgroundExecutor.sendRequest("POST", "/process", jSONObject);
+                    return;
+                } catch (Exception e) {
+                    Logger2.log(3, "LutStore: add #" + id + " to my list failed: " + e);
+                    return;
+                }
+            default:
+                int id2 = this.lutId;
+                try {
+                    JSONObject jSONObject2 = new JSONObject();
+                    jSONObject2.put("lutid", id2);
+                    jSONObject2.put("type", "download");
+                    BackgroundExecutor.sendRequest("POST", "/count", jSONObject2);
+                    return;
+                } catch (Exception e2) {
+                    Logger2.log(3, CameraUtils2.concatException("LutStore: download count report failed: ", e2));
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import android.view.Surface;
+
+import com.lanlaren.gcam.camera.CameraController;
+
+/**
+ * Kind 0 replaces the preview surface if one is given and rebuilds. Other kinds replace it and
+ * rebuild, or only store it while no camera device is open.
+ */
+public final class PreviewSurfaceTask implements Runnable {
+    public final CameraController controller;
+    public final Surface surface;
+    public final int kind;
+
+    public PreviewSurfaceTask(CameraController cameraController, Surface surface, int i) {
+        this.kind = i;
+        this.controller = cameraController;
+        this.surface = surface;
+    }
+
+    @Override
+    public final void run() {
+        int i2 = this.kind;
+        CameraController cameraController = this.controller;
+        Surface surface = this.surface;
+        switch (i2) {
+            case 0:
+                // A null surface skips the teardown and keeps the current stored surface; only the
+                // rebuild runs.
+                if (surface != null) {
+                    CameraEventSink eventSink = cameraController.zslCollector;
+                    if (eventSink != null) {
+                        try {
+                            // ZSL buffering is stopped before the session closes. A failed post is
+                            // ignored so that teardown goes on.
+                            eventSink.post("stopBuffering", new CameraAction(eventSink, 0));
+                        } catch (Exception e) {
+                        }
+                    }
+                    if (cameraController.captureSession != null) {
+                        // Repeating requests stop before close. A failed close is only logged and
+                        // the field is cleared anyway, so the rebuild never reuses the old
+                        // session.
+                        cameraController.stopRepeatingSession("setPanoActive+surface");
+                        try {
+                            cameraController.captureSession.close();
+                        } catch (Exception e) {
+                            Logger2.log(1, "setPanoActive: close skipped (" + e.getMessage() + ")");
+                        }
+                        cameraController.captureSession = null;
+                    }
+                    cameraController.previewSurface2 = surface;
+                }
+                // Unlike the other kind, there is no fallback or catch here, so a failed rebuild
+                // throws out of run.
+                cameraController.buildPreviewSession(true);
+                return;
+            default:
+                try {
+                    if (cameraController.cameraDevice == null) {
+                        Logger2.log(1, "replacePreviewSurfaceAndRebuild: cameraDevice null, just storing surface for next openCamera");
+                        cameraController.previewSurface2 = surface;
+                    } else {
+                        Logger2.log(2, "replacePreviewSurfaceAndRebuild: closing stale session + rebuilding with new Surface");
+                        CameraEventSink eventSink2 = cameraController.zslCollector;
+                        if (eventSink2 != null) {
+                            try {
+                                eventSink2.post("stopBuffering", new CameraAction(eventSink2, 0));
+                            } catch (Exception e2) {
+                            }
+                        }
+                        if (cameraController.captureSession != null) {
+                            cameraController.stopRepeatingSession("replacePreviewSurface");
+                            try {
+                                cameraController.captureSession.close();
+                            } catch (Exception e3) {
+                                Logger2.log(1, "replacePreviewSurface: close skipped (" + e3.getMessage() + ")");
+                            }
+                            cameraController.captureSession = null;
+                        }
+                        cameraController.previewSurface2 = surface;
+                        // If rebuilding with true throws, it is tried once more with false. A
+                        // second failure reaches the outer catch.
+                        try {
+                            cameraController.buildPreviewSession(true);
+                        } catch (Exception eFb) {
+                            Logger2.log(4, "replacePreviewSurfaceAndRebuild: buildPreviewSession(true) failed, fallback false", eFb);
+                            cameraController.buildPreviewSession(false);
+                        }
+                    }
+                    return;
+                } catch (Throwable t) {
+                    Logger2.log(4, "replacePreviewSurfaceAndRebuild failed", t);
+                    return;
+                }
+        }
+    }
+}

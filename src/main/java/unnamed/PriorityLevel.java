@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Declaration order fixes ordinal(): DEFAULT 0, VERY_LOW 1, HIGHEST 2.
+ */
+public enum PriorityLevel {
+    DEFAULT,
+
+    VERY_LOW,
+
+    HIGHEST
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Single-method callback that receives a PanoRenderer.
+ */
+public interface ResultListener2 {
+
+    void accept(PanoRenderer panoRenderer);
+}

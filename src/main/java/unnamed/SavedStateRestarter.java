@@ -1,0 +1,300 @@
+package unnamed;
+
+import android.opengl.Matrix;
+import android.os.Bundle;
+
+import androidx.savedstate.Recreator;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+
+/**
+ * The meaning of data, extra and active depends on which constructor built the object, so each
+ * method only works on objects built for its role.
+ */
+public final class SavedStateRestarter
+        implements ValueListener, CancellableFuture, RenderPass {
+
+    public Object data;
+    public Object extra;
+
+    public boolean active = false;
+
+    /**
+     * Mode 4 makes data a plain lock object for enqueue and drainQueue, with extra left null until
+     * the first enqueue. Any other mode makes a future plus a callback list, and active stays
+     * false until the first completion.
+     */
+    public SavedStateRestarter(int mode) {
+        switch (mode) {
+            case 4:
+                this.data = new Object();
+                return;
+            default:
+                this.data = new CompletableFuture<>();
+                this.extra = new ArrayList<>(2);
+                this.active = false;
+                return;
+        }
+    }
+
+    /**
+     * For rendering, data holds the per-frame matrices and extra holds the 4x4 projection, which
+     * starts as identity. active picks the rotation axis.
+     */
+    public SavedStateRestarter(boolean needsCamera) {
+        this.data = new ArrayList<>();
+        float[] identity = new float[16];
+        this.extra = identity;
+        this.active = needsCamera;
+        Matrix.setIdentityM(identity, 0);
+    }
+
+    /**
+     * For saved state, data is the owner and extra is its registry.
+     */
+    public SavedStateRestarter(tk0 owner) {
+        this.data = owner;
+        this.extra = new n5();
+    }
+
+    @Override
+    public synchronized void onValueChanged(Object newValue) {
+        Object prev = this.data;
+        // Listeners are notified on the first value and after that only on a change, using
+        // null-safe equality. A repeated equal value is dropped.
+        if (!this.active || !(prev == null ? newValue == null : prev.equals(newValue))) {
+            this.data = newValue;
+            this.active = true;
+            ((ValueListener) this.extra).onValueChanged(newValue);
+        }
+    }
+
+    public void registerRestarter() {
+        tk0 owner = (tk0) this.data;
+
+        androidx.lifecycle.a lifecycle = owner.d();
+        // Creating this after the owner leaves INITIALIZED throws.
+        if (lifecycle.c != g30.INITIALIZED) {
+            throw new IllegalStateException("Restarter must be created only during owner's initialization stage");
+        }
+        Recreator recreator = new Recreator(owner);
+        lifecycle.a(recreator);
+
+        n5 registry = (n5) this.extra;
+        registry.getClass();
+        if (registry.c) {
+            throw new IllegalStateException("SavedStateRegistry was already attached.");
+        }
+        // Marks the registry attached only after its observer is added, so a second attach throws
+        // above.
+        DelegatingObserver observer = new DelegatingObserver(2, registry);
+        lifecycle.a(observer);
+        registry.c = true;
+        this.active = true;
+    }
+
+    @Override
+    public CompletableFuture getFuture() {
+        return (CompletableFuture) this.data;
+    }
+
+    @Override
+    public void cancel() {
+        this.complete(false);
+    }
+
+    /**
+     * Attaches on demand, then requires a state before STARTED, an attached registry and no
+     * earlier restore. A null savedState restores null.
+     */
+    public void restoreState(Bundle savedState) {
+        if (!this.active) {
+            this.registerRestarter();
+        }
+
+        androidx.lifecycle.a lifecycle = ((tk0) this.data).d();
+        if (lifecycle.c.compareTo(g30.STARTED) >= 0) {
+            throw new IllegalStateException("performRestore cannot be called when owner is " + lifecycle.c);
+        }
+
+        n5 registry = (n5) this.extra;
+        if (!registry.c) {
+            throw new IllegalStateException("You must call performAttach() before calling performRestore(Bundle).");
+        }
+        if (registry.d) {
+            throw new IllegalStateException("SavedStateRegistry was already restored.");
+        }
+        Bundle restored = savedState != null
+                ? savedState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key")
+                : null;
+        registry.a = restored;
+        registry.d = true;
+    }
+
+    /**
+     * Keys from the restored bundle are copied first, so a provider with the same key overwrites
+     * them. Nothing is written when both sources are empty.
+     */
+    public void saveState(Bundle outBundle) {
+        n5 registry = (n5) this.extra;
+        registry.getClass();
+        Bundle bundle = new Bundle();
+        Bundle restored = (Bundle) registry.a;
+        if (restored != null) {
+            bundle.putAll(restored);
+        }
+        ObservableLinkedList components = (ObservableLinkedList) registry.f;
+        components.getClass();
+
+        EntryIterator iter = new EntryIterator(components);
+        // Registering the iterator lets removals from components during this loop notify it.
+        components.iterators.put(iter, Boolean.FALSE);
+
+        while (iter.hasNext()) {
+            Map.Entry entry = (Map.Entry) iter.next();
+            String key = (String) entry.getKey();
+            Saveable provider = (Saveable) entry.getValue();
+            bundle.putBundle(key, provider.saveState());
+        }
+
+        if (!bundle.isEmpty()) {
+            outBundle.putBundle("androidx.lifecycle.BundlableSavedStateRegistry.key", bundle);
+        }
+    }
+
+    @Override
+    public void render(float deltaTime, RenderContext ctx, float[] projection,
+                       int viewportWidth, int viewportHeight) {
+        ArrayList<float[]> matrices = (ArrayList<float[]>) this.data;
+        if (matrices != null) {
+            matrices.clear();
+            int idx = 0;
+            // The step is in degrees per unit. For example, deltaTime 0.5 gives 10, so the four
+            // matrices rotate by -20, -10, 10 and 20, with i = 0 skipped.
+            float spacing = 20.0f * deltaTime;
+            // When active, rotate around the Y axis, otherwise around the X axis
+            float axisY = this.active ? 1.0f : 0.0f;
+            float axisX = this.active ? 0.0f : 1.0f;
+            for (int i = -2; i <= 2; i++) {
+                if (i != 0) {
+                    float[] m = new float[16];
+                    Matrix.setIdentityM(m, 0);
+                    Matrix.rotateM(m, 0, spacing * (float) i, axisX, axisY, 0.0f);
+                    matrices.add(idx, m);
+                    idx++;
+                }
+            }
+        }
+        if (ctx != null) {
+            float[] sumArr = ctx.clipPos;
+            float[] proj = (float[]) this.extra;
+            if (matrices != null) {
+                Framebuffer fb = ctx.framebuffer;
+                if (fb != null && ctx.sprite != null) {
+                    fb.bind();
+                    ctx.framebuffer.clear(1.0f);
+                    try {
+                        for (int j = 0; j < matrices.size(); j++) {
+                            float[] m = matrices.get(j);
+                            Indicator sprite = ctx.sprite;
+                            float[] vp = ctx.mvpTemp;
+                            Matrix.multiplyMM(vp, 0, proj, 0, m, 0);
+                            float[] cp = ctx.clipPos;
+                            float[] pos = ctx.position;
+                            Matrix.multiplyMV(cp, 0, ctx.mvpTemp, 0, pos, 0);
+                            // sumArr is the same array as ctx.clipPos, so this normalizes the
+                            // position computed just above.
+                            RenderContext.normalizeHomogeneous(sumArr);
+                            float hw = ctx.halfWidth;
+                            // Maps the range -1..1 onto 0..2*halfWidth. For example, x = 0 lands
+                            // at halfWidth.
+                            float screenX = sumArr[0] * hw + hw;
+                            float hh = ctx.halfHeight;
+                            float screenY = sumArr[1] * hh + hh;
+                            if (sprite != null) {
+                                sprite.draw(projection, screenX, screenY, 0.4f);
+                            }
+                        }
+                    } catch (GlException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    public void complete(boolean result) {
+        ArrayList<?> callbacks = (ArrayList<?>) this.extra;
+
+        // Only the first call completes the future. The callbacks run once and are then dropped.
+        if (this.active) {
+            return;
+        }
+        this.active = true;
+        ((CompletableFuture) this.data).complete(result);
+
+        for (int i = 0; i < callbacks.size(); i++) {
+            ((Callback) callbacks.get(i)).invoke();
+        }
+        callbacks.clear();
+    }
+
+    public void enqueue(Task task) {
+        Object data = this.data;
+        synchronized (data) {
+            if ((ArrayDeque) this.extra == null) {
+                this.extra = new ArrayDeque();
+            }
+            ((ArrayDeque) this.extra).add(task);
+        }
+
+    }
+
+    public void drainQueue(Event event) {
+        Object data = this.data;
+        synchronized (data) {
+            if ((ArrayDeque) this.extra == null) {
+                return;
+            }
+            // Only one drainer runs at a time. Others return at once, and their tasks stay queued
+            // for it.
+            if (this.active) {
+                return;
+            }
+            this.active = true;
+        }
+
+        Task task;
+        while (true) {
+            Object synchLock = this.data;
+            synchronized (synchLock) {
+                task = (Task) ((ArrayDeque) this.extra).poll();
+                if (task == null) {
+                    // Cleared under the lock when the queue is empty, so a task enqueued after
+                    // this needs a new drainQueue call.
+                    this.active = false;
+                    return;
+                }
+            }
+            // Runs outside the lock so other threads can enqueue while the task executes.
+            task.execute(event);
+        }
+    }
+
+    @Override
+    public void addCallback(Callback callback) {
+        Object cbList = this.extra;
+        // After completion, a late callback runs immediately instead of being stored.
+        if (this.active) {
+            callback.invoke();
+        } else {
+            ((ArrayList<Callback>) cbList).add(callback);
+        }
+    }
+
+    public SavedStateRestarter() {
+    }
+}

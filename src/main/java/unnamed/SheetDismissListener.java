@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+public final class SheetDismissListener implements DialogInterface.OnDismissListener {
+    public final SheetController owner;
+
+    public SheetDismissListener(SheetController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        // After dismissal the owner holds no dialog, sheet or callback; all three are set to null.
+        SheetController owner = this.owner;
+        owner.dialog = null;
+        owner.currentSheet = null;
+        owner.sheetCallback = null;
+    }
+}

@@ -1,0 +1,128 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
+import android.opengl.Matrix;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+
+public class Sprite extends GlDrawable {
+   public static final int DEFAULT_FLAGS;
+
+   static {
+      DEFAULT_FLAGS = 0;
+      PanoRenderer.prefixPanoTag("Sprite");
+   }
+
+   public final Point size = new Point();
+   public float halfWidth;
+   public float halfHeight;
+   public final float[] modelMatrix2 = new float[16];
+   public final float[] baseMatrix = new float[16];
+   public boolean ready = false;
+
+   public final ArrayList textureList = new ArrayList();
+   public int vertexCount;
+   public int indexCount;
+
+   public final void draw(float[] modelViewProjectionMatrix, float xPosition, float yPosition, float scaleFactor) throws OpenGLException {
+      if (this.ready && this.texture != null) {
+         this.texture.use();
+         this.vertexBuffer.position(0);
+         this.textureBuffer.position(0);
+         this.texture.setPositionBuffer(this.vertexBuffer);
+         this.texture.setTexCoordBuffer(this.textureBuffer);
+         Matrix.translateM(this.modelMatrix2, 0, modelViewProjectionMatrix, 0, xPosition, yPosition, 0.0F);
+         Matrix.rotateM(this.modelMatrix2, 0, 0.0F, 0.0F, 0.0F, 1.0F);
+         float[] matrix = this.modelMatrix2;
+         if (scaleFactor != 1.0F) {
+            Matrix.scaleM(matrix, 0, scaleFactor, scaleFactor, scaleFactor);
+         }
+
+         this.texture.setMatrix(matrix);
+         if (this.entries.size() != 0) {
+            GlTexture texture = (GlTexture)this.entries.get(0);
+            texture.bind();
+            this.indexBuffer.position(0);
+            GLES20.glDrawElements(4, this.indexCount, 5123, this.indexBuffer);
+         }
+      }
+   }
+
+   @Override
+   public final void drawWithMatrix(float[] matrix) {
+   }
+
+   public final void loadBitmap(Context context, int resourceId, float depth) {
+      GlTexture texture = new GlTexture();
+      this.entries.add(0, texture);
+      this.textureList.add(texture);
+      BitmapFactory.Options resources = new BitmapFactory.Options();
+      resources.inScaled = false;
+      Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId, resources);
+      if (bitmap != null) {
+         int width = bitmap.getWidth();
+         int height = bitmap.getHeight();
+         this.size.set(width, height);
+
+         try {
+            int[] textureId;
+            GLES20.glGenTextures(1, textureId = new int[1], 0);
+            ((GlTexture)this.entries.get(0)).textureId = textureId[0];
+            GLES20.glBindTexture(3553, textureId[0]);
+            GLES20.glTexParameterf(3553, 10241, 9728.0F);
+            GLES20.glTexParameterf(3553, 10240, 9729.0F);
+            GLES20.glTexParameteri(3553, 10242, 33071);
+            GLES20.glTexParameteri(3553, 10243, 33071);
+            GLUtils.texImage2D(3553, 0, bitmap, 0);
+            OpenGLException.checkGlError("Texture : loadBitmap");
+            bitmap.recycle();
+         } catch (OpenGLException e) {
+            e.printStackTrace();
+         }
+
+         bitmap.recycle();
+         this.indexCount = 6;
+         this.vertexCount = 4;
+         this.vertexBuffer = ByteBuffer.allocateDirect(12 << 2).order(ByteOrder.nativeOrder()).asFloatBuffer();
+         this.textureBuffer = ByteBuffer.allocateDirect(this.vertexCount + this.vertexCount << 2).order(ByteOrder.nativeOrder()).asFloatBuffer();
+         this.indexBuffer = ByteBuffer.allocateDirect(this.indexCount + this.indexCount).order(ByteOrder.nativeOrder()).asShortBuffer();
+         this.vertexBuffer.clear();
+         this.textureBuffer.clear();
+         this.indexBuffer.clear();
+         this.halfWidth = this.size.x / 2.0F;
+         this.halfHeight = this.size.y / 2.0F;
+         float[] texCoords = new float[]{0.0F, 0.0F, 1.0F, 0.0F, 1.0F, 1.0F, 0.0F, 1.0F};
+
+         for(int i = 0; i < 8; ++i) {
+            this.textureBuffer.put(i, texCoords[i]);
+         }
+
+         short[] s = new short[0];
+
+         for(int i = 0; i < 6; ++i) {
+            this.indexBuffer.put(i, s[i]);
+         }
+
+         Matrix.setIdentityM(this.baseMatrix, 0);
+         float f = -this.halfWidth;
+         float f2 = -this.halfHeight;
+         float f3 = this.halfWidth;
+         float f4 = this.halfHeight;
+         // Quad centred on the origin at the given depth
+         float[] f5 = new float[]{f, f4, depth, f3, f4, depth, f3, f2, depth, f, f2, depth};
+
+         for(int i = 0; i < 12; ++i) {
+            this.vertexBuffer.put(i, f5[i]);
+         }
+
+         this.ready = true;
+      }
+   }
+}

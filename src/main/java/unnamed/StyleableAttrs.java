@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Shared public arrays; writing into one changes it for every user.
+ */
+public abstract class StyleableAttrs {
+   public static final int[] ATTRS_GROUP_A = new int[]{16843534, 2130969674};
+   public static final int[] ATTRS_GROUP_B = new int[]{16843247, 16843248, 16843249, 2130969004, 2130969789, 2130969790};
+   public static final int[] ATTRS_GROUP_C = new int[]{16843250, 16843251, 16843252, 16843253, 16843254, 16843255, 2130968997, 2130968998, 2130968999, 2130969003, 2130969557, 2130969612};
+   /**
+    * GROUP_D holds only the last entry of GROUP_E.
+    */
+   public static final int[] ATTRS_GROUP_D = new int[]{2130970011};
+   public static final int[] ATTRS_GROUP_E = new int[]{16842930, 16843256, 2130969062, 2130969063, 2130970011};
+   /**
+    * GROUP_F equals GROUP_E without its last entry.
+    */
+   public static final int[] ATTRS_GROUP_F = new int[]{16842930, 16843256, 2130969062, 2130969063};
+   public static final int[] ATTRS_GROUP_G = new int[]{16842754, 16842765, 16842766, 16842994, 16843233, 16843238, 16843240, 16843241, 16843242, 16843243, 16843244, 16843245, 16843246, 16843491, 16844124, 16844129, 2130968624, 2130968626, 2130968991, 2130968994, 2130969047, 2130969049, 2130969179, 2130969223, 2130969229, 2130969262, 2130969295, 2130969309, 2130969572, 2130969600, 2130969673, 2130969702, 2130969723, 2130969788, 2130969943, 2130970034};
+   public static final int[] ATTRS_GROUP_H = new int[]{16842994, 16843049, 16843050, 2130968625};
+   public static final int[] ATTRS_GROUP_I = new int[]{16843239, 2130969255, 2130969573};
+   public static final int[] ATTRS_GROUP_J = new int[]{16843039, 16843040, 2130969474, 2130969479};
+   public static final int[] ATTRS_GROUP_K = new int[]{16842994, 16843062, 2130968619, 2130969486, 2130969670, 2130969711, 2130970007};
+   public static final int[] ATTRS_GROUP_L = new int[]{16843247, 16843248, 16843249, 16843627, 16843628, 2130969004, 2130969789, 2130969790, 2130969797, 2130969798};
+   /**
+    * GROUP_M holds the same values in the same order as GROUP_L.
+    */
+   public static final int[] ATTRS_GROUP_M = new int[]{16843247, 16843248, 16843249, 16843627, 16843628, 2130969004, 2130969789, 2130969790, 2130969797, 2130969798};
+}

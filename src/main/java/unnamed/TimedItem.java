@@ -1,0 +1,9 @@
+package unnamed;
+
+public abstract class TimedItem extends EmptyListenerAdapter {
+   public long timestamp;
+
+   public TimedItem() {
+      super();
+   }
+}

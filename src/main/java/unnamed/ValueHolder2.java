@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Abstract base exposing one protected int to subclasses.
+ */
+public abstract class ValueHolder2 {
+    protected int value;
+}
