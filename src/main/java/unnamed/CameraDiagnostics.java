@@ -91,7 +91,7 @@ public abstract class CameraDiagnostics {
         String string = CameraPrefs.prefs.getString("pref_update_download_url", "");
         // An empty string means no download URL has been stored yet.
         if (string.isEmpty()) {
-            AppLog.log(3, "HiddenLensHint: 没有下载页地址（后端还没给过 download_url）");
+            Logger2.log(3, "HiddenLensHint: 没有下载页地址（后端还没给过 download_url）");
             return;
         }
         try {
@@ -99,7 +99,7 @@ public abstract class CameraDiagnostics {
             // Failures such as no handler for the URL are logged, not thrown.
             context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(string)).addFlags(268435456));
         } catch (Exception e) {
-            AppLog.log(4, "HiddenLensHint: open url failed " + string + ": " + e);
+            Logger2.log(4, "HiddenLensHint: open url failed " + string + ": " + e);
         }
     }
 
@@ -239,7 +239,7 @@ public abstract class CameraDiagnostics {
             }
         } catch (Exception e) {
             // Any failure is logged, and the partly filled object is still returned.
-            AppLog.log(3, StringConcat.concatException("CameraDiagnostics dngMatrices: ", e));
+            Logger2.log(3, StringConcat.concatException("CameraDiagnostics dngMatrices: ", e));
         }
         return json;
     }
@@ -401,7 +401,7 @@ public abstract class CameraDiagnostics {
             try {
                 json.put(key, value);
             } catch (Exception e) {
-                AppLog.log(3, "CameraDiagnostics put " + key + ": " + e);
+                Logger2.log(3, "CameraDiagnostics put " + key + ": " + e);
             }
         }
     }
@@ -501,7 +501,7 @@ public abstract class CameraDiagnostics {
         System.arraycopy(jpeg, 0, out, 0, insertAt);
         System.arraycopy(segment, 0, out, insertAt, segmentSize);
         System.arraycopy(jpeg, insertAt, out, insertAt + segmentSize, jpeg.length - insertAt);
-        AppLog.log(1, StringConcat.concatWithInt(segmentSize, "IccProfile: injected Display P3 ICC profile APP2 segment (", "B)"));
+        Logger2.log(1, StringConcat.concatWithInt(segmentSize, "IccProfile: injected Display P3 ICC profile APP2 segment (", "B)"));
         return out;
     }
 }

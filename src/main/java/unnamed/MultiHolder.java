@@ -320,15 +320,15 @@ public class MultiHolder implements SizeAdjuster, PopupListener, ViewCommand, In
                     if (CamcorderProfile.hasProfile(parsedInt, i)) {
                         int videoBitRate = CamcorderProfile.get(parsedInt, i).videoBitRate;
                         int max = Math.max(videoBitRate, i3);
-                        AppLog.log(1, "videoBitRateFor " + previewSize + " → " + (max / 1000000) + " Mbps (CamcorderProfile cam" + parsedInt + " " + (videoBitRate / 1000000) + "M" + (max != videoBitRate ? "，被地板 " + (i3 / 1000000) + "M 抬上来" : "") + ")");
+                        Logger2.log(1, "videoBitRateFor " + previewSize + " → " + (max / 1000000) + " Mbps (CamcorderProfile cam" + parsedInt + " " + (videoBitRate / 1000000) + "M" + (max != videoBitRate ? "，被地板 " + (i3 / 1000000) + "M 抬上来" : "") + ")");
                         return max;
                     }
                 } catch (Exception e) {
-                    AppLog.log(3,  "videoBitRateFor: 查 cam" + str + " 的 CamcorderProfile 失败（" + e + "）");
+                    Logger2.log(3,  "videoBitRateFor: 查 cam" + str + " 的 CamcorderProfile 失败（" + e + "）");
                 }
             }
         }
-        AppLog.log(1, "videoBitRateFor " + previewSize + " → " + (i2 / 1000000) + " Mbps (平台无该档 profile，用兜底值)");
+        Logger2.log(1, "videoBitRateFor " + previewSize + " → " + (i2 / 1000000) + " Mbps (平台无该档 profile，用兜底值)");
         return i2;
     }
 

@@ -30,7 +30,7 @@ public final class PanoCaptureStopTask implements Runnable {
       if (holder != null) {
         CameraActivity activity = holder.activity;
         int stateCode = CameraActivity.stateCode;
-        AppLog.log(2, "ImaxPano: capture stopped status=" + CameraUtils2.statusName(status) + " dataset=" + dataset.getDataset()
+        Logger2.log(2, "ImaxPano: capture stopped status=" + CameraUtils2.statusName(status) + " dataset=" + dataset.getDataset()
             + " video=" + new File(dataset.getVideoPath()).length() + "B preview=" + preview.getWidth() + "" + preview.getHeight());
         PanoResultHandler resultHandler = new PanoResultHandler(activity);
         // Native processing services are registered once per process.
@@ -47,6 +47,6 @@ public final class PanoCaptureStopTask implements Runnable {
       }
       return;
     }
-    AppLog.log(4, "ImaxPanoramaSession: capture invalid (frame mismatch or null preview), dataset kept for debug");
+    Logger2.log(4, "ImaxPanoramaSession: capture invalid (frame mismatch or null preview), dataset kept for debug");
   }
 }

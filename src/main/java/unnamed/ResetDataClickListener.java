@@ -27,14 +27,14 @@ public final class ResetDataClickListener implements DialogInterface.OnClickList
             default:
                 ActivityManager activityManager = resetDataActivity.getSystemService(ActivityManager.class);
                 if (activityManager == null) {
-                    AppLog.log(4, "ResetData: ActivityManager unavailable, nothing was cleared");
+                    Logger2.log(4, "ResetData: ActivityManager unavailable, nothing was cleared");
                     Toast.makeText(resetDataActivity, R.string.reset_data_failed, 1).show();
                     resetDataActivity.finish();
                     return;
                 }
-                AppLog.log(2, "ResetData: clearApplicationUserData()");
+                Logger2.log(2, "ResetData: clearApplicationUserData()");
                 if (!activityManager.clearApplicationUserData()) {
-                    AppLog.log(4, "ResetData: clearApplicationUserData() refused");
+                    Logger2.log(4, "ResetData: clearApplicationUserData() refused");
                     Toast.makeText(resetDataActivity, R.string.reset_data_failed, 1).show();
                     resetDataActivity.finish();
                     return;

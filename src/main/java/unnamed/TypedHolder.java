@@ -245,7 +245,7 @@ public final class TypedHolder implements ResultCallback5, Resettable, InsetsLis
       switch (this.kind){
          case 2: {
             String message = error.getMessage();
-            AppLog.log(3, "Account: delete failed: " + message);
+            Logger2.log(3, "Account: delete failed: " + message);
             AccountSheet accountSheet = (AccountSheet)this.target;
             if (accountSheet.r()) {
                // A 401 clears the session and closes the sheet. Other failures re-enable the
@@ -338,7 +338,7 @@ public final class TypedHolder implements ResultCallback5, Resettable, InsetsLis
       switch (this.kind){
          case 2: {
             Boolean deleted = (Boolean)value;
-            AppLog.log(2, "Account: deleted");
+            Logger2.log(2, "Account: deleted");
             SessionManager.clearSession();
             AccountSheet accountSheet = (AccountSheet)this.target;
             if (accountSheet.r()) {
@@ -505,7 +505,7 @@ public final class TypedHolder implements ResultCallback5, Resettable, InsetsLis
     */
    public MeteringRectangle createMeteringRectangle(PointF point, Rect cropRegion) {
       if (cropRegion.width() < 0 || cropRegion.height() < 0) {
-         AppLog.log(3, "PointMtgParams: Negative cropRegion: " + cropRegion);
+         Logger2.log(3, "PointMtgParams: Negative cropRegion: " + cropRegion);
       }
 
       cropRegion.left = Math.max(0, cropRegion.left);

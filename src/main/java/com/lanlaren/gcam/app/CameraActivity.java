@@ -105,7 +105,7 @@ import unnamed.ActivityListener;
 import unnamed.ActivityObserver;
 import unnamed.ActivityState;
 import unnamed.ActivityTask;
-import unnamed.AppLog;
+import unnamed.Logger2;
 import unnamed.AppState;
 import unnamed.BadgeHider;
 import unnamed.BaseActivity;
@@ -444,7 +444,7 @@ public class CameraActivity extends BaseActivity {
         try {
             activity.savePhoto(Files.readAllBytes(file.toPath()));
         } catch (Throwable e) {
-            AppLog.log(4, "Pano: save failed " + e, e);
+            Logger2.log(4, "Pano: save failed " + e, e);
         }
     }
 
@@ -461,7 +461,7 @@ public class CameraActivity extends BaseActivity {
         if (file.isFile()) {
             return file;
         }
-        AppLog.log(3, "\u9009\u4e2d\u7684\u9884\u8bbe\u4e0d\u5728\u4e86: ".concat(preset));
+        Logger2.log(3, "\u9009\u4e2d\u7684\u9884\u8bbe\u4e0d\u5728\u4e86: ".concat(preset));
         Prefs.setSelectedPreset("");
         activity.updatePresetTint();
         Toast.makeText(activity, com.lanlaren.gcam.R.string.adj_profile_save_failed, 0).show();
@@ -529,7 +529,7 @@ public class CameraActivity extends BaseActivity {
             if (cam != null) {
                 Size size = CameraController.toSize(cam.slomoSizeKey(cam.slomoCameraId()));
                 slomoSurfaceView.getHolder().setFixedSize(size.getWidth(), size.getHeight());
-                AppLog.log(1, "SLO_MO \u53d6\u666f buffer \u2192 " + size);
+                Logger2.log(1, "SLO_MO \u53d6\u666f buffer \u2192 " + size);
             }
         }
     }
@@ -545,7 +545,7 @@ public class CameraActivity extends BaseActivity {
         // cameraOpening stays true after a successful request and is cleared here only on failure.
         // Paths that close the camera clear it first so that this method can run again.
         if (cameraOpening) {
-            AppLog.log(1, "tryOpenCamera: already opening, skip");
+            Logger2.log(1, "tryOpenCamera: already opening, skip");
             return;
         }
 
@@ -553,7 +553,7 @@ public class CameraActivity extends BaseActivity {
         // Before layout, the frame has zero size and the preview size cannot be chosen. A task is
         // posted so it runs after the pending layout pass.
         if (frame == null || frame.getWidth() == 0 || frame.getHeight() == 0) {
-            AppLog.log(1, "tryOpenCamera: viewfinder_frame not laid out yet, retry post-layout");
+            Logger2.log(1, "tryOpenCamera: viewfinder_frame not laid out yet, retry post-layout");
             (frame == null ? previewSurfaceView : frame).post(new ActivityTask(this, 2));
             return;
         }
@@ -569,7 +569,7 @@ public class CameraActivity extends BaseActivity {
                 return;
             }
             slomoReopenPending = true;
-            AppLog.log(2, "tryOpenCamera: SLO_MO \u53d6\u666f surface \u672a\u5c31\u7eea \u2192 \u7b49 surfaceCreated \u518d reopen");
+            Logger2.log(2, "tryOpenCamera: SLO_MO \u53d6\u666f surface \u672a\u5c31\u7eea \u2192 \u7b49 surfaceCreated \u518d reopen");
             return;
         }
 
@@ -596,7 +596,7 @@ public class CameraActivity extends BaseActivity {
                 if (savedDigitalZoom > 1.001F) {
                     pendingDigitalZoom = savedDigitalZoom;
                 }
-                AppLog.log(1, "tryOpenCamera: \u6062\u590d pause \u524d\u7684\u955c\u5934 " + lensKey(targetLens) + " cam=" + camId
+                Logger2.log(1, "tryOpenCamera: \u6062\u590d pause \u524d\u7684\u955c\u5934 " + lensKey(targetLens) + " cam=" + camId
                         + " phys=" + physId + " (" + targetLens.zoomRatio + "x \u5149\u5b66 \u00d7 " + savedDigitalZoom + " \u6570\u7801)");
                 camera.openCamera(0, camId, physId);
                 return;
@@ -606,13 +606,13 @@ public class CameraActivity extends BaseActivity {
             if (openFrontCamera) {
                 openFrontCamera = false;
                 updateLensKey(1);
-                AppLog.log(1, "tryOpenCamera: \u5feb\u6377\u65b9\u5f0f\u6307\u5b9a\u524d\u6444");
+                Logger2.log(1, "tryOpenCamera: \u5feb\u6377\u65b9\u5f0f\u6307\u5b9a\u524d\u6444");
                 camera.openFacing(1);
                 return;
             }
             camera.openFacing(0);
         } catch (Exception e) {
-            AppLog.log(4, "Error opening camera", e);
+            Logger2.log(4, "Error opening camera", e);
             cameraOpening = false;
         }
     }
@@ -842,7 +842,7 @@ public class CameraActivity extends BaseActivity {
                         bitmap = rotated;
                     }
                 } catch (Exception e) {
-                    AppLog.log(3, "Failed to read EXIF for thumbnail rotation", e);
+                    Logger2.log(3, "Failed to read EXIF for thumbnail rotation", e);
                 }
                 // Posted to the UI thread so this can be called from a save worker. If EXIF
                 // reading fails, the unrotated bitmap is still shown.
@@ -962,7 +962,7 @@ public class CameraActivity extends BaseActivity {
                 openId = candidateId;
             }
             boolean direct = openId.equals(candidateId);
-            AppLog.log(2, new StringBuilder("SLO_MO enter \u2192 open id=").append(openId)
+            Logger2.log(2, new StringBuilder("SLO_MO enter \u2192 open id=").append(openId)
                     .append(!direct ? Util.concat("\uff08\u903b\u8f91\u7236\uff0c\u76f4\u5f00\u5019\u9009=", candidateId, "\uff09")
                     : "\uff08\u76f4\u5f00\uff09").append(" lens=").append(lens.label).append(" ratio=").append(lens.zoomRatio)
                     .append("x fps=").append(fps)
@@ -973,7 +973,7 @@ public class CameraActivity extends BaseActivity {
             cameraOpening = true;
             return;
         }
-        AppLog.log(2, "SLO_MO enter \u2192 full reopen\uff08\u65e0 currentBackLens\uff0c\u56de\u4e3b\u6444\uff09");
+        Logger2.log(2, "SLO_MO enter \u2192 full reopen\uff08\u65e0 currentBackLens\uff0c\u56de\u4e3b\u6444\uff09");
         // With no current lens there is no id to choose, so the normal open path runs instead.
         tryOpenCamera();
     }
@@ -1046,7 +1046,7 @@ public class CameraActivity extends BaseActivity {
                         fov = 65.0F;
                     }
                 } catch (Throwable e) {
-                    AppLog.log(3, "getHorizontalFovDegrees failed " + e);
+                    Logger2.log(3, "getHorizontalFovDegrees failed " + e);
                     fov = 65.0F;
                 }
                 CameraController sizeCamera = camera;
@@ -1238,7 +1238,7 @@ public class CameraActivity extends BaseActivity {
             }
             return null;
         } catch (Exception e) {
-            AppLog.log(4, "Failed to load thumbnail bitmap", e);
+            Logger2.log(4, "Failed to load thumbnail bitmap", e);
             return null;
         }
     }
@@ -1262,7 +1262,7 @@ public class CameraActivity extends BaseActivity {
                 frame.recycle();
             }
         } catch (Exception e) {
-            AppLog.log(3, "loadVideoThumbnailBitmap failed: " + e);
+            Logger2.log(3, "loadVideoThumbnailBitmap failed: " + e);
             return null;
         } finally {
             try {
@@ -1376,7 +1376,7 @@ public class CameraActivity extends BaseActivity {
                     recorder.mediaRecorder.start();
                     recorder.recording = true;
                     recorder.paused = false;
-                    AppLog.log(2, "Video recording started (GL-fed encoder, \u76f8\u673a session \u672a\u52a8): " + recorder.outputPath);
+                    Logger2.log(2, "Video recording started (GL-fed encoder, \u76f8\u673a session \u672a\u52a8): " + recorder.outputPath);
                     Callbacks started = recorder.callbacks;
                     if (started != null) {
                         Activity host = (CameraActivity) started.second;
@@ -1385,7 +1385,7 @@ public class CameraActivity extends BaseActivity {
                     }
                     return;
                 } catch (Exception e) {
-                    AppLog.log(4, "Failed to start recording", e);
+                    Logger2.log(4, "Failed to start recording", e);
                     // On failure the feed is unconfigured, the recorder is reset and the callbacks
                     // are cleared before the error is reported, so the next attempt starts clean.
                     recorder.encoderFeed.configure(null, 0, 0, 0L);
@@ -1402,18 +1402,18 @@ public class CameraActivity extends BaseActivity {
         CountdownOverlayView overlay = this.countdownOverlay;
         if (overlay != null && overlay.running) {
             overlay.cancel();
-            AppLog.log(2, "Timer countdown cancelled by user");
+            Logger2.log(2, "Timer countdown cancelled by user");
             return;
         }
 
         if (this.captureInProgress) {
-            AppLog.log(3, "Burst already in progress, ignoring");
+            Logger2.log(3, "Burst already in progress, ignoring");
             return;
         }
 
         int timerSec = Prefs.prefs.getInt("timer_seconds", 0);
         if (timerSec > 0 && this.countdownOverlay != null) {
-            AppLog.log(2, Util.wrap(timerSec, "Timer: starting ", "s countdown"));
+            Logger2.log(2, Util.wrap(timerSec, "Timer: starting ", "s countdown"));
             SoundPlayer player = soundPlayer;
             if (player != null) {
                 player.play(com.lanlaren.gcam.R.raw.timer_start, 1.0F);
@@ -1431,7 +1431,7 @@ public class CameraActivity extends BaseActivity {
             countdown.progress = 0.0F;
             countdown.setVisibility(0);
             countdown.setAlpha(1.0F);
-            AppLog.log(2, "Countdown started: " + timerSec + "s");
+            Logger2.log(2, "Countdown started: " + timerSec + "s");
             countdown.refresh();
             (countdown.timer = new CountdownTimerTask(countdown, timerSec * 1000L)).start();
             return;
@@ -1443,7 +1443,7 @@ public class CameraActivity extends BaseActivity {
         try {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse("content://media/external/images/media")));
         } catch (Exception e) {
-            AppLog.log(4, "Cannot open any gallery app", e);
+            Logger2.log(4, "Cannot open any gallery app", e);
         }
     }
 
@@ -1492,24 +1492,24 @@ public class CameraActivity extends BaseActivity {
                 }
                 PanoramaSession pano = this.panoSession;
                 if (!pano.state.compareAndSet(0, 1)) {
-                    AppLog.log(2, "ImaxPanoramaSession: startCapture ignored, state=" + pano.state.get());
+                    Logger2.log(2, "ImaxPanoramaSession: startCapture ignored, state=" + pano.state.get());
                     return;
                 }
                 // If the frame server is not ready yet, the state goes back to 0 so the next tap
                 // can try again.
                 if (!pano.frameServer.ready) {
-                    AppLog.log(2, "ImaxPanoramaSession: startCapture ignored, frame server not ready");
+                    Logger2.log(2, "ImaxPanoramaSession: startCapture ignored, frame server not ready");
                     pano.state.set(0);
                     return;
                 }
-                AppLog.log(2, "ImaxPanoramaSession: Panorama start recording BEGIN");
+                Logger2.log(2, "ImaxPanoramaSession: Panorama start recording BEGIN");
                 // AF is locked through the listener before the recorder is created, and the
                 // recording task runs 250 ms later.
                 ActivityConsumer lockListener = pano.lockListener;
                 if (lockListener != null) {
                     lockListener.accept(Boolean.TRUE);
                 }
-                AppLog.log(2, "ImaxPanoramaSession: Panorama locked af.");
+                Logger2.log(2, "ImaxPanoramaSession: Panorama locked af.");
                 pano.recorder = new Callbacks(pano.context);
                 pano.handler.postDelayed(new PanoramaTask(pano, 0), 250L);
             }
@@ -1557,7 +1557,7 @@ public class CameraActivity extends BaseActivity {
             // HDR modes need a RAW10 or RAW16 stream. Without one, the capture falls back to a
             // single JPEG (hdrMode 0).
             if (hdrMode != 0 && !CameraController.supportsRaw10() && !CameraController.supportsRaw16()) {
-                AppLog.log(2, "HDR unavailable (no RAW10/RAW16 on this camera) \u2192 single JPEG");
+                Logger2.log(2, "HDR unavailable (no RAW10/RAW16 on this camera) \u2192 single JPEG");
                 hdrMode = 0;
             }
             if (hdrMode == 0) {
@@ -1573,7 +1573,7 @@ public class CameraActivity extends BaseActivity {
                 if (player != null) {
                     player.playShutter();
                 }
-                AppLog.log(2, "Capture \u2014 HDR Off: single JPEG");
+                Logger2.log(2, "Capture \u2014 HDR Off: single JPEG");
                 CameraController cam = camera;
                 CallbackAdapter singleCallback = new CallbackAdapter(6, this);
                 if (cam.device != null && cam.session != null) {
@@ -1594,7 +1594,7 @@ public class CameraActivity extends BaseActivity {
                         cam.post(new PairTask(7, cam, captureTask));
                         return;
                     }
-                    AppLog.log(2, Util.finish(new StringBuilder("capturePhoto \u2192 redirect to ZSL single-frame burst (jpegStream=")
+                    Logger2.log(2, Util.finish(new StringBuilder("capturePhoto \u2192 redirect to ZSL single-frame burst (jpegStream=")
                             .append(cam.jpegStream).append(", needDngWithoutRawStream=").append(needDngWithoutRaw).append(", phys="),
                             cam.openPhysicalId, ")"));
                     cam.captureBurst(1, Prefs.jpegQuality(), new CallbackAdapter(5, singleCallback));
@@ -1609,7 +1609,7 @@ public class CameraActivity extends BaseActivity {
             if (surfaceView != null) {
                 surfaceView.setHistogramPaused(true);
             }
-            AppLog.log(2, "NightSightGate: mode.nightSight=" + CaptureFlags.nightSight + " pref.handheldNS=" + Prefs.handheldNightSight()
+            Logger2.log(2, "NightSightGate: mode.nightSight=" + CaptureFlags.nightSight + " pref.handheldNS=" + Prefs.handheldNightSight()
                     + " currentMode=" + this.currentMode + " hdrMode=" + hdrMode);
             // Night Sight runs only when the NIGHT mode flag and the handheld preference are both
             // on. Its frame count comes from measured motion and the per-frame exposure, not from
@@ -1626,7 +1626,7 @@ public class CameraActivity extends BaseActivity {
                 int isoLow = cam.lowIso;
                 float exposureMs = Utils.perFrameExposure(motionRate, tripod, ois);
                 Locale locale = Locale.US;
-                AppLog.log(2, new StringBuilder("IsoExpo: NS motion residual=")
+                Logger2.log(2, new StringBuilder("IsoExpo: NS motion residual=")
                         .append(String.format(locale, "%.4f", cam.motionEstimator.residual))
                         .append("px/ms rawGyro=")
                         .append(String.format(locale, "%.4f", cam.motionEstimator.rawGyro)).append("px/ms oisPairs=")
@@ -1637,9 +1637,9 @@ public class CameraActivity extends BaseActivity {
                 CaptureFlags.perFrameExposureMs = exposureMs;
                 int iso = cam.iso;
                 burstCount = Utils.nightFrameCount(iso, analog, isoLow, exposureMs, tripod);
-                AppLog.log(2, "MotionMetering: perFrameExp=" + exposureMs + "ms tripod=" + tripod + " \u2192 frames=" + burstCount
+                Logger2.log(2, "MotionMetering: perFrameExp=" + exposureMs + "ms tripod=" + tripod + " \u2192 frames=" + burstCount
                         + " (iso=" + iso + " analog=" + analog + " isolow=" + isoLow + ")");
-                AppLog.log(2, "Capture \u2014 Night Sight motion metering: " + burstCount + " frames");
+                Logger2.log(2, "Capture \u2014 Night Sight motion metering: " + burstCount + " frames");
             } else {
                 int fixedFrames = Prefs.burstFrames(Prefs.hdrMode());
                 String burstModeLabel = "HDR+";
@@ -1690,7 +1690,7 @@ public class CameraActivity extends BaseActivity {
                         preset = useHdre ? "hdre_night" : "night";
                     BurstConfig result = new BurstConfig(frames, iso, preset);
                     Locale locale = Locale.US;
-                    AppLog.log(2, new StringBuilder("BurstConfig auto: ISO=").append(iso)
+                    Logger2.log(2, new StringBuilder("BurstConfig auto: ISO=").append(iso)
                             .append("/analog=").append(analog).append(" ratio=")
                             .append(String.format(locale, "%.2f", Double.valueOf(ratio))).append(" exp=")
                             .append(String.format(locale, "%.1fms", Float.valueOf(exposureMs))).append(" userMax=")
@@ -1698,11 +1698,11 @@ public class CameraActivity extends BaseActivity {
                             .append(String.format(locale, "%.1f", Double.valueOf(lightcycle)))
                             .append(useHdre ? " [HDRE]" : " [ZSL]").append(" \u2192 ").append(result).toString());
                     burstCount = result.frames;
-                    AppLog.log(2, new StringBuilder("Capture \u2014 ").append(useHdre ? "HDRE" : burstModeLabel)
+                    Logger2.log(2, new StringBuilder("Capture \u2014 ").append(useHdre ? "HDRE" : burstModeLabel)
                             .append(" AUTO: ").append(result).toString());
                 } else {
                     burstCount = Prefs.burstFrames(Prefs.hdrMode());
-                    AppLog.log(2, new StringBuilder("Capture \u2014 ").append(hdrMode != 1 ? "HDRE" : burstModeLabel)
+                    Logger2.log(2, new StringBuilder("Capture \u2014 ").append(hdrMode != 1 ? "HDRE" : burstModeLabel)
                             .append(" FIXED: ").append(burstCount).append(" frames").toString());
                 }
             }
@@ -1732,7 +1732,7 @@ public class CameraActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            AppLog.log(3, "queryDisplayName failed", e.getClass().getSimpleName(), e.getMessage());
+            Logger2.log(3, "queryDisplayName failed", e.getClass().getSimpleName(), e.getMessage());
         }
         return null;
     }
@@ -2031,7 +2031,7 @@ public class CameraActivity extends BaseActivity {
             // option and the preference is updated to match.
             if (selectedValue > 0 && selectedValue != Prefs.slomoFps()) {
                 Prefs.prefs.edit().putInt("pref_slomo_fps", selectedValue).apply();
-                AppLog.log(2, "SLO_MO \u6863\u4f4d\u65b0\u955c\u5934\u4e0d\u652f\u6301 \u2192 \u843d\u5230 "
+                Logger2.log(2, "SLO_MO \u6863\u4f4d\u65b0\u955c\u5934\u4e0d\u652f\u6301 \u2192 \u843d\u5230 "
                         + selectedValue);
             }
         }
@@ -2058,7 +2058,7 @@ public class CameraActivity extends BaseActivity {
                     }
                     exported = AppState.exportPresets(files, stream);
                 } catch (Exception e) {
-                    AppLog.log(4, "Profile export failed", e);
+                    Logger2.log(4, "Profile export failed", e);
                     Toast.makeText(this, com.lanlaren.gcam.R.string.preset_export_failed, 1).show();
                     return;
                 }
@@ -2067,12 +2067,12 @@ public class CameraActivity extends BaseActivity {
                                 Integer.valueOf(exported)), 1).show();
                 return;
             }
-            AppLog.log(1, "Profile export cancelled");
+            Logger2.log(1, "Profile export cancelled");
             return;
         }
         if (requestCode == 42525) {
             if (resultCode != -1 || intent == null || intent.getData() == null) {
-                AppLog.log(1, "LUT SAF picker cancelled or no data");
+                Logger2.log(1, "LUT SAF picker cancelled or no data");
                 return;
             }
             Uri data = intent.getData();
@@ -2088,7 +2088,7 @@ public class CameraActivity extends BaseActivity {
                 Toast.makeText(this, getString(com.lanlaren.gcam.R.string.cf_expected_file, ".cube / .png"), 1).show();
                 return;
             }
-            AppLog.log(2, "LUT imported from picker: " + imported.getName());
+            Logger2.log(2, "LUT imported from picker: " + imported.getName());
             SelectorPanel panel = lutSelector;
             if (panel != null) {
                 panel.refresh();
@@ -2107,7 +2107,7 @@ public class CameraActivity extends BaseActivity {
         }
         if (requestCode == 42524) {
             if (resultCode != -1 || intent == null) {
-                AppLog.log(1, "SAF picker cancelled or no data");
+                Logger2.log(1, "SAF picker cancelled or no data");
                 return;
             }
             Uri data = intent.getData();
@@ -2116,7 +2116,7 @@ public class CameraActivity extends BaseActivity {
                 return;
             }
             String displayName = queryDisplayName(data);
-            AppLog.log(2, "SAF picked: uri=" + data + " displayName=" + displayName);
+            Logger2.log(2, "SAF picked: uri=" + data + " displayName=" + displayName);
             if (displayName == null) {
                 Toast.makeText(this, com.lanlaren.gcam.R.string.err_read_file_name_failed, 0).show();
                 return;
@@ -2151,7 +2151,7 @@ public class CameraActivity extends BaseActivity {
                 try (InputStream in = getContentResolver().openInputStream(data);
                      FileOutputStream out = new FileOutputStream(target)) {
                     if (in == null) {
-                        AppLog.log(4, "ProfileManager: openInputStream returned null for " + data);
+                        Logger2.log(4, "ProfileManager: openInputStream returned null for " + data);
                         copied = false;
                     } else {
                         byte[] buffer = new byte[8192];
@@ -2167,11 +2167,11 @@ public class CameraActivity extends BaseActivity {
                     }
                 }
                 if (copied) {
-                    AppLog.log(2, "ProfileManager: SAF imported " + data + " \u2192 " + target.getAbsolutePath());
+                    Logger2.log(2, "ProfileManager: SAF imported " + data + " \u2192 " + target.getAbsolutePath());
                     file = target;
                 }
             } catch (Exception e) {
-                AppLog.log(4, "ProfileManager: SAF copy failed", data, e.getClass().getSimpleName(), e.getMessage());
+                Logger2.log(4, "ProfileManager: SAF copy failed", data, e.getClass().getSimpleName(), e.getMessage());
             }
             if (file == null) {
                 Toast.makeText(this, com.lanlaren.gcam.R.string.err_import_file_failed, 0).show();
@@ -2181,13 +2181,13 @@ public class CameraActivity extends BaseActivity {
             try {
                 importedCount = AppState.importPresets(file);
             } catch (Exception e) {
-                AppLog.log(4, "Profile zip import failed: " + displayName, e);
+                Logger2.log(4, "Profile zip import failed: " + displayName, e);
                 Toast.makeText(this, com.lanlaren.gcam.R.string.err_import_file_failed, 0).show();
                 return;
             } finally {
                 // The temporary zip is deleted whether the import succeeds or fails.
                 if (!file.delete()) {
-                    AppLog.log(3, "Profile zip \u6b8b\u7559\u672a\u5220: " + file.getName());
+                    Logger2.log(3, "Profile zip \u6b8b\u7559\u672a\u5220: " + file.getName());
                 }
             }
             SelectorPanel panel = presetSelector;
@@ -2352,7 +2352,7 @@ public class CameraActivity extends BaseActivity {
                     if (mode != CaptureMode.SLO_MO)
                         kept.add(mode);
                 }
-                AppLog.log(2, "ModeStrip: \u673a\u578b\u8868 slowMotion=off \u2192 \u6458\u6389 SLO_MO\uff08" + DeviceProfile.describe()
+                Logger2.log(2, "ModeStrip: \u673a\u578b\u8868 slowMotion=off \u2192 \u6458\u6389 SLO_MO\uff08" + DeviceProfile.describe()
                         + "\uff09");
                 modeStrip.setModes((CaptureMode[]) kept.toArray(new CaptureMode[0]));
             }
@@ -2476,7 +2476,7 @@ public class CameraActivity extends BaseActivity {
             LiveValue controllerMode = (LiveValue) evController.mode;
             controllerMode.set(singleMode);
             EvCompView controllerView = (EvCompView) evController.view;
-            AppLog.log(1, "EVCompViewCtrl: setEvCompMode(): " + singleMode);
+            Logger2.log(1, "EVCompViewCtrl: setEvCompMode(): " + singleMode);
             controllerView.modeValue.set(singleMode);
             ArrayList knobs = controllerView.knobs;
             // Existing knobs are detached and cleared, so the view holds exactly one exposure
@@ -2818,11 +2818,11 @@ public class CameraActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
             if (Utils.hasCameraPermission(this)) {
-                AppLog.log(1, "Camera permission granted");
+                Logger2.log(1, "Camera permission granted");
                 LensResolver.cachedLenses = null;
                 LensResolver.cachedIds = null;
                 LensCache.entries = null;
-                AppLog.log(2, "LensResolver: \u6e05\u8fdb\u7a0b\u5185\u626b\u63cf\u7f13\u5b58\uff08camera permission granted\uff09\u2192 \u4e0b\u6b21\u679a\u4e3e\u91cd\u626b");
+                Logger2.log(2, "LensResolver: \u6e05\u8fdb\u7a0b\u5185\u626b\u63cf\u7f13\u5b58\uff08camera permission granted\uff09\u2192 \u4e0b\u6b21\u679a\u4e3e\u91cd\u626b");
                 setupLensSelector();
                 tryOpenCamera();
                 View preview = previewSurfaceView;
@@ -2834,7 +2834,7 @@ public class CameraActivity extends BaseActivity {
             }
             // Legacy storage also needs WRITE_EXTERNAL_STORAGE, or captures cannot be saved.
             if (LegacyStorage.isLegacy() && AppState.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                AppLog.log(3, "Android 9: WRITE_EXTERNAL_STORAGE denied \u2014 \u7167\u7247/\u89c6\u9891\u65e0\u6cd5\u843d\u76d8");
+                Logger2.log(3, "Android 9: WRITE_EXTERNAL_STORAGE denied \u2014 \u7167\u7247/\u89c6\u9891\u65e0\u6cd5\u843d\u76d8");
                 Toast.makeText(this, com.lanlaren.gcam.R.string.perm_storage_required, 1).show();
             }
         }
@@ -2888,7 +2888,7 @@ public class CameraActivity extends BaseActivity {
                         stateName = "null";
                         break;
                 }
-                AppLog.log(1, builder.append(stateName).append(")").toString());
+                Logger2.log(1, builder.append(stateName).append(")").toString());
             } else {
                 long lastFgCheck = Prefs.prefs.getLong("pref_update_last_fg_check_ms_key", 0L);
                 if (lastFgCheck <= 0L || System.currentTimeMillis() - lastFgCheck >= 60000L) {
@@ -2909,11 +2909,11 @@ public class CameraActivity extends BaseActivity {
             if (mode == CaptureMode.PANO) {
                 if (panoSession == null && camera != null) {
                     startPanoramaSession();
-                    AppLog.log(2, "onResume: PANO(imax) \u4f1a\u8bdd\u5df2\u91cd\u5efa");
+                    Logger2.log(2, "onResume: PANO(imax) \u4f1a\u8bdd\u5df2\u91cd\u5efa");
                 }
             } else if (mode == CaptureMode.SPHERE && this.sphereController == null && camera != null) {
                 startSphereSession();
-                AppLog.log(2, "onResume: SPHERE \u4f1a\u8bdd\u5df2\u91cd\u5efa");
+                Logger2.log(2, "onResume: SPHERE \u4f1a\u8bdd\u5df2\u91cd\u5efa");
             } else {
                 SphereSession sphere = this.sphereController;
                 if (sphere != null) {
@@ -2929,7 +2929,7 @@ public class CameraActivity extends BaseActivity {
             if (listener.canDetectOrientation()) {
                 listener.enable();
             } else {
-                AppLog.log(3, "DeviceOrientationManager: cannot detect orientation");
+                Logger2.log(3, "DeviceOrientationManager: cannot detect orientation");
             }
         }
         new Thread(new ActivityTask(this, 3)).start();
@@ -3000,7 +3000,7 @@ public class CameraActivity extends BaseActivity {
         if (cam.facing == 0 && (lens = this.currentLens) != null) {
             savedLens = lens;
             savedDigitalZoom = Math.max(1.0F, cam.digitalZoom);
-            AppLog.log(1, reason + ": \u8bb0\u4e0b\u955c\u5934 " + lensKey(savedLens)
+            Logger2.log(1, reason + ": \u8bb0\u4e0b\u955c\u5934 " + lensKey(savedLens)
                     + " (" + savedLens.zoomRatio + "x \u5149\u5b66 \u00d7 " + savedDigitalZoom + " \u6570\u7801 = "
                     + savedLens.zoomRatio * savedDigitalZoom + "x)\uff0c\u56de\u6765\u65f6\u6062\u590d");
         } else {
@@ -3240,7 +3240,7 @@ public class CameraActivity extends BaseActivity {
                 LegacyStorage.saveMedia(this, timeStamp, "image/jpeg", new ObjectCallback(0, jpegBytes),
                         new TripleTask(0, this, jpegBytes));
             } catch (Exception e) {
-                AppLog.log(4, "Failed to save photo (legacy path)", e);
+                Logger2.log(4, "Failed to save photo (legacy path)", e);
                 runOnUiThread(new ActivityTask(this, 23));
             }
             return;
@@ -3269,11 +3269,11 @@ public class CameraActivity extends BaseActivity {
                 updateValues.put("is_pending", Integer.valueOf(0));
                 getContentResolver().update(imageUri, updateValues, null, null);
 
-                AppLog.log(2, "Photo saved to DCIM/" + Prefs.saveFolder() + ": " + timeStamp);
+                Logger2.log(2, "Photo saved to DCIM/" + Prefs.saveFolder() + ": " + timeStamp);
                 showThumbnail(jpegBytes, imageUri);
             }
         } catch (Exception e) {
-            AppLog.log(4, "Failed to save photo", e);
+            Logger2.log(4, "Failed to save photo", e);
             // On failure the half-written row is deleted and a failure task is posted to the UI
             // thread.
             if (imageUri != null) {
@@ -3385,7 +3385,7 @@ public class CameraActivity extends BaseActivity {
                 // been set above.
                 optimalPreviewSize = sizeCamera.previewSizeFor(bestLens);
             } catch (Exception e) {
-                AppLog.log(4, Util.finish(new StringBuilder("Failed to query preview size for lens cam=").append(bestLens.cameraId)
+                Logger2.log(4, Util.finish(new StringBuilder("Failed to query preview size for lens cam=").append(bestLens.cameraId)
                         .append(" phys="), bestLens.physicalId,
                         " \u2014 \u653e\u5f03\u5207\u6362\uff0c\u4fdd\u6301\u5f53\u524d\u955c\u5934"), e);
                 return;
@@ -3400,7 +3400,7 @@ public class CameraActivity extends BaseActivity {
             // Slow motion has its own surface and stream id selection, so it reopens through
             // reopenSlomoCamera instead of the normal path.
             if (currentMode == CaptureMode.SLO_MO) {
-                AppLog.log(2, Util.finish(new StringBuilder("SLO_MO \u5207\u955c\u5934 \u2192 ").append(bestLens.cameraId).append("/phys"),
+                Logger2.log(2, Util.finish(new StringBuilder("SLO_MO \u5207\u955c\u5934 \u2192 ").append(bestLens.cameraId).append("/phys"),
                         bestLens.physicalId, " \u76f4\u5f00\u7269\u7406 id reopen"));
                 reopenSlomoCamera();
                 return;
@@ -3412,7 +3412,7 @@ public class CameraActivity extends BaseActivity {
                 if (!controllerRef.recorder.recording) {
                     controllerRef.close();
                 } else {
-                    AppLog.log(2, "\u5f55\u50cf\u4e2d\u5207\u955c\u5934 \u2192 close\uff08\u4fdd\u4f4f\u5f55\u5236\u94fe\uff1a\u4e0d discard camcorder\u3001\u4e0d\u653e recording reader\uff09");
+                    Logger2.log(2, "\u5f55\u50cf\u4e2d\u5207\u955c\u5934 \u2192 close\uff08\u4fdd\u4f4f\u5f55\u5236\u94fe\uff1a\u4e0d discard camcorder\u3001\u4e0d\u653e recording reader\uff09");
                     // While recording, the close is posted with keepRecorderOnClose set, so the
                     // session can change lens without stopping the recorder.
                     controllerRef.keepRecorderOnClose = true;
@@ -3428,7 +3428,7 @@ public class CameraActivity extends BaseActivity {
                 cameraOpening = true;
                 camera.openCamera(0, bestLens.cameraId, bestLens.physicalId);
             } catch (Exception e) {
-                AppLog.log(4, "Failed to switch lens", e);
+                Logger2.log(4, "Failed to switch lens", e);
                 cameraOpening = false;
             }
             return;
@@ -3490,7 +3490,7 @@ public class CameraActivity extends BaseActivity {
         }
         currentLens = (newDefaultLens != null) ? newDefaultLens : defaultLens;
         if (newDefaultLens != null && newDefaultLens != defaultLens) {
-            AppLog.log(1, Util.finish(new StringBuilder("setupLensSelector: \u4fdd\u6301\u5728 ").append(LensInfo.formatZoom(newDefaultLens.zoomRatio)).append("x"),
+            Logger2.log(1, Util.finish(new StringBuilder("setupLensSelector: \u4fdd\u6301\u5728 ").append(LensInfo.formatZoom(newDefaultLens.zoomRatio)).append("x"),
                     newDefaultLens.sensorCrop ? "(ISZ)" : "", " \u2014\u2014 \u65b0\u955c\u5934\u8868\u91cc\u5b83\u8fd8\u5728"));
         }
         updateLensKey(camera.facing);
@@ -3508,7 +3508,7 @@ public class CameraActivity extends BaseActivity {
         float[] roPresets;
         Size rawSize = camera.rawSize(currentLens.cameraId);
         if (rawSize == null) {
-            AppLog.log(1, "2x preset: \u4e3b\u6444\u62ff\u4e0d\u5230 RAW \u5c3a\u5bf8\uff0c\u4e0d\u7ed9\u6309\u94ae");
+            Logger2.log(1, "2x preset: \u4e3b\u6444\u62ff\u4e0d\u5230 RAW \u5c3a\u5bf8\uff0c\u4e0d\u7ed9\u6309\u94ae");
             roPresets = new float[0];
         } else {
             boolean twoXAlreadyExists = false;
@@ -3524,12 +3524,12 @@ public class CameraActivity extends BaseActivity {
             // half-size RAW crop reaches 3 MP. For example, 4000×3000 gives 2000×1500 = 3.0 MP and
             // is offered, while 3264×2448 gives 1632×1224 ≈ 2.0 MP and is not.
             if (twoXAlreadyExists) {
-                AppLog.log(1, "2x preset: \u76d8\u4e0a\u5df2\u6709\u539f\u751f 2x \u955c\u5934 \u2192 \u4e0d\u518d\u7ed9\u65e0\u635f\u88c1\u5207\u9884\u8bbe");
+                Logger2.log(1, "2x preset: \u76d8\u4e0a\u5df2\u6709\u539f\u751f 2x \u955c\u5934 \u2192 \u4e0d\u518d\u7ed9\u65e0\u635f\u88c1\u5207\u9884\u8bbe");
                 roPresets = new float[0];
             } else {
                 long cropPixels = (long) (rawSize.getWidth() / 2) * (rawSize.getHeight() / 2);
                 boolean roThreshold = cropPixels >= 3000000L;
-                AppLog.log(1, new StringBuilder("2x preset: RAW ").append(rawSize.getWidth()).append("x")
+                Logger2.log(1, new StringBuilder("2x preset: RAW ").append(rawSize.getWidth()).append("x")
                         .append(rawSize.getHeight()).append(" \u2192 2x \u88c1\u5207 ")
                         .append(String.format(Locale.US, "%.1f", Float.valueOf(cropPixels / 1E06F))).append("MP")
                         .append(roThreshold ? " \u2192 \u7ed9\u6309\u94ae"
@@ -3572,7 +3572,7 @@ public class CameraActivity extends BaseActivity {
             physicalId = id != null ? id : cropLens.cameraId;
         }
         Prefs.lensPhysicalId = physicalId;
-        AppLog.log(1, new StringBuilder("Lens key \u2192 ").append(key).append(isSensorZoom ? " (ISZ)" : "").toString());
+        Logger2.log(1, new StringBuilder("Lens key \u2192 ").append(key).append(isSensorZoom ? " (ISZ)" : "").toString());
 
         updateLutTint();
 
@@ -3615,7 +3615,7 @@ public class CameraActivity extends BaseActivity {
         try {
             reportDetails = CrashReporter.snapshot(getApplicationContext(), Thread.currentThread(), new RuntimeException(message), false, detail).toString(2);
         } catch (Throwable t) {
-            AppLog.log(3, "CrashHandler: snapshotNonFatal failed: " + t);
+            Logger2.log(3, "CrashHandler: snapshotNonFatal failed: " + t);
             reportDetails = null;
         }
 
@@ -3683,13 +3683,13 @@ public class CameraActivity extends BaseActivity {
                     int[] available = CameraController.lastCharacteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_VIDEO_STABILIZATION_MODES);
                     modes = available == null ? "null" : Arrays.toString(available);
                 }
-                AppLog.log(2, builder.append(modes).append(" previewStab=")
+                Logger2.log(2, builder.append(modes).append(" previewStab=")
                         .append(Build.VERSION.SDK_INT < 33 ? false : CameraController.supportsPreviewStabilization(2))
                         .append(" pref=").append(Prefs.prefs.getBoolean("pref_video_stabilization_key", true))
                         .append(" \u2192 \u91cd\u5efa session\uff08\u89c6\u9891\u6d41\u96c6\u5408\uff1a\u53d6\u666f + recording\uff09")
                         .toString());
             } else {
-                AppLog.log(2, "Video mode: off (preview EIS off) \u2192 \u91cd\u5efa session\uff08\u6062\u590d\u7167\u7247\u6d41\u96c6\u5408\uff09");
+                Logger2.log(2, "Video mode: off (preview EIS off) \u2192 \u91cd\u5efa session\uff08\u6062\u590d\u7167\u7247\u6d41\u96c6\u5408\uff09");
             }
         }
         Size size = null;
@@ -3714,7 +3714,7 @@ public class CameraActivity extends BaseActivity {
                         openIds = new String[]{cameraId, physicalId};
                     }
                     if (!Objects.equals(openIds[0], current.openCameraId) || !Objects.equals(openIds[1], current.openPhysicalId)) {
-                        AppLog.log(2, "\u6a21\u5f0f\u5207\u6362\u8981\u6362\u5f00\u6cd5\uff08videoDirectOpen\uff09\u2192 close + reopen\uff08\u91cd\u5efa session \u4e0d\u591f\uff09");
+                        Logger2.log(2, "\u6a21\u5f0f\u5207\u6362\u8981\u6362\u5f00\u6cd5\uff08videoDirectOpen\uff09\u2192 close + reopen\uff08\u91cd\u5efa session \u4e0d\u591f\uff09");
                         cameraOpening = false;
                         camera.close();
                         tryOpenCamera();
@@ -3739,7 +3739,7 @@ public class CameraActivity extends BaseActivity {
                     boolean sameSize = size.equals(this.previewSize);
                     if (!sameSize || videoChanged) {
                         if (!sameSize) {
-                            AppLog.log(2, "Preview size for mode " + this.currentMode + ": " + this.previewSize + " \u2192 " + size);
+                            Logger2.log(2, "Preview size for mode " + this.currentMode + ": " + this.previewSize + " \u2192 " + size);
                         }
                         configurePreviewSize(size);
                     }
@@ -3755,7 +3755,7 @@ public class CameraActivity extends BaseActivity {
             // on the mode strip, and slowMotionActive is left unchanged.
             if (slowMotion && modeCamera.slomoFpsOptions().isEmpty()) {
                 Toast.makeText(this, com.lanlaren.gcam.R.string.slomo_unsupported, 0).show();
-                AppLog.log(2, "SLO_MO: unsupported on current lens \u2192 revert to VIDEO");
+                Logger2.log(2, "SLO_MO: unsupported on current lens \u2192 revert to VIDEO");
                 View strip = this.modeStrip;
                 if (strip != null) {
                     strip.post(new ActivityTask(this, 4));
@@ -3773,7 +3773,7 @@ public class CameraActivity extends BaseActivity {
                         reopenSlomoCamera();
                     } else {
                         slomoReopenPending = true;
-                        AppLog.log(2, "SLO_MO enter \u2192 \u7b49 SurfaceView surface \u5c31\u7eea");
+                        Logger2.log(2, "SLO_MO enter \u2192 \u7b49 SurfaceView surface \u5c31\u7eea");
                     }
                 } else {
                     slomoReopenPending = false;
@@ -3789,7 +3789,7 @@ public class CameraActivity extends BaseActivity {
                             layoutPreview(this.previewSize);
                         }
                     }
-                    AppLog.log(2, "SLO_MO exit \u2192 full reopen \u56de\u666e\u901a\u4f1a\u8bdd");
+                    Logger2.log(2, "SLO_MO exit \u2192 full reopen \u56de\u666e\u901a\u4f1a\u8bdd");
                     cameraOpening = false;
                     camera.close();
                     camera.setSlowMotion(Prefs.slomoFps(), false);
@@ -3866,7 +3866,7 @@ public class CameraActivity extends BaseActivity {
                 stopSphereSession();
             }
         }
-        AppLog.log(1, "Mode -> " + mode + " (video=" + this.videoMode + " nightSight=" + CaptureFlags.nightSight + ")");
+        Logger2.log(1, "Mode -> " + mode + " (video=" + this.videoMode + " nightSight=" + CaptureFlags.nightSight + ")");
     }
 
     /**
