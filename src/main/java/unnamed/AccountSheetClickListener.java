@@ -33,7 +33,7 @@ public final class AccountSheetClickListener implements View.OnClickListener {
                 String token = SessionManager.getToken();
                 if (!token.isEmpty()) {
                     Context context = sheet.requireContext();
-                    JsonRequests.send(new MultiModeHandler2(24), new EmailCheckRequest(0, context, token));
+                    JsonRequests.execute(new MultiModeHandler2(24), new EmailCheckRequest(0, context, token));
                 }
                 SessionManager.clearSession();
                 sheet.dismiss();

@@ -16,6 +16,7 @@ import com.lanlaren.gcam.ui.AdjustmentsBottomSheet;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
 
 /**
  * Handles the adjustments popup menu. Every known id returns true, even when cameraRef is null and
@@ -110,7 +111,7 @@ public final class AdjustmentsMenuListener implements PopupMenu.OnMenuItemClickL
                 adjustmentsBottomSheet.runRefreshers();
                 MultiRoleHolder multiRoleHolder = adjustmentsBottomSheet.cameraRef;
                 if (multiRoleHolder != null) {
-                    CameraActivity cameraActivity = (CameraActivity) multiRoleHolder.secondary;
+                    CameraActivity cameraActivity = (CameraActivity) multiRoleHolder.second;
                     int i3 = CameraActivity.DEFAULT_MODE;
                     cameraActivity.updatePresetTint();
                     return true;
@@ -120,12 +121,12 @@ public final class AdjustmentsMenuListener implements PopupMenu.OnMenuItemClickL
                 Logger2.log(2, "Adjustments: Reset all to defaults");
                 // Clears every profile key, not just the active tab's, then rebinds and refreshes
                 // as the single-tab reset does.
-                CameraPrefs.clearProfileKeys();
+                CameraPrefs.applyProfileSnapshot(new LinkedHashMap());
                 CameraPrefs.runAsTunable(new AdjustmentsBindTask(0, view, adjustmentsBottomSheet));
                 adjustmentsBottomSheet.runRefreshers();
                 MultiRoleHolder multiRoleHolder2 = adjustmentsBottomSheet.cameraRef;
                 if (multiRoleHolder2 != null) {
-                    CameraActivity cameraActivity2 = (CameraActivity) multiRoleHolder2.secondary;
+                    CameraActivity cameraActivity2 = (CameraActivity) multiRoleHolder2.second;
                     int i4 = CameraActivity.DEFAULT_MODE;
                     cameraActivity2.updatePresetTint();
                     return true;
@@ -135,7 +136,7 @@ public final class AdjustmentsMenuListener implements PopupMenu.OnMenuItemClickL
                 Logger2.log(2, "Adjustments: Import Profile");
                 MultiRoleHolder multiRoleHolder3 = adjustmentsBottomSheet.cameraRef;
                 if (multiRoleHolder3 != null) {
-                    CameraActivity activity = (CameraActivity) multiRoleHolder3.secondary;
+                    CameraActivity activity = (CameraActivity) multiRoleHolder3.second;
                     int i5 = CameraActivity.DEFAULT_MODE;
                     // The picker result comes back through the activity with request code 42524,
                     // so the handler there must use the same code.
@@ -158,14 +159,14 @@ public final class AdjustmentsMenuListener implements PopupMenu.OnMenuItemClickL
                 Logger2.log(2, "Adjustments: Save profile (overwrite current)");
                 MultiRoleHolder multiRoleHolder4 = adjustmentsBottomSheet.cameraRef;
                 if (multiRoleHolder4 != null) {
-                    CameraActivity cameraActivity3 = (CameraActivity) multiRoleHolder4.secondary;
+                    CameraActivity cameraActivity3 = (CameraActivity) multiRoleHolder4.second;
                     File selectedPresetFile = CameraActivity.getSelectedPresetFile(cameraActivity3);
                     // Without a selected preset file there is nothing to overwrite, so the click
                     // is consumed and nothing happens.
                     if (selectedPresetFile == null) {
                         break;
                     } else {
-                        CameraActivity.onPresetSaved(cameraActivity3, Breadcrumbs.resolvePresetFile(selectedPresetFile, Breadcrumbs.getDisplayName(selectedPresetFile)), (AdjustmentsBottomSheet) multiRoleHolder4.primary);
+                        CameraActivity.onPresetSaved(cameraActivity3, Breadcrumbs.resolvePresetFile(selectedPresetFile, Breadcrumbs.getDisplayName(selectedPresetFile)), (AdjustmentsBottomSheet) multiRoleHolder4.first);
                         return true;
                     }
                 }
@@ -174,10 +175,10 @@ public final class AdjustmentsMenuListener implements PopupMenu.OnMenuItemClickL
                 Logger2.log(2, "Adjustments: Save as");
                 MultiRoleHolder multiRoleHolder5 = adjustmentsBottomSheet.cameraRef;
                 if (multiRoleHolder5 != null) {
-                    CameraActivity cameraActivity4 = (CameraActivity) multiRoleHolder5.secondary;
+                    CameraActivity cameraActivity4 = (CameraActivity) multiRoleHolder5.second;
                     // Opens a name dialog prefilled with the default export name. The work happens
                     // in the callbacks passed to it.
-                    DngUtils.showTextInputDialog(cameraActivity4, R.string.adj_menu_save_as, R.string.adj_export_profile_hint, cameraActivity4.getString(R.string.adj_export_default_name), false, new SettingsSliderBinding(27), new CrashInfoBinder(1, multiRoleHolder5, (AdjustmentsBottomSheet) multiRoleHolder5.primary));
+                    DngUtils.showTextInputDialog(cameraActivity4, R.string.adj_menu_save_as, R.string.adj_export_profile_hint, cameraActivity4.getString(R.string.adj_export_default_name), false, new SettingsSliderBinding(27), new CrashInfoBinder(1, multiRoleHolder5, (AdjustmentsBottomSheet) multiRoleHolder5.first));
                     return true;
                 }
                 break;
@@ -185,7 +186,7 @@ public final class AdjustmentsMenuListener implements PopupMenu.OnMenuItemClickL
                 Logger2.log(2, "Adjustments: Rename");
                 MultiRoleHolder multiRoleHolder6 = adjustmentsBottomSheet.cameraRef;
                 if (multiRoleHolder6 != null) {
-                    CameraActivity cameraActivity5 = (CameraActivity) multiRoleHolder6.secondary;
+                    CameraActivity cameraActivity5 = (CameraActivity) multiRoleHolder6.second;
                     File selectedPresetFile2 = CameraActivity.getSelectedPresetFile(cameraActivity5);
                     if (selectedPresetFile2 == null) {
                         break;
@@ -193,7 +194,7 @@ public final class AdjustmentsMenuListener implements PopupMenu.OnMenuItemClickL
                         // The rename dialog starts with the preset's current display name.
                         String displayName = Breadcrumbs.getDisplayName(selectedPresetFile2);
                         FileSource fileSource = new FileSource(selectedPresetFile2);
-                        AdjustmentsBottomSheet adjustmentsBottomSheet2 = (AdjustmentsBottomSheet) multiRoleHolder6.primary;
+                        AdjustmentsBottomSheet adjustmentsBottomSheet2 = (AdjustmentsBottomSheet) multiRoleHolder6.first;
                         DngUtils.showTextInputDialog(cameraActivity5, R.string.adj_menu_rename, R.string.adj_export_profile_hint, displayName, false, fileSource, new ApiRequest(multiRoleHolder6, selectedPresetFile2, adjustmentsBottomSheet2, 1));
                         return true;
                     }

@@ -31,9 +31,10 @@ public final class AppUpdater {
      * Read once per setStatus call, so a posted task keeps the callback that was set when the
      * status changed.
      */
-    public volatile ResultCallback updateInfo;
+    public volatile UpdateEvent updateInfo;
 
-    public volatile UpdateResult lastResult;
+    /** Gets each status on the main thread; the settings screen or the camera screen sets it. */
+    public volatile SheetController callback;
 
     // ── 纯工具 ────────────────────────────────────────────────────────────────
     public static String optStringOrDefault(String key, String def,
@@ -85,9 +86,9 @@ public final class AppUpdater {
     /** 更新状态, 并在主线程通知回调。 */
     public final void setStatus(int newStatus) {
         status = newStatus;
-        ResultCallback callback = this.updateInfo;
+        UpdateEvent info = this.updateInfo;
         // The callback always runs on the main looper, never on the caller's thread.
-        mainHandler.post(new MainThreadTask(this, newStatus, callback, 1));
+        mainHandler.post(new SwitchRunnable(this, newStatus, info, 1));
     }
 
     /**
@@ -111,7 +112,7 @@ public final class AppUpdater {
             // "https" also starts with "http"; any other value is treated as a path on the update
             // host.
             String fullUrl = url.startsWith("http")
-                    ? url : "https://updates.example" + url;
+                    ? url : baseUrl() + url;
             conn = (HttpURLConnection) (new URL(fullUrl)).openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(30_000);
@@ -134,7 +135,7 @@ public final class AppUpdater {
                     newId = Settings.Secure.getString(
                             ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
                 } catch (Exception e) {
-                    Logger2.log(3, Strings.concatException(
+                    Logger2.log(3, CameraUtils2.concatException(
                             "AppUpdate: ANDROID_ID read failed: ", e));
                 }
                 // A failed or null read becomes "", so the device headers are skipped on every
@@ -171,6 +172,11 @@ public final class AppUpdater {
             // Runs on every path, including the non-200 throw.
             if (conn != null) conn.disconnect();
         }
+    }
+
+    /** The update host: https://updates.example unless the system property agc.updates.base names another. */
+    public static String baseUrl() {
+        return System.getProperty("agc.updates.base", "https://updates.example");
     }
 
     public final void openUrl(String url) {

@@ -274,9 +274,9 @@ public abstract class AppUtils {
                // values pinned by the calibration registry skip the drift check
                Float pinned;
                if (key.equals("pref_tunable_postprocesspipeline_capturesharpeningintense")) {
-                  pinned = SensorCalibrationRegistry.current.sharpening.captureSharpeningIntense;
+                  pinned = SensorCalibrationRegistry.instance.current.sharpening.captureSharpeningIntense;
                } else if (key.equals("pref_tunable_postprocesspipeline_capturesharpenings")) {
-                  pinned = Float.valueOf(SensorCalibrationRegistry.current.sharpening.captureSharpenings);
+                  pinned = Float.valueOf(SensorCalibrationRegistry.instance.current.sharpening.captureSharpenings);
                } else {
                   pinned = null;
                }
@@ -364,7 +364,7 @@ public abstract class AppUtils {
          // Colours cycle through 12 palette entries in listing order. They are assigned before
          // sorting, so a preset's colour depends on its listing position.
          int color = EpicenterCallback.presetPalette[Math.floorMod(index, 12)];
-         presets.add(new PresetEntry(file, name, color));
+         presets.add(new PresetItem(file, name, color));
       }
       Collections.sort(presets, new SortComparator(9));
       return presets;

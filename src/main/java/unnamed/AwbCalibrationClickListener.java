@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.lanlaren.gcam.R;
 import com.lanlaren.gcam.ui.SettingsBottomSheet;
 
@@ -13,12 +15,12 @@ import java.util.regex.Pattern;
 public final class AwbCalibrationClickListener implements View.OnClickListener {
     public final int action;
     public final SettingsBottomSheet sheet;
-    public final SettingsCallback callback;
+    public final ValueLabelUpdater callback;
 
-    public AwbCalibrationClickListener(SettingsBottomSheet settingsBottomSheet, SettingsCallback settingsCallback, int i) {
+    public AwbCalibrationClickListener(SettingsBottomSheet settingsBottomSheet, ValueLabelUpdater labelUpdater, int i) {
         this.action = i;
         this.sheet = settingsBottomSheet;
-        this.callback = settingsCallback;
+        this.callback = labelUpdater;
     }
 
     @Override
@@ -26,7 +28,7 @@ public final class AwbCalibrationClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 SettingsBottomSheet settingsBottomSheet = this.sheet;
-                SettingsCallback settingsCallback = this.callback;
+                ValueLabelUpdater labelUpdater = this.callback;
                 Pattern pattern = AwbCalibration.WB_PATTERN;
                 File file = new File(CameraUtils.getAppFilesDir(), "awb_calibration");
                 if (!file.exists()) {
@@ -39,22 +41,22 @@ public final class AwbCalibrationClickListener implements View.OnClickListener {
                     Collections.sort(arrayList, new SortComparator(0));
                 }
                 if (arrayList.isEmpty()) {
-                    AlertDialogBuilder x = new AlertDialogBuilder(settingsBottomSheet.requireContext());
+                    AlertDialog.Builder x = new AlertDialog.Builder(settingsBottomSheet.requireContext());
                     x.setTitle(R.string.pro_no_white_balance_title);
                     x.setMessage(R.string.pro_no_white_balance_msg);
                     x.setPositiveButton(android.R.string.ok, null);
                     x.show();
                     return;
                 }
-                settingsBottomSheet.showFilePicker("Select white balance", arrayList, SettingsBottomSheet.findFilePath(CameraPrefs.getString("pref_awb_name_key"), arrayList), new FileCalibrationCallback(3, settingsBottomSheet, settingsCallback));
+                settingsBottomSheet.showFilePicker("Select white balance", arrayList, SettingsBottomSheet.findFilePath(CameraPrefs.getStringPref("pref_awb_name_key"), arrayList), new FileCalibrationCallback(3, settingsBottomSheet, labelUpdater));
                 return;
             default:
                 SettingsBottomSheet settingsBottomSheet2 = this.sheet;
-                SettingsCallback settingsCallback2 = this.callback;
+                ValueLabelUpdater labelUpdater2 = this.callback;
                 CameraPrefs.setAwbProfile("", "");
                 AwbCalibration.cachedCalibration = null;
                 AwbCalibration.cachedPrefData = null;
-                settingsCallback2.run();
+                labelUpdater2.run();
                 settingsBottomSheet2.applySettingChanges();
                 return;
         }

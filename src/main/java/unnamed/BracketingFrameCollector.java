@@ -60,7 +60,7 @@ public final class BracketingFrameCollector implements ImageReader.OnImageAvaila
         // instead of added. The task is posted only once.
         if (outImages.size() >= maxImages) {
             triggered[0] = true;
-            Logger2.c(2, Strings.concatWithInt(maxImages, "BracketingFrameCollector: all ", " frames received"));
+            Logger2.c(2, CameraUtils2.concatWithInt(maxImages, "BracketingFrameCollector: all ", " frames received"));
             handler.post(onAllReceived);
         }
     }

@@ -377,7 +377,7 @@ public abstract class Breadcrumbs implements AnimationCallbacks {
         HashSet<Integer> skipped = new HashSet<>();
         for (int i = 0; i < permissions.length; i++) {
             if (TextUtils.isEmpty(permissions[i])) {
-                throw new IllegalArgumentException(Strings.appendTwoStrings(new StringBuilder("Permission request for permissions "), Arrays.toString(permissions), " must not contain null or empty values"));
+                throw new IllegalArgumentException(CameraUtils2.appendTwoStrings(new StringBuilder("Permission request for permissions "), Arrays.toString(permissions), " must not contain null or empty values"));
             }
             if (Build.VERSION.SDK_INT < 33 && TextUtils.equals(permissions[i], "android.permission.POST_NOTIFICATIONS")) {
                 skipped.add(Integer.valueOf(i));
@@ -950,7 +950,7 @@ public abstract class Breadcrumbs implements AnimationCallbacks {
      * Locale.US keeps "." as the decimal separator whatever the device locale.
      */
     public static String formatFixed(int decimals, float value) {
-        return String.format(Locale.US, Strings.surroundInt(decimals, "%.", "f"), Float.valueOf(value));
+        return String.format(Locale.US, CameraUtils2.concatWithInt(decimals, "%.", "f"), Float.valueOf(value));
     }
 
     /**
@@ -1475,7 +1475,7 @@ public abstract class Breadcrumbs implements AnimationCallbacks {
     }
 
     public static float lerpValue(float a, float b, float t) {
-        return Strings.lerp(b, a, t, a);
+        return CameraUtils2.lerp(b, a, t, a);
     }
 
     /**
@@ -1563,7 +1563,7 @@ public abstract class Breadcrumbs implements AnimationCallbacks {
                     return dexName.replace("!", ":");
                 }
             } else if (!dexName.endsWith(".apk")) {
-                return Strings.appendTwoStrings(new StringBuilder().append(apkName), (Arrays.equals(versionBytes, ProfileFormatVersions.tag001a) || Arrays.equals(versionBytes, ProfileFormatVersions.tag005)) ? ":" : "!", dexName);
+                return CameraUtils2.appendTwoStrings(new StringBuilder().append(apkName), (Arrays.equals(versionBytes, ProfileFormatVersions.tag001a) || Arrays.equals(versionBytes, ProfileFormatVersions.tag005)) ? ":" : "!", dexName);
             }
         }
         return dexName;

@@ -45,7 +45,7 @@ public final class BurstCountClickListener implements View.OnClickListener {
             int autoBurstMax = CameraPrefs.getAutoBurstMax(hdrMode);
             SettingsBottomSheet bottomSheet = this.sheet;
             // Passed true here and false in the fixed branch.
-            bottomSheet.styleBurstButtons(autoBurstMax, this.anchorView, true);
+            bottomSheet.updateBurstRow(autoBurstMax, this.anchorView, true);
             ProgressBar progressBar = this.burstSeekBar;
             // The seek bar and label are optional; a null one is skipped.
             if (progressBar != null) {
@@ -89,7 +89,7 @@ public final class BurstCountClickListener implements View.OnClickListener {
             // slot.
             CameraPrefs.setIntPref(burstCount, persistentString);
             SettingsBottomSheet bottomSheet = this.sheet;
-            bottomSheet.styleBurstButtons(burstCount, this.anchorView, false);
+            bottomSheet.updateBurstRow(burstCount, this.anchorView, false);
             ProgressBar progressBar = this.burstSeekBar;
             if (progressBar != null) {
                progressBar.setProgress(burstCount);

@@ -23,7 +23,7 @@ public final class CalculatorNodeConfig extends AbstractBase {
 
     @Override
     public final Object dynamicMethod(int method, AbstractBase other) {
-        switch (Strings.minusOne(method)) {
+        switch (CameraUtils2.minusOne(method)) {
             case 0:
                 return this.memoizedIsInitialized;
             case 1:

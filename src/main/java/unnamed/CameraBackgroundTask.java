@@ -88,7 +88,7 @@ public final class CameraBackgroundTask implements Runnable {
                 // 版本检查：拉两个接口 → 比对 → 设状态。
                 AppUpdater updater = (AppUpdater) payload;
                 boolean manual = enabled;
-                Context ctx = updater.context;
+                Context ctx = updater.ctx;
                 String currentVersion;
                 try {
                     // A null versionName or a failed lookup falls back to "1.0.0", so the version
@@ -150,7 +150,7 @@ public final class CameraBackgroundTask implements Runnable {
                         }
                     }
                 } catch (Exception e) {
-                    Logger2.log(3, Strings.concatException("AppUpdate: check failed: ", e));
+                    Logger2.log(3, CameraUtils2.concatException("AppUpdate: check failed: ", e));
                     updater.setStatus(manual ? 6 : 1);
                 }
                 break;

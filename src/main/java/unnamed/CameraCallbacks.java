@@ -1,11 +1,13 @@
 package unnamed;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import com.lanlaren.gcam.R;
 import com.lanlaren.gcam.app.CameraActivity;
 
 public final class CameraCallbacks implements
+        TickListener,
         HistogramListener,
         FocusListener,
         CaptureListener,
@@ -14,7 +16,8 @@ public final class CameraCallbacks implements
         ZoomChangeListener,
         InputSurfaceReadyListener,
         SaliencyListener,
-        PreviewListener {
+        PreviewListener,
+        OptionSelectedListener {
 
     public final CameraActivity activity;
 
@@ -40,5 +43,10 @@ public final class CameraCallbacks implements
 
     public void showStatus(int msgId, int tone, String colorHex) {
         activity.runOnUiThread(new ShowStatusRunnable(activity, msgId, 2));
+    }
+
+    // Each second of the countdown is felt as a clock tick.
+    public void onTick(int secondsLeft) {
+        activity.countdownOverlay.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
     }
 }

@@ -72,10 +72,10 @@ public final class CameraClickListener implements View.OnClickListener {
                 String[] analyzeSizeHolder = new String[] { CameraPrefs.getAnalysisSize() };
                 SettingsBottomSheet sheet = new SettingsBottomSheet();
                 CameraMode mode = act.currentMode;
-                sheet.cameraMode = mode == null ? CameraMode.PHOTO : mode;
+                sheet.captureMode = mode == null ? CameraMode.PHOTO : mode;
                 // 视图已创建时同步刷新一次模式相关行
                 if (sheet.photoView != null) sheet.updateModeRows(sheet.photoView);
-                sheet.videoSizeSupplier = new SupportedSizesSupplier(act, 0);
+                sheet.videoResolutionSupplier = new SupportedSizesSupplier(act, 0);
                 // 帧率档位：AUTO 与 30 需镜头有固定 30 档，24 需固定 24 档；60 始终列出，
                 // 未通告固定 60 档时只记日志。
                 CameraController camera = act.camera;
@@ -98,7 +98,7 @@ public final class CameraClickListener implements View.OnClickListener {
                 if (camera.findFixedFpsRange(60) == null) {
                     Logger2.log(2, "supportedVideoFps: HAL 没通告 [60,60]，仍然给出 60 档 —— 起录时硬设，靠 CaptureResult 回声验证（见 supportedVideoFps 注释）");
                 }
-                sheet.supportedVideoFps = fpsOptions;
+                sheet.fpsAllowed = fpsOptions;
                 sheet.analysisSizeSupplier = new SupportedSizesSupplier(act, 1);
                 sheet.prefSnapshot = new CameraSettings(act,
                         aspectHolder, rawFormatHolder, analysisYuvHolder, analyzeSizeHolder, jpegHolder,
@@ -139,7 +139,7 @@ public final class CameraClickListener implements View.OnClickListener {
                 // each under its own tag.
                 if (SessionManager.isLoggedIn()) {
                     AccountSheet sheet = new AccountSheet();
-                    sheet.accountController = new ActivityCallback(act, 10);
+                    sheet.accountController = new CameraTask(act, 10);
                     sheet.show(act.getSupportFragmentManager(), "account");
                 } else {
                     SignInSheet sheet = new SignInSheet();
@@ -153,26 +153,26 @@ public final class CameraClickListener implements View.OnClickListener {
                 CameraActivity act = this.activity;
                 // Pause/resume does nothing unless restartPending is set and the recorder reports
                 // an active recording.
-                if (!act.restartPending) break;
+                if (!act.busy) break;
                 if (act.camera == null || !act.camera.deviceCapabilities.recording) break;
                 // The paused flag picks the direction: paused means resume, otherwise pause. The
                 // prompt sound plays before the recorder is touched.
                 if (act.camera.deviceCapabilities.paused) {
                     // 播放「开始录制」提示音（音量 0.6）
                     if (act.soundPlayer != null) act.soundPlayer.play(R.raw.video_start, 0.6f);
-                    VideoRecorder recorder = act.camera.deviceCapabilities;
+                    VideoRecorder2 recorder = act.camera.deviceCapabilities;
                     if (recorder.recording && recorder.paused) {
-                        MediaRecorder mediaRecorder = recorder.mediaRecorder;
+                        MediaRecorder mediaRecorder = recorder.recorder;
                         if (mediaRecorder != null) {
                             // 延时摄影由帧门控恢复，普通录制直接恢复 MediaRecorder
-                            if (recorder.timelapseInterval > 0) {
-                                VideoFrameSink sink = ((CameraController) recorder.owner.controller).videoFrameSink;
+                            if (recorder.timelapseFactor > 0) {
+                                PanoramaProcessor sink = ((CameraController) recorder.cameraHost.payload).frameSink;
                                 if (sink == null) {
                                     // In timelapse mode a missing VideoFrameSink throws out of
                                     // onClick rather than resuming silently.
                                     throw new IllegalStateException("VideoFrameSink 未设置 —— CameraActivity 必须把 GLPreviewView 接进来");
                                 }
-                                VideoFrameRenderer renderer = sink.preview.frameRenderer;
+                                GlPreviewView renderer = sink.activity.previewSurfaceView;
                                 if (renderer != null) {
                                     renderer.setTimelapsePaused(false);
                                 }
@@ -183,11 +183,11 @@ public final class CameraClickListener implements View.OnClickListener {
                             // MediaRecorder leaves it paused.
                             recorder.paused = false;
                             Logger2.log(2, "Video recording resumed"
-                                    .concat(recorder.timelapseInterval > 0 ? " (timelapse gate)" : ""));
+                                    .concat(recorder.timelapseFactor > 0 ? " (timelapse gate)" : ""));
                         }
                     }
                     // 时间戳前移：叠加本段暂停时长，使计时排除停顿期
-                    act.lastActionMillis += System.currentTimeMillis() - act.lastZoomMillis;
+                    act.lastEventTime += System.currentTimeMillis() - act.pauseTime;
                     if (act.pauseButton != null) {
                         act.pauseButton.setImageResource(R.drawable.ic_pause_24);
                         act.pauseButton.setContentDescription(act.getString(R.string.ui_pause_recording));
@@ -195,19 +195,19 @@ public final class CameraClickListener implements View.OnClickListener {
                 } else {
                     // 播放「暂停录制」提示音（音量 0.6）
                     if (act.soundPlayer != null) act.soundPlayer.play(R.raw.video_pause, 0.6f);
-                    VideoRecorder recorder = act.camera.deviceCapabilities;
+                    VideoRecorder2 recorder = act.camera.deviceCapabilities;
                     if (recorder.recording && !recorder.paused) {
-                        MediaRecorder mediaRecorder = recorder.mediaRecorder;
+                        MediaRecorder mediaRecorder = recorder.recorder;
                         if (mediaRecorder != null) {
                             // 延时摄影由帧门控暂停，普通录制直接暂停 MediaRecorder
-                            if (recorder.timelapseInterval > 0) {
-                                VideoFrameSink sink = ((CameraController) recorder.owner.controller).videoFrameSink;
+                            if (recorder.timelapseFactor > 0) {
+                                PanoramaProcessor sink = ((CameraController) recorder.cameraHost.payload).frameSink;
                                 if (sink == null) {
                                     // Same rule as resume: timelapse pausing needs the sink, or
                                     // this throws out of onClick.
                                     throw new IllegalStateException("VideoFrameSink 未设置 —— CameraActivity 必须把 GLPreviewView 接进来");
                                 }
-                                VideoFrameRenderer renderer = sink.preview.frameRenderer;
+                                GlPreviewView renderer = sink.activity.previewSurfaceView;
                                 if (renderer != null) {
                                     renderer.setTimelapsePaused(true);
                                 }
@@ -217,11 +217,11 @@ public final class CameraClickListener implements View.OnClickListener {
                             // Set only after pause() returns, matching the resume branch.
                             recorder.paused = true;
                             Logger2.log(2, "Video recording paused"
-                                    .concat(recorder.timelapseInterval > 0 ? " (timelapse gate)" : ""));
+                                    .concat(recorder.timelapseFactor > 0 ? " (timelapse gate)" : ""));
                         }
                     }
                     // 记录暂停起点，供恢复时换算暂停时长。
-                    act.lastZoomMillis = System.currentTimeMillis();
+                    act.pauseTime = System.currentTimeMillis();
                     if (act.pauseButton != null) {
                         act.pauseButton.setImageResource(R.drawable.ic_play_arrow_24);
                         act.pauseButton.setContentDescription(act.getString(R.string.ui_resume_recording));
@@ -260,7 +260,7 @@ public final class CameraClickListener implements View.OnClickListener {
             case 9: {
                 CameraActivity act = this.activity;
                 WatermarkSheet sheet = new WatermarkSheet();
-                sheet.watermarkHost = new ActivityCallback(act, 14);
+                sheet.watermarkHost = new CameraTask(act, 14);
                 sheet.show(act.getSupportFragmentManager(), "watermark");
                 break;
             }
@@ -388,10 +388,10 @@ public final class CameraClickListener implements View.OnClickListener {
     private void onToggleCompositionSelector() {
         CameraActivity act = this.activity;
         if (act.compositionSelector == null) return;
-        if (act.compositionSelector.isShowing()) {
+        if (act.compositionSelector.isOpen()) {
             act.hideCompositionSelector();
         } else if (act.compositionSelector != null
-                && !act.compositionSelector.isShowing()) {
+                && !act.compositionSelector.isOpen()) {
             // 拉起构图前先收起 LUT 选择器与预设选择器
             act.hideLutSelector();
             act.hidePresetSelector();
@@ -405,10 +405,10 @@ public final class CameraClickListener implements View.OnClickListener {
     private void onTogglePresetSelection() {
         CameraActivity act = this.activity;
         if (act.presetSelector == null) return;
-        if (act.presetSelector.isShowing()) {
+        if (act.presetSelector.isOpen()) {
             act.hidePresetSelector();
         } else if (act.presetSelector != null
-                && !act.presetSelector.isShowing()) {
+                && !act.presetSelector.isOpen()) {
             act.hideLutSelector();
             act.hideCompositionSelector();
             act.hideAllPanels();
@@ -417,16 +417,16 @@ public final class CameraClickListener implements View.OnClickListener {
             // The adjustments hint takes priority. The delete hint is tried only after the
             // adjustments hint has been shown and at least one preset exists.
             if (!CameraPrefs.prefs.getBoolean("pref_preset_adjustments_hint_shown", false)) {
-                act.showHint(act.findViewById(R.id.btn_adjustments), R.drawable.ic_adjustments,
-                        R.string.preset_adjustments_hint, new HintCallback(3));
+                act.showTipOverlay(act.findViewById(R.id.btn_adjustments), R.drawable.ic_adjustments,
+                        R.string.preset_adjustments_hint, new MarkShownTask(3));
             } else if (!CameraPrefs.prefs.getBoolean("pref_preset_delete_hint_shown", false)
-                    && !PresetStore.getPresets().isEmpty()) {
+                    && !AppUtils.loadPresetCatalog().isEmpty()) {
                 PresetSelectorView selector = act.presetSelector;
-                HintCallback callback = new HintCallback(4);
+                MarkShownTask callback = new MarkShownTask(4);
                 if (selector != null) {
                     // Posted to the selector, so the hint runs after this click finishes, once the
                     // selector has been made visible. Nothing is posted when the selector is null.
-                    selector.post(new HintPostTask(act, selector, R.drawable.ic_profile_24,
+                    selector.post(new GuideTask(act, selector, R.drawable.ic_profile_24,
                             R.string.preset_delete_hint, callback));
                 }
             }
@@ -437,7 +437,7 @@ public final class CameraClickListener implements View.OnClickListener {
     private void onToggleLutSelection() {
         CameraActivity act = this.activity;
         if (act.lutSelector == null) return;
-        if (act.lutSelector.isShowing()) {
+        if (act.lutSelector.isOpen()) {
             act.hideLutSelector();
         } else {
             // A hidden LUT selector is not shown directly. The toolkit guide is opened instead.

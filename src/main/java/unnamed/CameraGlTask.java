@@ -33,13 +33,13 @@ public final class CameraGlTask implements Runnable {
                 // 2 of 8 shows 3/8 and a sweep of 135 degrees.
                 final int currentFrame = this.frameWidth;
                 final int totalFrames = this.frameHeight;
-                ProcessingIndicatorView indicator = ((CameraActivity) act.host).processingIndicator;
+                ProcessingIndicatorView indicator = ((CameraActivity) act.target).processingIndicator;
                 int effFrame = currentFrame + 1;
                 // 仅在进度环可见时更新计数与扫过角度
-                if (indicator.progressVisible) {
-                    indicator.current = effFrame;
-                    indicator.total = totalFrames;
-                    indicator.sweepAngle = (float) effFrame / totalFrames * 360.0F;
+                if (indicator.countMode) {
+                    indicator.currentCount = effFrame;
+                    indicator.totalCount = totalFrames;
+                    indicator.countSweep = (float) effFrame / totalFrames * 360.0F;
                     indicator.invalidate();
                 }
                 return;

@@ -74,7 +74,7 @@ public abstract class CameraPrefs {
         // check.
         if (prefs.contains("pref_insensor_zoom_key"))
             return prefs.getBoolean("pref_insensor_zoom_key", false);
-        return LensUtil.supportsInsensorZoom();
+        return QcomSensorMode.isDualRowVisible();
     }
     /**
      * An empty string stored at any layer stops the fallback and reads as no LUT.

@@ -9,20 +9,20 @@ public final class CameraSettings {
 
     public final CameraActivity activity;
 
-    public final String[] titles;
-    public final int[] codes;
-    public final int[] values;
-    public final String[] summaries;
-    public final int[] steps;
-    public final boolean[] flags;
-    public final int[] levels;
-    public final boolean[] toggles;
-    public final int[] counts;
-    public final boolean[] enabledFlags;
-    public final String[] labels;
-    public final boolean[] checkedFlags;
-    public final String[] keys;
-    public final int[] stepCounts;
+    public final String[] aspectRatio;
+    public final int[] rawFormat;
+    public final int[] analysisYuv;
+    public final String[] analysisSize;
+    public final int[] jpegStream;
+    public final boolean[] inSensorZoom;
+    public final int[] iszMode;
+    public final boolean[] maxResProbe;
+    public final int[] captureResolution;
+    public final boolean[] remosaicLens;
+    public final String[] videoResolution;
+    public final boolean[] videoLut;
+    public final String[] videoFps;
+    public final int[] hdrMode;
 
     /**
      * The arrays are stored by reference, not copied, so later changes made by the caller show up
@@ -30,25 +30,25 @@ public final class CameraSettings {
      */
     public CameraSettings(
         CameraActivity activity,
-        String[] titles, int[] codes, int[] values, String[] summaries,
-        int[] steps, boolean[] flags, int[] levels, boolean[] toggles,
-        int[] counts, boolean[] enabledFlags, String[] labels,
-        boolean[] checkedFlags, String[] keys, int[] stepCounts
+        String[] aspectRatio, int[] rawFormat, int[] analysisYuv, String[] analysisSize,
+        int[] jpegStream, boolean[] inSensorZoom, int[] iszMode, boolean[] maxResProbe,
+        int[] captureResolution, boolean[] remosaicLens, String[] videoResolution,
+        boolean[] videoLut, String[] videoFps, int[] hdrMode
     ) {
         this.activity = activity;
-        this.titles = titles;
-        this.codes = codes;
-        this.values = values;
-        this.summaries = summaries;
-        this.steps = steps;
-        this.flags = flags;
-        this.levels = levels;
-        this.toggles = toggles;
-        this.counts = counts;
-        this.enabledFlags = enabledFlags;
-        this.labels = labels;
-        this.checkedFlags = checkedFlags;
-        this.keys = keys;
-        this.stepCounts = stepCounts;
+        this.aspectRatio = aspectRatio;
+        this.rawFormat = rawFormat;
+        this.analysisYuv = analysisYuv;
+        this.analysisSize = analysisSize;
+        this.jpegStream = jpegStream;
+        this.inSensorZoom = inSensorZoom;
+        this.iszMode = iszMode;
+        this.maxResProbe = maxResProbe;
+        this.captureResolution = captureResolution;
+        this.remosaicLens = remosaicLens;
+        this.videoResolution = videoResolution;
+        this.videoLut = videoLut;
+        this.videoFps = videoFps;
+        this.hdrMode = hdrMode;
     }
 }

@@ -125,7 +125,7 @@ public final class CameraTask implements Runnable {
             case 4:
                 CameraActivity cameraActivity5 = this.activity;
                 cameraActivity5.modeStrip.setSelectedMode(CameraMode.VIDEO, false);
-                cameraActivity5.onModeChanged(CameraMode.VIDEO);
+                cameraActivity5.applyMode(CameraMode.VIDEO);
                 return;
             case 5:
                 CameraActivity cameraActivity6 = this.activity;
@@ -268,30 +268,30 @@ public final class CameraTask implements Runnable {
                 cameraActivity13.getClass();
                 Toast.makeText(cameraActivity13, R.string.slomo_unsupported, 0).show();
                 Logger2.log(2, "");
-                cameraActivity13.slomoMode = false;
-                cameraActivity13.slomoPendingSurface = false;
+                cameraActivity13.slowMotionActive = false;
+                cameraActivity13.slomoReopenPending = false;
                 SurfaceView view2 = cameraActivity13.slomoSurfaceView;
                 if (view2 != null) {
                     view2.setVisibility(8);
                 }
                 CameraController cameraController = cameraActivity13.camera;
                 if (cameraController != null) {
-                    cameraController.setTargetFps(CameraPrefs.getSlomoFps(), false);
+                    cameraController.setSlowMotionMode(CameraPrefs.getSlomoFps(), false);
                 }
-                GlPreviewView glPreviewView = cameraActivity13.previewView;
+                GlPreviewView glPreviewView = cameraActivity13.previewSurfaceView;
                 if (!(glPreviewView == null || cameraActivity13.previewSize == null)) {
-                    glPreviewView.setBufferSize(cameraActivity13.previewSize.getWidth(), cameraActivity13.previewSize.getHeight());
-                    cameraActivity13.applyPreviewSize(cameraActivity13.previewSize);
+                    glPreviewView.setPreviewBufferSize(cameraActivity13.previewSize.getWidth(), cameraActivity13.previewSize.getHeight());
+                    cameraActivity13.layoutPreview(cameraActivity13.previewSize);
                 }
                 ModeStripView modeStripView = cameraActivity13.modeStrip;
                 if (modeStripView != null) {
                     modeStripView.setSelectedMode(CameraMode.VIDEO, false);
                 }
-                cameraActivity13.onModeChanged(CameraMode.VIDEO);
+                cameraActivity13.applyMode(CameraMode.VIDEO);
                 cameraActivity13.cameraOpening = false;
                 CameraController cameraController2 = cameraActivity13.camera;
                 if (cameraController2 != null) {
-                    cameraController2.close();
+                    cameraController2.closeCamera();
                     cameraActivity13.tryOpenCamera();
                     return;
                 }

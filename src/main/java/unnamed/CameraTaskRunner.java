@@ -89,11 +89,11 @@ public final class CameraTaskRunner implements Runnable {
                     cc.requestBuilder.set(CaptureRequest.CONTROL_AE_REGIONS, null);
                     // Cancel AF
                     cc.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_CANCEL);
-                    cc.submitCapture(cc.requestBuilder.build(), null, "cancelAF:trigger");
+                    cc.captureSafely(cc.requestBuilder.build(), null, "cancelAF:trigger");
                     // The cancel goes out in a single request. The repeating request must carry
                     // IDLE, or every repeated frame would cancel AF again.
                     cc.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
-                    cc.submitRepeatingRequest(cc.requestBuilder.build(), cc.captureCallback, "cancelAF:resume");
+                    cc.setRepeatingSafely(cc.requestBuilder.build(), cc.captureCallback, "cancelAF:resume");
                     Logger2.c(2, "AF cancelled, returned to CAF");
                 } catch (CameraAccessException e) {
                     Logger2.c(4, "cancelAF failed", e);
@@ -135,28 +135,28 @@ public final class CameraTaskRunner implements Runnable {
                     captureBuilder.addTarget(cc.jpegReader.getSurface());
 
                     // Add RAW output target
-                    boolean rawFoundThisTick = cc.isRawEnabled() && cc.jpegReader3 != null;
+                    boolean rawFoundThisTick = cc.shouldSaveRaw() && cc.rawReader != null;
                     if (rawFoundThisTick) {
-                        captureBuilder.addTarget(cc.jpegReader3.getSurface());
+                        captureBuilder.addTarget(cc.rawReader.getSurface());
                         Logger2.c(2, "F11: RAW target added (JPEG+DNG dual capture)");
                     }
 
                     captureBuilder.set(CaptureRequest.CONTROL_AF_MODE,
                             cc.deviceCapabilities.supportsContinuousAf ? CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO : CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
-                    captureBuilder.set(CaptureRequest.CONTROL_AE_MODE, CameraController.getAeMode());
+                    captureBuilder.set(CaptureRequest.CONTROL_AE_MODE, CameraController.readFlashMode());
                     // The key takes a Byte, so the preference value must fit in a byte.
                     captureBuilder.set(CaptureRequest.JPEG_QUALITY, (byte) CameraPrefs.getJpegQuality());
                     Range<Integer> fpsRange = cc.getSelectedFpsRange();
                     if (fpsRange != null) {
                         captureBuilder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, fpsRange);
                     }
-                    // The cast fails if the AE state does not hold an Integer inside a StateValue.
-                    Integer exposureCompensation = (Integer) ((StateValue) cc.aeControls.state).value;
+                    // The cast fails if the exposure compensation setting does not hold an Integer.
+                    Integer exposureCompensation = (Integer) ((ExposureSetting) cc.aeControls.sizeProvider).value;
                     captureBuilder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, exposureCompensation);
 
                     cc.applyWhiteBalanceRequest(captureBuilder);
 
-                    CameraController.applyNoiseReduction(captureBuilder);
+                    CameraController.applyNoiseReduction(captureBuilder, true);
 
                     CameraController.applyEdgeMode(captureBuilder, true);
 
@@ -179,19 +179,19 @@ public final class CameraTaskRunner implements Runnable {
                     // The repeating preview stops before the still request is submitted.
                     cc.stopRepeatingSession("capturePhoto");
 
-                    if (cc.submitCapture(captureBuilder.build(), cc.captureListener, "capturePhoto")) {
+                    if (cc.captureSafely(captureBuilder.build(), cc.stillCaptureCallback, "capturePhoto")) {
                         Logger2.c(2, "Capture initiated: " + cc.jpegReader.getWidth() + "x" + cc.jpegReader.getHeight() + (rawFoundThisTick ? " +RAW" : ""));
-                    } else if (cc.captureState != null) {
-                        // On a failed submit or a CameraAccessException, the pending captureState
+                    } else if (cc.shotCallback != null) {
+                        // On a failed submit or a CameraAccessException, the pending shotCallback
                         // gets the error once and is then cleared, so it is not notified again.
-                        cc.captureState.notifyError("Camera session lost");
-                        cc.captureState = null;
+                        cc.shotCallback.onBurstFailed("Camera session lost");
+                        cc.shotCallback = null;
                     }
                 } catch (CameraAccessException e) {
                     Logger2.c(4, "Capture failed", e);
-                    if (cc.captureState != null) {
-                        cc.captureState.notifyError("Capture failed: " + e.getMessage());
-                        cc.captureState = null;
+                    if (cc.shotCallback != null) {
+                        cc.shotCallback.onBurstFailed("Capture failed: " + e.getMessage());
+                        cc.shotCallback = null;
                     }
                 }
                 break;
@@ -214,7 +214,7 @@ public final class CameraTaskRunner implements Runnable {
                     try {
                         cc.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER,
                                 CaptureRequest.CONTROL_AF_TRIGGER_CANCEL);
-                        cc.submitCapture(cc.requestBuilder.build(), null, "cleanupHdre:afCancel");
+                        cc.captureSafely(cc.requestBuilder.build(), null, "cleanupHdre:afCancel");
                         // Leaves the builder at IDLE so the repeating request below does not keep
                         // cancelling AF.
                         cc.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER,
@@ -227,7 +227,7 @@ public final class CameraTaskRunner implements Runnable {
                 // -1 means there is no ring. Whenever the two sizes differ, the ring and the
                 // session are rebuilt.
                 int oldSize = ring != null ? ring.capacity : -1;
-                int newSize = cc.computeBurstLimit();
+                int newSize = cc.computeZslBufferSize();
 
                 if (oldSize == newSize) {
                     if (ring != null) {
@@ -242,13 +242,13 @@ public final class CameraTaskRunner implements Runnable {
                                 ValueHolder hempty = cc.emptyRepeatingRequest;
                                 // The empty-repeating value holds the camera settings only while
                                 // ZSL is enabled, and an empty set otherwise.
-                                hempty.setValue(CameraController.isZslEnabled()
+                                hempty.accept(CameraController.isAttachedForDebug()
                                         ? new SettingsSet(Collections.singleton(
                                                 cc.cameraSettings))
                                         : new SettingsSet(Collections.emptySet()));
                             }
-                            cc.submitRepeatingRequest(cc.requestBuilder.build(), cc.captureCallback, "hdre:exitBracketing");
-                            String zslStatus = CameraController.isZslEnabled()
+                            cc.setRepeatingSafely(cc.requestBuilder.build(), cc.captureCallback, "hdre:exitBracketing");
+                            String zslStatus = CameraController.isAttachedForDebug()
                                     ? "re-attached)" : "stream 表off，不挂回)";
                             Logger2.c(1, "HDRE: exit bracketing mode (preview restored, ZSL "
                                     + zslStatus);
@@ -286,7 +286,7 @@ public final class CameraTaskRunner implements Runnable {
                 CameraController cc = this.camera;
                 ZslRing ring = cc.zslCollector;
                 int oldSize = ring != null ? ring.capacity : -1;
-                int newSize = cc.computeBurstLimit();
+                int newSize = cc.computeZslBufferSize();
 
                 if (oldSize == newSize) {
                     cc.restoreRepeatingRequest();

@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Shared helpers for enum-like constants and string building.
  */
@@ -53,7 +55,8 @@ public abstract class CameraUtils2 {
     }
 
     public static String appendViewInfo(RecyclerView view, StringBuilder builder) {
-        builder.append(view.B());
+        builder.append(" ").append(view).append(", adapter:").append(view.getAdapter())
+                .append(", layout:").append(view.getLayoutManager()).append(", context:").append(view.getContext());
         return builder.toString();
     }
 
@@ -86,27 +89,12 @@ public abstract class CameraUtils2 {
     }
 
     /**
-     * An int of 0 is treated as the null case. The message names the first caller outside
-     * DngUtils.
+     * An int of 0 is treated as the null case: Kotlin's parameter check, whose message names the
+     * calling method.
      */
     public static void checkParameterNotNull(int value, String parameterName) {
         if (value == 0) {
-            StackTraceElement[] trace = Thread.currentThread().getStackTrace();
-            String className = DngUtils.class.getName();
-            int index = 0;
-            // Expects a DngUtils frame on the stack. This first skips to that frame, then past all
-            // DngUtils frames.
-            while (!trace[index].getClassName().equals(className))
-                index++;
-            while (trace[index].getClassName().equals(className))
-                index++;
-            StackTraceElement caller = trace[index];
-            String message = "Parameter specified as non-null is null: method "
-                    + caller.getClassName() + "." + caller.getMethodName()
-                    + ", parameter " + parameterName;
-            NullPointerException exception = new NullPointerException(message);
-            DngUtils.trimStackTrace(exception, DngUtils.class.getName());
-            throw exception;
+            Intrinsics.checkNotNullParameter(null, parameterName);
         }
     }
 

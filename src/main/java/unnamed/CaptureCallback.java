@@ -10,6 +10,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.google.mediapipe.framework.image.BitmapImageBuilder;
+import com.google.mediapipe.framework.image.MPImage;
+import com.google.mediapipe.tasks.core.BaseOptions;
+import com.google.mediapipe.tasks.vision.core.ImageProcessingOptions;
+import com.google.mediapipe.tasks.vision.core.RunningMode;
+import com.google.mediapipe.tasks.vision.facelandmarker.FaceLandmarker;
 import com.lanlaren.gcam.app.CameraActivity;
 import com.lanlaren.gcam.ui.lut.LutSelectorView;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
@@ -19,9 +25,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Optional;
 
-public final class CaptureCallback implements HdrCallback, ResultCallback2, RunnableTarget {
+public final class CaptureCallback implements HdrCallback, ResultCallback2, ResultCallback5 {
     public int kind;
     public final Object target;
     public boolean enabled;
@@ -47,14 +52,12 @@ public final class CaptureCallback implements HdrCallback, ResultCallback2, Runn
         Object landmarker = null;
         this.kind = 0;
         try {
-            LandmarkerOptionsBuilder optionsBuilder = fa.x();
-            ChildHelperWrapper baseOptionsBuilder = x9.a();
-            baseOptionsBuilder.modelAssetPath = Optional.of("models/face_landmarker.task");
-            optionsBuilder.baseOptions = baseOptionsBuilder.build();
+            FaceLandmarker.FaceLandmarkerOptions.Builder optionsBuilder = FaceLandmarker.FaceLandmarkerOptions.builder();
+            optionsBuilder.setBaseOptions(BaseOptions.builder().setModelAssetPath("models/face_landmarker.task").build());
             // Only one face is tracked per image.
-            optionsBuilder.runningMode = 1;
-            optionsBuilder.maxFaces = Optional.of(1);
-            landmarker = LandmarkerTask.create(activity, optionsBuilder.build());
+            optionsBuilder.setRunningMode(RunningMode.IMAGE);
+            optionsBuilder.setNumFaces(1);
+            landmarker = FaceLandmarker.createFromOptions(activity, optionsBuilder.build());
             this.enabled = true;
             Logger2.log(2, "Beauty: FaceLandmarker ready (IMAGE mode)");
         }
@@ -83,18 +86,14 @@ public final class CaptureCallback implements HdrCallback, ResultCallback2, Runn
      * landmarker, when the bitmap is null or when strength is zero or less.
      */
     public Bitmap applyBeauty(Bitmap bitmap, int rotation, int strength) {
-        VisionTask task = (LandmarkerTask)this.target;
+        FaceLandmarker task = (FaceLandmarker)this.target;
         if(this.enabled && task != null && bitmap != null && strength > 0) {
             try {
-                VisionImage image = new VisionImage(new BitmapHolder(bitmap), bitmap.getWidth(), bitmap.getHeight());
-                MultiRoleHolder optionsBuilder = new MultiRoleHolder(8);
-                optionsBuilder.primary = Optional.empty();
-                optionsBuilder.secondary = 0;
-                optionsBuilder.secondary = rotation;
-                ProcessingOptions options = optionsBuilder.build();
+                MPImage image = new BitmapImageBuilder(bitmap).build();
+                ImageProcessingOptions options = ImageProcessingOptions.builder().setRotationDegrees(rotation).build();
                 // A region of interest leads to IllegalArgumentException, which the catch below
                 // logs at level 3 and swallows.
-                if(!options.regionOfInterest.isPresent()) {
+                if(!options.regionOfInterest().isPresent()) {
                     task.detect(image, options);
                     throw null;
                 }
@@ -113,7 +112,7 @@ public final class CaptureCallback implements HdrCallback, ResultCallback2, Runn
 
     @Override
     public void onBurstFailed(String message) {
-        ((CameraActivity)this.target).burstInProgress = false;
+        ((CameraActivity)this.target).captureInProgress = false;
         Breadcrumbs.busy = false;
         GlPreviewView previewView = ((CameraActivity)this.target).previewView;
         if(previewView != null) {
@@ -135,7 +134,7 @@ public final class CaptureCallback implements HdrCallback, ResultCallback2, Runn
 
     @Override
     public void onBurstMerged(byte[] jpegBytes) {
-        ((CameraActivity)this.target).burstInProgress = false;
+        ((CameraActivity)this.target).captureInProgress = false;
         Breadcrumbs.busy = false;
         GlPreviewView previewView = ((CameraActivity)this.target).previewView;
         if(previewView != null) {
@@ -145,7 +144,7 @@ public final class CaptureCallback implements HdrCallback, ResultCallback2, Runn
         // Integer division rounds down: 1,536,000 bytes logs as "1500 KB". A null array throws
         // here, before the photo is saved.
         Logger2.log(2, "Burst merge complete: " + jpegBytes.length / 1024 + " KB");
-        ((CameraActivity)this.target).saveJpegPhoto(jpegBytes);
+        ((CameraActivity)this.target).savePhoto(jpegBytes);
     }
 
     @Override
@@ -154,7 +153,7 @@ public final class CaptureCallback implements HdrCallback, ResultCallback2, Runn
     }
 
     @Override
-    public void onLutsLoaded(Object result) {
+    public void onSuccess(Object result) {
         List luts = (List)result;
         // When enabled is set, the busy state is cleared before the panels are filled.
         if(this.enabled) {
@@ -166,7 +165,7 @@ public final class CaptureCallback implements HdrCallback, ResultCallback2, Runn
     }
 
     @Override
-    public void onPanelError(ErrorResult error) {
+    public void onError(ErrorResult error) {
         // On panel failure, the panels already shown stay as they are and are only refreshed.
         if(this.enabled) {
             LutSelectorView.clearBusy(((LutSelectorView)this.target));
@@ -218,7 +217,7 @@ public final class CaptureCallback implements HdrCallback, ResultCallback2, Runn
                             if(outputStream != null) {
                                 DngCreator dngCreator = new DngCreator(characteristics, result);
                                 dngCreator.setOrientation(activity.getSensorRotationCode());
-                                DngUtils.writeDng(dngCreator, outputStream, image, activity.camera.getRawConfig());
+                                DngUtils.writeDng(dngCreator, outputStream, image, activity.camera.getDngCropFactor());
                                 dngCreator.close();
                                 outputStream.flush();
                                 outputStream.close();

@@ -40,7 +40,7 @@ public final class CaptureConfigSupplier implements Supplier {
                 createRecordingParams.maxImages = 34;
                 // The size is matched to the preview size against stateLock when fixedFpsRange is
                 // set, otherwise against primaryMap.
-                createRecordingParams.size = (cameraController.fixedFpsRange ? cameraController.stateLock : cameraController.primaryMap).matchSize(cameraController.previewSize);
+                createRecordingParams.size = (cameraController.fixedFpsRange ? cameraController.stateLock : cameraController.primaryMap).adjustSize(cameraController.previewSize);
                 createRecordingParams.format = 0;
                 createRecordingParams.enabled = false;
                 return createRecordingParams.build();
@@ -74,7 +74,7 @@ public final class CaptureConfigSupplier implements Supplier {
                             // With no size close to the target ratio, the largest-area JPEG size
                             // is used instead.
                             if (chooseClosestSize == null) {
-                                chooseClosestSize = (Size) Collections.max(Arrays.asList(outputSizes), Comparator.comparingInt(new SizeAreaFunction(6)));
+                                chooseClosestSize = (Size) Collections.max(Arrays.asList(outputSizes), Comparator.comparingInt(new SizeMetric(6)));
                             }
                             Logger2.log(2, "JPEG capture size: " + chooseClosestSize.getWidth() + "x" + chooseClosestSize.getHeight() + " (ratio=" + String.format("%.2f", Float.valueOf(aspectRatio)) + ")");
                             size = chooseClosestSize;

@@ -159,7 +159,7 @@ public class ClockSource implements StreamConfigModule {
         enumMap.put(StreamUseCase.VIEWFINDER, provider);
         // PRIVATE_RECORDING is requested only when the context asks for it, and then it is
         // mandatory too.
-        if (streamContext.privateRecording) {
+        if (streamContext.secure) {
             StreamConfig provider2 = streamContext.getProvider(StreamUseCase.PRIVATE_RECORDING);
             if (provider2 == null) {
                 throw new IllegalStateException("VideoStreamConfigModule: PRIVATE_RECORDING \u7684 provider \u8fd4\u56de\u4e86 null");

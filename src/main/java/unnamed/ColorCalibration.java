@@ -36,6 +36,16 @@ public final class ColorCalibration {
     public boolean active = false;
     public final double[][] conversionMatrix = new double[4][4];
     public final float[] coefficients = new float[8];
+    /** Capture size the sensor prefers (width, height); null when the table gives none. */
+    public int[] preferredResolution;
+    public final Sharpening sharpening = new Sharpening();
+
+    /** Capture sharpening values of the post-process pipeline that the table pins. */
+    public static final class Sharpening {
+        public float captureSharpenings;
+        /** Null when the table does not pin it. */
+        public Float captureSharpeningIntense;
+    }
 
     // Converts a square matrix into a transform with a fixed denominator of 4096
     public final ColorSpaceTransform toTransform(float[][] matrix) {

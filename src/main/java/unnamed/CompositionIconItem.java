@@ -33,7 +33,7 @@ public final class CompositionIconItem extends SelectorOptionBinder {
     }
 
     @Override
-    public final void bindHolder(SelectorViewHolder holder, SelectorOptionItem option) {
+    public final void bindHolder(SelectorViewHolder holder, SettingItem option) {
         CompositionOptionItem optionItem = (CompositionOptionItem) option;
         holder.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
         final String key = optionItem.guide.id;
@@ -43,7 +43,7 @@ public final class CompositionIconItem extends SelectorOptionBinder {
         Bitmap bitmap = lruCache.get(key);
         // Drawn only on a cache miss. Bitmap.createBitmap throws unless size is positive.
         if (bitmap == null) {
-            CompositionGuide guide = optionItem.guide;
+            CompositionPreset guide = optionItem.guide;
             final int size = this.size;
             bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             final Canvas canvas = new Canvas(bitmap);
@@ -66,10 +66,10 @@ public final class CompositionIconItem extends SelectorOptionBinder {
             dashes[0] = intervals;
             dashes[1] = intervals * 0.7f;
             paint2.setPathEffect(new DashPathEffect(dashes, 0.0f));
-            final GuideCircle[] detected = guide.points;
-            final GuideLink[] connections = guide.links;
-            // Framed guides draw brackets and two markers, and ignore points and links.
-            if (guide.framed) {
+            final CompositionPoint[] detected = guide.points;
+            final CompositionLink[] connections = guide.links;
+            // Guides that need detection draw brackets and two markers, and ignore points and links.
+            if (guide.needsDetection) {
                 // Rounded corner brackets around two filled markers
                 Paint framePaint = new Paint(1);
                 framePaint.setStyle(Paint.Style.STROKE);
@@ -129,13 +129,13 @@ public final class CompositionIconItem extends SelectorOptionBinder {
                     linkDashes[0] = intervals * 0.8f;
                     linkDashes[1] = intervals * 0.5f;
                     paint3.setPathEffect(new DashPathEffect(linkDashes, 0.0f));
-                    for (GuideLink link : connections) {
+                    for (CompositionLink link : connections) {
                         int from = link.from;
                         int to;
                         // Links whose index is outside points are skipped without error.
                         if (from >= 0 && from < detected.length && (to = link.to) >= 0 && to < detected.length) {
-                            GuideCircle start = detected[from];
-                            GuideCircle end = detected[to];
+                            CompositionPoint start = detected[from];
+                            CompositionPoint end = detected[to];
                             // Circle positions and radii are fractions of size.
                             float startX = start.x * sizeF;
                             float startY = start.y * sizeF;
@@ -159,7 +159,7 @@ public final class CompositionIconItem extends SelectorOptionBinder {
                     }
                 }
                 // Circles are drawn after the links, so their outlines lie on top.
-                for (GuideCircle circle : detected) {
+                for (CompositionPoint circle : detected) {
                     canvas.drawCircle(circle.x * sizeF, circle.y * sizeF, circle.radius * sizeF, paint2);
                 }
             }

@@ -98,7 +98,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         report.put("device", systemInfo);
         report.put("app", appInfo);
         report.put("android", androidInfo);
-        report.put("breadcrumbs", Breadcrumbs.dump());
+        report.put("breadcrumbs", Breadcrumbs.buildDebugState());
         report.put("log_tail", Logger2.tail());
         ArrayDeque logBuffer = Logger2.buffer;
         int logTailLines;
@@ -165,7 +165,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         // crash_yyyyMMdd_HHmmss.json and the later overwrites.
         String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         File reportFile = new File(CameraUtils.getCrashDir(appContext),
-                          Strings.concatThree("crash_", timestamp, ".json"));
+                          CameraUtils2.concatThree("crash_", timestamp, ".json"));
         JSONObject report = buildReport(appContext, t, e, true, null);
         // 2 空格缩进
         String jsonStr = report.toString(2);

@@ -74,10 +74,10 @@ public final class DeviceSpecificConfig {
      * The four custom maps are never null once constructed. Their values are Byte, Integer, Long
      * and Float respectively.
      */
-    public final Map customByteKeys;
-    public final Map customInt32Keys;
-    public final Map customInt64Keys;
-    public final Map customFloatKeys;
+    public final Map<String, Byte> customByteKeys;
+    public final Map<String, Integer> customInt32Keys;
+    public final Map<String, Long> customInt64Keys;
+    public final Map<String, Float> customFloatKeys;
     /**
      * A label used only in log text; DEFAULT uses "none".
      */
@@ -96,6 +96,11 @@ public final class DeviceSpecificConfig {
      * rather than changing its fields.
      */
     public static volatile DeviceSpecificConfig current = DEFAULT;
+
+    /** The current table's source, for log lines. */
+    public static String describe() {
+        return "source=" + current.source;
+    }
 
     public DeviceSpecificConfig(LinkedHashMap cameraIds, Boolean analysisStream, LinkedHashSet analysisStreamIds,
                                 Boolean slowMotion,

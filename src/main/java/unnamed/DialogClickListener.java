@@ -32,7 +32,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // Disabled before sending, so the row cannot start a second request.
                     host.deleteRow.setEnabled(false);
                     Context ctx = host.requireContext();
-                    JsonRequests.send(new TypedHolder(2, host), new EmailCheckRequest(3, ctx, key));
+                    JsonRequests.execute(new TypedHolder(2, host), new EmailCheckRequest(3, ctx, key));
                 }
 
                 return;
@@ -44,9 +44,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // skipped version when known. It then always clears the update info and sets status 1.
             default:
                 AppUpdater updater = ((SheetController) this.target).updater;
-                ResultCallback updateInfo = updater.updateInfo;
+                UpdateEvent updateInfo = updater.updateInfo;
                 if (updateInfo != null) {
-                    String version = (String) updateInfo.latestVersion;
+                    String version = updateInfo.latestVersion;
                     if (version != null) {
                         CameraPrefs.prefs.edit().putString("pref_update_skipped_version_key", version).apply();
                     }

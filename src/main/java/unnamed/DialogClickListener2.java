@@ -44,7 +44,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 Context applicationContext = cameraActivity.getApplicationContext();
                 // The task runs on the shared background executor with the application context, so
                 // it holds no reference to the activity.
-                BackgroundExecutor.executor.execute(new ContextRunnable(applicationContext, report, callbacks, 4));
+                BackgroundExecutor.executor.execute(new MultiTaskRunnable(applicationContext, report, callbacks, 4));
                 return;
             case 1:
                 TextSubmitListener listener = (TextSubmitListener) owner;
@@ -55,25 +55,24 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 2:
                 SettingsFragment settingsFragment = (SettingsFragment) owner;
                 Preference preference = (Preference) payload;
-                CharSequence previousText = preference.g();
-                preference.v(false);
-                preference.A(settingsFragment.m(R.string.set_report_sending));
-                Context context = settingsFragment.M();
+                CharSequence previousText = preference.getSummary();
+                preference.setEnabled(false);
+                preference.setSummary(settingsFragment.getString(R.string.set_report_sending));
+                Context context = settingsFragment.requireContext();
                 // The value read before the preference is changed goes to the request along with
                 // the preference.
                 ApiRequest apiRequest = new ApiRequest(settingsFragment, preference, previousText, 6);
-                ExecutorService reportExecutor = ReportExecutor.executor;
                 Context appContext = context.getApplicationContext();
-                ReportExecutor.executor.execute(new TaggedTask(18, appContext, apiRequest));
+                BackgroundExecutor.executor.execute(new TaggedTask(18, appContext, apiRequest));
                 return;
             default:
                 SettingsFragment fragment = (SettingsFragment) owner;
                 String link = (String) payload;
-                ClipboardManager clipboardManager = (ClipboardManager) fragment.M().getSystemService("clipboard");
+                ClipboardManager clipboardManager = (ClipboardManager) fragment.requireContext().getSystemService("clipboard");
                 // The confirmation toast appears only when a clipboard service was returned.
                 if (clipboardManager != null) {
                     clipboardManager.setPrimaryClip(ClipData.newPlainText("report", link));
-                    Toast.makeText(fragment.M(), R.string.set_report_link_copied, 0).show();
+                    Toast.makeText(fragment.requireContext(), R.string.set_report_link_copied, 0).show();
                 }
                 return;
         }

@@ -7,10 +7,11 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.util.Base64;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.preference.Preference;
 
 import com.lanlaren.gcam.R;
@@ -18,10 +19,11 @@ import com.lanlaren.gcam.app.CameraActivity;
 import com.lanlaren.gcam.app.CustomFilesFragment;
 import com.lanlaren.gcam.ui.lut.LutSelectorView;
 import com.lanlaren.gcam.ui.watermark.WatermarkSheet;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -39,7 +41,6 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Locale;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
@@ -50,7 +51,7 @@ import java.util.zip.GZIPOutputStream;
  * methods that switch on it, and the payload must have the type that the invoked method casts it
  * to, or a ClassCastException follows.
  */
-public final class DispatchTask2 implements DngWritable, ResultHandler, PreferenceConsumer, ValueListener, Task, StringCallback {
+public final class DispatchTask2 implements DngWritable, ActivityResultCallback, Preference.OnPreferenceClickListener, ValueListener, Task, StringCallback {
     public final int kind;
     public final Object payload;
 
@@ -137,9 +138,10 @@ public final class DispatchTask2 implements DngWritable, ResultHandler, Preferen
     }
 
     @Override
-    public void apply2(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         // The payload must be a Context.
         CameraDiagnostics.openUpdateDownloadPage((Context) payload);
+        return true;
     }
 
     @Override
@@ -224,35 +226,35 @@ public final class DispatchTask2 implements DngWritable, ResultHandler, Preferen
                 Uri uri = (Uri) obj;
                 // The pending category is cleared before any check, so each pick is used at most
                 // once. A null uri or a missing category returns with no message.
-                String category = cf.pendingImportCategory;
-                cf.pendingImportCategory = null;
+                String category = cf.selectedKey;
+                cf.selectedKey = null;
                 if (uri == null || category == null) return;
                 File dir;
                 // Maps the category to its folder and creates the folder when it is missing. The
-                // lut folder comes from LutStorage as is.
+                // lut folder comes from Dirs as is.
                 switch (category) {
                     case "awb": {
-                        Pattern awbPattern = AwbPatterns.PATTERN;
-                        dir = new File(ColorMath.getBaseDir(), "awb_calibration");
+                        Pattern awbPattern = AwbCalibration.WB_PATTERN;
+                        dir = new File(CameraUtils.getAppFilesDir(), "awb_calibration");
                         if (!dir.exists()) {
                             dir.mkdirs();
                         }
                         break;
                     }
                     case "cct": {
-                        Pattern cctPattern = CctPatterns.PATTERN;
-                        dir = new File(ColorMath.getBaseDir(), "cct_calibration");
+                        Pattern cctPattern = CctPatterns.CCT_PATTERN;
+                        dir = new File(CameraUtils.getAppFilesDir(), "cct_calibration");
                         if (!dir.exists()) {
                             dir.mkdirs();
                         }
                         break;
                     }
                     case "lut":
-                        dir = LutStorage.getLutDir();
+                        dir = Dirs.getLutsDir();
                         break;
                     case "noise": {
-                        Pattern noisePattern = NoiseCalibration.PATTERN;
-                        dir = new File(ColorMath.getBaseDir(), "noise_models");
+                        Pattern noisePattern = NoiseCalibration.noiseModelPattern;
+                        dir = new File(CameraUtils.getAppFilesDir(), "noise_models");
                         if (!dir.exists()) {
                             dir.mkdirs();
                         }
@@ -283,7 +285,7 @@ public final class DispatchTask2 implements DngWritable, ResultHandler, Preferen
                 if (dir == null || extensions.length == 0) return;
                 // Name shown by the content provider, or null when it cannot be read.
                 String name;
-                try (Cursor cursor = cf.M().getContentResolver().query(uri, new String[]{"_display_name"}, null, null, null)) {
+                try (Cursor cursor = cf.requireContext().getContentResolver().query(uri, new String[]{"_display_name"}, null, null, null)) {
                     name = null;
                     if (cursor != null && cursor.moveToFirst()) {
                         int columnIndex = cursor.getColumnIndex("_display_name");
@@ -306,7 +308,7 @@ public final class DispatchTask2 implements DngWritable, ResultHandler, Preferen
                         // Only the last path segment is used so the file stays inside the target folder.
                         File target = new File(dir, new File(name).getName());
                         // An existing file with the same name is overwritten.
-                        try (InputStream in = cf.M().getContentResolver().openInputStream(uri);
+                        try (InputStream in = cf.requireContext().getContentResolver().openInputStream(uri);
                              OutputStream out = new FileOutputStream(target)) {
                             // A null stream is turned into an IOException so it shares the failure
                             // toast below.
@@ -321,113 +323,54 @@ public final class DispatchTask2 implements DngWritable, ResultHandler, Preferen
                             }
                         } catch (IOException e) {
                             Logger2.log(4, "CustomFiles: import " + category + " failed: " + e.getMessage());
-                            Toast.makeText(cf.i(), cf.getString(R.string.cf_import_failed, e.getMessage()), 1).show();
+                            Toast.makeText(cf.getContext(), cf.getString(R.string.cf_import_failed, e.getMessage()), 1).show();
                             return;
                         }
                         // Drop cached data so the new file is picked up.
                         switch (category) {
                             case "awb":
-                                AwbPatterns.cachedData = null;
-                                AwbPatterns.cachedSource = null;
+                                AwbCalibration.cachedCalibration = null;
+                                AwbCalibration.cachedData = null;
                                 break;
                             case "cct":
-                                CctPatterns.cachedData = null;
-                                CctPatterns.cachedSource = null;
+                                CctPatterns.cachedCalibration = null;
+                                CctPatterns.cachedPrefData = null;
                                 break;
                             case "noise":
-                                NoiseCalibration.cachedData = null;
-                                NoiseCalibration.cachedSource = null;
+                                NoiseCalibration.current = null;
+                                NoiseCalibration.currentName = null;
                                 break;
                             default:
                                 break;
                         }
                         String hint = cf.getString(R.string.cf_hint_pro_tab);
                         Logger2.log(2, "CustomFiles: imported " + name + " \u2192 " + category);
-                        Toast.makeText(cf.i(), cf.getString(R.string.cf_imported, name, hint), 1).show();
+                        Toast.makeText(cf.getContext(), cf.getString(R.string.cf_imported, name, hint), 1).show();
                         return;
                     }
                 }
                 // No suffix matched, so nothing is copied. The toast lists the accepted suffixes,
                 // for example ".cube / .png".
-                Toast.makeText(cf.i(), cf.getString(R.string.cf_expected_file, String.join(" / ", extensions)), 0).show();
+                Toast.makeText(cf.getContext(), cf.getString(R.string.cf_expected_file, String.join(" / ", extensions)), 0).show();
                 return;
             }
             default: {
                 SignInController signInController = (SignInController) payload;
-                Intent maybeIntent = ((ActivityHolder) obj).data;
-                ResourceValue attrs = GoogleSignInHelper.DEFAULT;
-                Status status = Status.i;
-                SignInResult result;
-                // With no intent the preset status is kept. An account in the intent takes
-                // precedence over any status extra.
-                if (maybeIntent == null) {
-                    result = new SignInResult(null, status);
-                } else {
-                    Status extraStatus = (Status) maybeIntent.getParcelableExtra("googleSignInStatus");
-                    GoogleSignInAccount account = (GoogleSignInAccount) maybeIntent.getParcelableExtra("googleSignInAccount");
-                    if (account != null) {
-                        status = Status.g;
-                    } else if (extraStatus != null) {
-                        status = extraStatus;
-                    }
-                    result = new SignInResult(account, status);
-                }
-                Status status2 = result.status;
-                ResultCallback resultFuture;
-                GoogleSignInAccount googleSignInAccount = result.account;
-                // The result resolves to the account only when the status check passes and an
-                // account is present. Otherwise it holds an exception built from the status.
-                if (status2.c <= 0 && googleSignInAccount != null) {
-                    ResultCallback callback = new ResultCallback();
-                    callback.setResult(googleSignInAccount);
-                    resultFuture = callback;
-                } else {
-                    ClientKey apiException = Checks.fromStatus(status2);
-                    ResultCallback callback2 = new ResultCallback();
-                    callback2.setException(apiException);
-                    resultFuture = callback2;
-                }
+                Intent maybeIntent = ((ActivityResult) obj).getData();
+                // The library reads the account or the status out of the result; a missing
+                // intent reads as a failure.
+                Task resultFuture = GoogleSignIn.getSignedInAccountFromIntent(maybeIntent);
                 TypedHolder holder = signInController.resultHolder;
-                GoogleSignInOptions options = GoogleSignInOptions.m;
-                HashSet hashSet = new HashSet();
-                HashMap hashMap = new HashMap();
-                ColorMath.checkNotNull(options);
-                ArrayList scopes = options.d;
-                // The scopes are copied so the preset options are not modified.
-                HashSet scopeSet = new HashSet(scopes);
-                boolean offlineAccess = options.g;
-                boolean forceCode = options.h;
-                boolean idTokenRequested = options.f;
-                String serverClientId = options.i;
-                Account account = options.e;
-                String hostedDomain = options.j;
-                HashMap extensions = GoogleSignInOptions.c(options.k);
-                String sessionId = options.l;
-                scopeSet.add(GoogleSignInOptions.n);
-                Scope scope = GoogleSignInOptions.q;
-                if (scopeSet.contains(scope)) {
-                    Scope scope2 = GoogleSignInOptions.p;
-                    if (scopeSet.contains(scope2)) {
-                        scopeSet.remove(scope2);
-                    }
-                }
-                if (idTokenRequested && (account == null || !scopeSet.isEmpty())) {
-                    scopeSet.add(GoogleSignInOptions.o);
-                }
-                GoogleSignInOptions signInOptions = new GoogleSignInOptions(3, new ArrayList(scopeSet), account, idTokenRequested, offlineAccess, forceCode, serverClientId, hostedDomain, extensions, sessionId);
-                Context context = signInController.fragment.M();
-                int mode = ClientTelemetryClient.DEFAULT_MODE;
-                MultiRoleHolder multiRoleHolder = ApiDefaults.API;
-                MultiModeHandler2 mp1 = new MultiModeHandler2(27);
-                Looper mainLooper = Looper.getMainLooper();
+                GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
+                Context context = signInController.fragment.requireContext();
                 // Sign-out is issued before the result is read, so it runs on both the success and
                 // the failure path.
-                new ClientTelemetryClient(context, multiRoleHolder, signInOptions, new ClientSettings(mp1, mainLooper)).signOut();
+                GoogleSignIn.getClient(context, signInOptions).signOut();
                 GoogleSignInAccount signedInAccount;
                 try {
-                    signedInAccount = (GoogleSignInAccount) resultFuture.getResult();
-                } catch (ClientKey googleApi) {
-                    int statusCode = googleApi.status.c;
+                    signedInAccount = (GoogleSignInAccount) resultFuture.getResult(ApiException.class);
+                } catch (ApiException googleApi) {
+                    int statusCode = googleApi.getStatusCode();
                     // 16 and 12501 are the codes reported when the user backs out of the flow.
                     if (statusCode == 16 || statusCode == 12501) {
                         Logger2.log(2, "GoogleSignIn: cancelled by user");
@@ -440,7 +383,7 @@ public final class DispatchTask2 implements DngWritable, ResultHandler, Preferen
                     return;
                 }
                 if (signedInAccount != null) {
-                    String accountName = signedInAccount.f;
+                    String accountName = signedInAccount.getEmail();
                     // Only an account with a name goes on to the executor task. Every other case
                     // posts the error below.
                     Account androidAccount = accountName == null ? null : new Account(accountName, "com.google");
@@ -492,9 +435,17 @@ public final class DispatchTask2 implements DngWritable, ResultHandler, Preferen
         }
     }
 
+    /** Kind 8: a store download's progress, shown on the LUT panel's bar once its size is known. */
+    public void onDownloadProgress(long done, long total) {
+        if (total <= 0) return;
+        LutSelectorView view = (LutSelectorView) ((MultiRoleHolder) payload).second;
+        int percent = (int) (done * 100 / total);
+        LutDownloader.mainHandler.post(() -> view.progress.setProgressCompat(percent, true));
+    }
+
     public void onIntensityChanged(int i, boolean z) {
         LutSelectorView view = (LutSelectorView) payload;
-        int state = LutSelectorView.DEFAULT_STATE;
+        int state = LutSelectorView.DEFAULT_VALUE;
         if (z) {
             // The value is scaled to a fraction and clamped to [0, 1]. For example, 75 gives 0.75,
             // 130 gives 1.0 and -5 gives 0.0. Nothing is stored when the flag is false.

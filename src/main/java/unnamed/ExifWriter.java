@@ -4,6 +4,8 @@ import android.hardware.camera2.CaptureResult;
 import android.location.Location;
 import android.os.Build;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -12,7 +14,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
 
 public abstract class ExifWriter {
    /**
@@ -30,7 +31,7 @@ public abstract class ExifWriter {
     * Orientation is always written.
     */
    public static void writeExif(File file, ExifData exifData) throws IOException {
-      ExifInterfaceWrapper exif = new ExifInterfaceWrapper(file.getAbsolutePath());
+      ExifInterface exif = new ExifInterface(file.getAbsolutePath());
       putIfPresent(exif, "SensitivityType", exifData.sensitivityType);
       putIfPresent(exif, "PhotographicSensitivity", exifData.photographicSensitivity);
       putIfPresent(exif, "FNumber", exifData.fNumber);
@@ -64,6 +65,7 @@ public abstract class ExifWriter {
 
       putIfPresent(exif, "ImageDescription", description);
       putIfPresent(exif, "Software", exifData.software);
+      putIfPresent(exif, "ImageUniqueID", exifData.imageUniqueId);
       exif.setAttribute("Orientation", String.valueOf(exifData.orientation));
       Double latitude = exifData.latitude;
       // GPS is written only when both latitude and longitude exist; altitude and time are
@@ -99,18 +101,8 @@ public abstract class ExifWriter {
                location.setTime(gpsTime);
             }
 
-            exif.setAttribute("GPSProcessingMethod", location.getProvider());
-            exif.setLatLong(location.getLatitude(), location.getLongitude());
-            exif.setAltitude(location.getAltitude());
-            // Reference K matches the km/h value; 10 m/s gives 10 * 3600 / 1000 = 36.
-            exif.setAttribute("GPSSpeedRef", "K");
-            // m/s converted to km/h
-            exif.setAttribute("GPSSpeed", ExifRational.fromValue(location.getSpeed() * TimeUnit.HOURS.toSeconds(1L) / 1000.0F).toString());
-            // Index 1 requires GPS_DATE_FORMAT to produce a date and a time separated by
-            // whitespace.
-            String[] dateAndTime = ExifInterfaceWrapper.GPS_DATE_FORMAT.format(new Date(location.getTime())).split("\\s+", -1);
-            exif.setAttribute("GPSDateStamp", dateAndTime[0]);
-            exif.setAttribute("GPSTimeStamp", dateAndTime[1]);
+            // Processing method, coordinates, altitude, speed in km/h and GPS date and time.
+            exif.setGpsInfo(location);
          }
       }
 
@@ -124,7 +116,7 @@ public abstract class ExifWriter {
       File tempJpeg = null;
 
       try {
-         // ExifInterfaceWrapper works on a path, so the bytes go through a temp file.
+         // ExifInterface works on a path, so the bytes go through a temp file.
          tempJpeg = File.createTempFile("gcam_exif", ".jpg", tempDir);
          try (FileOutputStream out = new FileOutputStream(tempJpeg)) {
             out.write(yuvJpeg);
@@ -142,7 +134,7 @@ public abstract class ExifWriter {
 
          // Read-back is diagnostic; its failure is logged and does not change the result.
          try {
-            ExifInterfaceWrapper wrapper = new ExifInterfaceWrapper(tempJpeg.getAbsolutePath());
+            ExifInterface wrapper = new ExifInterface(tempJpeg.getAbsolutePath());
             String iso = wrapper.getAttribute("PhotographicSensitivity");
             String exposure = wrapper.getAttribute("ExposureTime");
             String fNumber = wrapper.getAttribute("FNumber");
@@ -174,7 +166,7 @@ public abstract class ExifWriter {
             message.append(" orient=");
             message.append(orientation);
             logArgs[0] = message.toString();
-            Logger2.log(2, logArgs);
+            Logger2.log(2, (String) logArgs[0]);
          } catch (Exception e) {
             Logger2.log(3, "ExifWriter: verify read-back failed", e);
          }
@@ -294,7 +286,7 @@ public abstract class ExifWriter {
       return exifData;
    }
 
-   public static void putIfPresent(ExifInterfaceWrapper exif, String tag, String value) {
+   public static void putIfPresent(ExifInterface exif, String tag, String value) {
       if (value != null && !value.isEmpty()) {
          exif.setAttribute(tag, value);
       }

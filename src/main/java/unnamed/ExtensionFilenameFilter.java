@@ -23,7 +23,7 @@ public final class ExtensionFilenameFilter implements FilenameFilter {
             case 2:
                 return name.startsWith("crash_") && name.endsWith(".json");
             case 3:
-                return AssetNameFilter.isValidName(name);
+                return LutUtil.isLutFileName(name);
             case 4:
                 return name.toLowerCase(Locale.US).endsWith(".c");
             default:

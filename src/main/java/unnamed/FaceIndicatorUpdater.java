@@ -44,7 +44,7 @@ public final class FaceIndicatorUpdater implements Runnable {
     @Override
     public void run() {
         Rect recycled;
-        FaceRegionTracker faceTracker = this.activity.compositionTracker;
+        FaceRegionTracker faceTracker = this.activity.subjectTracker;
         ImageMatrixHelper matrixHelper = this.activity.touchState;
         // Taken once so every path hands the tracker the same timestamp.
         long snapshotTime = SystemClock.uptimeMillis();
@@ -54,7 +54,7 @@ public final class FaceIndicatorUpdater implements Runnable {
             // A null list clears the tracked face and the count, as when no matrix exists.
             faceTracker.selectLargestFace(null, snapshotTime);
             this.activity.faceCount = 0;
-            this.activity.updateCompositionOverlay();
+            this.activity.updateCompositionAdvice();
         } else {
             // 首次初始化矩阵
             if (!this.activity.isStarted) {
@@ -99,11 +99,11 @@ public final class FaceIndicatorUpdater implements Runnable {
                 }
                 faceTracker.selectLargestFace(mappedFaces, snapshotTime);
                 this.activity.faceCount = mappedFaces.size();
-                this.activity.updateCompositionOverlay();
+                this.activity.updateCompositionAdvice();
             } else {
                 faceTracker.selectLargestFace(null, snapshotTime);
                 this.activity.faceCount = 0;
-                this.activity.updateCompositionOverlay();
+                this.activity.updateCompositionAdvice();
             }
         }
 

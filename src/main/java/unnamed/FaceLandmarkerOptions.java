@@ -139,10 +139,10 @@ public final class FaceLandmarkerOptions extends AssetNameFilter {
     if (o == this) return true;
     if (o instanceof FaceLandmarkerOptions) {
       FaceLandmarkerOptions other = (FaceLandmarkerOptions) o;
-      // Compares all ten fields. runningMode goes through Strings.matchesValue, while hashCode
-      // uses Strings.minusOne; change the two together.
+      // Compares all ten fields. runningMode goes through CameraUtils2.matchesValue, while hashCode
+      // uses CameraUtils2.minusOne; change the two together.
       if (this.baseOptions.equals(other.baseOptions)
-          && Strings.matchesValue(this.runningMode, other.runningMode)
+          && CameraUtils2.matchesValue(this.runningMode, other.runningMode)
           && this.numFaces.equals(other.numFaces)
           && this.minFaceDetectionConfidence.equals(other.minFaceDetectionConfidence)
           && this.minFacePresenceConfidence.equals(other.minFacePresenceConfidence)
@@ -162,7 +162,7 @@ public final class FaceLandmarkerOptions extends AssetNameFilter {
     int hash = 1;
     // Same field order as equals. 1231 and 1237 match Boolean.hashCode for true and false.
     hash = (hash * 1000003) ^ this.baseOptions.hashCode();
-    hash = (hash * 1000003) ^ Strings.minusOne(this.runningMode);
+    hash = (hash * 1000003) ^ CameraUtils2.minusOne(this.runningMode);
     hash = (hash * 1000003) ^ this.numFaces.hashCode();
     hash = (hash * 1000003) ^ this.minFaceDetectionConfidence.hashCode();
     hash = (hash * 1000003) ^ this.minFacePresenceConfidence.hashCode();

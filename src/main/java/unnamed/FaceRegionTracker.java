@@ -10,8 +10,16 @@ public final class FaceRegionTracker {
     public float[] pendingBox;
     public long previousTimestamp;
     public float previousCoverage;
-    public FaceBox face;
-    public long updateTime;
+    /** The last advice subject, eased towards each new box, and when it was set. */
+    public SubjectBox smoothed;
+    public long smoothedTime;
+    /** The best detected object and the salient region, in frame fractions, with time and score. */
+    public float[] objectBox;
+    public long objectTime;
+    public float objectConf;
+    public float[] salientBox;
+    public long salientTime;
+    public float salientConf;
 
     public static float clamp(float value) {
         if (value < 0.0f) {
@@ -27,8 +35,8 @@ public final class FaceRegionTracker {
      * Needs at least four values. They are passed in order, the same layout selectLargestFace
      * reads.
      */
-    public static FaceBox createBox(float[] box, int index, float score) {
-        return new FaceBox(box[0], box[1], box[2], box[3], index, score);
+    public static SubjectBox createBox(float[] box, int index, float score) {
+        return new SubjectBox(box[0], box[1], box[2], box[3], index, score);
     }
 
     /**

@@ -71,7 +71,7 @@ public final class FileCalibrationCallback implements Consumer
                 {
                     case "awb":
                         AwbCalibration.cachedCalibration = null;
-                        AwbCalibration.cachedPrefData = null;
+                        AwbCalibration.cachedData = null;
                         break;
                     case "cct":
                         CctPatterns.cachedCalibration = null;
@@ -101,7 +101,7 @@ public final class FileCalibrationCallback implements Consumer
         } else if (kind == 1)
         {
             SettingsBottomSheet sheet = (SettingsBottomSheet) this.target;
-            RefreshAction refresh = (RefreshAction) this.argument;
+            ValueLabelUpdater refresh = (ValueLabelUpdater) this.argument;
             File file = (File) result;
             CctPatterns calibration;
             
@@ -175,7 +175,7 @@ public final class FileCalibrationCallback implements Consumer
         } else if (kind == 2)
         {
             SettingsBottomSheet sheet = (SettingsBottomSheet) this.target;
-            RefreshAction refresh = (RefreshAction) this.argument;
+            ValueLabelUpdater refresh = (ValueLabelUpdater) this.argument;
             File file = (File) result;
             NoiseCalibration calibration;
             
@@ -241,7 +241,7 @@ public final class FileCalibrationCallback implements Consumer
         } else if (kind == 3)
         {
             SettingsBottomSheet sheet = (SettingsBottomSheet) this.target;
-            RefreshAction refresh = (RefreshAction) this.argument;
+            ValueLabelUpdater refresh = (ValueLabelUpdater) this.argument;
             File file = (File) result;
             AwbCalibration calibration;
             
@@ -300,7 +300,7 @@ public final class FileCalibrationCallback implements Consumer
                 
                 CameraPrefs.setAwbProfile(custom, sb.toString());
                 AwbCalibration.cachedCalibration = null;
-                AwbCalibration.cachedPrefData = null;
+                AwbCalibration.cachedData = null;
                 
                 refresh.run();
                 sheet.applySettingChanges();

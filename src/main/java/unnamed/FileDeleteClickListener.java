@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 
 import com.lanlaren.gcam.R;
@@ -20,7 +21,7 @@ import java.util.regex.Pattern;
  * Mode 0 shows a delete dialog for the folder named by folderKey. Any other mode opens the import
  * picker.
  */
-public final class FileDeleteClickListener implements PreferenceConsumer {
+public final class FileDeleteClickListener implements Preference.OnPreferenceClickListener {
     public final int mode;
     public final String folderKey;
     public final CustomFilesFragment fragment;
@@ -32,7 +33,7 @@ public final class FileDeleteClickListener implements PreferenceConsumer {
     }
 
     @Override
-    public final void accept(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         File file;
         int i = mode;
         String str = folderKey;
@@ -52,7 +53,7 @@ public final class FileDeleteClickListener implements PreferenceConsumer {
                         file = file2;
                         break;
                     case "lut":
-                        file = LutCache.getLutDirectory();
+                        file = Dirs.getLutsDir();
                         break;
                     case "noise":
                         Pattern pattern2 = NoiseCalibration.noiseModelPattern;
@@ -104,12 +105,11 @@ public final class FileDeleteClickListener implements PreferenceConsumer {
                     }
                     ScrollView scrollView = new ScrollView(requireContext);
                     scrollView.addView(linearLayout);
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(requireContext);
-                    AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
-                    alertParams.title = string;
-                    alertParams.customView = scrollView;
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireContext);
+                    alertDialogBuilder.setTitle(string);
+                    alertDialogBuilder.setView(scrollView);
                     alertDialogBuilder.setPositiveButton(string2, new FileSelectionDialogListener(asList, checkBoxArr2, new FileCalibrationCallback(0, customFilesFragment, str)));
-                    alertDialogBuilder.setNegativeButton(requireContext.getString(R.string.ui_cancel));
+                    alertDialogBuilder.setNegativeButton(requireContext.getString(R.string.ui_cancel), null);
                     alertDialogBuilder.show();
                     // Leaves the switch so mode 0 never falls through to the import picker.
                     break;
@@ -124,5 +124,6 @@ public final class FileDeleteClickListener implements PreferenceConsumer {
                 fragment.importLauncher.launch(new String[]{"*/*"});
                 break;
         }
+        return true;
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.widget.RadioGroup;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.function.Consumer;
@@ -12,7 +14,7 @@ public final class FileSelectionListener
 
     public final ArrayList files;
     public final Consumer onSelected;
-    public final AlertDialog2 dialog;
+    public final AlertDialog dialog;
 
     public final void onCheckedChanged(RadioGroup radiogroup, int i)
     {
@@ -26,7 +28,7 @@ public final class FileSelectionListener
         }
     }
 
-    public FileSelectionListener(ArrayList arraylist, Consumer consumer, AlertDialog2 alertdialog2)
+    public FileSelectionListener(ArrayList arraylist, Consumer consumer, AlertDialog alertdialog2)
     {
         files = arraylist;
         onSelected = consumer;

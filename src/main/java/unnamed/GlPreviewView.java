@@ -24,7 +24,7 @@ public final class GlPreviewView extends GLSurfaceView {
      * later, provided both dimensions are positive.
      */
     public final void setPreviewBufferSize(int width, int height) {
-        Logger2.log(1, Strings.appendTwoStrings(new StringBuilder().append("GLPreviewView: setPreviewBufferSize ").append(width).append("x").append(height).append(" (texture="), this.surfaceTexture != null ? "live" : "null", ")"));
+        Logger2.log(1, CameraUtils2.appendTwoStrings(new StringBuilder().append("GLPreviewView: setPreviewBufferSize ").append(width).append("x").append(height).append(" (texture="), this.surfaceTexture != null ? "live" : "null", ")"));
         this.previewWidth = width;
         this.previewHeight = height;
         Breadcrumbs.previewSize = width + "x" + height;

@@ -15,7 +15,7 @@ public final class GyroShakeDetector {
     public final SensorManager sensorManager;
     public final Sensor gyroscope;
     public float[] gyroSamples;
-    public ArrayList sampleHistory;
+    public ArrayList<Histogram> sampleHistory;
     /**
      * -1 means no reading yet; the first sum seeds the average.
      */

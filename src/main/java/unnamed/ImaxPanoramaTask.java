@@ -34,6 +34,7 @@ import com.google.android.apps.camera.imax.cyclops.image.CyclopsPhotoWriter;
 import com.google.android.apps.camera.imax.cyclops.image.StereoPanorama;
 import com.google.android.apps.camera.legacy.lightcycle.panorama.LightCycle;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
@@ -111,7 +112,7 @@ public final class ImaxPanoramaTask implements Runnable {
                 return;
             }
         } else if (i == 3) {
-            ((CameraController) this.second).openCamera2((String) this.first);
+            ((CameraController) this.second).openLens((String) this.first);
             return;
         } else if (i == 4) {
             CameraController cameraController = (CameraController) this.first;
@@ -184,13 +185,13 @@ public final class ImaxPanoramaTask implements Runnable {
                 // The slow-down factor uses integer division. For example, 240 fps gives "1/8x"
                 // and 120 fps gives "1/4x".
                 Logger2.log(2, "SloMo recording started (camera-direct, " + videoRecorder2.captureRate + "fps→30fps = 1/" + videoRecorder2.captureRate / 30 + "x): " + videoRecorder2.outputPath);
-                CameraActivity cameraActivity = (CameraActivity) multiRoleHolder.secondary;
-                View shutterView = (View) multiRoleHolder.primary;
+                CameraActivity cameraActivity = (CameraActivity) multiRoleHolder.second;
+                View shutterView = (View) multiRoleHolder.first;
                 // The shutter and activity UI changes run as kind 14 on the UI thread.
                 cameraActivity.runOnUiThread(new ImaxPanoramaTask(14, multiRoleHolder, shutterView));
             } catch (Exception e3) {
                 Logger2.log(4, "SloMo start failed", e3);
-                videoRecorder2.cameraHost.onRecordingAborted();
+                videoRecorder2.cameraHost.stopRecording();
                 videoRecorder2.reset();
                 videoRecorder2.cameraSettings = null;
                 multiRoleHolder.postMessage("SloMo start failed: " + e3.getMessage());
@@ -264,7 +265,7 @@ public final class ImaxPanoramaTask implements Runnable {
                 try {
                     // AE_PRECAPTURE_TRIGGER 1 is START.
                     cameraController5.requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, 1);
-                    if (!cameraController5.submitCapture(cameraController5.requestBuilder.build(), null, "flashPrecapture")) {
+                    if (!cameraController5.captureSafely(cameraController5.requestBuilder.build(), null, "flashPrecapture")) {
                         runnable3.run();
                         return;
                     }
@@ -290,11 +291,11 @@ public final class ImaxPanoramaTask implements Runnable {
             // The error handler clears the opening, zoom and capture flags before showing the
             // dialog.
             Breadcrumbs.captureActive = false;
-            // If burstInProgress is still set here, it is reset along with the histogram pause and
+            // If captureInProgress is still set here, it is reset along with the histogram pause and
             // the processing indicator's counters.
-            if (cameraActivity.burstInProgress) {
-                Logger2.log(3, "onError 时 burstInProgress 仍为 true —— 说明有拍照路径没被 abortInFlightCapture 解开，这里兜底复位");
-                cameraActivity.burstInProgress = false;
+            if (cameraActivity.captureInProgress) {
+                Logger2.log(3, "onError 时 captureInProgress 仍为 true —— 说明有拍照路径没被 abortInFlightCapture 解开，这里兜底复位");
+                cameraActivity.captureInProgress = false;
                 Breadcrumbs.burstRunning = false;
                 GlPreviewView glPreviewView = cameraActivity.previewView;
                 if (glPreviewView != null) {
@@ -406,36 +407,36 @@ public final class ImaxPanoramaTask implements Runnable {
             cameraActivity5.showCrashDialog(CameraUtils2.concatPair("Capture failed: ", str4), "CameraActivity.onCaptureFailed");
             return;
         } else if (i == 13) {
-            BurstCallback burstCallback = (BurstCallback) this.second;
+            CaptureCallback burstCallback = (CaptureCallback) this.second;
             String str8 = (String) this.first;
-            CameraActivity cameraActivity7 = (CameraActivity) burstCallback.owner;
+            CameraActivity cameraActivity7 = (CameraActivity) burstCallback.target;
             cameraActivity7.showCrashDialog(CameraUtils2.concatPair("Capture failed: ", str8), "CameraActivity.onBurstFailed");
             return;
         } else if (i == 14) {
             MultiRoleHolder multiRoleHolder2 = (MultiRoleHolder) this.first;
             View view = (View) this.second;
-            CameraActivity cameraActivity6 = (CameraActivity) multiRoleHolder2.secondary;
-            cameraActivity6.restartPending = true;
-            cameraActivity6.lensLockToastShown = false;
-            cameraActivity6.keepAwake = true;
+            CameraActivity cameraActivity6 = (CameraActivity) multiRoleHolder2.second;
+            cameraActivity6.busy = true;
+            cameraActivity6.lensLockHintShown = false;
+            cameraActivity6.screenTimeoutDisabled = true;
             cameraActivity6.keepScreenAwake();
-            CameraActivity.setRecordingMode(cameraActivity6, true);
-            ConnectionHelper connectionHelper = cameraActivity6.soundPlayer;
+            CameraActivity.setLutButtonHidden(cameraActivity6, true);
+            SoundPlayer connectionHelper = cameraActivity6.soundPlayer;
             if (connectionHelper != null) {
-                connectionHelper.playSound(R.raw.video_start, 0.6f);
+                connectionHelper.play(R.raw.video_start, 0.6f);
             }
             if (view != null) {
                 view.setBackgroundResource(R.drawable.shutter_recording_bg);
             }
             // The pause button is shown only when slomoFrameDivisor is 0.
-            CameraActivity.setPauseButtonVisible(cameraActivity6, cameraActivity6.slomoFrameDivisor == 0);
+            CameraActivity.setRecordingControls(cameraActivity6, cameraActivity6.slomoFactor == 0);
             View view2 = cameraActivity6.speedSlider;
             if (view2 != null) {
                 // 8 is View.GONE.
                 view2.setVisibility(8);
             }
             // Zoom and camera switching are hidden for time-lapse and slo-mo recordings.
-            if (cameraActivity6.timelapseSpeed > 0 || cameraActivity6.slomoFrameDivisor > 0) {
+            if (cameraActivity6.timeLapseSpeed > 0 || cameraActivity6.slomoFactor > 0) {
                 View view3 = cameraActivity6.zoomControl;
                 if (view3 != null) {
                     view3.setVisibility(8);
@@ -445,33 +446,33 @@ public final class ImaxPanoramaTask implements Runnable {
                     view4.setVisibility(8);
                 }
             }
-            cameraActivity6.lastActionMillis = System.currentTimeMillis();
+            cameraActivity6.lastEventTime = System.currentTimeMillis();
             // mainHandler is created lazily on the main looper.
-            if (cameraActivity6.mainHandler == null) {
-                cameraActivity6.mainHandler = new Handler(cameraActivity6.getMainLooper());
+            if (cameraActivity6.uiHandler == null) {
+                cameraActivity6.uiHandler = new Handler(cameraActivity6.getMainLooper());
             }
             FrameLayout frameLayout = (FrameLayout) cameraActivity6.findViewById(R.id.viewfinder_frame);
             // The timer label is created only once and reused by later recordings.
-            if (frameLayout != null && cameraActivity6.infoText == null) {
-                cameraActivity6.infoText = new TextView(cameraActivity6);
-                cameraActivity6.infoText.setText("● 00:00");
+            if (frameLayout != null && cameraActivity6.statusText == null) {
+                cameraActivity6.statusText = new TextView(cameraActivity6);
+                cameraActivity6.statusText.setText("● 00:00");
                 // The text is white (-1 is ARGB 0xFFFFFFFF). Size unit 2 is SP.
-                cameraActivity6.infoText.setTextColor(-1);
-                cameraActivity6.infoText.setTextSize(2, 16.0f);
+                cameraActivity6.statusText.setTextColor(-1);
+                cameraActivity6.statusText.setTextSize(2, 16.0f);
                 // The background is ARGB 0xAACC0000.
-                cameraActivity6.infoText.setBackgroundColor(-1429471232);
+                cameraActivity6.statusText.setBackgroundColor(-1429471232);
                 // Padding is 8 dp, doubled horizontally. At density 3.0 that is 24 px vertically
                 // and 48 px horizontally.
                 int i7 = (int) (cameraActivity6.getResources().getDisplayMetrics().density * 8.0f);
-                cameraActivity6.infoText.setPadding(i7 * 2, i7, i7 * 2, i7);
+                cameraActivity6.statusText.setPadding(i7 * 2, i7, i7 * 2, i7);
                 // -2 is WRAP_CONTENT. Gravity 49 is TOP | CENTER_HORIZONTAL, placed 48 dp below
                 // the top.
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
                 layoutParams.gravity = 49;
                 layoutParams.topMargin = (int) (cameraActivity6.getResources().getDisplayMetrics().density * 48.0f);
-                frameLayout.addView(cameraActivity6.infoText, layoutParams);
+                frameLayout.addView(cameraActivity6.statusText, layoutParams);
             }
-            cameraActivity6.mainHandler.post(new PostedTask(3, cameraActivity6));
+            cameraActivity6.uiHandler.post(new PostedTask(3, cameraActivity6));
             return;
         } else if (i == 15) {
             Request request = (Request) this.first;
@@ -529,15 +530,15 @@ public final class ImaxPanoramaTask implements Runnable {
             GoogleSignInAccount googleSignInAccount = (GoogleSignInAccount) this.second;
             String token;
             try {
-                Context applicationContext = signInController.owner.getHostContext().getApplicationContext();
+                Context applicationContext = signInController.fragment.requireContext().getApplicationContext();
                 Account account = null;
-                String str5 = googleSignInAccount.f;
+                String str5 = googleSignInAccount.getEmail();
                 // An Account is built only when this field is non-null. Otherwise null is passed
                 // to getToken.
                 if (str5 != null) {
                     account = new Account(str5, "com.google");
                 }
-                token = TokenProvider.getToken(applicationContext, account);
+                token = GoogleAuthUtil.getToken(applicationContext, account, "oauth2:profile email");
             } catch (UserRecoverableAuthException e7) {
                 Logger2.log(3, "GoogleSignIn: consent required: " + e7.getMessage());
                 SignInController.handler.post(new SignInResult(signInController, "Google access was revoked, please grant it again", 1));

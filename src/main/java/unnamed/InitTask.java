@@ -1,9 +1,9 @@
 package unnamed;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.os.Build;
-import android.os.LocaleList;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.profileinstaller.ProfileInstaller;
 
 import java.io.File;
 import java.util.Arrays;
@@ -28,54 +28,11 @@ public final class InitTask implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0: {
-                Context context = this.context;
-                int sdkInt = Build.VERSION.SDK_INT;
-                // The locale sync runs only on API 33 and above. Every path still sets the synced
-                // flag at the end.
-                if (sdkInt >= 33) {
-                    ComponentName componentName = new ComponentName(context,
-                            "androidx.appcompat.app.AppLocalesMetadataHolderService");
-                    // 1 is the enabled state; an enabled component means the sync already ran and
-                    // is skipped.
-                    if (context.getPackageManager().getComponentEnabledSetting(componentName) != 1) {
-                        LocaleListHolder locales;
-                        if (sdkInt >= 33) {
-                            Object localeManager = ThemeManager.getLocaleManager();
-                            if (localeManager != null) {
-                                LocaleList localeList = LocaleManagerAccess.getApplicationLocales(localeManager);
-                                locales = new LocaleListHolder(new LocaleListWrapper(localeList));
-                            } else {
-                                locales = LocaleListHolder.EMPTY;
-                            }
-                        } else {
-                            locales = ThemeManager.storedLocales;
-                            if (locales == null) {
-                                locales = LocaleListHolder.EMPTY;
-                            }
-                        }
-                        // Hand the app's stored locales to the system when it has none
-                        if (locales.wrapper.localeList.isEmpty()) {
-                            // The stored tags are applied only when the system reports no app
-                            // locales, so a locale already chosen at the system level is never
-                            // overwritten.
-                            String localeTags = CommonHelpers.readStoredLocaleTags(context);
-                            Object systemService = context.getSystemService("locale");
-                            if (systemService != null) {
-                                LocaleManagerAccess.setApplicationLocales(systemService,
-                                        LocaleListFactory.forLanguageTags(localeTags));
-                            }
-                        }
-                        // Enabling the component marks the sync done for later launches. Flag 1
-                        // keeps the app from being killed by the change.
-                        context.getPackageManager().setComponentEnabledSetting(componentName, 1, 1);
-                    }
-                }
-                ThemeManager.localesSynced = true;
-                return;
-            }
+            case 0:
             case 1:
-                ThemeManager.applyStoredLocales(this.context);
+                // AppCompat's own sync of the stored app locales (AppCompatDelegate): re-applying
+                // the current app locales through its public API stores and applies them.
+                AppCompatDelegate.setApplicationLocales(AppCompatDelegate.getApplicationLocales());
                 return;
             case 2: {
                 Context context = this.context;
@@ -155,7 +112,7 @@ public final class InitTask implements Runnable {
                 return;
             }
             default:
-                BackgroundInit.start(this.context, new BackgroundInitConfig(), BackgroundInit.defaultCallback, false);
+                ProfileInstaller.writeProfile(this.context);
                 return;
         }
     }

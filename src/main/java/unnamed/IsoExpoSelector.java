@@ -39,6 +39,8 @@ public abstract class IsoExpoSelector {
      */
     public static final float shutterLimit = -1.0f;
 
+    // Set while an HDRE shot is being prepared or captured.
+    public static boolean capturePending;
     public static boolean fastMode;
     public static boolean hdr;
     public static boolean lowLight;
@@ -56,7 +58,7 @@ public abstract class IsoExpoSelector {
      */
     public static ExposureParams selectIsoExposure(int n) {
         long exp = CameraController.previewExposureNs;
-        CameraCharacteristics characteristics = CameraController.cameraCharacteristics;
+        CameraCharacteristics characteristics = CameraController.activeCharacteristics;
         // Fallbacks when characteristics or the range are missing: 1 ms minimum, 1 s maximum, ISO
         // 3200 maximum.
         long minE = 1000000L;
@@ -68,7 +70,7 @@ public abstract class IsoExpoSelector {
                 minE = ((Long) ((Range) cch).getLower()).longValue();
             }
         }
-        characteristics = CameraController.cameraCharacteristics;
+        characteristics = CameraController.activeCharacteristics;
         long maxE = 1000000000L;
         if (characteristics != null) {
             Object cch = characteristics.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE);
@@ -78,7 +80,7 @@ public abstract class IsoExpoSelector {
         }
         int iso = CameraController.previewIso;
         int minISO = getMinIso();
-        characteristics = CameraController.cameraCharacteristics;
+        characteristics = CameraController.activeCharacteristics;
         int maxISO = 3200;
         if (characteristics != null) {
             Object isoR = characteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE);
@@ -86,7 +88,7 @@ public abstract class IsoExpoSelector {
                 maxISO = ((Integer) ((Range) isoR).getUpper()).intValue();
             }
         }
-        int aiso = getMaxAnalogIso(CameraController.cameraCharacteristics);
+        int aiso = getMaxAnalogIso(CameraController.activeCharacteristics);
         ExposureParams params = new ExposureParams();
         params.layerMultiplier = 1.0f;
         // exposures 使用 nanosec 单位
@@ -164,7 +166,7 @@ public abstract class IsoExpoSelector {
 
             // 2. Calculate dynamic scaling factor based on 35mm equivalent focal length
             double focal35;
-            characteristics = CameraController.cameraCharacteristics;
+            characteristics = CameraController.activeCharacteristics;
             if (characteristics != null) {
                 float[] focals = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
                 SizeF sensorSize = characteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE);
@@ -195,7 +197,7 @@ public abstract class IsoExpoSelector {
             // as 10, so wideFactor alone never exceeds 2.4.
             double factor = Math.max(0.2, Math.min(wideFactor * stabilityFactor, 2.5));
 
-            Logger.log(1, "PCDiag: HDRE.dynamicAeFactor factor=" +
+            Logger2.log(1, "PCDiag: HDRE.dynamicAeFactor factor=" +
                     String.format(Locale.US, "%.2f", factor) +
                     " focal=" + String.format(Locale.US, "%.2f", focal35) + "mm" +
                     " zoom=" + String.format(Locale.US, "%.2f", zoom) +
@@ -278,7 +280,7 @@ public abstract class IsoExpoSelector {
                 params.iso = 100;
             }
 
-            Logger.log(1, StringConcat.appendIntAndSuffix(new StringBuilder("PCDiag: HDRE.shutterPriority energy=")
+            Logger2.log(1, CameraUtils2.appendIntAndString(new StringBuilder("PCDiag: HDRE.shutterPriority energy=")
                     .append((long) totalEnergy)
                     .append(" capStart=").append(DngUtils.formatShutterSpeed(dynamicMinExp / 1e9))
                     .append(" capEnd=").append(DngUtils.formatShutterSpeed(dynamicMaxExp / 1e9))
@@ -335,7 +337,7 @@ public abstract class IsoExpoSelector {
                     // Auto-Shutter Mode (1/FOV equivalent)
                     double maxShutterEq;
                     boolean boost;
-                    characteristics = CameraController.cameraCharacteristics;
+                    characteristics = CameraController.activeCharacteristics;
                     if (characteristics != null) {
                         float[] focals = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
                         float focal = (focals != null && focals.length > 0) ? focals[0] : 4.75f;
@@ -439,7 +441,7 @@ public abstract class IsoExpoSelector {
             }
             // Only three entries are kept; frames past the third are not stored.
             if (pairs.size() < 3) {
-                 Logger.log(1,
+                 Logger2.log(1,
                              "IsoExpoSelector Added pair:" + pairs.size());
                  pairs.add(params);
             }
@@ -473,7 +475,7 @@ public abstract class IsoExpoSelector {
      */
     public static int getMinIso() {
         int minISO = 100;
-        CameraCharacteristics characteristics = CameraController.cameraCharacteristics;
+        CameraCharacteristics characteristics = CameraController.activeCharacteristics;
         if (characteristics == null) return minISO;
         Object isoR = characteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE);
         if (isoR == null) return minISO;
@@ -483,9 +485,9 @@ public abstract class IsoExpoSelector {
     // computing ISO and exposure before capture
     public static void applyCaptureRequest(CaptureRequest.Builder builder, int n) {
         // Turns off auto-exposure and writes the selected exposure and ISO into the request.
-        Logger.log(0, "IsoExpoSelector InputParams: expo time="
+        Logger2.log(0, "IsoExpoSelector InputParams: expo time="
             + DngUtils.formatShutterSpeed(((double) CameraController.previewExposureNs) / 1_000_000_000.0) +
-            " iso=" + CameraController.previewIso + " analog=" + getMaxAnalogIso(CameraController.cameraCharacteristics));
+            " iso=" + CameraController.previewIso + " analog=" + getMaxAnalogIso(CameraController.activeCharacteristics));
         if (n == 0) { // first frame only
             frameSelections.clear();
         }
@@ -495,7 +497,7 @@ public abstract class IsoExpoSelector {
 
         int iso = params.iso;
         long exposureNs = params.exposureNs;
-        Logger.log(0,
+        Logger2.log(0,
                         "IsoExpoSelector IsoSelected:" + iso +
                                 " ExpoSelected:" + DngUtils.formatShutterSpeed(exposureNs / 1_000_000_000.0) + " sec step:" + n
                 + " HDR:" + hdr + " total exposure:" + (((double) exposureNs / 1_000_000_000.0) * iso));
@@ -504,7 +506,7 @@ public abstract class IsoExpoSelector {
         builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF);
         builder.set(CaptureRequest.SENSOR_EXPOSURE_TIME, exposureNs);
         builder.set(CaptureRequest.SENSOR_SENSITIVITY, iso);
-        Logger.log(1,
+        Logger2.log(1,
                 "PCDiag: HDRE.frameRequested[" + n + "]" +
                 " iso=" + iso + " exp=" + exposureNs + "ns (=" + (exposureNs / 1e6) + "ms)" +
                 " layerMpy=" + params.layerMultiplier +

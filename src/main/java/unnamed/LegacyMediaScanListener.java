@@ -24,8 +24,8 @@ public final class LegacyMediaScanListener implements MediaScannerConnection.OnS
 		CrashInfoBinder crashInfoBinder = this.saver;
 		// With no saver attached the scan result is only logged.
 		if (crashInfoBinder != null) {
-			CameraActivity cam = (CameraActivity)crashInfoBinder.activity;
-			byte[] thm = (byte[])crashInfoBinder.data;
+			CameraActivity cam = (CameraActivity)crashInfoBinder.owner;
+			byte[] thm = (byte[])crashInfoBinder.target;
 			int DEFAULT_MODE = CameraActivity.DEFAULT_MODE;
 			cam.showThumbnail(thm, uri);
 		}

@@ -23,7 +23,7 @@ public final class Logger2 {
     private Logger2() {}
 
     public static void log(int lvl, String msg) {
-        log(lvl, msg, null);
+        log(lvl, msg, (Throwable) null);
     }
 
     public static void log(int lvl, String msg, Throwable t) {
@@ -37,8 +37,15 @@ public final class Logger2 {
         }
     }
 
+    /** The message followed by each detail, space separated. */
+    public static void log(int lvl, String msg, Object... details) {
+        StringBuilder sb = new StringBuilder(msg);
+        for (Object d : details) sb.append(' ').append(d);
+        log(lvl, sb.toString(), (Throwable) null);
+    }
+
     public static void c(int lvl, String msg) {
-        log(lvl, msg, null);
+        log(lvl, msg, (Throwable) null);
     }
 
     public static void logException(int lvl, String msg, Throwable t) {
@@ -46,11 +53,11 @@ public final class Logger2 {
     }
 
     public static void info(String msg) {
-        log(2, msg, null);
+        log(2, msg, (Throwable) null);
     }
 
     public static void warn(String msg) {
-        log(3, msg, null);
+        log(3, msg, (Throwable) null);
     }
 
     public static void error(String msg, Throwable t) {

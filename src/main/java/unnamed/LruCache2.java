@@ -226,11 +226,11 @@ public final class LruCache2 implements ye0, MarkerInterface, PassiveFocusListen
         EnumMap<StreamUseCase, StreamConfig> enumMap = new EnumMap<>(StreamUseCase.class);
         enumMap.put(StreamUseCase.VIEWFINDER, requireProvider(streamContext, StreamUseCase.VIEWFINDER));
         boolean hasLabel = streamContext.label != null;
-        boolean hdrPlus = streamContext.hdrPlus;
-        boolean restricted = streamContext.restricted;
+        boolean hdrPlus = streamContext.enabled;
+        boolean restricted = streamContext.closed;
         // With maxRes, RAW_MAXRES is optional; only if it is absent does hdrPlus demand
         // RAW_HDRPLUS. RAW_DNG is never added on this path.
-        if (streamContext.maxRes && !restricted) {
+        if (streamContext.deferred && !restricted) {
             StreamConfig provider = streamContext.getProvider(StreamUseCase.RAW_MAXRES);
             if (provider != null) {
                 enumMap.put(StreamUseCase.RAW_MAXRES, provider);
@@ -242,16 +242,16 @@ public final class LruCache2 implements ye0, MarkerInterface, PassiveFocusListen
                 enumMap.put(StreamUseCase.RAW_HDRPLUS, requireProvider(streamContext, StreamUseCase.RAW_HDRPLUS));
             }
             // RAW_DNG is optional even when dng is set, and it is skipped whenever a label exists.
-            if (streamContext.dng && !hasLabel && !restricted && (dngProvider = streamContext.getProvider(StreamUseCase.RAW_DNG)) != null) {
+            if (streamContext.cached && !hasLabel && !restricted && (dngProvider = streamContext.getProvider(StreamUseCase.RAW_DNG)) != null) {
                 enumMap.put(StreamUseCase.RAW_DNG, dngProvider);
             }
         }
-        int format = streamContext.format;
+        int format = streamContext.priority;
         // JPEG is required for format 3, or for format 2 when no label is set.
         if (restricted || format == 3 || (format == 2 && !hasLabel)) {
             enumMap.put(StreamUseCase.JPEG, requireProvider(streamContext, StreamUseCase.JPEG));
         }
-        if (streamContext.analysis || restricted) {
+        if (streamContext.verbose || restricted) {
             enumMap.put(StreamUseCase.YUV_ANALYSIS, requireProvider(streamContext, StreamUseCase.YUV_ANALYSIS));
         }
         return enumMap;

@@ -148,10 +148,10 @@ public abstract class LutUtil implements LutSource, Describable {
             displayName = "imported_" + System.currentTimeMillis() + ".cube";
         }
         if (!isLutFileName(displayName)) {
-            Logger2.log(3, Strings.concatThree("LutCatalog: refuse to import ", displayName, " (need .cube / .png)"));
+            Logger2.log(3, CameraUtils2.concatThree("LutCatalog: refuse to import ", displayName, " (need .cube / .png)"));
             return null;
         }
-        File dir = Dirs.getLutDir();
+        File dir = Dirs.getLutsDir();
         File target = new File(dir, displayName);
         if (target.exists()) {
             int dot = displayName.lastIndexOf('.');
@@ -166,7 +166,7 @@ public abstract class LutUtil implements LutSource, Describable {
         // Canonical paths resolve ".." and links, so a display name such as "../x.cube" is refused
         // here.
         if (!isInsideDir(dir, target)) {
-            Logger2.log(3, Strings.concatThree("LutCatalog: refuse to import ", displayName, " (outside LUT folder)"));
+            Logger2.log(3, CameraUtils2.concatThree("LutCatalog: refuse to import ", displayName, " (outside LUT folder)"));
             return null;
         }
         try (InputStream in = activity.getContentResolver().openInputStream(source);
@@ -279,7 +279,7 @@ public abstract class LutUtil implements LutSource, Describable {
                     } catch (NumberFormatException e) {
                         // Only NumberFormatException is wrapped, with the offending command in the
                         // message.
-                        throw new RuntimeException(Strings.concatThree("error in parsing \"", instruction, "\""), e);
+                        throw new RuntimeException(CameraUtils2.concatThree("error in parsing \"", instruction, "\""), e);
                     }
                 }
                 list.add(new PathCommand(instruction.charAt(0), values));
@@ -510,7 +510,7 @@ public abstract class LutUtil implements LutSource, Describable {
                         "' bitmap=" + w + "x" + h +
                         " → cubeEdge=" + targetEdge +
                         " layout=" + (tileCount == tileSize ? "strip"
-                        : Strings.joinPair(tileCount, tileCount, "hald ", "×")));
+                        : CameraUtils2.concatTwoInts(tileCount, tileCount, "hald ", "×")));
 
         return new LutData(targetEdge, data);
     }
@@ -615,7 +615,7 @@ public abstract class LutUtil implements LutSource, Describable {
                 if (matchesToken(tok, tokenLen, "TITLE")) {
                     while (index < remaining && buf[index] != '\n') index++;
                 } else if (matchesToken(tok, tokenLen, "LUT_1D_SIZE")) {
-                    throw new IOException(Strings.joinStrings(
+                    throw new IOException(CameraUtils2.joinStrings(
                             displayName, ": 1D LUT not supported (use 3D .cube)"));
                 } else if (matchesToken(tok, tokenLen, "LUT_3D_SIZE")) {
                     int posI = index;
@@ -711,7 +711,7 @@ public abstract class LutUtil implements LutSource, Describable {
             }
         }
         if (lutSize < 0 || table == null) {
-            throw new IOException(Strings.joinStrings(displayName, ": missing LUT_3D_SIZE header"));
+            throw new IOException(CameraUtils2.joinStrings(displayName, ": missing LUT_3D_SIZE header"));
         }
         // Catches files with fewer rows than size³.
         if (written != table.length) {
@@ -880,7 +880,7 @@ public abstract class LutUtil implements LutSource, Describable {
         RequestSettingsBuilder requestOptionsBuilder =
                 (RequestSettingsBuilder) RequestSettings.defaultInstance.createBuilder();
 
-        int delegateType = Strings.ordinalOf(requestOptions.delegate);
+        int delegateType = CameraUtils2.minusOne(requestOptions.delegate);
         // Delegate options are applied through Consumer4 for ordinal 0 and Consumer3 for ordinal
         // 1; any other delegate leaves them unapplied.
         if (delegateType != 0) {

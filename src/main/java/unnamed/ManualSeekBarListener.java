@@ -84,8 +84,8 @@ public final class ManualSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 if (fromUser) {
                     // Maps progress 0..100 linearly onto min..max. For example, min 0, max 2 and
                     // progress 25 give 0.5.
-                    float f = setting.minValue;
-                    f += ((float)progress * (setting.maxValue - f)) / 100f;
+                    float f = setting.min;
+                    f += ((float)progress * (setting.max - f)) / 100f;
                     if (setting.integer) {
                         // Integer settings are stored rounded, while the label is formatted from
                         // the unrounded value.

@@ -41,7 +41,7 @@ public final class MergeTask implements Runnable {
         Runnable callback = onDone;
         try {
             ctrl.onRawFrameForDng(name, list);
-            CameraController.alignReferenceFrame(base, list);
+            CameraController.swapReferenceWithMetadata(base, list);
             PostProcessPipeline pipeline = new PostProcessPipeline(ctrl.activity2);
             // With an empty frame list there is no capture result, so null is passed.
             ctrl.configurePipeline(pipeline, !list.isEmpty() ? ((BurstFrame) list.get(0)).captureResult : null);
@@ -63,11 +63,11 @@ public final class MergeTask implements Runnable {
             }
             int frameCount = list.size();
             if (ctrl.debugDumpWriter != null) {
-                ctrl.debugDumpWriter.write(base + " GPU merge start (" + frameCount + " frames)");
+                ctrl.debugDumpWriter.recordStep(base + " GPU merge start (" + frameCount + " frames)");
             }
             Bitmap merged = pipeline.merge(list);
             if (ctrl.debugDumpWriter != null) {
-                ctrl.debugDumpWriter.write(base.concat(" all frames merged"));
+                ctrl.debugDumpWriter.recordStep(base.concat(" all frames merged"));
             }
             // For example, base "IMG" with 5 frames gives "IMG x5".
             String caption = base + " x" + frameCount;
@@ -75,7 +75,7 @@ public final class MergeTask implements Runnable {
         } catch (Exception e) {
             Logger2.log(4, base.concat(" merge failed"), e);
             if (ctrl.bracketCallback != null) {
-                ctrl.bracketCallback.onError(name + " error: " + e.getMessage());
+                ctrl.bracketCallback.onBurstFailed(name + " error: " + e.getMessage());
             }
             ctrl.flushDebugDump();
             // Clearing the callback after reporting the error keeps it from hearing about this

@@ -235,7 +235,9 @@ public class MultiHolder implements SizeAdjuster, PopupListener, ViewCommand, In
             return;
         }
         Handler handler = ((CameraController) this.payload).cameraHandler;
-        ActionRunnable task = new ActionRunnable(4, this);
+        // The recorder surface went with the finished recording: drop it and rebuild, which
+        // prepares a fresh one.
+        CameraBackgroundTask task = new CameraBackgroundTask(0, this.payload, true);
         if (handler != null) {
             handler.post(task);
         } else {
@@ -311,7 +313,7 @@ public class MultiHolder implements SizeAdjuster, PopupListener, ViewCommand, In
         } else {
             i3 = 0;
         }
-        String[] strArr = new String[]{cc.preferredCameraId, cc.cameraId};
+        String[] strArr = new String[]{cc.physicalCameraId, cc.cameraId};
         for (i4 = 0; i4 < 2; i4++) {
             String str = strArr[i4];
             if (str != null) {
@@ -334,9 +336,9 @@ public class MultiHolder implements SizeAdjuster, PopupListener, ViewCommand, In
 
     public Size getPreviewSize() {
         if (((CameraController) this.payload).videoMode) {
-            return CameraController.toSize(((CameraController) this.payload).resolveVideoSize(((CameraController) this.payload).currentVideoQuality()));
+            return CameraController.resolutionFromPref(((CameraController) this.payload).resolveVideoResolution());
         }
-        return CameraController.toSize(((CameraController) this.payload).currentPreviewSize());
+        return ((CameraController) this.payload).previewSize;
     }
 
     @Override
@@ -461,7 +463,7 @@ public class MultiHolder implements SizeAdjuster, PopupListener, ViewCommand, In
     }
 
     @Override
-    public void onCodeSent(Object obj) {
+    public void onSuccess(Object obj) {
         String phoneNumber = (String) obj;
         SignInSheet signInSheet = (SignInSheet) this.payload;
         signInSheet.sendCodeButton.setEnabled(true);
@@ -572,7 +574,7 @@ public class MultiHolder implements SizeAdjuster, PopupListener, ViewCommand, In
             throw new IllegalStateException("VideoFrameSink 未设置 —— CameraActivity 必须把 GLPreviewView 接进来");
         }
 
-        GlPreviewView previewView = sink.owner.previewView;
+        GlPreviewView previewView = sink.activity.previewSurfaceView;
         if (previewView != null) {
             PreviewRenderer2 renderer = previewView.renderer;
             if (renderer != null) {

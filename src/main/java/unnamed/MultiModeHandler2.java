@@ -97,12 +97,12 @@ public class MultiModeHandler2 implements MenuPresenterCallback, CallbackListene
    }
 
    @Override
-   public void onRefreshFailed(ErrorResult error) {
+   public void onError(ErrorResult error) {
       // In mode 23 only a 401 rejection clears the session. Other refresh errors are logged and
       // the session is kept.
       switch(this.mode) {
       case 23:
-         if (error.code == 401) {
+         if (error.statusCode == 401) {
             Logger2.log(2, "Account: refresh rejected by server, signing out");
             SessionManager.clearSession();
          } else {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.Surface;
+import android.hardware.camera2.CameraAccessException;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.app.Activity;
@@ -75,7 +77,8 @@ public class MultiRoleHolder
         implements ResultConsumer,
         SpanCallback,
         IndexListener,
-        ValueProvider
+        ValueProvider,
+        ValueListener
 {
     /**
      * The static reference is kept by the class, not by any one instance.
@@ -477,13 +480,12 @@ public class MultiRoleHolder
 
     public void applyLutFile(final File file) {
         final LutSelectorView lutSelectorView = (LutSelectorView) this.second;
-        LutSelectorView.prepareForLoad(lutSelectorView);
-        // The bar is switched to indeterminate before loading because load time is unknown. The
-        // suffix tags the name with the preset's store id.
-        lutSelectorView.progressBar.setIndeterminate(true);
-        lutSelectorView.showProgress();
+        LutSelectorView.clearBusy(lutSelectorView);
+        // The bar goes back to indeterminate for the next download. The suffix tags the name with
+        // the preset's store id.
+        lutSelectorView.progress.setIndeterminate(true);
         final LutPreset lutPreset = (LutPreset) this.first;
-        lutSelectorView.loadLut(file, lutPreset.name, " (store #" + lutPreset.id + ")");
+        lutSelectorView.applyLutFile(file, lutPreset.name, " (store #" + lutPreset.id + ")");
     }
 
     public void onStitchFailed(String string) {
@@ -540,7 +542,7 @@ public class MultiRoleHolder
     public void postMessage(final String s) {
         final Activity activity = (CameraActivity) this.second;
         final View view = (View) this.first;
-        activity.runOnUiThread(new MessageTask(this, view, s, 0));
+        activity.runOnUiThread(new RecordingFinishTask(this, view, s, 0));
     }
 
     public void dispatchFontResult(final FontResult fontResult) {
@@ -1275,5 +1277,30 @@ public class MultiRoleHolder
         final File file = (File) this.first;
         // This rebuilds the directory path from its parent and name.
         return file.getParent() + File.separator + file.getName();
+    }
+
+    /**
+     * Role 10: the preview request graph resolved to a new set of outputs. The request builder
+     * (first) targets exactly those surfaces, and a running session repeats the new request.
+     */
+    @Override
+    public void onValueChanged(Object newValue) {
+        CameraController controller = (CameraController) this.second;
+        CaptureRequest.Builder builder = (CaptureRequest.Builder) this.first;
+        for (Object surface : controller.pendingSurfaces) {
+            builder.removeTarget((Surface) surface);
+        }
+        controller.pendingSurfaces.clear();
+        for (Object surface : ((EvaluationResult) newValue).targets) {
+            builder.addTarget((Surface) surface);
+            controller.pendingSurfaces.add(surface);
+        }
+        if (controller.captureSession != null) {
+            try {
+                controller.setRepeatingSafely(builder.build(), controller.captureCallback, "outputs changed");
+            } catch (CameraAccessException e) {
+                Logger2.log(3, "Request graph: repeating request with new outputs failed: " + e.getMessage());
+            }
+        }
     }
 }

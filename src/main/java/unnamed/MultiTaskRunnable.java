@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -274,16 +276,16 @@ public final class MultiTaskRunnable implements Runnable {
 				AdjustmentsBottomSheet sheet = (AdjustmentsBottomSheet) this.firstArg;
 				String section = (String) this.secondArg;
 				Runnable selectingAdvanced = (Runnable) this.thirdArg;
-				View pEdit = sheet.I;
-				PresetHintView host = sheet.panelHost;
+				View pEdit = sheet.getView();
+				TipOverlayView host = sheet.presetHintView;
 				// The hint host is created once on the dialog's content view, so it overlays the
-				// whole sheet, and is then cached in panelHost.
+				// whole sheet, and is then cached in presetHintView.
 				if (host == null) {
-					Dialog d = sheet.k0;
+					Dialog d = sheet.getDialog();
 					if (d != null && d.getWindow() != null) {
 						ViewGroup content = d.getWindow().findViewById(android.R.id.content);
 						if (content != null) {
-							host = sheet.panelHost = new PresetHintView(sheet.M());
+							host = sheet.presetHintView = new TipOverlayView(sheet.requireContext());
 							content.addView(host, new FrameLayout.LayoutParams(
 									FrameLayout.LayoutParams.MATCH_PARENT,
 									FrameLayout.LayoutParams.MATCH_PARENT));
@@ -300,7 +302,7 @@ public final class MultiTaskRunnable implements Runnable {
 				}
 				// Runs only once the target is laid out, and always before the hint is shown.
 				selectingAdvanced.run();
-				host.showAt(target, R.drawable.ic_profile_24,
+				host.show(target, R.drawable.ic_profile_24,
 						R.string.preset_export_hint);
 				return;
 			}
@@ -647,31 +649,30 @@ public final class MultiTaskRunnable implements Runnable {
 				String errorMsg = (String) this.secondArg;
 				String url = (String) this.thirdArg;
 				boolean success = errorMsg == null;
-				// When r() is false, neither the preference nor any dialog is touched.
-				if (!settings.r()) {
+				// When the fragment is no longer added, neither the preference nor any dialog is
+				// touched.
+				if (!settings.isAdded()) {
 					return;
 				}
-				entry.v(true);
-				entry.A(reportPooled);
+				entry.setEnabled(true);
+				entry.setSummary(reportPooled);
 				if (success) {
 					boolean hasLink = url != null && !url.isEmpty();
-					AlertDialogBuilder ok = new AlertDialogBuilder(settings.M());
-					c4 params = (c4) ok.params;
+					androidx.appcompat.app.AlertDialog.Builder ok = new androidx.appcompat.app.AlertDialog.Builder(settings.requireContext());
 					ok.setTitle(R.string.set_report_sent_title);
-					params.g = hasLink ? url : settings.m(R.string.set_report_received);
+					ok.setMessage(hasLink ? url : settings.getString(R.string.set_report_received));
 					ok.setPositiveButton(android.R.string.ok, null);
 					// The copy-link button appears only when the URL is non-empty.
 					if (hasLink) {
 						DialogClickListener2 copy = new DialogClickListener2(3, settings, url);
-						params.l = params.a.getText(R.string.set_report_copy_link);
-						params.m = copy;
+						ok.setNeutralButton(R.string.set_report_copy_link, copy);
 					}
 					ok.show();
 				} else {
-					AlertDialogBuilder fail = new AlertDialogBuilder(settings.M());
+					androidx.appcompat.app.AlertDialog.Builder fail = new androidx.appcompat.app.AlertDialog.Builder(settings.requireContext());
 					fail.setTitle(R.string.set_report_failed_title);
-					((c4) fail.params).g = errorMsg == null
-							? settings.m(R.string.set_report_unknown_error) : errorMsg;
+					fail.setMessage(errorMsg == null
+							? settings.getString(R.string.set_report_unknown_error) : errorMsg);
 					fail.setPositiveButton(android.R.string.ok, null);
 					fail.show();
 				}
@@ -709,7 +710,7 @@ public final class MultiTaskRunnable implements Runnable {
 				TextView valueLabel = (TextView) this.thirdArg;
 				float v;
 				float v2;
-				if (setting.isInteger) {
+				if (setting.integer) {
 					v = CameraPrefs.prefs.getInt(setting.key, Math.round(setting.defaultValue));
 					v2 = v;
 				} else {
@@ -742,7 +743,7 @@ public final class MultiTaskRunnable implements Runnable {
 				if (q > 0) path = path.substring(0, q);
 				String ext = path.endsWith(".png") ? ".png" : ".cube";
 				String fileName = CameraUtils2.joinStrings(stem, ext);
-				File dir = LutCache.getLutDirectory();
+				File dir = Dirs.getLutsDir();
 				File file = new File(dir, fileName);
 				// 撞名递增：a.png → a_1.png → a_2.png ……
 				if (file.exists()) {
@@ -767,7 +768,7 @@ public final class MultiTaskRunnable implements Runnable {
 					// For example, density 2.75 gives 154 px.
 					int thumb = Math.round(
 							ctx.getResources().getDisplayMetrics().density * 56f);
-					Breadcrumbs.loadThumbnail(ctx,
+					Breadcrumbs.getLutThumbnail(ctx,
 							new LutItem(file, false), thumb);
 				} catch (Exception readFail) {
 					Logger2.log(4, "LutStore: downloaded LUT #" + preset.id
@@ -801,10 +802,10 @@ public final class MultiTaskRunnable implements Runnable {
 					}
 				}
 				Executor executor = BackgroundExecutor.executor;
-				executor.execute(new LutSyncTask(preset.id, 1, ctx));
-				// The second sync task runs only while session entries exist.
-				if (!SessionManager.getEntries().isEmpty()) {
-					executor.execute(new LutSyncTask(preset.id, 0, ctx));
+				executor.execute(new LutTask(preset.id, 1, ctx));
+				// The second sync task (add to "my list") runs only while signed in.
+				if (!SessionManager.getToken().isEmpty()) {
+					executor.execute(new LutTask(preset.id, 0, ctx));
 				}
 				Logger2.log(2, "LutStore: downloaded #" + preset.id + " → "
 						+ file.getName());
@@ -835,15 +836,10 @@ public final class MultiTaskRunnable implements Runnable {
 				// URL.
 				if (tag.equals(image.getTag())) {
 					Resources res = image.getResources();
-					CircleBitmapDrawable drawable = new CircleBitmapDrawable(res, bitmap);
-					BitmapShader shader = drawable.shader;
-					Paint paint = drawable.paint;
-					drawable.antiAliased = true;
-					drawable.circular = true;
-					// The radius is half the shorter side: 120x80 gives 40.
-					drawable.radius = Math.min(drawable.bitmapWidth, drawable.bitmapHeight) / 2;
-					paint.setShader(shader);
-					drawable.invalidateSelf();
+					RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(res, bitmap);
+					// Circular: the radius is half the shorter side, 120x80 gives 40.
+					drawable.setAntiAlias(true);
+					drawable.setCircular(true);
 					image.setImageDrawable(drawable);
 				}
 				return;

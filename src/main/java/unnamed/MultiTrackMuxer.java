@@ -5,6 +5,9 @@ import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.opengl.EGLContext;
 import android.util.SparseArray;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.TintTypedArray;
 
 import com.google.android.libraries.vision.opengl.Texture;
 
@@ -39,10 +42,10 @@ public final class MultiTrackMuxer {
         }
     }
 
-    public MultiTrackMuxer(AttributeTarget target, TypedArrayWrapper attributes) {
+    public MultiTrackMuxer(LinearLayout target, TintTypedArray attributes) {
         muxer = new SparseArray<>();
         this.startedLatch = target;
-        TypedArray typedArray = (TypedArray) attributes.wrapped;
+        TypedArray typedArray = attributes.getWrappedTypeArray();
         trackCount = typedArray.getResourceId(28, 0);
         this.addedTracks = typedArray.getResourceId(53, 0);
     }

@@ -208,7 +208,7 @@ public final class NoiseModel2 {
 
          SensorCalibrationRegistry registry = SensorCalibrationRegistry.instance;
          ColorCalibration cal = registry.loaded ? registry.current : null;
-         if (cal != null && cal.isValid) {
+         if (cal != null && cal.active) {
             return fromSensorCalibration(cal, isoValue, analogIso);
          }
 
@@ -231,7 +231,7 @@ public final class NoiseModel2 {
    public static NoiseModel2 estimateForIso(int iso, int analogIso) {
       SensorCalibrationRegistry registry = SensorCalibrationRegistry.instance;
       ColorCalibration cal = registry.loaded ? registry.current : null;
-      if (cal != null && cal.isValid) {
+      if (cal != null && cal.active) {
          return fromSensorCalibration(cal, iso, analogIso);
       }
       double isoD = iso;
@@ -248,7 +248,7 @@ public final class NoiseModel2 {
       // Average of each row gives one generator coefficient
       double[] avgNoise = new double[4];
       int index = 0;
-      for (double[] channel : cal.xyzMatrix) {
+      for (double[] channel : cal.conversionMatrix) {
             for (double val : channel) avgNoise[index] += val;
             avgNoise[index] /= (double) channel.length;
             index++;

@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lanlaren.gcam.R;
 import com.lanlaren.gcam.camera.CameraController;
 import com.lanlaren.gcam.ui.SettingsBottomSheet;
@@ -28,7 +30,7 @@ import java.util.Map;
  * from sheet.tabIndices, so the tab order is whatever that array holds. Binding stores each page's
  * root view back into a field on the sheet.
  */
-public final class Page extends ItemAdapter {
+public final class Page extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final SettingsBottomSheet sheet;
 
     public Page(SettingsBottomSheet sheet) {
@@ -43,7 +45,7 @@ public final class Page extends ItemAdapter {
      */
     @Override public final int getItemViewType(int position) { return sheet.tabIndices[position]; }
 
-    @Override public final ItemHolder onCreateViewHolder(ViewGroup parent, int type) {
+    @Override public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         int layout;
         switch (type) {
             case 1: layout = R.layout.settings_page_pro; break;
@@ -58,7 +60,7 @@ public final class Page extends ItemAdapter {
         return new PageHolder(v);
     }
 
-    @Override public final void onBindViewHolder(ItemHolder holder, int position) {
+    @Override public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The tab id is read from tabIndices again rather than from the holder. It only matches
         // the inflated layout while the array is unchanged between create and bind.
         int type = sheet.tabIndices[position];
@@ -66,7 +68,7 @@ public final class Page extends ItemAdapter {
         switch (type) {
             case 1: // Pro settings
                 sheet.jpegView = v;
-                SettingsBottomSheet.bindPhotoRows(sheet, v);
+                SettingsBottomSheet.bindProRows(sheet, v);
                 break;
             case 2: // Dev Tools
                 sheet.devView = v;
@@ -78,11 +80,11 @@ public final class Page extends ItemAdapter {
                     if (iszRow != null) {
                         iszRow.setVisibility(isQcomPlugin ? View.VISIBLE : View.GONE);
                         if (isQcomPlugin) {
-                            sheet.bindChoiceRow(v, new int[]{R.id.dev_isz_off, R.id.dev_isz_on},
+                            sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_isz_off, R.id.dev_isz_on},
                                     sheet.getOnOffLabels(),
                                     R.id.dev_isz_value,
                                     CameraPrefs.isInsensorZoomEnabled() ? 1 : 0,
-                                    new SheetOptionAction(sheet, 8),
+                                    new SettingsChangeListener2(sheet, 8),
                                     R.drawable.setting_icon_selected,
                                     R.drawable.setting_icon_bg);
                         }
@@ -105,10 +107,10 @@ public final class Page extends ItemAdapter {
                             // there is no pending profile, or nothing is cached for it, the first
                             // non-empty list from the cache's iteration is used instead.
                             if (CameraPrefs.pendingProfile != null) {
-                                modes = QcomSensorMode.modeCache.get(CameraPrefs.pendingProfile);
+                                modes = QcomSensorMode.cameraCache.get(CameraPrefs.pendingProfile);
                             }
                             if (modes == null) {
-                                for (int[] cachedModes : QcomSensorMode.modeCache.values()) {
+                                for (int[] cachedModes : QcomSensorMode.cameraCache.values()) {
                                     if (cachedModes != null && cachedModes.length > 0) {
                                         modes = cachedModes;
                                         break;
@@ -158,10 +160,10 @@ public final class Page extends ItemAdapter {
                                 for (int i = 0; i < displayModes.size(); i++) {
                                     int val = displayModes.get(i);
                                     if (val == currentZoom) currentIndex = i;
-                                    pillLabels[i] = SettingsBottomSheet.formatSensitivity(val);
+                                    pillLabels[i] = SettingsBottomSheet.formatSensorMode(val);
                                     TextView pill = new TextView(modeButtons.getContext());
                                     // Each pill gets a generated id so it can be passed to
-                                    // bindChoiceRow alongside the XML-defined rows.
+                                    // bindClickableChoiceRow alongside the XML-defined rows.
                                     pill.setId(View.generateViewId());
                                     pill.setText(val < 0 ? "A" : String.valueOf(val));
                                     pill.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
@@ -175,10 +177,10 @@ public final class Page extends ItemAdapter {
                                 }
 
                                 // pillIds, pillLabels and displayModes share one index.
-                                // ListOptionAction receives displayModes, so a tapped index maps
+                                // SettingsChoiceListener2 receives displayModes, so a tapped index maps
                                 // back to the actual mode value.
-                                sheet.bindChoiceRow(v, pillIds, pillLabels, R.id.dev_isz_mode_value, currentIndex,
-                                        new ListOptionAction(sheet, displayModes, 0),
+                                sheet.bindClickableChoiceRow(v, pillIds, pillLabels, R.id.dev_isz_mode_value, currentIndex,
+                                        new SettingsChoiceListener2(sheet, displayModes, 0),
                                         R.drawable.setting_icon_selected,
                                         R.drawable.setting_icon_bg);
 
@@ -188,10 +190,10 @@ public final class Page extends ItemAdapter {
                                 int currentZoom = CameraPrefs.getInsensorZoomMode();
                                 // Any negative saved mode is written into the input as "-1".
                                 modeInput.setText(currentZoom >= 0 ? String.valueOf(currentZoom) : "-1");
-                                modeVal.setText(SettingsBottomSheet.formatSensitivity(currentZoom));
+                                modeVal.setText(SettingsBottomSheet.formatSensorMode(currentZoom));
                                 // Both the editor action and focus loss are wired to the input,
                                 // each with the input and its value label.
-                                modeInput.setOnEditorActionListener(new SensitivityEditorAction(sheet, modeInput, modeVal));
+                                modeInput.setOnEditorActionListener(new SettingsEditorActionListener(sheet, modeInput, modeVal));
                                 modeInput.setOnFocusChangeListener(new SensitivityFocusAction(sheet, modeInput, modeVal));
                             }
                         }
@@ -206,7 +208,7 @@ public final class Page extends ItemAdapter {
                         // becomes 0.
                         int qbIndex = CameraPrefs.prefs.getInt("pref_quad_bayer_mode_key", -1) + 1;
                         qbIndex = Math.max(0, Math.min(2, qbIndex));
-                        sheet.bindChoiceRow(v, new int[]{R.id.dev_quad_bayer_auto, R.id.dev_quad_bayer_std, R.id.dev_quad_bayer_quad},
+                        sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_quad_bayer_auto, R.id.dev_quad_bayer_std, R.id.dev_quad_bayer_quad},
                                 qbLabels,
                                 R.id.dev_quad_bayer_value,
                                 qbIndex,
@@ -249,11 +251,11 @@ public final class Page extends ItemAdapter {
                                     "Hardware Single-Shot RAW"
                             };
                             int mrIndex = CameraPrefs.isMaxresRawProbeEnabled() ? 1 : 0;
-                            sheet.bindChoiceRow(v, new int[]{R.id.dev_maxres_raw_off, R.id.dev_maxres_raw_on},
+                            sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_maxres_raw_off, R.id.dev_maxres_raw_on},
                                     mrLabels,
                                     R.id.dev_maxres_raw_value,
                                     mrIndex,
-                                    new SheetOptionAction(sheet, 6),
+                                    new SettingsChangeListener2(sheet, 6),
                                     R.drawable.setting_icon_selected,
                                     R.drawable.setting_icon_bg);
                         }
@@ -262,7 +264,7 @@ public final class Page extends ItemAdapter {
                     // Remosaic Side-Lens Toggle (Off / On)
                     View remosaicRow = v.findViewById(R.id.dev_remosaic_lens_row);
                     if (remosaicRow != null) {
-                        Map<?, ?> remosaicLenses = RemosaicLensFinder.lenses;
+                        Map<?, ?> remosaicLenses = RemosaicLensFinder.lensPairs;
                         // The remosaic row is shown only when a non-null, non-empty lens map
                         // exists. With no entry it is hidden and left unbound.
                         boolean hasRemosaic = remosaicLenses != null && !remosaicLenses.isEmpty();
@@ -273,18 +275,18 @@ public final class Page extends ItemAdapter {
                                     "On — native 2x from the HAL's remosaic lens"
                             };
                             int remIndex = CameraPrefs.isRemosaicLensEnabled() ? 1 : 0;
-                            sheet.bindChoiceRow(v, new int[]{R.id.dev_remosaic_lens_off, R.id.dev_remosaic_lens_on},
+                            sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_remosaic_lens_off, R.id.dev_remosaic_lens_on},
                                     remLabels,
                                     R.id.dev_remosaic_lens_value,
                                     remIndex,
-                                    new SheetOptionAction(sheet, 7),
+                                    new SettingsChangeListener2(sheet, 7),
                                     R.drawable.setting_icon_selected,
                                     R.drawable.setting_icon_bg);
                         }
                     }
 
                     // Tone-curve base layer toggle
-                    sheet.bindChoiceRow(v, new int[]{R.id.dev_tonecurve_off, R.id.dev_tonecurve_on},
+                    sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_tonecurve_off, R.id.dev_tonecurve_on},
                             sheet.getOnOffLabels(),
                             R.id.dev_tonecurve_value,
                             CameraPrefs.isToneCurveBaseEnabled() ? 1 : 0,
@@ -293,7 +295,7 @@ public final class Page extends ItemAdapter {
                             R.drawable.setting_icon_bg);
 
                     // Tone-curve base strength
-                    sheet.bindSeekSetting(v, R.id.dev_tonecurve_base_strength_seek,
+                    sheet.bindFloatSeekBar(v, R.id.dev_tonecurve_base_strength_seek,
                             R.id.dev_tonecurve_base_strength_value,
                             CameraPrefs.getFloatPref("pref_tonecurve_base_strength_key", 0.0f),
                             0.0f, 1.0f, 100, 100,
@@ -301,65 +303,65 @@ public final class Page extends ItemAdapter {
 
                     // Curve sliders default to 0 when unset. Preset runs 0..1; highlights and
                     // lights run -1..1.
-                    sheet.bindSeekSetting(v, R.id.dev_curve_preset_seek, R.id.dev_curve_preset_value, CameraPrefs.getFloatPref("pref_curve_preset_key", 0.0f), 0.0f, 1.0f, 100, 100, new DevOptionAction(sheet, 20));
-                    sheet.bindSeekSetting(v, R.id.dev_curve_highlights_seek, R.id.dev_curve_highlights_value, CameraPrefs.getFloatPref("pref_curve_highlights_key", 0.0f), -1.0f, 1.0f, 200, 100, new DevToggleAction(sheet, 2));
-                    sheet.bindSeekSetting(v, R.id.dev_curve_lights_seek, R.id.dev_curve_lights_value, CameraPrefs.getFloatPref("pref_curve_lights_key", 0.0f), -1.0f, 1.0f, 200, 100, new DevToggleAction(sheet, 13));
+                    sheet.bindFloatSeekBar(v, R.id.dev_curve_preset_seek, R.id.dev_curve_preset_value, CameraPrefs.getFloatPref("pref_curve_preset_key", 0.0f), 0.0f, 1.0f, 100, 100, new DevOptionAction(sheet, 20));
+                    sheet.bindFloatSeekBar(v, R.id.dev_curve_highlights_seek, R.id.dev_curve_highlights_value, CameraPrefs.getFloatPref("pref_curve_highlights_key", 0.0f), -1.0f, 1.0f, 200, 100, new SettingsChangeListener(sheet, 2));
+                    sheet.bindFloatSeekBar(v, R.id.dev_curve_lights_seek, R.id.dev_curve_lights_value, CameraPrefs.getFloatPref("pref_curve_lights_key", 0.0f), -1.0f, 1.0f, 200, 100, new SettingsChangeListener(sheet, 13));
 
                     // Initial colour matrix / Reinhard / ExposureFusion / AdaptiveNoiseMask / ABLC toggles
-                    sheet.bindChoiceRow(v, new int[]{R.id.dev_init_matrix_off, R.id.dev_init_matrix_on},
+                    sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_init_matrix_off, R.id.dev_init_matrix_on},
                         sheet.getOnOffLabels(), R.id.dev_init_matrix_value,
                         CameraPrefs.prefs.getBoolean("pref_initial_color_matrix_enabled_key", true) ? 1 : 0,
-                        new DevToggleAction(sheet, 17), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
-                    sheet.bindChoiceRow(v, new int[]{R.id.dev_init_reinhard_off, R.id.dev_init_reinhard_on},
+                        new SettingsChangeListener(sheet, 17), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
+                    sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_init_reinhard_off, R.id.dev_init_reinhard_on},
                         sheet.getOnOffLabels(), R.id.dev_init_reinhard_value,
                         CameraPrefs.prefs.getBoolean("pref_initial_reinhard_enabled_key", true) ? 1 : 0,
-                        new DevToggleAction(sheet, 18), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
-                    sheet.bindChoiceRow(v, new int[]{R.id.dev_fusion_enable_off, R.id.dev_fusion_enable_on},
+                        new SettingsChangeListener(sheet, 18), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
+                    sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_fusion_enable_off, R.id.dev_fusion_enable_on},
                         sheet.getOnOffLabels(), R.id.dev_fusion_enable_value,
                         CameraPrefs.prefs.getBoolean("pref_exposure_fusion_enable_key", true) ? 1 : 0,
-                        new DevToggleAction(sheet, 19), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
-                    sheet.bindChoiceRow(v, new int[]{R.id.dev_adaptive_noise_off, R.id.dev_adaptive_noise_on},
+                        new SettingsChangeListener(sheet, 19), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
+                    sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_adaptive_noise_off, R.id.dev_adaptive_noise_on},
                         sheet.getOnOffLabels(), R.id.dev_adaptive_noise_value,
                         CameraPrefs.prefs.getBoolean("pref_adaptive_noise_enable_key", true) ? 1 : 0,
-                        new DevToggleAction(sheet, 20), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
-                    sheet.bindChoiceRow(v, new int[]{R.id.dev_ablc_off, R.id.dev_ablc_on},
+                        new SettingsChangeListener(sheet, 20), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
+                    sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_ablc_off, R.id.dev_ablc_on},
                         sheet.getOnOffLabels(), R.id.dev_ablc_value,
                         CameraPrefs.prefs.getBoolean("pref_ablc_enable_key", true) ? 1 : 0,
-                        new DevToggleAction(sheet, 21), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
+                        new SettingsChangeListener(sheet, 21), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
 
                     // Post-Processing Pipeline Tunings
-                    sheet.bindSeekSetting(v, R.id.dev_pc_sharpness_seek, R.id.dev_pc_sharpness_value,
+                    sheet.bindFloatSeekBar(v, R.id.dev_pc_sharpness_seek, R.id.dev_pc_sharpness_value,
                             CameraPrefs.prefs.getFloat("pref_gcam_sharpness_key", 0.2f),
                             -0.2f, 1.0f, 120, 1,
-                            new SheetOptionAction(sheet, 9));
+                            new SettingsChangeListener2(sheet, 9));
 
-                    sheet.bindSeekSetting(v, R.id.dev_pc_nr_strength_seek, R.id.dev_pc_nr_strength_value,
+                    sheet.bindFloatSeekBar(v, R.id.dev_pc_nr_strength_seek, R.id.dev_pc_nr_strength_value,
                             CameraPrefs.prefs.getFloat("pref_gcam_nr_strength_key", 0.0f),
                             -6.0f, 4.0f, 100, 1,
                             new DevOptionAction(sheet, 1));
 
-                    sheet.bindSeekSetting(v, R.id.dev_pc_merge_strength_seek, R.id.dev_pc_merge_strength_value,
+                    sheet.bindFloatSeekBar(v, R.id.dev_pc_merge_strength_seek, R.id.dev_pc_merge_strength_value,
                             CameraPrefs.getFloatPref("pref_gcam_merge_strength_key", 0.0f),
                             -4.0f, 8.0f, 120, 1,
                             new DevOptionAction(sheet, 2));
 
-                    sheet.bindSeekSetting(v, R.id.dev_pc_contrast_seek, R.id.dev_pc_contrast_value,
+                    sheet.bindFloatSeekBar(v, R.id.dev_pc_contrast_seek, R.id.dev_pc_contrast_value,
                             CameraPrefs.prefs.getFloat("pref_gcam_contrast_key", 0.0f),
                             0.0f, 3.0f, 30, 1,
                             new DevOptionAction(sheet, 3));
 
-                    sheet.bindSeekSetting(v, R.id.dev_pc_shadows_seek, R.id.dev_pc_shadows_value,
+                    sheet.bindFloatSeekBar(v, R.id.dev_pc_shadows_seek, R.id.dev_pc_shadows_value,
                             CameraPrefs.prefs.getFloat("pref_gcam_shadows_key", 0.0f),
                             -1.0f, 2.0f, 30, 1,
                             new DevOptionAction(sheet, 4));
 
-                    sheet.bindChoiceRow(v, new int[]{R.id.dev_capture_sharpening_off, R.id.dev_capture_sharpening_on},
+                    sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_capture_sharpening_off, R.id.dev_capture_sharpening_on},
                             sheet.getOnOffLabels(), R.id.dev_capture_sharpening_value,
                             CameraPrefs.prefs.getBoolean("pref_capture_sharpening_enable_key", true) ? 1 : 0,
                             new DevOptionAction(sheet, 5), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
 
                     // Ultra HDR Headroom Source + Mapper Tunings
-                    sheet.bindChoiceRow(v, new int[]{R.id.dev_ultra_hdr_src_measured, R.id.dev_ultra_hdr_src_heuristic},
+                    sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_ultra_hdr_src_measured, R.id.dev_ultra_hdr_src_heuristic},
                             new String[]{"Measured", "Heuristic"},
                             R.id.dev_ultra_hdr_src_value,
                             CameraPrefs.prefs.getInt("pref_ultra_hdr_source_key", 0),
@@ -368,140 +370,140 @@ public final class Page extends ItemAdapter {
                     // Called right after the source row is bound, with the page view.
                     SettingsBottomSheet.updateUltraHdrGroups(v);
 
-                    sheet.bindSeekSetting(v, R.id.dev_ultra_hdr_headroom_seek, R.id.dev_ultra_hdr_headroom_value,
+                    sheet.bindFloatSeekBar(v, R.id.dev_ultra_hdr_headroom_seek, R.id.dev_ultra_hdr_headroom_value,
                             CameraPrefs.prefs.getFloat("pref_ultra_hdr_headroom_key", 4.0f),
                             1.0f, 8.0f, 70, 2,
                             new DevOptionAction(sheet, 6));
 
-                    sheet.bindSeekSetting(v, R.id.dev_ultra_hdr_knee_seek, R.id.dev_ultra_hdr_knee_value,
+                    sheet.bindFloatSeekBar(v, R.id.dev_ultra_hdr_knee_seek, R.id.dev_ultra_hdr_knee_value,
                             CameraPrefs.prefs.getFloat("pref_ultra_hdr_knee_key", 0.5f),
                             0.0f, 0.95f, 95, 2,
                             new DevOptionAction(sheet, 7));
 
-                    sheet.bindSeekSetting(v, R.id.dev_ultra_hdr_threshold_seek, R.id.dev_ultra_hdr_threshold_value,
+                    sheet.bindFloatSeekBar(v, R.id.dev_ultra_hdr_threshold_seek, R.id.dev_ultra_hdr_threshold_value,
                             CameraPrefs.prefs.getFloat("pref_ultra_hdr_threshold_key", 0.85f),
                             0.0f, 0.95f, 95, 2,
                             new DevOptionAction(sheet, 8));
 
-                    sheet.bindSeekSetting(v, R.id.dev_ultra_hdr_max_boost_seek, R.id.dev_ultra_hdr_max_boost_value,
+                    sheet.bindFloatSeekBar(v, R.id.dev_ultra_hdr_max_boost_seek, R.id.dev_ultra_hdr_max_boost_value,
                             CameraPrefs.prefs.getFloat("pref_ultra_hdr_max_boost_key", 2.0f),
                             1.0f, 8.0f, 70, 2,
                             new DevOptionAction(sheet, 10));
 
-                    sheet.bindSeekSetting(v, R.id.dev_ultra_hdr_gamma_seek, R.id.dev_ultra_hdr_gamma_value,
+                    sheet.bindFloatSeekBar(v, R.id.dev_ultra_hdr_gamma_seek, R.id.dev_ultra_hdr_gamma_value,
                             CameraPrefs.prefs.getFloat("pref_ultra_hdr_gamma_key", 1.5f),
                             0.5f, 4.0f, 35, 2,
                             new DevOptionAction(sheet, 11));
 
                     // The stored value is raised to the slider minimum before binding, so a stored
                     // 0.2 shows as 0.5.
-                    sheet.bindSeekSetting(v, R.id.dev_ns_blur_budget_seek, R.id.dev_ns_blur_budget_value,
+                    sheet.bindFloatSeekBar(v, R.id.dev_ns_blur_budget_seek, R.id.dev_ns_blur_budget_value,
                             Math.max(0.5f, CameraPrefs.prefs.getFloat("pref_night_sight_blur_budget_pix_key", 3.0f)),
                             0.5f, 8.0f, 75, 1,
                             new DevOptionAction(sheet, 12));
                     // Clamped on both ends to the slider range, so a stored 1.4 shows as 1.0 and
                     // 0.01 shows as 0.05.
-                    sheet.bindSeekSetting(v, R.id.dev_ns_ois_suppress_seek, R.id.dev_ns_ois_suppress_value,
+                    sheet.bindFloatSeekBar(v, R.id.dev_ns_ois_suppress_seek, R.id.dev_ns_ois_suppress_value,
                             Math.max(0.05f, Math.min(1.0f, CameraPrefs.prefs.getFloat("pref_night_sight_ois_suppress_key", 0.3f))),
                             0.05f, 1.0f, 95, 2,
                             new DevOptionAction(sheet, 13));
-                    sheet.bindSeekSetting(v, R.id.dev_ns_noise_tol_seek, R.id.dev_ns_noise_tol_value,
+                    sheet.bindFloatSeekBar(v, R.id.dev_ns_noise_tol_seek, R.id.dev_ns_noise_tol_value,
                             Math.max(0.05f, Math.min(0.4f, CameraPrefs.prefs.getFloat("pref_night_sight_noise_tol_key", 0.3f))),
                             0.05f, 0.4f, 35, 2,
                             new DevOptionAction(sheet, 14));
-                    sheet.bindSeekSetting(v, R.id.dev_ns_shadow_lift_seek, R.id.dev_ns_shadow_lift_value,
+                    sheet.bindFloatSeekBar(v, R.id.dev_ns_shadow_lift_seek, R.id.dev_ns_shadow_lift_value,
                             Math.max(0.0f, Math.min(1.5f, CameraPrefs.prefs.getFloat("pref_night_sight_shadow_lift_key", 0.5f))),
                             0.0f, 1.5f, 150, 2,
                             new DevOptionAction(sheet, 15));
-                    sheet.bindSeekSetting(v, R.id.dev_ns_denoise_scale_seek, R.id.dev_ns_denoise_scale_value,
+                    sheet.bindFloatSeekBar(v, R.id.dev_ns_denoise_scale_seek, R.id.dev_ns_denoise_scale_value,
                             Math.max(1.0f, Math.min(4.0f, CameraPrefs.prefs.getFloat("pref_night_sight_denoise_scale_cap_key", 3.0f))),
                             1.0f, 4.0f, 30, 1,
                             new DevOptionAction(sheet, 16));
-                    sheet.bindSeekSetting(v, R.id.dev_ns_detail_restore_seek, R.id.dev_ns_detail_restore_value,
+                    sheet.bindFloatSeekBar(v, R.id.dev_ns_detail_restore_seek, R.id.dev_ns_detail_restore_value,
                             Math.max(0.0f, Math.min(1.0f, CameraPrefs.prefs.getFloat("pref_night_sight_detail_restore_key", 0.60f))),
                             0.0f, 1.0f, 100, 2,
                             new DevOptionAction(sheet, 17));
-                    sheet.bindSeekSetting(v, R.id.dev_ns_max_exposure_seek, R.id.dev_ns_max_exposure_value,
+                    sheet.bindFloatSeekBar(v, R.id.dev_ns_max_exposure_seek, R.id.dev_ns_max_exposure_value,
                             Math.max(0f, CameraPrefs.prefs.getFloat("pref_night_sight_max_exposure_ms_key", 333f)),
                             30f, 1000f, 970, 1, new DevOptionAction(sheet, 18));
                     // The floor matches the slider minimum, so a stored 300 shows as 500.
-                    sheet.bindSeekSetting(v, R.id.dev_ns_total_budget_seek, R.id.dev_ns_total_budget_value,
+                    sheet.bindFloatSeekBar(v, R.id.dev_ns_total_budget_seek, R.id.dev_ns_total_budget_value,
                             Math.max(500f, CameraPrefs.prefs.getFloat("pref_night_sight_total_capture_budget_ms_key", 2500f)),
                             500f, 6000f, 55, 1, new DevOptionAction(sheet, 19));
                     // The int preference is floored at 3, the slider minimum, and widened to float
                     // for the call.
-                    sheet.bindSeekSetting(v, R.id.dev_ns_max_frames_seek, R.id.dev_ns_max_frames_value,
+                    sheet.bindFloatSeekBar(v, R.id.dev_ns_max_frames_seek, R.id.dev_ns_max_frames_value,
                             Math.max(3, CameraPrefs.prefs.getInt("pref_night_sight_max_payload_frames_key", 16)),
                             3f, 24f, 21, 1, new DevOptionAction(sheet, 21));
 
                     // Both debug overlays default to off, unlike the pipeline toggles above.
-                    sheet.bindChoiceRow(v, new int[]{R.id.dev_debug_hud_off, R.id.dev_debug_hud_on},
+                    sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_debug_hud_off, R.id.dev_debug_hud_on},
                         sheet.getOnOffLabels(), R.id.dev_debug_hud_value,
                         CameraPrefs.prefs.getBoolean("pref_debug_hud_key", false) ? 1 : 0,
                         new DevOptionAction(sheet, 22), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
 
-                    sheet.bindChoiceRow(v, new int[]{R.id.dev_composition_debug_off, R.id.dev_composition_debug_on},
+                    sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_composition_debug_off, R.id.dev_composition_debug_on},
                         sheet.getOnOffLabels(), R.id.dev_composition_debug_value,
                         CameraPrefs.prefs.getBoolean("pref_composition_debug_key", false) ? 1 : 0,
                         new DevOptionAction(sheet, 23), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
 
                     // NS Brightness Boost + LTM Boost
-                    sheet.bindSeekSetting(v, R.id.dev_ns_bright_boost_seek, R.id.dev_ns_bright_boost_value,
+                    sheet.bindFloatSeekBar(v, R.id.dev_ns_bright_boost_seek, R.id.dev_ns_bright_boost_value,
                             Math.max(1.0f, CameraPrefs.prefs.getFloat("pref_night_sight_brightness_boost_key", 1.0f)),
                             1.0f, 2.0f, 100, 1,
                             new DevOptionAction(sheet, 24));
-                    sheet.bindSeekSetting(v, R.id.dev_ns_ltm_boost_seek, R.id.dev_ns_ltm_boost_value,
+                    sheet.bindFloatSeekBar(v, R.id.dev_ns_ltm_boost_seek, R.id.dev_ns_ltm_boost_value,
                             Math.max(0.0f, CameraPrefs.prefs.getFloat("pref_night_sight_ltm_boost_key", 0.0f)),
                             0.0f, 4.0f, 80, 1,
                             new DevOptionAction(sheet, 25));
 
-                    sheet.bindSeekSetting(v, R.id.dev_merge_bl_factor_seek, R.id.dev_merge_bl_factor_value,
+                    sheet.bindFloatSeekBar(v, R.id.dev_merge_bl_factor_seek, R.id.dev_merge_bl_factor_value,
                             CameraPrefs.getMergeBlFactor(),
                             0.0f, 1.0f, 100, 2,
                             new DevOptionAction(sheet, 26));
 
                     // Pipeline Hook Passes
-                    sheet.bindChoiceRow(v, new int[]{R.id.dev_denoise_off, R.id.dev_denoise_on},
+                    sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_denoise_off, R.id.dev_denoise_on},
                         sheet.getOnOffLabels(), R.id.dev_denoise_value,
                         CameraPrefs.prefs.getBoolean("pref_denoise_enable_key", true) ? 1 : 0,
                         new DevOptionAction(sheet, 27), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
-                    sheet.bindChoiceRow(v, new int[]{R.id.dev_esd3d_off, R.id.dev_esd3d_on},
+                    sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_esd3d_off, R.id.dev_esd3d_on},
                         sheet.getOnOffLabels(), R.id.dev_esd3d_value,
                         CameraPrefs.prefs.getBoolean("pref_esd3d_enable_key", true) ? 1 : 0,
                         new DevOptionAction(sheet, 28), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
-                    sheet.bindChoiceRow(v, new int[]{R.id.dev_sharpen_post_off, R.id.dev_sharpen_post_on},
+                    sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_sharpen_post_off, R.id.dev_sharpen_post_on},
                         sheet.getOnOffLabels(), R.id.dev_sharpen_post_value,
                         CameraPrefs.prefs.getBoolean("pref_sharpen_post_enable_key", true) ? 1 : 0,
                         new DevOptionAction(sheet, 29), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
 
-                    sheet.bindSeekSetting(v, R.id.dev_compressor_seek, R.id.dev_compressor_value, CameraPrefs.prefs.getFloat("pref_gcam_compressor_key", 0.0f), -1.0f, 8.0f, 90, 10, new DevToggleAction(sheet, 1));
-                    sheet.bindChoiceRow(v, new int[]{R.id.dev_ae_enable_off, R.id.dev_ae_enable_on}, sheet.getOnOffLabels(), R.id.dev_ae_enable_value, CameraPrefs.prefs.getBoolean("pref_ae_enable_key", true) ? 1 : 0, new DevToggleAction(sheet, 3), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
-                    sheet.bindSeekSetting(v, R.id.dev_ae_target_seek, R.id.dev_ae_target_value, CameraPrefs.prefs.getFloat("pref_ae_target_key", 128.0f), 0.0f, 255.0f, 255, 1, new DevToggleAction(sheet, 4));
-                    sheet.bindChoiceRow(v, new int[]{R.id.dev_init_tonemap_off, R.id.dev_init_tonemap_on}, sheet.getOnOffLabels(), R.id.dev_init_tonemap_value, CameraPrefs.prefs.getBoolean("pref_initial_tonemap_enable_key", true) ? 1 : 0, new DevToggleAction(sheet, 5), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
-                    sheet.bindChoiceRow(v, new int[]{R.id.dev_init_scurve_off, R.id.dev_init_scurve_on}, sheet.getOnOffLabels(), R.id.dev_init_scurve_value, CameraPrefs.prefs.getBoolean("pref_initial_scurve_enable_key", true) ? 1 : 0, new DevToggleAction(sheet, 6), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
-                    sheet.bindChoiceRow(v, new int[]{R.id.dev_init_saturate_off, R.id.dev_init_saturate_on}, sheet.getOnOffLabels(), R.id.dev_init_saturate_value, CameraPrefs.prefs.getBoolean("pref_initial_saturate_enable_key", true) ? 1 : 0, new DevToggleAction(sheet, 7), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
-                    sheet.bindChoiceRow(v, new int[]{R.id.dev_init_contrastsin_off, R.id.dev_init_contrastsin_on}, sheet.getOnOffLabels(), R.id.dev_init_contrastsin_value, CameraPrefs.prefs.getBoolean("pref_initial_contrastsin_enable_key", true) ? 1 : 0, new DevToggleAction(sheet, 8), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
+                    sheet.bindFloatSeekBar(v, R.id.dev_compressor_seek, R.id.dev_compressor_value, CameraPrefs.prefs.getFloat("pref_gcam_compressor_key", 0.0f), -1.0f, 8.0f, 90, 10, new SettingsChangeListener(sheet, 1));
+                    sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_ae_enable_off, R.id.dev_ae_enable_on}, sheet.getOnOffLabels(), R.id.dev_ae_enable_value, CameraPrefs.prefs.getBoolean("pref_ae_enable_key", true) ? 1 : 0, new SettingsChangeListener(sheet, 3), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
+                    sheet.bindFloatSeekBar(v, R.id.dev_ae_target_seek, R.id.dev_ae_target_value, CameraPrefs.prefs.getFloat("pref_ae_target_key", 128.0f), 0.0f, 255.0f, 255, 1, new SettingsChangeListener(sheet, 4));
+                    sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_init_tonemap_off, R.id.dev_init_tonemap_on}, sheet.getOnOffLabels(), R.id.dev_init_tonemap_value, CameraPrefs.prefs.getBoolean("pref_initial_tonemap_enable_key", true) ? 1 : 0, new SettingsChangeListener(sheet, 5), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
+                    sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_init_scurve_off, R.id.dev_init_scurve_on}, sheet.getOnOffLabels(), R.id.dev_init_scurve_value, CameraPrefs.prefs.getBoolean("pref_initial_scurve_enable_key", true) ? 1 : 0, new SettingsChangeListener(sheet, 6), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
+                    sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_init_saturate_off, R.id.dev_init_saturate_on}, sheet.getOnOffLabels(), R.id.dev_init_saturate_value, CameraPrefs.prefs.getBoolean("pref_initial_saturate_enable_key", true) ? 1 : 0, new SettingsChangeListener(sheet, 7), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
+                    sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_init_contrastsin_off, R.id.dev_init_contrastsin_on}, sheet.getOnOffLabels(), R.id.dev_init_contrastsin_value, CameraPrefs.prefs.getBoolean("pref_initial_contrastsin_enable_key", true) ? 1 : 0, new SettingsChangeListener(sheet, 8), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
 
                     // Only this toggle uses custom labels. Index 1 means the minimal gamma-only
                     // pass.
-                    sheet.bindChoiceRow(v, new int[]{R.id.dev_init_minimal_off, R.id.dev_init_minimal_on},
+                    sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_init_minimal_off, R.id.dev_init_minimal_on},
                         new String[]{"Off (Full)", "On (only gamma)"}, R.id.dev_init_minimal_value,
                         CameraPrefs.prefs.getBoolean("pref_initial_minimal_mode_key", false) ? 1 : 0,
-                        new DevToggleAction(sheet, 9), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
+                        new SettingsChangeListener(sheet, 9), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
 
                     // "Pipeline Stop After": stops the pipeline after the chosen hook pass.
-                    sheet.bindChoiceRow(v, new int[]{R.id.dev_pipestop_all, R.id.dev_pipestop_demosaic, R.id.dev_pipestop_initial,
+                    sheet.bindClickableChoiceRow(v, new int[]{R.id.dev_pipestop_all, R.id.dev_pipestop_demosaic, R.id.dev_pipestop_initial,
                             R.id.dev_pipestop_ae, R.id.dev_pipestop_raw, R.id.dev_pipestop_dbgraw, R.id.dev_pipestop_dbgm00},
                         new String[]{"0 All", "1 Demosaic", "2 Initial", "3 AE", "4 Raw", "5 DbgRaw", "6 DbgM00"},
                         R.id.dev_pipestop_value,
                         CameraPrefs.prefs.getInt("pref_pipeline_stop_stage_key", 0),
-                        new DevToggleAction(sheet, 10), R.drawable.setting_pill_selected, R.drawable.setting_pill_bg);
+                        new SettingsChangeListener(sheet, 10), R.drawable.setting_pill_selected, R.drawable.setting_pill_bg);
 
-                    sheet.bindSeekSetting(v, R.id.dev_curve_shadows_seek, R.id.dev_curve_shadows_value, CameraPrefs.getFloatPref("pref_curve_shadows_key", 0.0f), -1.0f, 1.0f, 200, 100, new DevToggleAction(sheet, 11));
-                    sheet.bindSeekSetting(v, R.id.dev_curve_darks_seek, R.id.dev_curve_darks_value, CameraPrefs.getFloatPref("pref_curve_darks_key", 0.0f), -1.0f, 1.0f, 200, 100, new DevToggleAction(sheet, 12));
-                    sheet.bindSeekSetting(v, R.id.dev_curve_red_seek, R.id.dev_curve_red_value, CameraPrefs.getFloatPref("pref_curve_red_key", 0.0f), -1.0f, 1.0f, 200, 100, new DevToggleAction(sheet, 14));
-                    sheet.bindSeekSetting(v, R.id.dev_curve_green_seek, R.id.dev_curve_green_value, CameraPrefs.getFloatPref("pref_curve_green_key", 0.0f), -1.0f, 1.0f, 200, 100, new DevToggleAction(sheet, 15));
-                    sheet.bindSeekSetting(v, R.id.dev_curve_blue_seek, R.id.dev_curve_blue_value, CameraPrefs.getFloatPref("pref_curve_blue_key", 0.0f), -1.0f, 1.0f, 200, 100, new DevToggleAction(sheet, 16));
+                    sheet.bindFloatSeekBar(v, R.id.dev_curve_shadows_seek, R.id.dev_curve_shadows_value, CameraPrefs.getFloatPref("pref_curve_shadows_key", 0.0f), -1.0f, 1.0f, 200, 100, new SettingsChangeListener(sheet, 11));
+                    sheet.bindFloatSeekBar(v, R.id.dev_curve_darks_seek, R.id.dev_curve_darks_value, CameraPrefs.getFloatPref("pref_curve_darks_key", 0.0f), -1.0f, 1.0f, 200, 100, new SettingsChangeListener(sheet, 12));
+                    sheet.bindFloatSeekBar(v, R.id.dev_curve_red_seek, R.id.dev_curve_red_value, CameraPrefs.getFloatPref("pref_curve_red_key", 0.0f), -1.0f, 1.0f, 200, 100, new SettingsChangeListener(sheet, 14));
+                    sheet.bindFloatSeekBar(v, R.id.dev_curve_green_seek, R.id.dev_curve_green_value, CameraPrefs.getFloatPref("pref_curve_green_key", 0.0f), -1.0f, 1.0f, 200, 100, new SettingsChangeListener(sheet, 15));
+                    sheet.bindFloatSeekBar(v, R.id.dev_curve_blue_seek, R.id.dev_curve_blue_value, CameraPrefs.getFloatPref("pref_curve_blue_key", 0.0f), -1.0f, 1.0f, 200, 100, new SettingsChangeListener(sheet, 16));
                     View btnReset = v.findViewById(R.id.dev_btn_reset);
                     // The reset button is optional in the layout.
                     if (btnReset != null) btnReset.setOnClickListener(new SheetClickAction(sheet, 0));
@@ -531,7 +533,7 @@ public final class Page extends ItemAdapter {
                 sheet.photoView = v;
                 // General page. The stored flash_mode is used directly as the index: 0 off, 1
                 // auto, 2 on.
-                sheet.bindChoiceRow(v, new int[]{R.id.flash_off, R.id.flash_auto, R.id.flash_on}, sheet.getTriStateLabels(), R.id.flash_value, CameraPrefs.prefs.getInt("flash_mode", 0), new SheetOptionAction(sheet, 0), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
+                sheet.bindClickableChoiceRow(v, new int[]{R.id.flash_off, R.id.flash_auto, R.id.flash_on}, sheet.getTriStateLabels(), R.id.flash_value, CameraPrefs.prefs.getInt("flash_mode", 0), new SettingsChangeListener2(sheet, 0), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
 
                 // APERTURE
                 View apertureRow = v.findViewById(R.id.aperture_row);
@@ -552,7 +554,7 @@ public final class Page extends ItemAdapter {
 
                         // Ids, labels and the float array share one order, so a selected index
                         // maps straight to its f-number.
-                        sheet.bindChoiceRow(v, new int[]{R.id.aperture_163, R.id.aperture_20, R.id.aperture_28, R.id.aperture_40},
+                        sheet.bindClickableChoiceRow(v, new int[]{R.id.aperture_163, R.id.aperture_20, R.id.aperture_28, R.id.aperture_40},
                             new String[]{"1.63", "2.0", "2.8", "4.0"}, R.id.aperture_value, apIdx,
                             new IndexedAction(7, sheet, new float[]{1.63f, 2.0f, 2.8f, 4.0f}),
                             R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
@@ -560,13 +562,13 @@ public final class Page extends ItemAdapter {
                         apertureRow.setVisibility(View.GONE);
                     }
                 }
-                // HDR counts as on if either plain or enhanced HDR is enabled. When it is off, the
-                // row is bound at index 0 whatever getHdrMode returns.
-                boolean hdrOn = CameraController.isHdrEnabled() || CameraController.isEnhancedHdrEnabled();
-                sheet.bindChoiceRow(v, new int[]{R.id.hdr_off, R.id.hdr_on, R.id.hdr_enhanced}, new String[]{sheet.getString(R.string.ui_off), sheet.getString(R.string.ui_on), sheet.getString(R.string.ui_enhanced)}, R.id.hdr_value, hdrOn ? CameraPrefs.getHdrMode() : 0, new PageOptionAction(sheet, v, 4), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
+                // HDR needs a RAW stream (RAW16 or RAW10). Without one, the row is bound at index 0
+                // whatever getHdrMode returns.
+                boolean hdrOn = CameraController.hasRawSensorOutput() || CameraController.hasRaw10Output();
+                sheet.bindClickableChoiceRow(v, new int[]{R.id.hdr_off, R.id.hdr_on, R.id.hdr_enhanced}, new String[]{sheet.getString(R.string.ui_off), sheet.getString(R.string.ui_on), sheet.getString(R.string.ui_enhanced)}, R.id.hdr_value, hdrOn ? CameraPrefs.getHdrMode() : 0, new PageOptionAction(sheet, v, 4), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
                 boolean modeIsOff = !hdrOn;
                 // With HDR off, the On and Enhanced rows are dimmed to 40% and made non-clickable.
-                // This must stay after bindChoiceRow, because View.setOnClickListener makes a view
+                // This must stay after bindClickableChoiceRow, because View.setOnClickListener makes a view
                 // clickable again.
                 if (modeIsOff) {
                     int[] hdrGated = {R.id.hdr_on, R.id.hdr_enhanced};
@@ -575,21 +577,21 @@ public final class Page extends ItemAdapter {
                     }
                 }
                 // Only a stored 1 selects "old"; every other value shows "auto".
-                sheet.bindChoiceRow(v, new int[]{R.id.ns_mode_auto, R.id.ns_mode_old}, new String[]{sheet.getString(R.string.ui_auto), sheet.getString(R.string.ui_old)}, R.id.ns_mode_value, (CameraPrefs.prefs.getInt("pref_ns_mode_key", 0) == 1) ? 1 : 0, new SheetOptionAction(sheet, 1), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
+                sheet.bindClickableChoiceRow(v, new int[]{R.id.ns_mode_auto, R.id.ns_mode_old}, new String[]{sheet.getString(R.string.ui_auto), sheet.getString(R.string.ui_old)}, R.id.ns_mode_value, (CameraPrefs.prefs.getInt("pref_ns_mode_key", 0) == 1) ? 1 : 0, new SettingsChangeListener2(sheet, 1), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
                 // The stored beautification level is used as the index, defaulting to 1 (low).
-                sheet.bindChoiceRow(v, new int[]{R.id.beauty_off, R.id.beauty_low, R.id.beauty_high}, new String[]{sheet.getString(R.string.ui_off), sheet.getString(R.string.ui_beauty_low), sheet.getString(R.string.ui_beauty_high)}, R.id.beauty_value, CameraPrefs.prefs.getInt("pref_beautification_level_key", 1), new SheetOptionAction(sheet, 2), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
+                sheet.bindClickableChoiceRow(v, new int[]{R.id.beauty_off, R.id.beauty_low, R.id.beauty_high}, new String[]{sheet.getString(R.string.ui_off), sheet.getString(R.string.ui_beauty_low), sheet.getString(R.string.ui_beauty_high)}, R.id.beauty_value, CameraPrefs.prefs.getInt("pref_beautification_level_key", 1), new SettingsChangeListener2(sheet, 2), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
                 View helpBtn = v.findViewById(R.id.beauty_help);
                 if (helpBtn != null) helpBtn.setOnClickListener(new SheetClickAction(sheet, 1));
                 sheet.updateModeRows(v);
 
                 // TIMER
-                sheet.bindChoiceRow(v, new int[]{R.id.timer_off, R.id.timer_3s, R.id.timer_10s}, new String[]{sheet.getString(R.string.ui_off), "3s", "10s"}, R.id.timer_value, CameraPrefs.prefs.getInt("timer_seconds", 0) == 3 ? 1 : (CameraPrefs.prefs.getInt("timer_seconds", 0) == 10 ? 2 : 0), new SheetOptionAction(sheet, 3), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
+                sheet.bindClickableChoiceRow(v, new int[]{R.id.timer_off, R.id.timer_3s, R.id.timer_10s}, new String[]{sheet.getString(R.string.ui_off), "3s", "10s"}, R.id.timer_value, CameraPrefs.prefs.getInt("timer_seconds", 0) == 3 ? 1 : (CameraPrefs.prefs.getInt("timer_seconds", 0) == 10 ? 2 : 0), new SettingsChangeListener2(sheet, 3), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
 
                 // RATIO
                 String ratio = CameraPrefs.prefs.getString("aspect_ratio", "4:3");
                 // Any ratio string other than 16:9 or 1:1 falls back to 4:3.
                 int ratioIdx = "16:9".equals(ratio) ? 1 : ("1:1".equals(ratio) ? 2 : 0);
-                sheet.bindChoiceRow(v, new int[]{R.id.ratio_4_3, R.id.ratio_16_9, R.id.ratio_1_1}, new String[]{sheet.getString(R.string.ui_full_image_4_3), sheet.getString(R.string.ui_wide_16_9), sheet.getString(R.string.ui_square_1_1)}, R.id.ratio_value, ratioIdx, new SheetOptionAction(sheet, 4), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
+                sheet.bindClickableChoiceRow(v, new int[]{R.id.ratio_4_3, R.id.ratio_16_9, R.id.ratio_1_1}, new String[]{sheet.getString(R.string.ui_full_image_4_3), sheet.getString(R.string.ui_wide_16_9), sheet.getString(R.string.ui_square_1_1)}, R.id.ratio_value, ratioIdx, new SettingsChangeListener2(sheet, 4), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
 
                 // BURST
                 final View burstAuto = v.findViewById(R.id.burst_auto);
@@ -607,11 +609,11 @@ public final class Page extends ItemAdapter {
                     // auto maximum for the current HDR mode instead of 0.
                     boolean isAuto = (rawBurstConfig == 0);
                     int burstToApply = isAuto ? CameraPrefs.getAutoBurstMax(currentHdrIdx) : rawBurstConfig;
-                    sheet.styleBurstButtons(burstToApply, v, isAuto);
+                    sheet.updateBurstRow(burstToApply, v, isAuto);
 
                     // The last argument selects the button: 0 auto, 1 set.
-                    burstAuto.setOnClickListener(new BurstButtonAction(sheet, v, burstSeek, burstLabel, 0));
-                    burstSet.setOnClickListener(new BurstButtonAction(sheet, v, burstSeek, burstLabel, 1));
+                    burstAuto.setOnClickListener(new BurstCountClickListener(sheet, v, burstSeek, burstLabel, 0));
+                    burstSet.setOnClickListener(new BurstCountClickListener(sheet, v, burstSeek, burstLabel, 1));
 
                     if (burstSeek != null && burstLabel != null) {
                         // The progress and label are set before the listener is attached, so this
@@ -625,7 +627,7 @@ public final class Page extends ItemAdapter {
                 // Unlike the burst buttons above, which use getHdrMode() unconditionally, the
                 // burst section gets index 0 whenever HDR is off.
                 int hdrIdx = hdrOn ? CameraPrefs.getHdrMode() : 0;
-                sheet.bindBurstSection(v, hdrIdx);
+                sheet.updateBurstSection(v, hdrIdx);
 
                 sheet.bindResetButtons(v, "General");
                 break;

@@ -52,7 +52,7 @@ public final class PasswordResetTask implements ProfileWriter, ApiCallable {
                 // The orientation must be set before writing, because DngCreator stores it in the
                 // file.
                 dngCreator.setOrientation(activity.getSensorRotationCode());
-                DngUtils.writeDng(dngCreator, fileOutputStream, image, activity.camera.dngOptions());
+                DngUtils.writeDng(dngCreator, fileOutputStream, image, activity.camera.getDngCropFactor());
                 // The DngCreator is released only after the image has been written.
                 dngCreator.close();
                 return;
@@ -60,7 +60,7 @@ public final class PasswordResetTask implements ProfileWriter, ApiCallable {
                 final int defaultMode2 = CameraActivity.DEFAULT_MODE;
                 final DngCreator dngCreator2 = new DngCreator(characteristics, result);
                 dngCreator2.setOrientation(activity.getSensorRotationCode());
-                DngUtils.writeDng(dngCreator2, fileOutputStream, image, activity.camera.dngOptions());
+                DngUtils.writeDng(dngCreator2, fileOutputStream, image, activity.camera.getDngCropFactor());
                 dngCreator2.close();
                 return;
         }

@@ -114,7 +114,7 @@ public final class PhotoSphereController {
     public final void resetCapture() {
         // Modes 1 to 4 map to reset modes 2 to 5; any other value falls back to the photo sphere
         // reset.
-        int captureMode = Strings.minusOne(1);
+        int captureMode = CameraUtils2.minusOne(1);
         switch (captureMode) {
             case 1:
                 this.resetCaptureForMode(2);

@@ -4,7 +4,7 @@ package unnamed;
  * type picks the preference. get and onChanged number keys differently: for example, sharpen
  * radius is read as type 16 but written as type 17.
  */
-public final class PrefFloatSetting implements FloatSource, SliderListener {
+public final class PrefFloatSetting implements FloatSource, FloatChangeListener {
    /**
     * Type 0 falls to the default branches, so it reads highlights and writes denoise smoothness.
     */

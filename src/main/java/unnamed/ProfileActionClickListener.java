@@ -42,7 +42,7 @@ public final class ProfileActionClickListener implements View.OnClickListener {
                     // Without a cameraRef nothing is exported, but the selection is still cleared
                     // and the list reloaded.
                     if (cameraRef != null) {
-                        CameraActivity activity = (CameraActivity) cameraRef.secondary;
+                        CameraActivity activity = (CameraActivity) cameraRef.second;
                         int state = CameraActivity.requestState;
                         if (!selected.isEmpty()) {
                             // A separate copy is held for when the picker returns.
@@ -125,7 +125,7 @@ public final class ProfileActionClickListener implements View.OnClickListener {
                     // The preset selector and tint are refreshed only while a cameraRef is
                     // present.
                     if (cameraRef != null) {
-                        CameraActivity act = (CameraActivity) cameraRef.secondary;
+                        CameraActivity act = (CameraActivity) cameraRef.second;
                         PresetSelector presetSelector = act.presetSelector;
                         if (presetSelector != null) {
                             presetSelector.refresh();

@@ -61,7 +61,7 @@ public final class ProfileLoadClickListener implements View.OnClickListener {
 
 				MultiRoleHolder holder = sheet.cameraRef;
             if (holder != null) {
-					CameraActivity activity = (CameraActivity)holder.secondary;
+					CameraActivity activity = (CameraActivity)holder.second;
                   activity.updatePresetTint();
             }
          } else if (sheet.getContext() != null) {
@@ -72,7 +72,7 @@ public final class ProfileLoadClickListener implements View.OnClickListener {
          onDone.run();
 			MultiRoleHolder cameraHolder = sheet.cameraRef;
          if (cameraHolder != null) {
-				CameraActivity cameraActivity = (CameraActivity)cameraHolder.secondary;
+				CameraActivity cameraActivity = (CameraActivity)cameraHolder.second;
 				BaseSettingView presetSelector = cameraActivity.presetSelector;
             if (presetSelector != null) {
 					presetSelector.refresh();

@@ -66,7 +66,7 @@ public abstract class QcomSensorMode {
     public static final CaptureResult.Key<Long> maxResolutionKey =
             CameraKeys.maxResolutionKey();
 
-    public static final HashMap cameraCache = new HashMap<>();
+    public static final HashMap<String, int[]> cameraCache = new HashMap<>();
 
     public static volatile String modeInfoFullPixel = "?";
 

@@ -56,16 +56,16 @@ public final class RawImageReaderHub {
         imageReader = reader;
 
         // Record the reader configuration for later diagnostics
-        Breadcrumbs.ringSize = ringSize;
-        Breadcrumbs.maxImages = maxImages;
-        Breadcrumbs.desiredRingSize = desiredRing;
+        Breadcrumbs.zslRing = ringSize;
+        Breadcrumbs.zslMaxImages = maxImages;
+        Breadcrumbs.zslRingDesired = desiredRing;
         long frameBytes = frameBytes(width, height, format);
         // With a 15,000,000-byte frame and 40 images this is about 572 MB.
-        Breadcrumbs.worstCaseMb = (int) (frameBytes * maxImages / (1024L * 1024L));
-        Breadcrumbs.resolution = width + "x" + height;
+        Breadcrumbs.zslGrallocMb = (int) (frameBytes * maxImages / (1024L * 1024L));
+        Breadcrumbs.rawSize = width + "x" + height;
         // Any format other than 37 is labelled RAW16, which matches the 2 bytes per pixel used by
         // frameBytes.
-        Breadcrumbs.formatName = format == 37 ? "RAW10" : "RAW16";
+        Breadcrumbs.rawFmt = format == 37 ? "RAW10" : "RAW16";
 
         Logger2.log(2, "RawImageReaderHub: " + width + "x" + height
             + " fmt=" + (format == 37 ? "RAW10" : "RAW16")
@@ -317,7 +317,7 @@ public final class RawImageReaderHub {
         ZslRing ring = (ZslRing) processor;
         // The ring is released before the reader is closed. The thread task is posted 5000 ms
         // later on the reader's own handler.
-        ring.runTask("release", new ZslReleaseTask(ring));
+        ring.runOnRawThread("release", new ZslReleaseTask(ring));
         ((ImageReader) imageReader).close();
         ((Handler) handler).postDelayed(new TaggedRunnable(2, (HandlerThread) thread), 5000L);
         Logger2.log(1, "RawImageReaderHub: released");
@@ -325,12 +325,12 @@ public final class RawImageReaderHub {
 
     public void enterZslMode() {
         ZslRing ring = (ZslRing) processor;
-        ring.postTask("startBuffering", new ZslRingTask(ring, 1));
+        ring.runOnRawThread("startBuffering", new BufferingTask(ring, 1));
         int prev = mode;
         mode = 2;
         // Logs only on an actual change to ZSL mode; buffering is posted on every call.
         if (prev != 2) {
-            Logger2.log(1, "RawImageReaderHub: mode " + Strings.describeShotMode(prev) + " → ZSL");
+            Logger2.log(1, "RawImageReaderHub: mode " + CameraUtils2.describeShotMode(prev) + " → ZSL");
         }
     }
 }

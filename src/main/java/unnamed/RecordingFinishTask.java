@@ -18,11 +18,11 @@ import java.io.File;
  */
 public final class RecordingFinishTask implements Runnable {
     public final int kind;
-    public final ActivityHolder host;
+    public final MultiRoleHolder host;
     public final View view;
     public final String path;
 
-    public RecordingFinishTask(ActivityHolder host, View view, String path, int kind) {
+    public RecordingFinishTask(MultiRoleHolder host, View view, String path, int kind) {
         this.kind = kind;
         this.host = host;
         this.view = view;
@@ -32,33 +32,33 @@ public final class RecordingFinishTask implements Runnable {
     @Override
     public final void run() {
         int kind = this.kind;
-        VideoMode timeLapse = VideoMode.TIME_LAPSE;
-        VideoMode sloMo = VideoMode.SLO_MO;
+        CameraMode timeLapse = CameraMode.TIME_LAPSE;
+        CameraMode sloMo = CameraMode.SLO_MO;
 
         String path = this.path;
         View target = this.view;
-        ActivityHolder host = this.host;
+        MultiRoleHolder host = this.host;
         switch (kind) {
             case 0: {
-                CameraActivity activity = (CameraActivity) host.secondary;
-                activity.restartPending = false;
-                activity.keepAwake = false;
+                CameraActivity activity = (CameraActivity) host.second;
+                activity.busy = false;
+                activity.screenTimeoutDisabled = false;
                 activity.keepScreenAwake();
-                CameraActivity.updateLutButton(activity, false);
+                CameraActivity.setLutButtonHidden(activity, false);
                 if (target != null) {
                     target.setBackgroundResource(R.drawable.shutter_video_bg);
                 }
-                CameraActivity.updatePauseButton(activity, false);
+                CameraActivity.setRecordingControls(activity, false);
                 View slider = activity.speedSlider;
                 if (slider != null) {
-                    VideoMode mode = activity.currentMode;
+                    CameraMode mode = activity.currentMode;
                     // The slider, zoom controls and switch button are re-shown only for time-lapse
                     // or slo-mo. Other modes leave them as they are.
                     if (mode == timeLapse || mode == sloMo) {
                         slider.setVisibility(View.VISIBLE);
                     }
                 }
-                VideoMode mode = activity.currentMode;
+                CameraMode mode = activity.currentMode;
                 if (mode == timeLapse || mode == sloMo) {
                     activity.updateZoomControlVisibility();
                     View switchButton = activity.switchCameraButton;
@@ -66,19 +66,19 @@ public final class RecordingFinishTask implements Runnable {
                         switchButton.setVisibility(View.VISIBLE);
                     }
                 }
-                Handler handler = activity.mainHandler;
+                Handler handler = activity.uiHandler;
                 if (handler != null) {
                     // A null token removes every pending callback and message on this handler.
                     handler.removeCallbacksAndMessages(null);
                 }
-                Object textView = activity.infoText;
+                Object textView = activity.statusText;
                 if (textView != null) {
                     // The field is cleared after removal, so a repeat run skips this block.
                     ViewGroup parent = (FrameLayout) activity.findViewById(R.id.viewfinder_frame);
                     if (parent != null) {
-                        parent.removeView(activity.infoText);
+                        parent.removeView(activity.statusText);
                     }
-                    activity.infoText = null;
+                    activity.statusText = null;
                 }
                 // A null path is shown as "null" here.
                 Toast.makeText(activity, "Recording failed: " + path, Toast.LENGTH_LONG).show();
@@ -88,11 +88,11 @@ public final class RecordingFinishTask implements Runnable {
                 break;
             }
             default: {
-                CameraActivity activity = (CameraActivity) host.secondary;
-                activity.restartPending = false;
-                activity.keepAwake = false;
+                CameraActivity activity = (CameraActivity) host.second;
+                activity.busy = false;
+                activity.screenTimeoutDisabled = false;
                 activity.keepScreenAwake();
-                CameraActivity.updateLutButton(activity, false);
+                CameraActivity.setLutButtonHidden(activity, false);
                 SoundPlayer player = activity.soundPlayer;
                 if (player != null) {
                     player.play(R.raw.video_stop, 0.6f);
@@ -100,15 +100,15 @@ public final class RecordingFinishTask implements Runnable {
                 if (target != null) {
                     target.setBackgroundResource(R.drawable.shutter_video_bg);
                 }
-                CameraActivity.updatePauseButton(activity, false);
+                CameraActivity.setRecordingControls(activity, false);
                 View slider = activity.speedSlider;
                 if (slider != null) {
-                    VideoMode mode = activity.currentMode;
+                    CameraMode mode = activity.currentMode;
                     if (mode == timeLapse || mode == sloMo) {
                         slider.setVisibility(View.VISIBLE);
                     }
                 }
-                VideoMode mode = activity.currentMode;
+                CameraMode mode = activity.currentMode;
                 if (mode == timeLapse || mode == sloMo) {
                     activity.updateZoomControlVisibility();
                     View switchButton = activity.switchCameraButton;
@@ -116,26 +116,26 @@ public final class RecordingFinishTask implements Runnable {
                         switchButton.setVisibility(View.VISIBLE);
                     }
                 }
-                Handler handler = activity.mainHandler;
+                Handler handler = activity.uiHandler;
                 if (handler != null) {
                     handler.removeCallbacksAndMessages(null);
                 }
-                Object textView = activity.infoText;
+                Object textView = activity.statusText;
                 if (textView != null) {
                     ViewGroup parent = (FrameLayout) activity.findViewById(R.id.viewfinder_frame);
                     if (parent != null) {
-                        parent.removeView(activity.infoText);
+                        parent.removeView(activity.statusText);
                     }
-                    activity.infoText = null;
+                    activity.statusText = null;
                 }
                 Uri uri = path.startsWith("content://")
                         ? Uri.parse(path)
                         : Uri.fromFile(new File(path));
                 // Both fields are set on this thread before the background task starts.
-                activity.lastPhotoUri = uri;
-                activity.thumbnailPending = true;
+                activity.lastCaptureUri = uri;
+                activity.thumbnailStale = true;
                 new Thread(
-                        new ConfigTask(11, activity, uri)
+                        new ImaxPanoramaTask(11, activity, uri)
                 ).start();
                 break;
             }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.Toast;
 
 import com.lanlaren.gcam.R;
 import com.lanlaren.gcam.app.CameraActivity;
@@ -40,7 +41,7 @@ public abstract class SessionManager {
 			started.set(false);
 			if (started.compareAndSet(false, true)) {
 				Context applicationContext = context.getApplicationContext();
-				AppInit.executor.execute(new ContextTask(applicationContext, 2));
+				AppInit.executor.execute(new InitTask(applicationContext, 2));
 			}
 		}
 
@@ -78,28 +79,28 @@ public abstract class SessionManager {
 		Iterator iterator = listeners.iterator();
 
 		while(iterator.hasNext()) {
-			SessionListener listener = (SessionListener)iterator.next();
+			AccountListener listener = (AccountListener)iterator.next();
 			// Read again for each listener because the volatile field may change between
 			// listeners.
 			UserProfile account = currentAccount;
 			CameraActivity activity = listener.activity;
-			activity.onAccountChanged();
-			BaseSettingView panel = activity.settingsPanel;
-			if (panel != null && panel.isExpanded()) {
-				activity.settingsPanel.collapse();
+			activity.updateAccountAvatar();
+			BaseSettingView panel = activity.lutSelector;
+			if (panel != null && panel.isOpen()) {
+				activity.hideLutSelector();
 			}
 
 			boolean loggedIn = account != null;
 			// greet only on the transition into a logged-in state
-			if (loggedIn && !activity.wasLoggedIn) {
-				String name = account.displayName;
+			if (loggedIn && !activity.accountLoggedIn) {
+				String name = account.nickname;
 				// An empty display name falls back to the user name.
 				if (name.isEmpty()) {
-					name = account.userName;
+					name = account.username;
 				}
-				activity.showMessage(activity.getString(R.string.account_welcome, name));
+				Toast.makeText(activity, activity.getString(R.string.account_welcome, name), Toast.LENGTH_SHORT).show();
 			}
-			activity.wasLoggedIn = loggedIn;
+			activity.accountLoggedIn = loggedIn;
 		}
 
 	}
@@ -125,7 +126,7 @@ public abstract class SessionManager {
 				started.set(false);
 				if (started.compareAndSet(false, true)) {
 					Context applicationContext = context.getApplicationContext();
-					AppInit.executor.execute(new ContextTask(applicationContext, 2));
+					AppInit.executor.execute(new InitTask(applicationContext, 2));
 				}
 			}
 

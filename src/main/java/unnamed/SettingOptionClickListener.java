@@ -59,8 +59,8 @@ public final class SettingOptionClickListener implements View.OnClickListener {
         // Apply to camera
         if (sheet.cameraRef != null) {
             int value = values[selectedIndex];
-            // cameraRef.activity must be a CameraActivity, or this cast throws.
-            CameraController controller = ((CameraActivity) sheet.cameraRef.activity).cameraController;
+            // cameraRef.second must be a CameraActivity, or this cast throws.
+            CameraController controller = ((CameraActivity) sheet.cameraRef.second).camera;
             controller.whiteBalanceMode = value;
             // whiteBalanceMode must be set before this call for the new mode to be applied.
             controller.applySettings();

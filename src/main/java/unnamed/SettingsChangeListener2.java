@@ -16,7 +16,7 @@ public final class SettingsChangeListener2 implements MessageCallback, FloatChan
     public void onMessage(int value, String labelText) {
         switch (mode) {
             case 0: { // Flash
-                PrefStore.prefs.edit().putInt("flash_mode", value).apply();
+                CameraPrefs.prefs.edit().putInt("flash_mode", value).apply();
                 Logger2.log(2, "Settings: Flash = " + labelText + " (" + value + ")");
                 sheet.applySettingChanges();
                 break;
@@ -24,13 +24,13 @@ public final class SettingsChangeListener2 implements MessageCallback, FloatChan
             case 1: { // NS mode
                 // Only 1 is stored as 1. Any other value, including out-of-range ones, is stored
                 // as 0.
-                PrefStore.prefs.edit().putInt("pref_ns_mode_key", value != 1 ? 0 : 1).apply();
+                CameraPrefs.prefs.edit().putInt("pref_ns_mode_key", value != 1 ? 0 : 1).apply();
                 Logger2.log(2, "Settings: NS Mode = " + labelText + " (" + value + ")");
                 sheet.applySettingChanges();
                 break;
             }
             case 2: { // Beauty
-                PrefStore.prefs.edit().putInt("pref_beautification_level_key", value).apply();
+                CameraPrefs.prefs.edit().putInt("pref_beautification_level_key", value).apply();
                 Logger2.log(2, "Settings: Beautification = " + labelText + " (" + value + ")");
                 sheet.applySettingChanges();
                 break;
@@ -41,7 +41,7 @@ public final class SettingsChangeListener2 implements MessageCallback, FloatChan
                 int seconds = 0;
                 if (value == 1) seconds = 3;
                 else if (value == 2) seconds = 10;
-                PrefStore.prefs.edit().putInt("timer_seconds", seconds).apply();
+                CameraPrefs.prefs.edit().putInt("timer_seconds", seconds).apply();
                 Logger2.log(2, "Settings: Timer = " + seconds + "s");
                 sheet.applySettingChanges();
                 break;
@@ -52,14 +52,14 @@ public final class SettingsChangeListener2 implements MessageCallback, FloatChan
                 String ratio = "4:3";
                 if (value == 1) ratio = "16:9";
                 else if (value == 2) ratio = "1:1";
-                PrefStore.prefs.edit().putString("aspect_ratio", ratio).apply();
+                CameraPrefs.prefs.edit().putString("aspect_ratio", ratio).apply();
                 Logger2.log(2, "Settings: Ratio = " + ratio);
                 sheet.applySettingChanges();
                 break;
             }
             case 5: { // Resolution
                 int resolution = value != 1 ? 0 : 1;
-                PrefStore.prefs.edit().putInt("pref_capture_resolution", resolution).apply();
+                CameraPrefs.prefs.edit().putInt("pref_capture_resolution", resolution).apply();
                 Logger2.log(2, "Settings: capture_resolution = " + labelText);
                 sheet.applySettingChanges();
                 break;
@@ -67,22 +67,22 @@ public final class SettingsChangeListener2 implements MessageCallback, FloatChan
             case 6: { // 50MP
                 // Only 1 enables. Every other value is written as false.
                 boolean enabled = value == 1;
-                PrefStore.prefs.edit().putBoolean("pref_maxres_raw_probe_key", enabled).apply();
+                CameraPrefs.prefs.edit().putBoolean("pref_maxres_raw_probe_key", enabled).apply();
                 Logger2.log(2, "Settings: 50MP mode = " + labelText);
                 sheet.applySettingChanges();
                 break;
             }
             case 7: { // Remosaic
                 boolean enabled = value == 1;
-                PrefStore.prefs.edit().putBoolean("pref_remosaic_lens_key", enabled).apply();
+                CameraPrefs.prefs.edit().putBoolean("pref_remosaic_lens_key", enabled).apply();
                 Logger2.log(2, "Settings: remosaic_lens = " + labelText);
                 sheet.applySettingChanges();
                 break;
             }
             default: { // IN-SENSOR
                 boolean enabled = value == 1;
-                PrefStore.prefs.edit().putBoolean("pref_insensor_zoom_key", enabled).apply();
-                Logger2.log(2, "Settings: in-sensor zoom = " + labelText + " (" + InSensorZoom.status() + ")");
+                CameraPrefs.prefs.edit().putBoolean("pref_insensor_zoom_key", enabled).apply();
+                Logger2.log(2, "Settings: in-sensor zoom = " + labelText + " (" + QcomSensorMode.describeState() + ")");
                 sheet.applySettingChanges();
                 break;
             }
@@ -92,6 +92,6 @@ public final class SettingsChangeListener2 implements MessageCallback, FloatChan
     @Override
     public void onChanged(float value) {
         // This ignores mode. Every float change from this listener goes to the sharpness key.
-        FormatUtils.putFloatSetting(PrefStore.prefs, "pref_gcam_sharpness_key", value, sheet);
+        SheetPrefs.putFloat(CameraPrefs.prefs, "pref_gcam_sharpness_key", value, sheet);
     }
 }

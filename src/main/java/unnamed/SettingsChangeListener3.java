@@ -1,26 +1,26 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.os.Build;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.graphics.Insets;
+import androidx.core.os.LocaleListCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.preference.Preference;
-
-import com.google.mediapipe.framework.PacketListCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SettingsChangeListener3 implements ve0, uc0, PacketListCallback, vs0 {
+public final class SettingsChangeListener3 implements Preference.OnPreferenceChangeListener, OnApplyWindowInsetsListener {
 
 	public final int mode;
 
@@ -42,7 +42,7 @@ public final class SettingsChangeListener3 implements ve0, uc0, PacketListCallba
 	public static final SettingsChangeListener3 INSTANCE_16 = new SettingsChangeListener3(16);
 
 	@Override
-	public void onPreferenceChange(Preference preference, Object value) {
+	public boolean onPreferenceChange(Preference preference, Object value) {
 		switch (mode) {
 			case 3:
 				CameraPrefs.forceTunable = true;
@@ -60,42 +60,27 @@ public final class SettingsChangeListener3 implements ve0, uc0, PacketListCallba
 					nightMode = "dark".equals(mode) ? 2 : -1;
 				}
 
-				SharedPreferences prefs = CameraPrefs.prefs;
-				ThemeManager.setNightMode(nightMode);
+				AppCompatDelegate.setDefaultNightMode(nightMode);
 				break;
 			default:
 				String language = String.valueOf(value);
 				Logger2.log(2, "Settings: app language \u2192", language);
 
-				AppLocaleList locale;
+				LocaleListCompat locale;
 				// "system" selects the empty locale list. Any other value is parsed as language
 				// tags.
 				if ("system".equals(language)) {
-					locale = AppLocaleList.EMPTY;
+					locale = LocaleListCompat.getEmptyLocaleList();
 				} else {
-					locale = AppLocaleList.forLanguageTags(language);
+					locale = LocaleListCompat.forLanguageTags(language);
 				}
 
-				SerialExecutor executor = ThemeManager.serialExecutor;
-				Objects.requireNonNull(locale);
-				// On API 33 and above, locales go through the platform locale manager, and nothing
-				// happens if it is unavailable. Below 33, the stored list changes only when it
-				// differs, under localesLock.
-				if (Build.VERSION.SDK_INT >= 33) {
-					Object localeManager = ThemeManager.getLocaleManager();
-					if (localeManager != null) {
-						LocaleManagerApi.setApplicationLocales(localeManager, LocaleListApi.forLanguageTags(locale.impl.locales.toLanguageTags()));
-					}
-				} else if (!locale.equals(ThemeManager.appLocales)) {
-					Object lock = ThemeManager.localesLock;
-
-					synchronized (lock) {
-						ThemeManager.appLocales = locale;
-						ThemeManager.applyLocales();
-					}
-				}
+				// On API 33 and above, locales go through the platform locale manager. Below 33,
+				// AppCompat keeps and applies the list.
+				AppCompatDelegate.setApplicationLocales(locale);
 				break;
 		}
+		return true;
 	}
 
 	public ArrayList loadLutCategories() throws IOException, JSONException, ErrorResult {
@@ -112,7 +97,7 @@ public final class SettingsChangeListener3 implements ve0, uc0, PacketListCallba
 				// The in-memory cache and the file are updated under one lock so that concurrent
 				// loads do not interleave.
 				synchronized (AppUtils.class) {
-					AppUtils.lutPanelCache = json;
+					AppUtils.cachedLutPanel = json;
 					AppUtils.lutPanelLoaded = true;
 
 					File cacheFile = new File(CameraUtils.getAppFilesDir(), "lut_panel.json");
@@ -147,7 +132,7 @@ public final class SettingsChangeListener3 implements ve0, uc0, PacketListCallba
 				// nothing more is requested.
 				JSONObject response3 = BackgroundExecutor.request("/list", "type=popular&page=1");
 				JSONArray listArray = response3.optJSONArray("list");
-				ArrayList filters = LutPreset.parseList(listArray);
+				ArrayList filters = LutPreset.parse(listArray);
 
 				if (response3.optBoolean("has_more", false)) {
 					Logger2.log(2, "LutStore: browse page 1 \u2192 " + filters.size() + " of "
@@ -160,8 +145,8 @@ public final class SettingsChangeListener3 implements ve0, uc0, PacketListCallba
 	}
 
 	@Override
-	public ViewInsets applyInsets(View v, ViewInsets insets) {
-		Insets2 bars = insets.impl.getInsets(647);
+	public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+		Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
 		// Only the bottom padding follows the bar insets. The other sides keep their current
 		// padding.
 		v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), bars.bottom);

@@ -27,7 +27,7 @@ public final class SettingsChoiceListener2 implements MessageCallback {
                 // reapplied.
                 if (selected != CameraPrefs.getInsensorZoomMode()) {
                     CameraPrefs.prefs.edit().putInt("pref_insensor_zoom_mode_key", selected).apply();
-                    Logger2.log(2, "Settings: isz_sensor_mode = " + SettingsBottomSheet.formatSensitivity(selected) + "（候选按钮）");
+                    Logger2.log(2, "Settings: isz_sensor_mode = " + SettingsBottomSheet.formatSensorMode(selected) + "（候选按钮）");
                     // apply() updates the in-memory preferences at once, so applySettingChanges
                     // already reads the new value.
                     sheet.applySettingChanges();

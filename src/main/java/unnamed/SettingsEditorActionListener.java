@@ -22,7 +22,7 @@ public final class SettingsEditorActionListener implements TextView.OnEditorActi
 	public final boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
 		// Applies the zoom on any editor action. Returning false still lets the framework apply
 		// its default handling.
-		sheet.applyManualSensorZoom(editText, textView);
+		sheet.applySensorModeInput(editText, textView);
 		return false;
 	}
 }

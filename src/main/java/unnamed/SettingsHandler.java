@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 import androidx.preference.TwoStatePreference;
@@ -18,11 +20,12 @@ import java.util.Map;
 /**
  * Handles preference changes, preference clicks and permission results for {@link SettingsFragment}.
  */
-public final class SettingsHandler implements PreferenceChangeCallback, PreferenceConsumer, ResultCallback {
+public final class SettingsHandler implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener,
+        ActivityResultCallback<Map<String, Boolean>> {
 
     /**
      * Picks the branch each callback takes: 3 is the launcher icon in onPreferenceChange and 1 is
-     * the update check in apply2. Any other value falls through to the default branches.
+     * the update check in onPreferenceClick. Any other value falls through to the default branches.
      */
     public final int mode;
 
@@ -34,7 +37,7 @@ public final class SettingsHandler implements PreferenceChangeCallback, Preferen
     }
 
     @Override
-    public void onPreferenceChange(Preference pref, Object newValue) {
+    public boolean onPreferenceChange(Preference pref, Object newValue) {
         int mode = this.mode;
         SettingsFragment fragment = this.fragment;
         switch (mode) {
@@ -107,33 +110,34 @@ public final class SettingsHandler implements PreferenceChangeCallback, Preferen
                 break;
             }
         }
+        return true;
     }
 
     @Override
-    public void apply2(Preference pref) {
+    public boolean onPreferenceClick(Preference pref) {
         int mode = this.mode;
         SettingsFragment fragment = this.fragment;
         switch (mode) {
             case 1: { // update
-                UpdateManager um = ((CameraApp) fragment.requireActivity().getApplication()).getUpdateManager();
+                AppUpdater um = ((CameraApp) fragment.requireActivity().getApplication()).getUpdateManager();
                 SheetController sheet = new SheetController(fragment.requireActivity(), um);
                 // No dialog is shown and no check starts while the activity is finishing.
                 if (!fragment.requireActivity().isFinishing()) {
-                    sheet.active = true;
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireActivity());
+                    sheet.verbose = true;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireActivity());
                     builder.setMessage(R.string.update_checking);
-                    ((DialogParams) builder.params).cancelable = true;
+                    builder.setCancelable(true);
                     sheet.dialog = builder.show();
                     // The callback is set before the status change and the background task, so the
                     // sheet receives their results.
                     um.callback = sheet;
                     um.setStatus(2);
-                    um.backgroundExecutor.execute(new CameraBackgroundTask(2, um, true));
+                    um.bgExecutor.execute(new CameraBackgroundTask(2, um, true));
                 }
                 break;
             }
             default: { // report
-                AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                 builder.setTitle(R.string.set_report_confirm_title);
                 builder.setMessage(R.string.set_report_confirm_msg);
                 builder.setNegativeButton(android.R.string.cancel, null);
@@ -144,13 +148,12 @@ public final class SettingsHandler implements PreferenceChangeCallback, Preferen
                 break;
             }
         }
-
+        return true;
     }
 
     @Override
-    public void onPermissionsResult(Object result) {
+    public void onActivityResult(Map<String, Boolean> permissions) {
         // Maps each permission name to its grant flag. A missing entry counts as denied.
-        Map<String, Boolean> permissions = (Map<String, Boolean>) result;
         boolean fineLocation = Boolean.TRUE.equals(permissions.get("android.permission.ACCESS_FINE_LOCATION"));
         boolean coarseLocation = Boolean.TRUE.equals(permissions.get("android.permission.ACCESS_COARSE_LOCATION"));
         // Either fine or coarse location is enough to keep the switch on.

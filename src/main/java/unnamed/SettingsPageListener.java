@@ -1,8 +1,10 @@
 package unnamed;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.lanlaren.gcam.ui.SettingsBottomSheet;
 
-public final class SettingsPageListener extends PageListenerBase {
+public final class SettingsPageListener extends ViewPager2.OnPageChangeCallback {
 
     public final int type;
 

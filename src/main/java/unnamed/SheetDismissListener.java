@@ -11,10 +11,10 @@ public final class SheetDismissListener implements DialogInterface.OnDismissList
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        // After dismissal the owner holds no dialog, sheet or callback; all three are set to null.
+        // After dismissal the owner holds no dialog or its views; all three are set to null.
         SheetController owner = this.owner;
         owner.dialog = null;
-        owner.currentSheet = null;
-        owner.sheetCallback = null;
+        owner.messageView = null;
+        owner.versionView = null;
     }
 }

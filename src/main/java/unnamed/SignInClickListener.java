@@ -1,19 +1,13 @@
 package unnamed;
 
-import android.accounts.Account;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.util.Patterns;
 import android.view.View;
 
 import com.lanlaren.gcam.R;
 import com.lanlaren.gcam.ui.account.SignInSheet;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 
 /**
  * Action selects submit (0), send code (1), mode toggle (2), switch to mode 3 (3) or Google
@@ -55,7 +49,7 @@ public final class SignInClickListener implements View.OnClickListener
 					sheet.setLoading(true);
 					Context context = sheet.requireContext();
 					ContentInfoWrapper callback = new ContentInfoWrapper(18, sheet);
-					JsonRequests.execute(callback, new ApiRequest(context, "/login", JsonRequests.buildJson("username", login, "password", password), 0));
+					JsonRequests.execute(callback, new ApiRequest(context, "/login", JsonRequests.buildObject("username", login, "password", password), 0));
 					return;
 				}
 
@@ -78,7 +72,7 @@ public final class SignInClickListener implements View.OnClickListener
 					sheet.setLoading(true);
 					Context context = sheet.requireContext();
 					ContentInfoWrapper callback = new ContentInfoWrapper(18, sheet);
-					JsonRequests.execute(callback, new ApiRequest(context, "/register", JsonRequests.buildJson("email", login, "password", password, "nickname", SignInSheet.textOf(sheet.nicknameInput)), 0));
+					JsonRequests.execute(callback, new ApiRequest(context, "/register", JsonRequests.buildObject("email", login, "password", password, "nickname", SignInSheet.textOf(sheet.nicknameInput)), 0));
 					return;
 				}
 
@@ -123,83 +117,16 @@ public final class SignInClickListener implements View.OnClickListener
 			}
 			default:
 			{
-				// Google sign-in: copies the default options, adjusts the scopes, then launches
-				// the intent for the available implementation.
+				// Google sign-in: the default options with the e-mail scope added, launched through
+				// the sheet's result launcher. The client library picks the intent for what the device
+				// has (Play services, the fallback flow or none).
 				sheet.setLoading(true);
 
 				SignInController controller = sheet.authClient;
-				ImportLauncher importLauncher = controller.signInLauncher;
-
-				GoogleSignInOptions options = GoogleSignInOptions.m;
-				HashSet scopes = new HashSet();
-				HashMap extensions = new HashMap();
-				CameraUtils.checkNotNull(options);
-				ArrayList scopeList = options.d;
-
-				// Copies into a new set so the shared default options are not mutated.
-				scopes = new HashSet(scopeList);
-				boolean requestServerAuthCode = options.g;
-				boolean requestIdToken = options.h;
-				boolean forceCodeForRefreshToken = options.f;
-				String serverClientId = options.i;
-				Account account = options.e;
-				String hostedDomain = options.j;
-				extensions = GoogleSignInOptions.c(options.k);
-				String sessionId = options.l;
-
-				GoogleSignInOptions newOptions;
-
-				scopes.add(GoogleSignInOptions.n);
-
-				if (scopes.contains(GoogleSignInOptions.q) && scopes.contains(GoogleSignInOptions.p))
-					scopes.remove(GoogleSignInOptions.p);
-
-				if (forceCodeForRefreshToken && (account == null || !scopes.isEmpty()))
-					scopes.add(GoogleSignInOptions.o);
-
-				newOptions = new GoogleSignInOptions(3, new ArrayList(scopes), account, forceCodeForRefreshToken, requestServerAuthCode, requestIdToken, serverClientId, hostedDomain, extensions, sessionId);
-
+				GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
 				Context context = controller.fragment.requireContext();
-
-				int cachedImplementation = SignInApiClient.cachedImplementation;
-				ApiSettings settings = new ApiSettings(new ModeHandler(27), Looper.getMainLooper());
-
-				MultiRoleHolder signInApi = ApiDefaults.signInApi;
-
-				SignInApiClient client = new SignInApiClient(context, signInApi, newOptions, settings);
-
-				int connectionStatus = client.getImplementationType();
-				if (connectionStatus == 0)
-					throw null;
-
-				// Implementation types start at 1: type 3 uses the APPAUTH action, type 4 the
-				// plain intent, others the NO_IMPL action.
-				switch (connectionStatus - 1)
-				{
-					case 2:
-					{
-						GoogleSignInOptions options2 = (GoogleSignInOptions) client.options;
-						GoogleSignInHelper.LOG.debug("getFallbackSignInIntent()");
-						Intent signInIntent = GoogleSignInHelper.getSignInIntent(client.context, options2);
-						signInIntent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
-						importLauncher.launch(signInIntent);
-						return;
-					}
-					case 3:
-					{
-						importLauncher.launch(GoogleSignInHelper.getSignInIntent(client.context, (GoogleSignInOptions) client.options));
-						return;
-					}
-					default:
-					{
-						GoogleSignInOptions options2 = (GoogleSignInOptions) client.options;
-						GoogleSignInHelper.LOG.debug("getNoImplementationSignInIntent()");
-						Intent signInIntent = GoogleSignInHelper.getSignInIntent(client.context, options2);
-						signInIntent.setAction("com.google.android.gms.auth.NO_IMPL");
-						importLauncher.launch(signInIntent);
-						return;
-					}
-				}
+				controller.signInLauncher.launch(GoogleSignIn.getClient(context, options).getSignInIntent());
+				return;
 			}
 		}
     }

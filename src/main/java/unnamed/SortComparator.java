@@ -22,9 +22,9 @@ public final class SortComparator implements Comparator {
                 Histogram histogram = frame.histogram;
                 // A frame with no histogram sorts as Float.MAX_VALUE, so it goes after frames that
                 // have one.
-                float f = histogram != null ? histogram.totalFunction : Float.MAX_VALUE;
+                float f = histogram != null ? histogram.total : Float.MAX_VALUE;
                 Histogram otherHistogram = otherFrame.histogram;
-                return Float.compare(f, otherHistogram != null ? otherHistogram.totalFunction : Float.MAX_VALUE);
+                return Float.compare(f, otherHistogram != null ? otherHistogram.total : Float.MAX_VALUE);
             }
             case 2:
                 return Float.compare(((CameraInfo) first).zoom, ((CameraInfo) second).zoom);
@@ -56,8 +56,8 @@ public final class SortComparator implements Comparator {
             }
             case 7: {
                 // Newest first, then by name.
-                FileItem item = (FileItem) first;
-                FileItem otherItem = (FileItem) second;
+                LutItem item = (LutItem) first;
+                LutItem otherItem = (LutItem) second;
                 // The arguments are swapped so later modification times come first.
                 int compare = Long.compare(otherItem.file.lastModified(), item.file.lastModified());
                 return compare == 0 ? item.file.getName().compareToIgnoreCase(otherItem.file.getName()) : compare;
@@ -66,12 +66,12 @@ public final class SortComparator implements Comparator {
                 return ((File) first).getName().compareToIgnoreCase(((File) second).getName());
             case 9: {
                 // Newest first, then by name.
-                FileRecord record = (FileRecord) first;
-                FileRecord otherRecord = (FileRecord) second;
+                PresetItem record = (PresetItem) first;
+                PresetItem otherRecord = (PresetItem) second;
                 long diff = otherRecord.file.lastModified() - record.file.lastModified();
                 // Only the sign of the long difference is returned, which avoids truncating it to
                 // int.
-                return diff != 0L ? (diff < 0L ? -1 : 1) : record.name.compareToIgnoreCase(otherRecord.name);
+                return diff != 0L ? (diff < 0L ? -1 : 1) : record.label.compareToIgnoreCase(otherRecord.label);
             }
             default: {
                 BurstFrame frame = (BurstFrame) first;

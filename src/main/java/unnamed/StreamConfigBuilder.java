@@ -3,7 +3,7 @@ package unnamed;
 import android.util.Size;
 
 public final class StreamConfigBuilder {
-   public String id;
+   public String name;
    public int format;
    public int maxImages;
    public Size size;

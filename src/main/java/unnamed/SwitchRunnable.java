@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.graphics.Bitmap;
@@ -9,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlaren.gcam.R;
@@ -111,12 +114,12 @@ public final class SwitchRunnable implements Runnable {
             case 1: {
                 AppUpdater runner = (AppUpdater) this.target;
                 int itag = this.index;
-                ResultCallback info = (ResultCallback) this.payload;
+                UpdateEvent info = (UpdateEvent) this.payload;
                 SheetController cb = runner.callback;
                 // The result is dropped when no callback is attached or its activity is finishing
                 // or destroyed, since a toast or dialog would then target a dead window.
                 if (cb != null) {
-                    HostActivity host = cb.host;
+                    Activity host = cb.host;
                     if (!host.isFinishing() && !host.isDestroyed()) {
                         // Cases match the value returned by minusOne, not itag itself. Cases 2 to
                         // 5 clear the pending state; any other value leaves it.
@@ -150,14 +153,13 @@ public final class SwitchRunnable implements Runnable {
                                         String currentVersion = (String) info.currentVersion;
                                         String latestVersion = (String) info.latestVersion;
                                         versionView.setText(host.getString(R.string.update_version_line, currentVersion, latestVersion == null ? "?" : latestVersion));
-                                        AlertDialogBuilder builder = new AlertDialogBuilder(host);
-                                        AlertParams params = (AlertParams) builder.params;
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(host);
                                         builder.setTitle(required ? R.string.update_required_title : R.string.update_available_title);
-                                        params.iconId = R.drawable.ic_system_update_24;
-                                        ((AlertParams) builder.params).view = view;
+                                        builder.setIcon(R.drawable.ic_system_update_24);
+                                        builder.setView(view);
                                         // A required update cannot be cancelled or dismissed by
                                         // touching outside, and offers no Later or Skip.
-                                        params.cancelable = !required;
+                                        builder.setCancelable(!required);
                                         if (required) {
                                             builder.setPositiveButton(R.string.update_now, null);
                                         } else {
@@ -167,11 +169,9 @@ public final class SwitchRunnable implements Runnable {
                                             // DialogClickListener's default branch and stores this
                                             // version as skipped.
                                             DialogClickListener skipListener = new DialogClickListener(2, cb);
-                                            AlertParams skipParams = (AlertParams) builder.params;
-                                            skipParams.skipText = skipParams.context.getText(R.string.update_skip);
-                                            skipParams.skipListener = skipListener;
+                                            builder.setNeutralButton(R.string.update_skip, skipListener);
                                         }
-                                        AlertDialog2 dialog = cb.dialog = builder.create();
+                                        AlertDialog dialog = cb.dialog = builder.create();
                                         if (required) {
                                             dialog.setCanceledOnTouchOutside(false);
                                         }
@@ -180,7 +180,7 @@ public final class SwitchRunnable implements Runnable {
                                         // The button is looked up after show(), and its listener
                                         // replaces the null one passed above. A missing button is
                                         // tolerated.
-                                        View positiveButton = cb.dialog.controller.positiveButton;
+                                        View positiveButton = cb.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                                         if (positiveButton != null) {
                                             positiveButton.setOnClickListener(new UpdateClickListener(cb, required));
                                         }

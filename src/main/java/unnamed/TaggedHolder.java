@@ -585,7 +585,7 @@ public final class TaggedHolder implements Resettable, InsetsListener, Callback,
             case 16:
                 LutSelectorView lutSelectorView = (LutSelectorView) obj;
                 LutSelectorView.clearBusy(lutSelectorView);
-                lutSelectorView.refreshList();
+                lutSelectorView.refresh();
                 Logger2.log(3, "LutSelectorView: browse unavailable: " + errorResult.getMessage());
                 return;
             default:
@@ -597,7 +597,7 @@ public final class TaggedHolder implements Resettable, InsetsListener, Callback,
     }
 
     @Override
-    public final void onDataLoaded(Object obj) {
+    public final void onSuccess(Object obj) {
         int i = this.kind;
         Object target = this.payload;
         switch (i) {
@@ -607,7 +607,7 @@ public final class TaggedHolder implements Resettable, InsetsListener, Callback,
                 LutSelectorView.clearBusy(lutSelectorView);
                 lutSelectorView.storeItems = list;
                 lutSelectorView.storeLoaded = true;
-                lutSelectorView.refreshList();
+                lutSelectorView.refresh();
                 return;
             default:
                 Boolean done = (Boolean) obj;

@@ -646,12 +646,12 @@ public final class TaggedRunnable implements Runnable {
                 }
             case 20:
                 {
-                    LutSelectorListener listener = ((LutSelectorView) this.target).listener;
+                    OnLutChangedListener listener = ((LutSelectorView) this.target).listener;
                     if (listener != null) {
-                        LutSelectorHandler selectorHandler = (LutSelectorHandler) listener;
-                        // Any non-null listener is cast to LutSelectorHandler. The sheet is shown
+                        TaggedHolder selectorHandler = (TaggedHolder) listener;
+                        // Any non-null listener is cast to TaggedHolder. The sheet is shown
                         // under the tag "sign_in".
-                        new SignInSheet().show(((CameraActivity) selectorHandler.activity).getSupportFragmentManager(), "sign_in");
+                        new SignInSheet().show(((CameraActivity) selectorHandler.payload).getSupportFragmentManager(), "sign_in");
                     }
                     return;
                 }

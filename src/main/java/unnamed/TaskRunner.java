@@ -4,7 +4,10 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.hardware.camera2.CaptureResult;
 
-import java.util.Optional;
+import com.google.mediapipe.tasks.core.BaseOptions;
+import com.google.mediapipe.tasks.vision.core.RunningMode;
+import com.google.mediapipe.tasks.vision.objectdetector.ObjectDetector;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 
@@ -34,14 +37,12 @@ public final class TaskRunner implements Runnable {
 				// Catches Throwable, so a missing model or any Error leaves ready false instead of
 				// ending the thread.
 				try {
-					final DetectorOptionsBuilder optionsBuilder = DetectorOptions.x();
-					final BaseOptionsBuilder baseOptionsBuilder = x9.a();
-					baseOptionsBuilder.c = Optional.of("models/efficientdet_lite0.tflite");
-					optionsBuilder.a = baseOptionsBuilder.c();
-					optionsBuilder.b = 1;
-					optionsBuilder.d = Optional.of(5);
-					optionsBuilder.e = Optional.of(0.4f);
-					detectorState.detector = DetectorFactory.b(context, optionsBuilder.a());
+					final ObjectDetector.ObjectDetectorOptions.Builder optionsBuilder = ObjectDetector.ObjectDetectorOptions.builder();
+					optionsBuilder.setBaseOptions(BaseOptions.builder().setModelAssetPath("models/efficientdet_lite0.tflite").build());
+					optionsBuilder.setRunningMode(RunningMode.IMAGE);
+					optionsBuilder.setMaxResults(5);
+					optionsBuilder.setScoreThreshold(0.4f);
+					detectorState.detector = ObjectDetector.createFromOptions(context, optionsBuilder.build());
 					detectorState.ready = true;
 					Logger2.log(2, "ObjectDetector ready (IMAGE mode, model=models/efficientdet_lite0.tflite)");
 				} catch (Throwable t) {
@@ -61,9 +62,9 @@ public final class TaskRunner implements Runnable {
 			case 2: {
 				final ZslRing zslRing = (ZslRing) this.target;
 				final CaptureResult captureResult = (CaptureResult) this.argument;
-				// Once the ring is released, results are dropped and only drainGen is advanced.
+				// Once the ring is released, results are dropped and only droppedCount is advanced.
 				if (zslRing.released) {
-					zslRing.drainGen++;
+					zslRing.droppedCount++;
 					break;
 				}
 				final Long managedObjectReference = captureResult.get(CaptureResult.SENSOR_TIMESTAMP);

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanlaren.gcam.R;
 import com.lanlaren.gcam.ui.account.AccountSheet;
 import com.lanlaren.gcam.ui.account.SignInSheet;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.libraries.vision.opengl.Texture;
 
@@ -240,6 +241,11 @@ public final class TypedHolder implements ResultCallback5, Resettable, InsetsLis
    }
 
 
+   /** Delivers a failure to onError on the main thread. */
+   public void post(ErrorResult error) {
+      SignInController.handler.post(() -> onError(error));
+   }
+
    @Override
    public void onError(ErrorResult error) {
       switch (this.kind){
@@ -247,18 +253,18 @@ public final class TypedHolder implements ResultCallback5, Resettable, InsetsLis
             String message = error.getMessage();
             Logger2.log(3, "Account: delete failed: " + message);
             AccountSheet accountSheet = (AccountSheet)this.target;
-            if (accountSheet.r()) {
+            if (accountSheet.isAdded()) {
                // A 401 clears the session and closes the sheet. Other failures re-enable the
                // delete row and show the message only when it is non-empty.
                if (error.statusCode == 401) {
                   SessionManager.clearSession();
-                  accountSheet.X();
+                  accountSheet.dismiss();
                } else {
                   accountSheet.deleteRow.setEnabled(true);
                   message = error.getMessage();
-                  View view = accountSheet.I;
+                  View view = accountSheet.getView();
                   if (view != null && message != null && !message.isEmpty()) {
-                     DismissAction.make(view, message).show();
+                     Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
                   }
                }
             }
@@ -333,7 +339,7 @@ public final class TypedHolder implements ResultCallback5, Resettable, InsetsLis
    }
 
    @Override
-   public void onSignInResult(Object value) {
+   public void onSuccess(Object value) {
 
       switch (this.kind){
          case 2: {
@@ -341,12 +347,11 @@ public final class TypedHolder implements ResultCallback5, Resettable, InsetsLis
             Logger2.log(2, "Account: deleted");
             SessionManager.clearSession();
             AccountSheet accountSheet = (AccountSheet)this.target;
-            if (accountSheet.r()) {
-               View contentView = accountSheet.L().findViewById(android.R.id.content);
-               accountSheet.X();
+            if (accountSheet.isAdded()) {
+               View contentView = accountSheet.requireActivity().findViewById(android.R.id.content);
+               accountSheet.dismiss();
                if (contentView != null) {
-                  int[] styleAttrs = DismissAction.styleAttrs;
-                  DismissAction.make(contentView, contentView.getResources().getText(R.string.account_delete_done)).show();
+                  Snackbar.make(contentView, contentView.getResources().getText(R.string.account_delete_done), Snackbar.LENGTH_LONG).show();
                }
             }
             break;

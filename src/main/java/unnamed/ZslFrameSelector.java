@@ -43,11 +43,11 @@ public final class ZslFrameSelector implements Callable {
                 + " pendingNow=" + ring1.callbacks.size()
                 + " skipNotBuffering=" + ring1.pendingCount
                 + " slotsWithMeta=" + pairValid + "/" + validCount
-                + " writeIndex=" + ring1.unpackCount + " validCount=" + ring1.state);
+                + " writeIndex=" + ring1.frameCount + " validCount=" + ring1.state);
 
         for (int age = 0; age < validCount; age++) {
             // Walk the ring backwards from the most recently written slot.
-            int slot = (ring1.capacity * 2 + (ring1.unpackCount - 1 - age)) % ring1.capacity;
+            int slot = (ring1.capacity * 2 + (ring1.frameCount - 1 - age)) % ring1.capacity;
 
             Image  img    = ring1.images[slot];
             CaptureResult result = ring1.results[slot];
@@ -84,7 +84,7 @@ public final class ZslFrameSelector implements Callable {
         // fallback is the newest of those, with weight 0 and marked unsettled.
         if (selected.isEmpty()) {
             for (int age = 0; age < validCount; age++) {
-                int slot = (ring1.capacity * 2 + (ring1.unpackCount - 1 - age)) % ring1.capacity;
+                int slot = (ring1.capacity * 2 + (ring1.frameCount - 1 - age)) % ring1.capacity;
                 if (ring1.images[slot] != null && ring1.results[slot] != null) {
                     Logger2.log(3, CameraUtils2.concatWithInt(slot, "ZslRing: all frames discarded, using slot ", " as fallback"));
                     Image img = ring1.images[slot];

@@ -14,6 +14,7 @@ import com.lanlaren.gcam.processing.RawNative;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
+import java.util.TreeMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
@@ -32,6 +33,10 @@ public final class ZslRing {
     public int pendingCount = 0;
     public int frameCount = 0;
     public int droppedCount = 0;
+    // Results paired straight onto a buffered image, and results still waiting for theirs, keyed by
+    // sensor timestamp.
+    public int lastIndex = 0;
+    public final TreeMap<Long, CaptureResult> callbacks = new TreeMap<>();
     public final ZslRingCallback callback = new ZslRingCallback(this);
 
     public final ImageReader reader;
@@ -44,6 +49,7 @@ public final class ZslRing {
 
     public volatile int state = 0;
     public volatile boolean released = false;
+    public volatile boolean buffering = false;
 
     public ZslRing(ImageReader reader, Handler handler, int capacity,
             int[] blackLevels, int whiteLevel, int cfaPattern,
@@ -81,7 +87,7 @@ public final class ZslRing {
         // Otherwise the caller blocks until the handler thread completes the future. A failed post
         // means that looper has quit.
         CompletableFuture future = new CompletableFuture<>();
-        if (!handler.post(new TaskRunnable(3, future, callable))) {
+        if (!handler.post(new TaskRunner(3, future, callable))) {
             throw new IllegalStateException("ZslRing: IR-Raw thread dead, cannot post ".concat(name));
         }
         try {
@@ -196,7 +202,7 @@ public final class ZslRing {
                     // The negated comparisons also reject NaN, which fails every ordered
                     // comparison.
                     if (!(value >= 0.0F) || !(value <= upper)) {
-                        Logger.log(3, "RawUnpacker: dynamic BL out of sane range [" + dynamicBlack[0] + ","
+                        Logger2.log(3, "RawUnpacker: dynamic BL out of sane range [" + dynamicBlack[0] + ","
                                 + dynamicBlack[1] + "," + dynamicBlack[2] + "," + dynamicBlack[3] + "] upper=" + upper
                                 + " \u2192 fallback to static");
                         source = "static(dynRejected)";
@@ -221,7 +227,7 @@ public final class ZslRing {
         }
         // Indexes 0 to 3 of whichever levels won, so the static array must hold at least four
         // entries.
-        RawDebugInfo.blackLevelInfo = "[" + blackLevels[0] + "," + blackLevels[1] + "," + blackLevels[2] + ","
+        Breadcrumbs.blackLevelUsed = "[" + blackLevels[0] + "," + blackLevels[1] + "," + blackLevels[2] + ","
                 + blackLevels[3] + "] src=" + source + " wl=" + effectiveWhiteLevel;
         // White balance gains normalised to the smallest positive channel gain
         RggbChannelVector gains;
@@ -274,7 +280,7 @@ public final class ZslRing {
                     }
                 }
             } catch (Throwable e) {
-                Logger.log(3, "RawUnpacker: failed to read LensShadingMap: " + e.getMessage());
+                Logger2.log(3, "RawUnpacker: failed to read LensShadingMap: " + e.getMessage());
             }
         }
         Image.Plane plane = image.getPlanes()[0];
@@ -294,7 +300,7 @@ public final class ZslRing {
         if (unpacked == null) {
             throw new RuntimeException("RawUnpacker: RawNative returned null buffer");
         }
-        if (Logger.level <= 0) {
+        if (Logger2.level <= 0) {
             // Sample about 10000 pixels for min/max/mean and a 16-bin histogram
             ShortBuffer samples = unpacked.duplicate().order(ByteOrder.nativeOrder()).asShortBuffer();
             int remaining = samples.remaining();
@@ -329,18 +335,18 @@ public final class ZslRing {
                 distribution.append(bins[bin]);
                 distribution.append(' ');
             }
-            Logger.log(0, "RawUnpacker: raw stats (samples=" + sampleCount + "/" + remaining + ") min=" + minValue
+            Logger2.log(0, "RawUnpacker: raw stats (samples=" + sampleCount + "/" + remaining + ") min=" + minValue
                     + " max=" + maxValue + " mean=" + String.format("%.1f", mean) + " bl=[" + blackLevels[0] + ","
                     + blackLevels[1] + "," + blackLevels[2] + "," + blackLevels[3] + "] wl=" + effectiveWhiteLevel
                     + " iso=" + sensitivity);
-            Logger.log(0, "RawUnpacker: raw bin distribution: " + distribution);
+            Logger2.log(0, "RawUnpacker: raw bin distribution: " + distribution);
         }
         int quadBayerResult;
-        if (ProcessingSettings.quadBayerDetection) {
+        if (CameraPrefs.prefs.getInt("pref_quad_bayer_mode_key", -1) < 0) {
             long start = System.nanoTime();
-            quadBayerResult = QuadBayerDetector.detect(unpacked.duplicate().order(ByteOrder.nativeOrder()).asShortBuffer(),
+            quadBayerResult = PanoRenderer.detectQuadBayer(unpacked.duplicate().order(ByteOrder.nativeOrder()).asShortBuffer(),
                     width, height, blackLevels);
-            Logger.log(0, "RawUnpacker: QuadBayerDetector.detect \u8017\u65f6 " + (System.nanoTime() - start) / 1E06F
+            Logger2.log(0, "RawUnpacker: QuadBayerDetector.detect \u8017\u65f6 " + (System.nanoTime() - start) / 1E06F
                     + "ms");
         } else {
             // -1 marks that detection did not run.
@@ -368,12 +374,12 @@ public final class ZslRing {
         } else {
             gainMapSize = "null";
         }
-        Logger.log(0, summary.append(gainMapSize).append(" \u2192 GL_R16UI tex#").append(texture.textureId).toString());
+        Logger2.log(0, summary.append(gainMapSize).append(" \u2192 GL_R16UI tex#").append(texture.textureId).toString());
         // The frame gets the possibly dynamic black levels and the widened white level, not the
         // stored fields.
         RawFrame frame = new RawFrame(format, width, height, blackLevels, effectiveWhiteLevel, cfaPattern, rawGains,
                 rawOffsets, channelGains, gainMap, mapColumns, mapRows, exposureTime, sensitivity, 1.0F, result);
-        frame.texture = texture;
+        frame.rawTexU16 = texture;
         frame.quadBayerResult = quadBayerResult;
         return frame;
     }

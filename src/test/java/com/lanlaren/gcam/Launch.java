@@ -8,16 +8,22 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import stubs.server.ApiServer;
+
+import stubs.camera.DeviceStandIn;
 
 /**
  * The README's start command: Robolectric as the Android host. It starts the manifest's
@@ -27,11 +33,26 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = DeviceStandIn.Session.class)
 public class Launch {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // The app's own server is the replacement under stubs/; it is up before the application.
+        System.out.println("API server replacement: " + ApiServer.start().baseUrl);
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application started: " + app.getClass().getName());
+        // The start-up fetch of the device table runs in the background.
+        File netTable = new File(app.getExternalFilesDir(null), "tuning/device_specific_net.txt");
+        for (int i = 0; i < 50 && !netTable.exists(); i++) Thread.sleep(100);
+        System.out.println("Device table from the server: " + (netTable.exists() ? netTable : "none"));
+        // The device: a back and a front camera on Robolectric's CameraManager.
+        DeviceStandIn.addCameras(app);
+        // The user grants the camera permission that the screen asks for.
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);

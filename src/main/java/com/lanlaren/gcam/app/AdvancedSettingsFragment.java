@@ -22,21 +22,21 @@ public class AdvancedSettingsFragment extends BaseSubScreenFragment {
      * Builds the screen from preferences_advanced, rooted at key str.
      */
     @Override
-    public final void T(String str) {
-        a0.c("gcam_agc");
-        W(com.lanlaren.gcam.R.xml.preferences_advanced, str);
-        Preference preference = S("pref_ultra_hdr_key");
-        // Below API 34, the ultra HDR preference gets v(false).
+    public final void onCreatePreferences(android.os.Bundle savedInstanceState, String str) {
+        getPreferenceManager().setSharedPreferencesName("gcam_agc");
+        setPreferencesFromResource(com.lanlaren.gcam.R.xml.preferences_advanced, str);
+        Preference preference = findPreference("pref_ultra_hdr_key");
+        // Below API 34, the ultra HDR preference is disabled.
         if (preference != null && Build.VERSION.SDK_INT < 34) {
-            preference.v(false);
+            preference.setEnabled(false);
         }
 
         // Keys missing from the inflated screen are skipped. Each present one gets a listener
         // tagged with its own key.
         for (String key : advancedPreferenceKeys) {
-            Preference pref = S(key);
+            Preference pref = findPreference(key);
             if (pref != null) {
-                pref.g = new DebugKeyListener(0, key);
+                pref.setOnPreferenceChangeListener(new DebugKeyListener(0, key));
             }
         }
     }

@@ -71,6 +71,9 @@ import com.lanlaren.gcam.ui.focus.FocusRingView;
 import com.lanlaren.gcam.ui.lut.LutSelectorView;
 import com.lanlaren.gcam.ui.preset.PresetSelectorView;
 import com.lanlaren.gcam.ui.whitebalance.ManualWhiteBalanceUi;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
@@ -93,9 +96,7 @@ import java.util.Objects;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 
-import unnamed.Account;
 import unnamed.AccountListener;
-import unnamed.AccountStore;
 import unnamed.ActivityAction;
 import unnamed.ActivityCallback;
 import unnamed.ActivityClickListener;
@@ -106,29 +107,39 @@ import unnamed.ActivityObserver;
 import unnamed.ActivityState;
 import unnamed.ActivityTask;
 import unnamed.Logger2;
+import unnamed.CameraBackgroundTask;
+import unnamed.SheetController;
+import unnamed.AppUpdater;
+import unnamed.CameraUtils2;
+import unnamed.Breadcrumbs;
+import unnamed.CameraPrefs;
+import unnamed.TaggedRunnable;
+import unnamed.AdjustmentsBindTask;
+import unnamed.CameraPresetListener;
 import unnamed.AppState;
+import unnamed.AppUtils;
 import unnamed.BadgeHider;
-import unnamed.BaseActivity;
-import unnamed.BaseFragment;
-import unnamed.BurstCallback;
 import unnamed.BurstConfig;
 import unnamed.CallbackAdapter;
+import unnamed.CaptureCallback;
 import unnamed.Callbacks;
 import unnamed.CameraAvailabilityCallback;
 import unnamed.CameraEventListener;
 import unnamed.CameraTask;
-import unnamed.CaptureFlags;
+import unnamed.CameraTaskRunner;
+import unnamed.ContentInfoWrapper;
 import unnamed.CaptureMode;
 import unnamed.CompositionAdvice;
-import unnamed.CompositionTemplate;
+import unnamed.CompositionPreset;
+import unnamed.CompositionPresets;
 import unnamed.CountdownTimerTask;
-import unnamed.CrashReporter;
+import unnamed.CrashHandler;
+import unnamed.DialogClickListener2;
+import unnamed.CrashInfoBinder;
 import unnamed.DateFormats;
 import unnamed.DeferredTask;
 import unnamed.DeviceOrientationListener;
-import unnamed.DeviceProfile;
-import unnamed.DialogBuilder;
-import unnamed.DialogParams;
+import unnamed.DeviceSpecificConfig;
 import unnamed.EvCompAnimator;
 import unnamed.EvCompController;
 import unnamed.EvCompKnob;
@@ -142,14 +153,19 @@ import unnamed.FocusController;
 import unnamed.FocusControls;
 import unnamed.FrameCountTask;
 import unnamed.GuideTask;
-import unnamed.ImageLoader;
+import unnamed.BackgroundExecutor;
+import unnamed.MultiTaskRunnable;
+import unnamed.SessionManager;
+import unnamed.TaggedHolder;
+import unnamed.UserProfile;
 import unnamed.ImmediateExecutor;
 import unnamed.InlineExecutor;
 import unnamed.InsetsHelper;
 import unnamed.InsetsListener;
 import unnamed.Interpolators;
+import unnamed.IsoExpoSelector;
+import unnamed.NightSightEstimator;
 import unnamed.LayoutListener;
-import unnamed.LegacyStorage;
 import unnamed.LensCache;
 import unnamed.LensInfo;
 import unnamed.LensResolver;
@@ -157,7 +173,7 @@ import unnamed.ListenableResult;
 import unnamed.ListenerAdapter;
 import unnamed.ListenerNode;
 import unnamed.LiveValue;
-import unnamed.LutImporter;
+import unnamed.LutUtil;
 import unnamed.MarkShownTask;
 import unnamed.MediaEntry;
 import unnamed.ModeFlag;
@@ -168,50 +184,46 @@ import unnamed.PairTask;
 import unnamed.PanelJob;
 import unnamed.PanoramaSession;
 import unnamed.PanoramaTask;
-import unnamed.Prefs;
 import unnamed.PreviewRenderer;
 import unnamed.PreviewSurfaceView;
 import unnamed.ProfileFiles;
-import unnamed.ReportClickListener;
 import unnamed.ScaleListener;
-import unnamed.SelectorPanel;
-import unnamed.SheetTask;
-import unnamed.SimpleDialog;
+import unnamed.BaseSettingView;
 import unnamed.SlomoSurfaceCallback;
 import unnamed.SoundPlayer;
-import unnamed.SpeedOption;
 import unnamed.SphereRenderer;
 import unnamed.SphereSession;
 import unnamed.StateHolder;
 import unnamed.SubjectBox;
 import unnamed.SubjectDetector;
-import unnamed.SubjectTracker;
+import unnamed.FaceRegionTracker;
 import unnamed.SubjectTypes;
 import unnamed.SystemBarsController;
 import unnamed.SystemBarsControllerApi35;
 import unnamed.SystemBarsControllerImpl;
-import unnamed.Templates;
 import unnamed.ThumbnailTask;
 import unnamed.TipOverlayView;
 import unnamed.TouchHandler;
 import unnamed.TripleTask;
 import unnamed.UiExecutor;
 import unnamed.UiOptions;
-import unnamed.UpdateCheckTask;
-import unnamed.UpdateListener;
-import unnamed.UpdateManager;
 import unnamed.Util;
 import unnamed.Utils;
 import unnamed.ValueGroup;
 import unnamed.ValueObserver;
-import unnamed.VideoRecorder;
+import unnamed.VideoRecorder2;
+import unnamed.ImaxPanoramaTask;
+import unnamed.MultiRoleHolder;
+import unnamed.IdText;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import unnamed.ViewExtras;
 import unnamed.ViewfinderGestureListener;
 import unnamed.WhiteBalanceResetListener;
 import unnamed.WhiteBalanceSeekListener;
 import unnamed.WindowSetup;
 
-public class CameraActivity extends BaseActivity {
+public class CameraActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAGS;
     public CameraController camera;
     public SoundPlayer soundPlayer;
@@ -250,7 +262,7 @@ public class CameraActivity extends BaseActivity {
     public volatile int viewWidth;
     public volatile int viewHeight;
     public volatile float viewAspect;
-    public UpdateListener updateListener;
+    public SheetController updateListener;
     public boolean screenTimeoutDisabled;
     public CompositionAdvice compositionAdvice;
     public boolean overlayActive;
@@ -264,7 +276,7 @@ public class CameraActivity extends BaseActivity {
     public CameraAvailabilityCallback availabilityCallback;
     public boolean salientReady;
     public int objectCount;
-    public SimpleDialog errorDialog;
+    public AlertDialog errorDialog;
     public int faceCount;
     public SubjectDetector focusManager;
     public LensInfo savedLens;
@@ -290,7 +302,7 @@ public class CameraActivity extends BaseActivity {
     public LensInfo currentLens;
     public Uri lastCaptureUri;
     public TextView viewfinderHintView;
-    public final SubjectTracker subjectTracker = new SubjectTracker();
+    public final FaceRegionTracker subjectTracker = new FaceRegionTracker();
     public final ActivityState activityState = new ActivityState();
     public volatile float guideScaleX = 1.0F;
     public volatile float guideScaleY = 1.0F;
@@ -421,15 +433,15 @@ public class CameraActivity extends BaseActivity {
             return;
         }
         sheet.reloadProfiles();
-        SelectorPanel panel = activity.presetSelector;
+        BaseSettingView panel = activity.presetSelector;
         if (panel != null) {
             panel.refresh();
         }
         Toast.makeText(activity, activity.getString(com.lanlaren.gcam.R.string.adj_profile_saved, file.getName()), 1).show();
-        if (!Prefs.prefs.getBoolean("pref_preset_export_hint_shown", false)) {
+        if (!CameraPrefs.prefs.getBoolean("pref_preset_export_hint_shown", false)) {
             String name = file.getName();
             MarkShownTask markShown = new MarkShownTask(7);
-            View root = sheet.rootView;
+            View root = sheet.getView();
             if (root != null) {
                 root.post(new DeferredTask(sheet, name, markShown, 0));
             }
@@ -453,16 +465,16 @@ public class CameraActivity extends BaseActivity {
      * selection, re-tints the button and shows a toast.
      */
     public static File selectedPresetFile(CameraActivity activity) {
-        String preset = Prefs.selectedPreset();
+        String preset = CameraPrefs.getSelectedProfile();
         if (preset.isEmpty()) {
             return null;
         }
-        File file = new File(AppState.presetDir(), preset);
+        File file = new File(Breadcrumbs.getConfigsDirectory(), preset);
         if (file.isFile()) {
             return file;
         }
         Logger2.log(3, "\u9009\u4e2d\u7684\u9884\u8bbe\u4e0d\u5728\u4e86: ".concat(preset));
-        Prefs.setSelectedPreset("");
+        CameraPrefs.setSelectedProfile("");
         activity.updatePresetTint();
         Toast.makeText(activity, com.lanlaren.gcam.R.string.adj_profile_save_failed, 0).show();
         return null;
@@ -474,7 +486,7 @@ public class CameraActivity extends BaseActivity {
             CameraController cam = activity.camera;
             // A hide request takes effect only with no camera, a LUT override, or no recording
             // running. Otherwise the button stays visible.
-            hidden = cam == null || cam.lutOverride || !cam.recorder.recording;
+            hidden = cam == null || cam.lutOverride || !cam.deviceCapabilities.recording;
         } else {
             hidden = false;
         }
@@ -527,7 +539,7 @@ public class CameraActivity extends BaseActivity {
         if (slomoSurfaceView != null) {
             CameraController cam = camera;
             if (cam != null) {
-                Size size = CameraController.toSize(cam.slomoSizeKey(cam.slomoCameraId()));
+                Size size = CameraController.resolutionFromPref(cam.resolveSloMoResolution(cam.getActiveCameraId()));
                 slomoSurfaceView.getHolder().setFixedSize(size.getWidth(), size.getHeight());
                 Logger2.log(1, "SLO_MO \u53d6\u666f buffer \u2192 " + size);
             }
@@ -633,32 +645,32 @@ public class CameraActivity extends BaseActivity {
         if (guide == null) {
             return;
         }
-        boolean debug = Prefs.prefs.getBoolean("pref_composition_debug_key", false);
+        boolean debug = CameraPrefs.prefs.getBoolean("pref_composition_debug_key", false);
         if (!debug) {
             if (!isStillMode(currentMode)) {
                 return;
             }
-            CompositionTemplate template = Templates.find(Prefs.prefs.getString("pref_composition_template_key", ""));
+            CompositionPreset template = CompositionPresets.findPreset(CameraPrefs.prefs.getString("pref_composition_template_key", ""));
             if (template == null || !template.needsDetection) {
                 return;
             }
         }
-        SubjectTracker tracker = subjectTracker;
+        FaceRegionTracker tracker = subjectTracker;
         long now = SystemClock.uptimeMillis();
         float[] objectBox = tracker.objectBox;
         SubjectBox subject;
-        // Source priority: an object box under 900 ms old, then the face box, then a salient box
-        // under 900 ms old. Otherwise a type-4 box with zero size stands for "no subject".
+        // Source priority: an object box, then a face box, then a salient box, each only under
+        // 900 ms old. Otherwise a type-4 box with zero size stands for "no subject".
         if (objectBox != null && now - tracker.objectTime <= 900L) {
-            subject = SubjectTracker.toBox(objectBox, 1, tracker.objectConf);
+            subject = FaceRegionTracker.createBox(objectBox, 1, tracker.objectConf);
         } else {
             float[] faceBox = tracker.faceBox;
-            if (faceBox != null && now <= 900L) {
-                subject = SubjectTracker.toBox(faceBox, 2, 0.0F);
+            if (faceBox != null && now - tracker.faceTimestamp <= 900L) {
+                subject = FaceRegionTracker.createBox(faceBox, 2, 0.0F);
             } else {
                 float[] salientBox = tracker.salientBox;
                 if (salientBox != null && now - tracker.salientTime <= 900L) {
-                    subject = SubjectTracker.toBox(salientBox, 3, tracker.salientConf);
+                    subject = FaceRegionTracker.createBox(salientBox, 3, tracker.salientConf);
                 } else {
                     subject = new SubjectBox(0.0F, 0.0F, 0.0F, 0.0F, 4, 0.0F);
                 }
@@ -852,7 +864,7 @@ public class CameraActivity extends BaseActivity {
     }
 
     public final void hideCompositionSelector() {
-        SelectorPanel panel = compositionSelector;
+        BaseSettingView panel = compositionSelector;
         if (panel != null && panel.isOpen()) {
             CompositionSelectorView view = compositionSelector;
             view.job.bind(null);
@@ -872,7 +884,7 @@ public class CameraActivity extends BaseActivity {
     }
 
     public final void hideLutSelector() {
-        SelectorPanel panel = lutSelector;
+        BaseSettingView panel = lutSelector;
         if (panel != null && panel.isOpen()) {
             LutSelectorView view = lutSelector;
             view.job.bind(null);
@@ -882,7 +894,7 @@ public class CameraActivity extends BaseActivity {
     }
 
     public final void hidePresetSelector() {
-        SelectorPanel panel = presetSelector;
+        BaseSettingView panel = presetSelector;
         if (panel != null && panel.isOpen()) {
             PresetSelectorView view = presetSelector;
             view.job.bind(null);
@@ -936,14 +948,14 @@ public class CameraActivity extends BaseActivity {
         // The SurfaceView buffer is sized before the surface is handed to the controller, so the
         // camera output matches the stream size.
         applySlomoBufferSize();
-        camera.slomoSurface = slomoSurface;
+        camera.previewSurface = slomoSurface;
         // Cleared so the fallback tryOpenCamera below is not skipped by its guard.
         cameraOpening = false;
-        camera.close();
-        camera.setSlowMotion(Prefs.slomoFps(), true);
+        camera.closeCamera();
+        camera.setSlowMotionMode(CameraPrefs.getSlomoFps(), true);
         LensInfo lens = this.currentLens;
         if (lens != null) {
-            int fps = Prefs.slomoFps();
+            int fps = CameraPrefs.getSlomoFps();
             // The physical id is preferred. The per-size table can map the fps to a different
             // (logical) id, and when it has no entry, the candidate itself is opened.
             String candidateId = lens.physicalId;
@@ -951,7 +963,7 @@ public class CameraActivity extends BaseActivity {
                 candidateId = lens.cameraId;
             }
             CameraController cam = camera;
-            LinkedHashMap idsByFps = (LinkedHashMap) cam.slomoIdsBySize(candidateId).get(cam.slomoSizeKey(candidateId));
+            LinkedHashMap idsByFps = (LinkedHashMap) cam.resolveSloMoTable(candidateId).get(cam.resolveSloMoResolution(candidateId));
             String openId;
             if (idsByFps == null) {
                 openId = null;
@@ -969,7 +981,7 @@ public class CameraActivity extends BaseActivity {
                     .append(!direct && Math.abs(lens.zoomRatio - 1.0F) > 0.01F
                     ? "  \u26a0\ufe0f \u975e\u4e3b\u6444\u8d70\u903b\u8f91\u7236\uff1a\u6838\u5bf9\u53d6\u666f\u662f\u4e0d\u662f\u53d8\u6210\u4e3b\u6444\u4e86"
                     : "").toString());
-            camera.openCamera(0, openId, null);
+            camera.selectCamera(0, openId, null);
             cameraOpening = true;
             return;
         }
@@ -1291,9 +1303,9 @@ public class CameraActivity extends BaseActivity {
     public final void showLutGuide() {
         // If the button is not laid out yet, a layout listener is added so the guide can show
         // after layout.
-        if (lutButton != null && !Prefs.prefs.getBoolean("pref_lut_guide_shown", false)) {
+        if (lutButton != null && !CameraPrefs.prefs.getBoolean("pref_lut_guide_shown", false)) {
             if (lutButton.isShown() && lutButton.getWidth() != 0) {
-                SelectorPanel panel = lutSelector;
+                BaseSettingView panel = lutSelector;
                 if (panel == null || !panel.isOpen()) {
                     showTipOverlay(lutButton, com.lanlaren.gcam.R.drawable.ic_lut_cube, com.lanlaren.gcam.R.string.lut_guide_title,
                             new MarkShownTask(5));
@@ -1311,23 +1323,23 @@ public class CameraActivity extends BaseActivity {
     public final void onShutterPressed() {
         if (videoMode) {
             CameraController cam = camera;
-            if (cam.recorder.recording) {
-                cam.stopRecording();
+            if (cam.deviceCapabilities.recording) {
+                cam.stopVideoRecording();
                 return;
             }
             CaptureMode curMode = this.currentMode;
             if (curMode == CaptureMode.SLO_MO) {
                 // Slow motion needs RECORD_AUDIO, where 0 means granted. slomoFactor is fps / 30,
                 // so 240 fps gives 8.
-                if (AppState.checkPermission(this, "android.permission.RECORD_AUDIO") == 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0) {
                     timeLapseSpeed = 0;
-                    slomoFactor = Prefs.slomoFps() / 30;
+                    slomoFactor = CameraPrefs.getSlomoFps() / 30;
                     CameraController slomoCam = camera;
-                    Prefs.slomoFps();
+                    CameraPrefs.getSlomoFps();
                     View shutter = findViewById(com.lanlaren.gcam.R.id.shutter_button);
-                    Callbacks slomoCallbacks = new Callbacks(14, this, shutter);
+                    MultiRoleHolder slomoCallbacks = new MultiRoleHolder(14, this, shutter);
                     Handler handler = slomoCam.cameraHandler;
-                    PairTask task = new PairTask(5, slomoCam, slomoCallbacks);
+                    ImaxPanoramaTask task = new ImaxPanoramaTask(5, slomoCam, slomoCallbacks);
                     // The start runs on the camera handler when there is one, otherwise inline.
                     if (handler != null) {
                         handler.post(task);
@@ -1342,66 +1354,66 @@ public class CameraActivity extends BaseActivity {
             slomoFactor = 0;
             int speed;
             if (curMode == CaptureMode.TIME_LAPSE) {
-                speed = Prefs.prefs.getInt("pref_timelapse_speed", 10);
+                speed = CameraPrefs.prefs.getInt("pref_timelapse_speed", 10);
             } else {
                 speed = 0;
             }
             timeLapseSpeed = speed;
             // The audio permission is required only when the speed is 0. Time-lapse speeds skip
             // the check.
-            if (speed == 0 && AppState.checkPermission(this, "android.permission.RECORD_AUDIO") != 0) {
+            if (speed == 0 && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
                 Utils.requestPermissions(this);
                 return;
             }
             CameraController videoCam = camera;
             View shutter = findViewById(com.lanlaren.gcam.R.id.shutter_button);
-            Callbacks videoCallbacks = new Callbacks(14, this, shutter);
+            MultiRoleHolder videoCallbacks = new MultiRoleHolder(14, this, shutter);
             videoCam.timeLapse = speed > 0;
-            videoCam.recordingHint = videoCam.currentRecordingHint();
-            VideoRecorder recorder = videoCam.recorder;
-            recorder.speed = speed;
-            CameraController owner = (CameraController) recorder.encoderFeed.camera;
-            if (owner.device != null && owner.previewSurface != null) {
+            videoCam.recordingResolution = videoCam.resolveVideoResolution();
+            VideoRecorder2 recorder = videoCam.deviceCapabilities;
+            recorder.timelapseFactor = speed;
+            CameraController owner = (CameraController) recorder.cameraHost.payload;
+            if (owner.cameraDevice != null && owner.previewSurface != null) {
                 if (recorder.recording) {
-                    videoCallbacks.onError("Already recording");
+                    videoCallbacks.postMessage("Already recording");
                     return;
                 }
-                recorder.callbacks = videoCallbacks;
+                recorder.cameraSettings = videoCallbacks;
                 try {
-                    Size size = recorder.videoSize();
+                    Size size = recorder.prepareRecording();
                     // The value passed is speed × 33,333,333 ns, one 30 fps frame period. Speed 10
                     // gives 333,333,330 ns, and 0 is used when not time-lapse.
-                    recorder.encoderFeed.configure(recorder.encoderSurface, size.getWidth(), size.getHeight(),
+                    recorder.cameraHost.queueVideoFrame(recorder.inputSurface, size.getWidth(), size.getHeight(),
                             speed > 0 ? speed * 33333333L : 0L);
-                    recorder.mediaRecorder.start();
+                    recorder.recorder.start();
                     recorder.recording = true;
                     recorder.paused = false;
                     Logger2.log(2, "Video recording started (GL-fed encoder, \u76f8\u673a session \u672a\u52a8): " + recorder.outputPath);
-                    Callbacks started = recorder.callbacks;
+                    MultiRoleHolder started = recorder.cameraSettings;
                     if (started != null) {
                         Activity host = (CameraActivity) started.second;
                         View anchor = (View) started.first;
-                        host.runOnUiThread(new PairTask(14, started, anchor));
+                        host.runOnUiThread(new ImaxPanoramaTask(14, started, anchor));
                     }
                     return;
                 } catch (Exception e) {
                     Logger2.log(4, "Failed to start recording", e);
                     // On failure the feed is unconfigured, the recorder is reset and the callbacks
                     // are cleared before the error is reported, so the next attempt starts clean.
-                    recorder.encoderFeed.configure(null, 0, 0, 0L);
+                    recorder.cameraHost.queueVideoFrame(null, 0, 0, 0L);
                     recorder.reset();
-                    recorder.callbacks = null;
-                    videoCallbacks.onError("Setup failed: " + e.getMessage());
+                    recorder.cameraSettings = null;
+                    videoCallbacks.postMessage("Setup failed: " + e.getMessage());
                     return;
                 }
             }
-            videoCallbacks.onError("Camera not ready");
+            videoCallbacks.postMessage("Camera not ready");
             return;
         }
 
         CountdownOverlayView overlay = this.countdownOverlay;
         if (overlay != null && overlay.running) {
-            overlay.cancel();
+            overlay.cancelCountdown();
             Logger2.log(2, "Timer countdown cancelled by user");
             return;
         }
@@ -1411,7 +1423,7 @@ public class CameraActivity extends BaseActivity {
             return;
         }
 
-        int timerSec = Prefs.prefs.getInt("timer_seconds", 0);
+        int timerSec = CameraPrefs.prefs.getInt("timer_seconds", 0);
         if (timerSec > 0 && this.countdownOverlay != null) {
             Logger2.log(2, Util.wrap(timerSec, "Timer: starting ", "s countdown"));
             SoundPlayer player = soundPlayer;
@@ -1422,18 +1434,18 @@ public class CameraActivity extends BaseActivity {
             ActivityTask onFinished = new ActivityTask(this, 5);
             // A countdown that is already running is cancelled before its fields are reused.
             if (countdown.running) {
-                countdown.cancel();
+                countdown.cancelCountdown();
             }
             countdown.totalSeconds = timerSec;
-            countdown.remainingSeconds = timerSec;
-            countdown.onFinished = onFinished;
+            countdown.countdownValue = timerSec;
+            countdown.completionListener = onFinished;
             countdown.running = true;
-            countdown.progress = 0.0F;
+            countdown.sweepAngle = 0.0F;
             countdown.setVisibility(0);
             countdown.setAlpha(1.0F);
             Logger2.log(2, "Countdown started: " + timerSec + "s");
-            countdown.refresh();
-            (countdown.timer = new CountdownTimerTask(countdown, timerSec * 1000L)).start();
+            countdown.animateNumber();
+            (countdown.countdownTimer = new CountdownTimerTask(countdown, timerSec * 1000L)).start();
             return;
         }
         startCapture();
@@ -1452,15 +1464,15 @@ public class CameraActivity extends BaseActivity {
      * accounts that are not pro.
      */
     public final void showLutToolkitGuide() {
-        SelectorPanel panel = lutSelector;
+        BaseSettingView panel = lutSelector;
         if (panel != null && !panel.isOpen()) {
             hidePresetSelector();
             hideCompositionSelector();
             hideOverlays();
             lutSelector.show();
-            if (!Prefs.prefs.getBoolean("pref_lut_toolkit_guide_shown", false)) {
-                Account acct = AccountStore.current;
-                if (acct == null || !acct.pro) {
+            if (!CameraPrefs.prefs.getBoolean("pref_lut_toolkit_guide_shown", false)) {
+                UserProfile acct = SessionManager.currentAccount;
+                if (acct == null || !acct.flag) {
                     LutSelectorView target = lutSelector;
                     MarkShownTask markShown = new MarkShownTask(2);
                     if (target != null) {
@@ -1553,7 +1565,7 @@ public class CameraActivity extends BaseActivity {
             }
         } else {
             AppState.captureStartMs = SystemClock.uptimeMillis();
-            int hdrMode = Prefs.hdrMode();
+            int hdrMode = CameraPrefs.getHdrMode();
             // HDR modes need a RAW10 or RAW16 stream. Without one, the capture falls back to a
             // single JPEG (hdrMode 0).
             if (hdrMode != 0 && !CameraController.supportsRaw10() && !CameraController.supportsRaw16()) {
@@ -1575,32 +1587,32 @@ public class CameraActivity extends BaseActivity {
                 }
                 Logger2.log(2, "Capture \u2014 HDR Off: single JPEG");
                 CameraController cam = camera;
-                CallbackAdapter singleCallback = new CallbackAdapter(6, this);
-                if (cam.device != null && cam.session != null) {
+                ContentInfoWrapper singleCallback = new ContentInfoWrapper(6, this);
+                if (cam.cameraDevice != null && cam.captureSession != null) {
                     // A DNG request without a RAW reader, or a session without a JPEG stream, is
                     // sent to a one-frame ZSL burst instead of the direct JPEG capture.
-                    if (cam.needsDng() && cam.rawReader == null) {
+                    if (cam.shouldSaveRaw() && cam.rawReader == null) {
                         needDngWithoutRaw = true;
                     }
-                    if (cam.jpegStream && !needDngWithoutRaw) {
+                    if (cam.jpegEnabled && !needDngWithoutRaw) {
                         // With a JPEG stream but no JPEG reader, the callback fails at once
                         // instead of posting a capture that could not deliver.
                         if (cam.jpegReader == null) {
-                            singleCallback.fail("Camera not ready");
+                            singleCallback.onBurstFailed("Camera not ready");
                             return;
                         }
-                        cam.captureCallback = singleCallback;
-                        CameraTask captureTask = new CameraTask(cam, 8);
-                        cam.post(new PairTask(7, cam, captureTask));
+                        cam.shotCallback = singleCallback;
+                        CameraTaskRunner captureTask = new CameraTaskRunner(cam, 8);
+                        cam.runOnCameraThread(new ImaxPanoramaTask(7, cam, captureTask));
                         return;
                     }
                     Logger2.log(2, Util.finish(new StringBuilder("capturePhoto \u2192 redirect to ZSL single-frame burst (jpegStream=")
-                            .append(cam.jpegStream).append(", needDngWithoutRawStream=").append(needDngWithoutRaw).append(", phys="),
-                            cam.openPhysicalId, ")"));
-                    cam.captureBurst(1, Prefs.jpegQuality(), new CallbackAdapter(5, singleCallback));
+                            .append(cam.jpegEnabled).append(", needDngWithoutRawStream=").append(needDngWithoutRaw).append(", phys="),
+                            cam.physicalCameraId, ")"));
+                    cam.takePicture(1, CameraPrefs.getJpegQuality(), new ContentInfoWrapper(5, singleCallback));
                     return;
                 }
-                singleCallback.fail("Camera not ready");
+                singleCallback.onBurstFailed("Camera not ready");
                 return;
             }
             this.captureInProgress = true;
@@ -1609,49 +1621,49 @@ public class CameraActivity extends BaseActivity {
             if (surfaceView != null) {
                 surfaceView.setHistogramPaused(true);
             }
-            Logger2.log(2, "NightSightGate: mode.nightSight=" + CaptureFlags.nightSight + " pref.handheldNS=" + Prefs.handheldNightSight()
+            Logger2.log(2, "NightSightGate: mode.nightSight=" + IsoExpoSelector.fastMode + " pref.handheldNS=" + CameraPrefs.isNsModeNotOne()
                     + " currentMode=" + this.currentMode + " hdrMode=" + hdrMode);
             // Night Sight runs only when the NIGHT mode flag and the handheld preference are both
             // on. Its frame count comes from measured motion and the per-frame exposure, not from
             // the burst preferences.
-            boolean useNightSight = CaptureFlags.nightSight && Prefs.handheldNightSight();
+            boolean useNightSight = IsoExpoSelector.fastMode && CameraPrefs.isNsModeNotOne();
             int burstCount;
             if (useNightSight) {
                 CameraController cam = camera;
-                double motion = CameraController.motionSample();
-                boolean ois = CameraController.oisAvailable();
-                boolean tripod = cam.motionEstimator.isTripod();
-                double motionRate = cam.motionEstimator.motionPxPerMs(motion);
-                int analog = cam.analogIso;
-                int isoLow = cam.lowIso;
-                float exposureMs = Utils.perFrameExposure(motionRate, tripod, ois);
+                double motion = CameraController.currentFocalLengthPx();
+                boolean ois = CameraController.hasOpticalStabilization();
+                boolean tripod = cam.gyroTracker.isStable();
+                double motionRate = cam.gyroTracker.computeOisResidual(motion);
+                int analog = IsoExpoSelector.getMaxAnalogIso(CameraController.activeCharacteristics);
+                int isoLow = IsoExpoSelector.getMinIso();
+                float exposureMs = NightSightEstimator.perFrameMs(motionRate, tripod, ois);
                 Locale locale = Locale.US;
                 Logger2.log(2, new StringBuilder("IsoExpo: NS motion residual=")
-                        .append(String.format(locale, "%.4f", cam.motionEstimator.residual))
+                        .append(String.format(locale, "%.4f", cam.gyroTracker.residualMetering))
                         .append("px/ms rawGyro=")
-                        .append(String.format(locale, "%.4f", cam.motionEstimator.rawGyro)).append("px/ms oisPairs=")
-                        .append(cam.motionEstimator.oisPairs).append(" sign=(").append((int) cam.motionEstimator.signX)
-                        .append(",").append((int) cam.motionEstimator.signY)
-                        .append(") ois=").append(ois).append(" oisModeSet=").append(cam.oisModeSet).append(" oisRecv=")
-                        .append(cam.motionEstimator.oisReceived).append(" \u2192 perFrameExp=").append(exposureMs).append("ms").toString());
-                CaptureFlags.perFrameExposureMs = exposureMs;
-                int iso = cam.iso;
-                burstCount = Utils.nightFrameCount(iso, analog, isoLow, exposureMs, tripod);
+                        .append(String.format(locale, "%.4f", cam.gyroTracker.oisResidual)).append("px/ms oisPairs=")
+                        .append(cam.gyroTracker.matchedSampleCount).append(" sign=(").append((int) cam.gyroTracker.dirX)
+                        .append(",").append((int) cam.gyroTracker.dirY)
+                        .append(") ois=").append(ois).append(" oisModeSet=").append(cam.oisMeteringApplied).append(" oisRecv=")
+                        .append(cam.gyroTracker.oisSampleCount).append(" \u2192 perFrameExp=").append(exposureMs).append("ms").toString());
+                IsoExpoSelector.maxExposureMs = exposureMs;
+                int iso = cam.previewIso;
+                burstCount = NightSightEstimator.frameCount(iso, analog, isoLow, exposureMs, tripod);
                 Logger2.log(2, "MotionMetering: perFrameExp=" + exposureMs + "ms tripod=" + tripod + " \u2192 frames=" + burstCount
                         + " (iso=" + iso + " analog=" + analog + " isolow=" + isoLow + ")");
                 Logger2.log(2, "Capture \u2014 Night Sight motion metering: " + burstCount + " frames");
             } else {
-                int fixedFrames = Prefs.burstFrames(Prefs.hdrMode());
+                int fixedFrames = CameraPrefs.getBurstCount(CameraPrefs.getHdrMode());
                 String burstModeLabel = "HDR+";
                 // A configured frame count of 0 means auto: the count scales with how far ISO sits
                 // above the analog ISO.
                 if (fixedFrames == 0) {
                     boolean useHdre = hdrMode == 2;
                     CameraController cam = camera;
-                    int analog = cam.analogIso;
-                    int userMax = Prefs.maxBurstFrames(useHdre ? 2 : 1);
-                    int iso = cam.iso;
-                    long exposureNs = cam.exposureNs;
+                    int analog = IsoExpoSelector.getMaxAnalogIso(CameraController.activeCharacteristics);
+                    int userMax = CameraPrefs.getAutoBurstMax(useHdre ? 2 : 1);
+                    int iso = cam.previewIso;
+                    long exposureNs = cam.previewExposureNs;
                     // If the analog ISO is not reported (0 or less), 800 is assumed, and the user
                     // maximum is raised to at least 8.
                     if (analog <= 0) {
@@ -1701,7 +1713,7 @@ public class CameraActivity extends BaseActivity {
                     Logger2.log(2, new StringBuilder("Capture \u2014 ").append(useHdre ? "HDRE" : burstModeLabel)
                             .append(" AUTO: ").append(result).toString());
                 } else {
-                    burstCount = Prefs.burstFrames(Prefs.hdrMode());
+                    burstCount = CameraPrefs.getBurstCount(CameraPrefs.getHdrMode());
                     Logger2.log(2, new StringBuilder("Capture \u2014 ").append(hdrMode != 1 ? "HDRE" : burstModeLabel)
                             .append(" FIXED: ").append(burstCount).append(" frames").toString());
                 }
@@ -1710,7 +1722,7 @@ public class CameraActivity extends BaseActivity {
             if (player != null) {
                 player.playShutter();
             }
-            int jpegQuality = Prefs.jpegQuality();
+            int jpegQuality = CameraPrefs.getJpegQuality();
             // The frame-count progress indicator is used only for HDRE (hdrMode 2) and Night
             // Sight, and only when the indicator view exists.
             boolean useProcessing = (hdrMode == 2 || useNightSight) && processingIndicator != null;
@@ -1719,7 +1731,7 @@ public class CameraActivity extends BaseActivity {
             } else {
                 runOnUiThread(new ActivityTask(this, 19));
             }
-            camera.captureBurst(burstCount, jpegQuality, new BurstCallback(2, this, useProcessing));
+            camera.takePicture(burstCount, jpegQuality, new CaptureCallback(2, this, useProcessing));
         }
     }
 
@@ -1753,11 +1765,11 @@ public class CameraActivity extends BaseActivity {
                 return true;
             }
             if (actionMasked == 0) {
-                SelectorPanel lutPanel = lutSelector;
+                BaseSettingView lutPanel = lutSelector;
                 if (lutPanel == null || !lutPanel.isOpen()) {
-                    SelectorPanel presetPanel = presetSelector;
+                    BaseSettingView presetPanel = presetSelector;
                     if (presetPanel == null || !presetPanel.isOpen()) {
-                        SelectorPanel compositionPanel = compositionSelector;
+                        BaseSettingView compositionPanel = compositionSelector;
                         if (compositionPanel == null || !compositionPanel.isOpen()) {
                             return super.dispatchTouchEvent(event);
                         }
@@ -1841,28 +1853,28 @@ public class CameraActivity extends BaseActivity {
     public final void updateAccountAvatar() {
         if (accountButton == null)
             return;
-        Account acct = AccountStore.current;
-        if (acct == null || acct.avatarUrl.isEmpty()) {
+        UserProfile acct = SessionManager.currentAccount;
+        if (acct == null || acct.avatar.isEmpty()) {
             accountButton.setForeground(null);
             accountButton.setImageResource(com.lanlaren.gcam.R.drawable.ic_account);
             return;
         }
         View avatarView = accountButton;
         avatarView.setForeground(avatarView.getContext().getDrawable(com.lanlaren.gcam.R.drawable.account_avatar_ring));
-        String photoUrl = acct.avatarUrl;
+        String photoUrl = acct.avatar;
         View target = accountButton;
-        ExecutorService executor = ImageLoader.executor;
+        ExecutorService executor = BackgroundExecutor.executor;
         if (photoUrl != null && !photoUrl.isEmpty()) {
             target.setTag(photoUrl);
             Context applicationContext = getApplicationContext();
-            ImageLoader.executor.execute(new DeferredTask(applicationContext, photoUrl, target, 12));
+            BackgroundExecutor.executor.execute(new MultiTaskRunnable(applicationContext, photoUrl, target, 12));
         }
     }
 
     public final void updateDebugHud() {
         if (debugHud == null || camera == null)
             return;
-        if (Prefs.prefs.getBoolean("pref_debug_hud_key", false)) {
+        if (CameraPrefs.prefs.getBoolean("pref_debug_hud_key", false)) {
             debugHud.setVisibility(0);
             camera.debugStatsListener = new ActivityListener(this);
             return;
@@ -1877,7 +1889,7 @@ public class CameraActivity extends BaseActivity {
     public final void updateCompositionSettings() {
         if (camera == null)
             return;
-        boolean noTemplate = Prefs.prefs.getString("pref_composition_template_key", "").isEmpty();
+        boolean noTemplate = CameraPrefs.prefs.getString("pref_composition_template_key", "").isEmpty();
         boolean needDetect = !noTemplate && isStillMode(currentMode);
         if (needDetect) {
             if (focusManager == null) {
@@ -1902,7 +1914,7 @@ public class CameraActivity extends BaseActivity {
                 guide.setDetections(null);
                 compositionGuide.update(null, null);
             }
-            SubjectTracker tracker = subjectTracker;
+            FaceRegionTracker tracker = subjectTracker;
             tracker.objectBox = null;
             tracker.faceBox = null;
             tracker.salientBox = null;
@@ -1913,13 +1925,13 @@ public class CameraActivity extends BaseActivity {
         }
         boolean wantSaliency = true;
         if (needDetect) {
-            CompositionTemplate template;
+            CompositionPreset template;
             // Saliency runs in still modes when the template needs detection, or when composition
             // debug is on.
             if ((!isStillMode(currentMode)
-                    || (template = Templates.find(Prefs.prefs.getString("pref_composition_template_key", ""))) == null
+                    || (template = CompositionPresets.findPreset(CameraPrefs.prefs.getString("pref_composition_template_key", ""))) == null
                     || !template.needsDetection)
-                    && !Prefs.prefs.getBoolean("pref_composition_debug_key", false)) {
+                    && !CameraPrefs.prefs.getBoolean("pref_composition_debug_key", false)) {
                 wantSaliency = false;
             }
         } else {
@@ -1936,7 +1948,7 @@ public class CameraActivity extends BaseActivity {
         if (!wantSaliency) {
             salientReady = false;
             // The debug overlay is cleared only when debug is off.
-            if (!Prefs.prefs.getBoolean("pref_composition_debug_key", false)) {
+            if (!CameraPrefs.prefs.getBoolean("pref_composition_debug_key", false)) {
                 CompositionGuideView guide = compositionGuide;
                 if (guide != null) {
                     guide.debugBox = null;
@@ -1949,15 +1961,15 @@ public class CameraActivity extends BaseActivity {
 
     public final void updateGridMode() {
         if (gridOverlay != null)
-            gridOverlay.setMode(Prefs.gridMode());
+            gridOverlay.setMode(CameraPrefs.getGridMode());
         if (compositionGuide != null)
-            compositionGuide.setSuppressGrid(!"off".equals(Prefs.gridMode()));
+            compositionGuide.setSuppressGrid(!"off".equals(CameraPrefs.getGridMode()));
     }
 
     public final void updateHistogram() {
         if (histogramView == null || previewSurfaceView == null)
             return;
-        if (Prefs.prefs.getBoolean("pref_histogram_enabled_key", false)) {
+        if (CameraPrefs.prefs.getBoolean("pref_histogram_enabled_key", false)) {
             histogramView.setVisibility(0);
             previewSurfaceView.setHistogramListener(new ActivityListener(this));
             return;
@@ -1969,7 +1981,7 @@ public class CameraActivity extends BaseActivity {
     public final void updateLutTint() {
         if (lutButton == null)
             return;
-        int color = Prefs.lutEnabled() ? getColor(com.lanlaren.gcam.R.color.lut_accent)
+        int color = CameraPrefs.hasLutPath() ? getColor(com.lanlaren.gcam.R.color.lut_accent)
                 : Utils.themeColor(lutButton, com.lanlaren.gcam.R.attr.colorOnSurfaceVariant);
         lutButton.setImageTintList(ColorStateList.valueOf(color));
     }
@@ -1977,7 +1989,7 @@ public class CameraActivity extends BaseActivity {
     public final void updatePresetTint() {
         if (presetButton == null)
             return;
-        boolean none = Prefs.selectedPreset().isEmpty();
+        boolean none = CameraPrefs.getSelectedProfile().isEmpty();
         int color = Utils.themeColor(presetButton,
                 !none ? com.lanlaren.gcam.R.attr.colorPrimary : com.lanlaren.gcam.R.attr.colorOnSurfaceVariant);
         presetButton.setImageTintList(ColorStateList.valueOf(color));
@@ -1996,22 +2008,22 @@ public class CameraActivity extends BaseActivity {
                 speedSlider.setVisibility(0);
                 speedSlider.setContentDescription(getString(com.lanlaren.gcam.R.string.timelapse_speed_group_desc));
                 speedSlider.setSelectedIcon(com.lanlaren.gcam.R.drawable.ic_fast_forward_24);
-                options.add(new SpeedOption(1, getString(com.lanlaren.gcam.R.string.timelapse_speed_1x)));
-                options.add(new SpeedOption(5, getString(com.lanlaren.gcam.R.string.timelapse_speed_5x)));
-                options.add(new SpeedOption(10, getString(com.lanlaren.gcam.R.string.timelapse_speed_10x)));
-                options.add(new SpeedOption(30, getString(com.lanlaren.gcam.R.string.timelapse_speed_30x)));
-                options.add(new SpeedOption(120, getString(com.lanlaren.gcam.R.string.timelapse_speed_120x)));
-                speedSlider.setOptions(options, Prefs.prefs.getInt("pref_timelapse_speed", 10));
+                options.add(new IdText(1, getString(com.lanlaren.gcam.R.string.timelapse_speed_1x)));
+                options.add(new IdText(5, getString(com.lanlaren.gcam.R.string.timelapse_speed_5x)));
+                options.add(new IdText(10, getString(com.lanlaren.gcam.R.string.timelapse_speed_10x)));
+                options.add(new IdText(30, getString(com.lanlaren.gcam.R.string.timelapse_speed_30x)));
+                options.add(new IdText(120, getString(com.lanlaren.gcam.R.string.timelapse_speed_120x)));
+                speedSlider.populateOptions(options, CameraPrefs.prefs.getInt("pref_timelapse_speed", 10));
                 return;
             }
             speedSlider.setVisibility(8);
             return;
         }
         CameraController cam = camera;
-        boolean supported = cam != null && !cam.slomoFpsOptions().isEmpty();
+        boolean supported = cam != null && !cam.getSupportedSloMoFps().isEmpty();
         speedSlider.setVisibility(supported ? 0 : 8);
         if (supported) {
-            ArrayList fpsOptions = camera.slomoFpsOptions();
+            ArrayList fpsOptions = camera.getSupportedSloMoFps();
             int size = fpsOptions.size();
             int index = 0;
             while (index < size) {
@@ -2021,16 +2033,16 @@ public class CameraActivity extends BaseActivity {
                 int labelRes = fps == 120 ? com.lanlaren.gcam.R.string.slomo_speed_4x
                         : fps == 480 ? com.lanlaren.gcam.R.string.slomo_speed_16x
                         : com.lanlaren.gcam.R.string.slomo_speed_8x;
-                options.add(new SpeedOption(fps, getString(labelRes)));
+                options.add(new IdText(fps, getString(labelRes)));
             }
             speedSlider.setContentDescription(getString(com.lanlaren.gcam.R.string.slomo_speed_group_desc));
             speedSlider.setSelectedIcon(com.lanlaren.gcam.R.drawable.ic_slow_motion_24);
-            speedSlider.setOptions(options, Prefs.slomoFps());
+            speedSlider.populateOptions(options, CameraPrefs.getSlomoFps());
             int selectedValue = speedSlider.getSelectedValue();
             // When the stored fps is not offered on this lens, the slider falls back to another
             // option and the preference is updated to match.
-            if (selectedValue > 0 && selectedValue != Prefs.slomoFps()) {
-                Prefs.prefs.edit().putInt("pref_slomo_fps", selectedValue).apply();
+            if (selectedValue > 0 && selectedValue != CameraPrefs.getSlomoFps()) {
+                CameraPrefs.prefs.edit().putInt("pref_slomo_fps", selectedValue).apply();
                 Logger2.log(2, "SLO_MO \u6863\u4f4d\u65b0\u955c\u5934\u4e0d\u652f\u6301 \u2192 \u843d\u5230 "
                         + selectedValue);
             }
@@ -2056,7 +2068,7 @@ public class CameraActivity extends BaseActivity {
                     if (stream == null) {
                         throw new IOException("openOutputStream returned null");
                     }
-                    exported = AppState.exportPresets(files, stream);
+                    exported = Breadcrumbs.zipProfiles(files, stream);
                 } catch (Exception e) {
                     Logger2.log(4, "Profile export failed", e);
                     Toast.makeText(this, com.lanlaren.gcam.R.string.preset_export_failed, 1).show();
@@ -2079,7 +2091,7 @@ public class CameraActivity extends BaseActivity {
             String displayName = queryDisplayName(data);
             File imported;
             try {
-                imported = LutImporter.importLut(this, data, displayName);
+                imported = LutUtil.importLutFile(this, data, displayName);
             } catch (IOException e) {
                 Toast.makeText(this, getString(com.lanlaren.gcam.R.string.cf_import_failed, e.getMessage()), 1).show();
                 return;
@@ -2089,11 +2101,11 @@ public class CameraActivity extends BaseActivity {
                 return;
             }
             Logger2.log(2, "LUT imported from picker: " + imported.getName());
-            SelectorPanel panel = lutSelector;
+            BaseSettingView panel = lutSelector;
             if (panel != null) {
                 panel.refresh();
             }
-            if (Prefs.prefs.getBoolean("pref_lut_delete_hint_shown", false)) {
+            if (CameraPrefs.prefs.getBoolean("pref_lut_delete_hint_shown", false)) {
                 showViewfinderHint(getString(com.lanlaren.gcam.R.string.lut_hint, imported.getName()));
                 return;
             }
@@ -2179,7 +2191,7 @@ public class CameraActivity extends BaseActivity {
             }
             int importedCount;
             try {
-                importedCount = AppState.importPresets(file);
+                importedCount = Breadcrumbs.importZip(file);
             } catch (Exception e) {
                 Logger2.log(4, "Profile zip import failed: " + displayName, e);
                 Toast.makeText(this, com.lanlaren.gcam.R.string.err_import_file_failed, 0).show();
@@ -2190,13 +2202,13 @@ public class CameraActivity extends BaseActivity {
                     Logger2.log(3, "Profile zip \u6b8b\u7559\u672a\u5220: " + file.getName());
                 }
             }
-            SelectorPanel panel = presetSelector;
+            BaseSettingView panel = presetSelector;
             if (panel != null) {
                 panel.refresh();
             }
-            BaseFragment fragment = fragmentHost().findByTag("adjustments");
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("adjustments");
             if (fragment instanceof AdjustmentsBottomSheet) {
-                ((AdjustmentsBottomSheet) fragment).reloadProfiles();
+                ((AdjustmentsBottomSheet) fragment).refreshProfiles();
             }
             Toast.makeText(this,
                     getResources().getQuantityString(com.lanlaren.gcam.R.plurals.preset_imported_n, importedCount,
@@ -2305,7 +2317,7 @@ public class CameraActivity extends BaseActivity {
         LutSelectorView lutPanel = (LutSelectorView) findViewById(com.lanlaren.gcam.R.id.lut_selector);
         lutSelector = lutPanel;
         if (lutButton != null && lutPanel != null) {
-            lutPanel.setOnLutChangedListener(new ListenerAdapter(8, this));
+            lutPanel.setOnLutChangedListener(new TaggedHolder(8, this));
             lutButton.setOnClickListener(new ActivityClickListener(this, 10));
             updateLutTint();
         }
@@ -2314,7 +2326,7 @@ public class CameraActivity extends BaseActivity {
         PresetSelectorView presetPanel = (PresetSelectorView) findViewById(com.lanlaren.gcam.R.id.preset_selector);
         presetSelector = presetPanel;
         if (presetButton != null && presetPanel != null) {
-            presetPanel.setOnPresetChangedListener(new ActivityCallback(this));
+            presetPanel.setOnPresetChangedListener(new CameraPresetListener(this));
             presetButton.setOnClickListener(new ActivityClickListener(this, 5));
             updatePresetTint();
         }
@@ -2333,7 +2345,7 @@ public class CameraActivity extends BaseActivity {
                 compositionButton.setOnClickListener(new ActivityClickListener(this, 4));
                 updateCompositionGuide();
                 if (compositionButton != null) {
-                    boolean none = Prefs.prefs.getString("pref_composition_template_key", "").isEmpty();
+                    boolean none = CameraPrefs.prefs.getString("pref_composition_template_key", "").isEmpty();
                     compositionButton.setImageTintList(!none ? ColorStateList.valueOf(getColor(com.lanlaren.gcam.R.color.lut_accent)) : null);
                 }
             }
@@ -2344,7 +2356,7 @@ public class CameraActivity extends BaseActivity {
             settingsBtn.setOnClickListener(new ActivityClickListener(this, 1));
 
         if ((modeStrip = (ModeStripView) findViewById(com.lanlaren.gcam.R.id.mode_strip)) != null) {
-            Boolean slowMotion = DeviceProfile.current.slowMotion;
+            Boolean slowMotion = DeviceSpecificConfig.current.slowMotion;
             // Only an explicit false in the device profile removes SLO_MO. A null value keeps it.
             if (Boolean.FALSE.equals(slowMotion)) {
                 ArrayList kept = new ArrayList<>();
@@ -2352,7 +2364,7 @@ public class CameraActivity extends BaseActivity {
                     if (mode != CaptureMode.SLO_MO)
                         kept.add(mode);
                 }
-                Logger2.log(2, "ModeStrip: \u673a\u578b\u8868 slowMotion=off \u2192 \u6458\u6389 SLO_MO\uff08" + DeviceProfile.describe()
+                Logger2.log(2, "ModeStrip: \u673a\u578b\u8868 slowMotion=off \u2192 \u6458\u6389 SLO_MO\uff08" + DeviceSpecificConfig.describe()
                         + "\uff09");
                 modeStrip.setModes((CaptureMode[]) kept.toArray(new CaptureMode[0]));
             }
@@ -2393,9 +2405,9 @@ public class CameraActivity extends BaseActivity {
         accountButton = account;
         if (account != null) {
             account.setOnClickListener(new ActivityClickListener(this, 6));
-            accountLoggedIn = AccountStore.isLoggedIn();
+            accountLoggedIn = SessionManager.isLoggedIn();
             AccountListener listener = accountListener = new AccountListener(this);
-            AccountStore.listeners.addIfAbsent(listener);
+            SessionManager.listeners.addIfAbsent(listener);
             updateAccountAvatar();
         }
 
@@ -2433,7 +2445,7 @@ public class CameraActivity extends BaseActivity {
             Interpolators interpolator = Interpolators.STANDARD;
             BadgeHider badgeHider = new BadgeHider(this);
             EvCompAnimator animator = (EvCompAnimator) controller.animator;
-            BaseActivity host = (CameraActivity) controller.activity;
+            AppCompatActivity host = (CameraActivity) controller.activity;
             ObjectAnimator fadeIn = (ObjectAnimator) AnimatorInflater.loadAnimator(host, android.R.animator.fade_in);
             fadeIn.setTarget(evCompView);
             controller.fadeAnimator = fadeIn;
@@ -2589,16 +2601,16 @@ public class CameraActivity extends BaseActivity {
 
         updateCompositionSettings();
 
-        UpdateManager updateManager = ((CameraApp) getApplication()).getUpdateManager();
-        updateManager.listener = updateListener = new UpdateListener(this, updateManager);
+        AppUpdater updateManager = ((CameraApp) getApplication()).getUpdateManager();
+        updateManager.callback = updateListener = new SheetController(this, updateManager);
 
-        long lastCheck = Prefs.prefs.getLong("pref_update_last_check_ms_key", 0L);
+        long lastCheck = CameraPrefs.prefs.getLong("pref_update_last_check_ms_key", 0L);
         // The update check runs at most once an hour (3,600,000 ms) from onCreate.
         if (lastCheck > 0L && System.currentTimeMillis() - lastCheck < 3600000L)
             return;
 
-        updateManager.setState(2);
-        updateManager.executor.execute(new UpdateCheckTask(2, updateManager, false));
+        updateManager.setStatus(2);
+        updateManager.bgExecutor.execute(new CameraBackgroundTask(2, updateManager, false));
     }
 
     /**
@@ -2674,21 +2686,21 @@ public class CameraActivity extends BaseActivity {
             detector.thread.quitSafely();
             focusManager = null;
         }
-        SelectorPanel lutPanel = lutSelector;
+        BaseSettingView lutPanel = lutSelector;
         if (lutPanel != null) {
             PanelJob job = lutPanel.job;
             if (job != null) {
                 job.cancel();
             }
         }
-        SelectorPanel presetPanel = presetSelector;
+        BaseSettingView presetPanel = presetSelector;
         if (presetPanel != null) {
             PanelJob job = presetPanel.job;
             if (job != null) {
                 job.cancel();
             }
         }
-        SelectorPanel compositionPanel = compositionSelector;
+        BaseSettingView compositionPanel = compositionSelector;
         if (compositionPanel != null) {
             PanelJob job = compositionPanel.job;
             if (job != null) {
@@ -2711,16 +2723,16 @@ public class CameraActivity extends BaseActivity {
         }
         AccountListener listener = accountListener;
         if (listener != null) {
-            AccountStore.listeners.remove(listener);
+            SessionManager.listeners.remove(listener);
             accountListener = null;
         }
         if (updateListener != null) {
-            UpdateManager updateManager = ((CameraApp) getApplication()).getUpdateManager();
-            UpdateListener current = updateListener;
+            AppUpdater updateManager = ((CameraApp) getApplication()).getUpdateManager();
+            SheetController current = updateListener;
             // The update listener is cleared only if it is still this activity's, so a newer
             // instance's listener is not removed.
-            if (updateManager.listener == current) {
-                updateManager.listener = null;
+            if (updateManager.callback == current) {
+                updateManager.callback = null;
             }
         }
     }
@@ -2734,7 +2746,7 @@ public class CameraActivity extends BaseActivity {
         if (keyCode != 24 && keyCode != 25) {
             return super.onKeyDown(keyCode, event);
         }
-        String action = Prefs.prefs.getString("pref_volume_key_action", "shutter");
+        String action = CameraPrefs.prefs.getString("pref_volume_key_action", "shutter");
         if (!action.equals("zoom")) {
             if (action.equals("nothing")) {
                 return super.onKeyDown(keyCode, event);
@@ -2780,7 +2792,7 @@ public class CameraActivity extends BaseActivity {
         if (keyCode != 24 && keyCode != 25) {
             return super.onKeyUp(keyCode, event);
         }
-        String action = Prefs.prefs.getString("pref_volume_key_action", "shutter");
+        String action = CameraPrefs.prefs.getString("pref_volume_key_action", "shutter");
         // The shutter fires on release. "shutter" and any unknown value take the default branch.
         switch (action) {
             case "off":
@@ -2833,7 +2845,7 @@ public class CameraActivity extends BaseActivity {
                 Toast.makeText(this, com.lanlaren.gcam.R.string.perm_camera_required, 1).show();
             }
             // Legacy storage also needs WRITE_EXTERNAL_STORAGE, or captures cannot be saved.
-            if (LegacyStorage.isLegacy() && AppState.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (AppUtils.isPreAndroid10() && AppState.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 Logger2.log(3, "Android 9: WRITE_EXTERNAL_STORAGE denied \u2014 \u7167\u7247/\u89c6\u9891\u65e0\u6cd5\u843d\u76d8");
                 Toast.makeText(this, com.lanlaren.gcam.R.string.perm_storage_required, 1).show();
             }
@@ -2858,14 +2870,14 @@ public class CameraActivity extends BaseActivity {
         applySystemBars();
 
         if (updateListener != null) {
-            UpdateManager updateManager = ((CameraApp) getApplication()).getUpdateManager();
-            updateManager.listener = updateListener;
+            AppUpdater updateManager = ((CameraApp) getApplication()).getUpdateManager();
+            updateManager.callback = updateListener;
             // State 2 is CHECKING, so no second check is queued. Otherwise checks are limited to
             // one per 60 s in the foreground.
-            if (updateManager.state == 2) {
+            if (updateManager.status == 2) {
                 StringBuilder builder = new StringBuilder("AppUpdate: skip foreground check (busy: ");
                 String stateName;
-                switch (updateManager.state) {
+                switch (updateManager.status) {
                     case 1:
                         stateName = "IDLE";
                         break;
@@ -2890,12 +2902,12 @@ public class CameraActivity extends BaseActivity {
                 }
                 Logger2.log(1, builder.append(stateName).append(")").toString());
             } else {
-                long lastFgCheck = Prefs.prefs.getLong("pref_update_last_fg_check_ms_key", 0L);
+                long lastFgCheck = CameraPrefs.prefs.getLong("pref_update_last_fg_check_ms_key", 0L);
                 if (lastFgCheck <= 0L || System.currentTimeMillis() - lastFgCheck >= 60000L) {
                     long now = System.currentTimeMillis();
-                    Prefs.prefs.edit().putLong("pref_update_last_fg_check_ms_key", now).apply();
-                    updateManager.setState(2);
-                    updateManager.executor.execute(new UpdateCheckTask(2, updateManager, false));
+                    CameraPrefs.prefs.edit().putLong("pref_update_last_fg_check_ms_key", now).apply();
+                    updateManager.setStatus(2);
+                    updateManager.bgExecutor.execute(new CameraBackgroundTask(2, updateManager, false));
                 }
             }
         }
@@ -2936,8 +2948,8 @@ public class CameraActivity extends BaseActivity {
 
         if (zoomControl != null) {
             // The dirty flag is consumed, so lenses are re-read once per change.
-            boolean dirty = Prefs.lensesDirty;
-            Prefs.lensesDirty = false;
+            boolean dirty = CameraPrefs.lensesDirty;
+            CameraPrefs.lensesDirty = false;
             if (dirty) {
                 setupLensSelector();
             }
@@ -2984,7 +2996,7 @@ public class CameraActivity extends BaseActivity {
     public final void updateWatermark() {
         if (watermarkButton == null)
             return;
-        boolean on = Prefs.watermarkMode() != 1;
+        boolean on = CameraPrefs.getWatermarkStyle() != 1;
         watermarkButton.setImageTintList(on
                 ? ColorStateList.valueOf(getColor(com.lanlaren.gcam.R.color.lut_accent))
                 : null);
@@ -3092,7 +3104,7 @@ public class CameraActivity extends BaseActivity {
         // Video modes always use 16:9. Photo modes read the aspect preference, default "4:3". All
         // ratios here are long side over short side.
         if (mode == null || !mode.video) {
-            String aspect = Prefs.prefs.getString("aspect_ratio", "4:3");
+            String aspect = CameraPrefs.prefs.getString("aspect_ratio", "4:3");
             if (!aspect.equals("1:1")) {
                 if (!aspect.equals("16:9")) {
                     targetRatio = 1.3333334F;
@@ -3235,10 +3247,10 @@ public class CameraActivity extends BaseActivity {
         String timeStamp = Util.concat("AGC_", new SimpleDateFormat("yyyyMMdd_HHmmss",
                 Locale.US).format(new Date()), ".jpg");
 
-        if (LegacyStorage.isLegacy()) {
+        if (AppUtils.isPreAndroid10()) {
             try {
-                LegacyStorage.saveMedia(this, timeStamp, "image/jpeg", new ObjectCallback(0, jpegBytes),
-                        new TripleTask(0, this, jpegBytes));
+                AppUtils.saveMediaToDcim(this, timeStamp, "image/jpeg", new ObjectCallback(0, jpegBytes),
+                        new CrashInfoBinder(0, this, jpegBytes));
             } catch (Exception e) {
                 Logger2.log(4, "Failed to save photo (legacy path)", e);
                 runOnUiThread(new ActivityTask(this, 23));
@@ -3248,7 +3260,7 @@ public class CameraActivity extends BaseActivity {
         ContentValues values = new ContentValues();
         values.put("_display_name", timeStamp);
         values.put("mime_type", "image/jpeg");
-        values.put("relative_path", Environment.DIRECTORY_DCIM + "/" + Prefs.saveFolder());
+        values.put("relative_path", Environment.DIRECTORY_DCIM + "/" + CameraPrefs.getSaveFolder());
         values.put("datetaken", Long.valueOf(System.currentTimeMillis()));
         // The row is inserted as pending and hidden until the bytes are written. Then is_pending
         // is set to 0 to publish it.
@@ -3269,7 +3281,7 @@ public class CameraActivity extends BaseActivity {
                 updateValues.put("is_pending", Integer.valueOf(0));
                 getContentResolver().update(imageUri, updateValues, null, null);
 
-                Logger2.log(2, "Photo saved to DCIM/" + Prefs.saveFolder() + ": " + timeStamp);
+                Logger2.log(2, "Photo saved to DCIM/" + CameraPrefs.getSaveFolder() + ": " + timeStamp);
                 showThumbnail(jpegBytes, imageUri);
             }
         } catch (Exception e) {
@@ -3289,9 +3301,9 @@ public class CameraActivity extends BaseActivity {
     public final void updateCompositionGuide() {
         CompositionGuideView guide = compositionGuide;
         if (guide == null) return;
-        guide.setSuppressGrid(!"off".equals(Prefs.gridMode()));
-        CompositionTemplate tmpl = isStillMode(currentMode)
-                ? Templates.find(Prefs.prefs.getString("pref_composition_template_key", ""))
+        guide.setSuppressGrid(!"off".equals(CameraPrefs.getGridMode()));
+        CompositionPreset tmpl = isStillMode(currentMode)
+                ? CompositionPresets.findPreset(CameraPrefs.prefs.getString("pref_composition_template_key", ""))
                 : null;
         compositionGuide.setTemplate(tmpl);
     }
@@ -3369,7 +3381,7 @@ public class CameraActivity extends BaseActivity {
         // During a recording, a lens change is allowed only if the controller says this lens can
         // take over. Otherwise control falls through to the digital-only path at the end of this
         // method.
-        if (!controller.recorder.recording || controller.canSwitchDuringRecording(bestLens)) {
+        if (!controller.deviceCapabilities.recording || controller.canKeepRecordingOnLens(bestLens)) {
             // The digital part is kept for the new session and is at least 1. For example, 4x on a
             // 3x lens leaves 1.333 pending.
             pendingDigitalZoom = Math.max(1.0F, zoomLevel / bestLens.zoomRatio);
@@ -3407,15 +3419,15 @@ public class CameraActivity extends BaseActivity {
             }
 
             CameraController currentController = camera;
-            if (currentController.recorder.recording && currentController.canSwitchDuringRecording(bestLens)) {
+            if (currentController.deviceCapabilities.recording && currentController.canKeepRecordingOnLens(bestLens)) {
                 CameraController controllerRef = camera;
-                if (!controllerRef.recorder.recording) {
+                if (!controllerRef.deviceCapabilities.recording) {
                     controllerRef.close();
                 } else {
                     Logger2.log(2, "\u5f55\u50cf\u4e2d\u5207\u955c\u5934 \u2192 close\uff08\u4fdd\u4f4f\u5f55\u5236\u94fe\uff1a\u4e0d discard camcorder\u3001\u4e0d\u653e recording reader\uff09");
-                    // While recording, the close is posted with keepRecorderOnClose set, so the
+                    // While recording, the close is posted with recordingActive set, so the
                     // session can change lens without stopping the recorder.
-                    controllerRef.keepRecorderOnClose = true;
+                    controllerRef.recordingActive = true;
                     controllerRef.closeRequestTime = SystemClock.uptimeMillis();
                     controllerRef.post(new CameraTask(controllerRef, 1));
                 }
@@ -3553,12 +3565,12 @@ public class CameraActivity extends BaseActivity {
         String key = isFront ? "front" : lensKey(this.currentLens);
         String profileKey;
         if (key != null) {
-            SharedPreferences prefs = Prefs.prefs;
+            SharedPreferences prefs = CameraPrefs.prefs;
             profileKey = !key.isEmpty() ? key : "main";
         } else {
             profileKey = "main";
         }
-        Prefs.lensKey = profileKey;
+        CameraPrefs.profile = profileKey;
         LensInfo lens;
         // A physical id is published only for sensor-crop lenses, using the camera id when the
         // physical id is missing. Otherwise it is null.
@@ -3571,37 +3583,37 @@ public class CameraActivity extends BaseActivity {
             String id = cropLens.physicalId;
             physicalId = id != null ? id : cropLens.cameraId;
         }
-        Prefs.lensPhysicalId = physicalId;
+        CameraPrefs.lensPhysicalId = physicalId;
         Logger2.log(1, new StringBuilder("Lens key \u2192 ").append(key).append(isSensorZoom ? " (ISZ)" : "").toString());
 
         updateLutTint();
 
-        SelectorPanel panel = lutSelector;
+        BaseSettingView panel = lutSelector;
         if (panel != null && panel.isOpen()) {
             lutSelector.refresh();
         }
 
-        BaseFragment fragment = fragmentHost().findByTag("adjustments");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("adjustments");
         if (fragment instanceof AdjustmentsBottomSheet) {
             AdjustmentsBottomSheet sheet = (AdjustmentsBottomSheet) fragment;
-            View root = sheet.rootView;
+            View root = sheet.getView();
             if (root != null) {
                 TextView btnTarget = (MaterialButton) root.findViewById(com.lanlaren.gcam.R.id.btn_target_lens);
                 if (btnTarget != null)
-                    btnTarget.setText(sheet.lensLabel(Prefs.lensKey));
+                    btnTarget.setText(sheet.getLensLabel(CameraPrefs.profile));
                 // An open adjustments sheet is switched to edit the new lens rather than the
                 // global settings.
-                Prefs.editGlobal = false;
+                CameraPrefs.tunableMode = false;
                 MaterialButtonToggleGroup toggle = (MaterialButtonToggleGroup) root.findViewById(com.lanlaren.gcam.R.id.toggle_edit_target);
                 if (toggle != null)
-                    toggle.f(com.lanlaren.gcam.R.id.btn_target_lens, true);
-                Prefs.notifyChanged(new SheetTask(0, root, sheet));
-                sheet.refreshControls();
-                ObjectTask lensChangedTask = sheet.lensChangedTask;
-                if (lensChangedTask != null)
-                    lensChangedTask.run();
-                String targetKey = Prefs.editGlobal ? "global" : Prefs.lensKey;
-                Prefs.notifyChanged(new PairTask(0, "lensChanged", targetKey));
+                    toggle.check(com.lanlaren.gcam.R.id.btn_target_lens);
+                CameraPrefs.runAsTunable(new AdjustmentsBindTask(0, root, sheet));
+                sheet.runRefreshers();
+                TaggedRunnable tunableRefresher = sheet.tunableRefresher;
+                if (tunableRefresher != null)
+                    tunableRefresher.run();
+                String targetKey = CameraPrefs.tunableMode ? "global" : CameraPrefs.profile;
+                CameraPrefs.runAsTunable(new ImaxPanoramaTask(0, "lensChanged", targetKey));
             }
         }
     }
@@ -3613,7 +3625,7 @@ public class CameraActivity extends BaseActivity {
     public final void showCrashDialog(String message, String detail) {
         String reportDetails;
         try {
-            reportDetails = CrashReporter.snapshot(getApplicationContext(), Thread.currentThread(), new RuntimeException(message), false, detail).toString(2);
+            reportDetails = CrashHandler.buildReport(getApplicationContext(), Thread.currentThread(), new RuntimeException(message), false, detail).toString(2);
         } catch (Throwable t) {
             Logger2.log(3, "CrashHandler: snapshotNonFatal failed: " + t);
             reportDetails = null;
@@ -3630,13 +3642,13 @@ public class CameraActivity extends BaseActivity {
             errorDialog.dismiss();
         }
         String fullDetail = detail + "\nv1.8.6 (6f87a735) sideload\n" + Build.MODEL + " \u00b7 Android " + Build.VERSION.RELEASE;
-        DialogBuilder builder = new DialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(com.lanlaren.gcam.R.string.ui_failure_title);
         String fullMessage = message + "\n\n" + fullDetail;
-        ((DialogParams) builder.params).message = fullMessage;
+        builder.setMessage(fullMessage);
         builder.setNegativeButton(com.lanlaren.gcam.R.string.crash_close, null);
         if (reportDetails != null) {
-            builder.setPositiveButton(com.lanlaren.gcam.R.string.ui_report, new ReportClickListener(0, this, reportDetails));
+            builder.setPositiveButton(com.lanlaren.gcam.R.string.ui_report, new DialogClickListener2(0, this, reportDetails));
         }
         TextView messageView = (TextView) (errorDialog = builder.show()).findViewById(android.R.id.message);
         if (messageView != null)
@@ -3652,14 +3664,14 @@ public class CameraActivity extends BaseActivity {
         this.currentMode = mode;
         this.videoMode = mode.video;
         if (mode == CaptureMode.PORTRAIT) {
-            SharedPreferences prefs = Prefs.prefs;
-            Prefs.modeKey = "portrait";
+            SharedPreferences prefs = CameraPrefs.prefs;
+            CameraPrefs.mode = "portrait";
         } else if (mode == CaptureMode.NIGHT) {
-            SharedPreferences prefs = Prefs.prefs;
-            Prefs.modeKey = "night";
+            SharedPreferences prefs = CameraPrefs.prefs;
+            CameraPrefs.mode = "night";
         } else {
-            SharedPreferences prefs = Prefs.prefs;
-            Prefs.modeKey = "photo";
+            SharedPreferences prefs = CameraPrefs.prefs;
+            CameraPrefs.mode = "photo";
         }
         View shutter = findViewById(com.lanlaren.gcam.R.id.shutter_button);
         if (shutter != null) {
@@ -3685,7 +3697,7 @@ public class CameraActivity extends BaseActivity {
                 }
                 Logger2.log(2, builder.append(modes).append(" previewStab=")
                         .append(Build.VERSION.SDK_INT < 33 ? false : CameraController.supportsPreviewStabilization(2))
-                        .append(" pref=").append(Prefs.prefs.getBoolean("pref_video_stabilization_key", true))
+                        .append(" pref=").append(CameraPrefs.prefs.getBoolean("pref_video_stabilization_key", true))
                         .append(" \u2192 \u91cd\u5efa session\uff08\u89c6\u9891\u6d41\u96c6\u5408\uff1a\u53d6\u666f + recording\uff09")
                         .toString());
             } else {
@@ -3704,7 +3716,7 @@ public class CameraActivity extends BaseActivity {
                     // directly. If the ids needed differ from the open ones, a session rebuild is
                     // not enough and the camera is closed and reopened.
                     if (physicalId != null && current.videoMode) {
-                        DeviceProfile profile = DeviceProfile.current;
+                        DeviceSpecificConfig profile = DeviceSpecificConfig.current;
                         if (Boolean.TRUE.equals(profile.videoDirectOpen)) {
                             openIds = new String[]{physicalId, null};
                         } else {
@@ -3746,19 +3758,19 @@ public class CameraActivity extends BaseActivity {
                 }
             }
         }
-        CaptureFlags.nightSight = mode == CaptureMode.NIGHT;
-        CaptureFlags.portrait = mode == CaptureMode.PORTRAIT;
+        IsoExpoSelector.fastMode = mode == CaptureMode.NIGHT;
+        IsoExpoSelector.lowLight = mode == CaptureMode.PORTRAIT;
         boolean slowMotion = mode == CaptureMode.SLO_MO;
         CameraController modeCamera = camera;
         if (modeCamera != null) {
             // If the current lens has no slow-motion fps, an error is shown and a task is posted
             // on the mode strip, and slowMotionActive is left unchanged.
-            if (slowMotion && modeCamera.slomoFpsOptions().isEmpty()) {
+            if (slowMotion && modeCamera.getSupportedSloMoFps().isEmpty()) {
                 Toast.makeText(this, com.lanlaren.gcam.R.string.slomo_unsupported, 0).show();
                 Logger2.log(2, "SLO_MO: unsupported on current lens \u2192 revert to VIDEO");
                 View strip = this.modeStrip;
                 if (strip != null) {
-                    strip.post(new ActivityTask(this, 4));
+                    strip.post(new CameraTask(this, 4));
                 }
             } else if (slowMotion != slowMotionActive) {
                 slowMotionActive = slowMotion;
@@ -3785,14 +3797,14 @@ public class CameraActivity extends BaseActivity {
                     if (surfaceView != null) {
                         Size currentSize = this.previewSize;
                         if (currentSize != null) {
-                            surfaceView.setBufferSize(currentSize.getWidth(), this.previewSize.getHeight());
+                            surfaceView.setPreviewBufferSize(currentSize.getWidth(), this.previewSize.getHeight());
                             layoutPreview(this.previewSize);
                         }
                     }
                     Logger2.log(2, "SLO_MO exit \u2192 full reopen \u56de\u666e\u901a\u4f1a\u8bdd");
                     cameraOpening = false;
-                    camera.close();
-                    camera.setSlowMotion(Prefs.slomoFps(), false);
+                    camera.closeCamera();
+                    camera.setSlowMotionMode(CameraPrefs.getSlomoFps(), false);
                     tryOpenCamera();
                 }
             }
@@ -3838,7 +3850,7 @@ public class CameraActivity extends BaseActivity {
         if (previewSurfaceView != null) {
             CaptureMode activeMode = this.currentMode;
             if (activeMode != null) {
-                boolean suppressLut = activeMode.video && !Prefs.lutInVideo();
+                boolean suppressLut = activeMode.video && !CameraPrefs.isVideoLutEnabled();
                 previewSurfaceView.setLutSuppressed(suppressLut);
             }
         }
@@ -3866,7 +3878,7 @@ public class CameraActivity extends BaseActivity {
                 stopSphereSession();
             }
         }
-        Logger2.log(1, "Mode -> " + mode + " (video=" + this.videoMode + " nightSight=" + CaptureFlags.nightSight + ")");
+        Logger2.log(1, "Mode -> " + mode + " (video=" + this.videoMode + " nightSight=" + IsoExpoSelector.fastMode + ")");
     }
 
     /**
@@ -3906,10 +3918,10 @@ public class CameraActivity extends BaseActivity {
         layoutPreview(size);
         if (currentMode == CaptureMode.SLO_MO) {
             CameraController cam = camera;
-            Size slomoSize = CameraController.toSize(cam.slomoSizeKey(cam.slomoCameraId()));
-            previewSurfaceView.setBufferSize(slomoSize.getWidth(), slomoSize.getHeight());
+            Size slomoSize = CameraController.resolutionFromPref(cam.resolveSloMoResolution(cam.getActiveCameraId()));
+            previewSurfaceView.setPreviewBufferSize(slomoSize.getWidth(), slomoSize.getHeight());
         } else {
-            previewSurfaceView.setBufferSize(size.getWidth(), size.getHeight());
+            previewSurfaceView.setPreviewBufferSize(size.getWidth(), size.getHeight());
         }
         CameraController cam = camera;
         cam.previewSurface = previewSurface;

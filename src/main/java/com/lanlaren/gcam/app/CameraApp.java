@@ -25,6 +25,10 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.google.android.material.color.DynamicColors;
+
 import unnamed.AppInit;
 import unnamed.DeviceSpecificConfig;
 import unnamed.JsonRequests;
@@ -42,10 +46,8 @@ import unnamed.CrashHandler;
 import unnamed.CrashReporter;
 import unnamed.ActivityLifecycleTracker;
 import unnamed.CameraPrefs;
-import unnamed.AssetNameFilter;
+import unnamed.LutUtil;
 import unnamed.Logger2;
-import unnamed.DynamicColor;
-import unnamed.ThemeManager;
 import unnamed.ApiRequest;
 
 /**
@@ -104,7 +106,7 @@ public class CameraApp extends Application {
             final String device = DeviceSpecificConfig.getDeviceKey();
             HttpURLConnection c = null;
             try {
-                String url = "https://api.example/api/gcam/device-specific"
+                String url = JsonRequests.baseUrl() + "/api/gcam/device-specific"
                         + "?device=" + URLEncoder.encode(device, "UTF-8");
                 c = (HttpURLConnection) new URL(url).openConnection();
                 c.setRequestMethod("GET");
@@ -185,7 +187,7 @@ public class CameraApp extends Application {
      * Unpack the bundled assets/luts files into luts_builtin in the app files dir.
      *
      * A file is re-extracted only when it is absent or its size differs from the bundled asset.
-     * thumb_sample.png and names rejected by AssetNameFilter are skipped.
+     * thumb_sample.png and names that are not LUT files (LutUtil.isLutFileName) are skipped.
      */
     private void runLutInstaller() {
         File appDir = CameraUtils.getAppFilesDir();
@@ -204,7 +206,7 @@ public class CameraApp extends Application {
         }
         int written = 0;
         for (String name : names) {
-            if ("thumb_sample.png".equals(name) || !AssetNameFilter.isLutAsset(name)) continue;
+            if ("thumb_sample.png".equals(name) || !LutUtil.isLutFileName(name)) continue;
             File out = new File(dst, name);
             String assetPath = "luts/" + name;
             long assetSize;
@@ -273,7 +275,7 @@ public class CameraApp extends Application {
                 : "dark".equals(themeMode)
                 ? 2
                 : -1;
-        ThemeManager.setDefaultNightMode(nightMode);
+        AppCompatDelegate.setDefaultNightMode(nightMode);
 
         // ── Install crash handler ─────────
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
@@ -342,14 +344,14 @@ public class CameraApp extends Application {
         }
 
         Breadcrumbs.deviceSpecificSource = DeviceSpecificConfig.current.source;
-        Breadcrumbs.deviceSpecificCameraIds = new ArrayList<>(DeviceSpecificConfig.current.cameraIds.values()).toString();
+        Breadcrumbs.deviceSpecificIds = new ArrayList<>(DeviceSpecificConfig.current.cameraIds.values()).toString();
 
         // Fetch a fresh table in the background; it only lands in the cache for the next launch.
         fetchDeviceSpecific();
 
         // ── Auth: restore the stored account profile ──────────────────────
-        SessionManager.context = getApplicationContext();
-        SessionManager.prefs = SessionManager.context.getSharedPreferences("gcam_agc_account", MODE_PRIVATE);
+        SessionManager.appContext = getApplicationContext();
+        SessionManager.prefs = SessionManager.appContext.getSharedPreferences("gcam_agc_account", MODE_PRIVATE);
         String userJson = SessionManager.prefs.getString("user_json", "");
         UserProfile profile = null;
         if (!userJson.isEmpty()) {
@@ -359,12 +361,12 @@ public class CameraApp extends Application {
                 Logger2.log(3, "Account: stored profile unreadable, treating as signed out: " + e);
             }
         }
-        SessionManager.currentUser = profile;
+        SessionManager.currentAccount = profile;
 
         // ── The :crash process skips the token refresh and app init ────────
         if (!Application.getProcessName().endsWith(":crash")) {
             // Refresh the session when the access token expires within an hour.
-            if (SessionManager.prefs != null && SessionManager.currentUser != null
+            if (SessionManager.prefs != null && SessionManager.currentAccount != null
                     && SessionManager.prefs.getLong("token_expire_time", 0L) - System.currentTimeMillis() / 1000L <= 3600L) {
                 String refreshToken = "";
                 SharedPreferences accountPrefs = SessionManager.prefs;
@@ -373,19 +375,19 @@ public class CameraApp extends Application {
                 }
                 if (refreshToken.isEmpty()) {
                     Logger2.log(2, "Account: refresh token expired, signing out locally");
-                    SessionManager.signOut();
+                    SessionManager.clearSession();
                 } else {
                     Context appCtx = getApplicationContext();
                     MultiModeHandler2 callback = new MultiModeHandler2(23);
-                    JSONObject body = JsonRequests.of("refresh_token", refreshToken);
-                    JsonRequests.enqueue(callback, new ApiRequest(appCtx, "/refresh", body, 0));
+                    JSONObject body = JsonRequests.buildObject("refresh_token", refreshToken);
+                    JsonRequests.execute(callback, new ApiRequest(appCtx, "/refresh", body, 0));
                 }
             }
 
             // App startup initialization — run once on a background thread, single-flight.
-            if (AppInit.initInProgress.compareAndSet(false, true)) {
+            if (AppInit.started.compareAndSet(false, true)) {
                 final Context appCtx = getApplicationContext();
-                AppInit.EXECUTOR.execute(new InitTask(appCtx, 2));
+                AppInit.executor.execute(new InitTask(appCtx, 2));
             }
         }
 
@@ -412,7 +414,7 @@ public class CameraApp extends Application {
         }
 
         Logger2.log(2, "GCam AGC v" + getVersionName() + " started",
-                     DynamicColor.isEnabled()
+                     DynamicColors.isDynamicColorAvailable()
                          ? "[Dynamic Color ON]"
                 : "[Static Brand Color]");
     }

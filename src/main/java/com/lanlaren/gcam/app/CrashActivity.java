@@ -33,7 +33,7 @@ public class CrashActivity extends Activity {
 
         // Register the status reporter, then show whatever state has already been reported.
         CrashInfoBinder reporter = CrashReporter.reporter = new CrashInfoBinder(2, this, statusText);
-        if (CrashReporter.sentCount >= 0) reporter.bind(CrashReporter.bufferedCount, CrashReporter.sentCount, CrashReporter.lastReportUrl);
+        if (CrashReporter.attemptedCount >= 0) reporter.onUploadFinished(CrashReporter.uploadedCount, CrashReporter.attemptedCount, CrashReporter.lastUrl);
     }
 
     @Override

@@ -2,26 +2,27 @@ package com.lanlaren.gcam.app;
 
 import androidx.preference.Preference;
 
-import unnamed.PickerContract;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import unnamed.FileDeleteClickListener;
 import unnamed.DispatchTask2;
-import unnamed.ImportLauncher;
 
 public class CustomFilesFragment extends BaseSubScreenFragment {
 
     public String selectedKey;
 
-    public final ImportLauncher importLauncher;
+    public final ActivityResultLauncher<String[]> importLauncher;
 
     public CustomFilesFragment() {
-        PickerContract contract = new PickerContract(2);
-        this.importLauncher = K(new DispatchTask2(2, this), contract);
+        ActivityResultContracts.OpenDocument contract = new ActivityResultContracts.OpenDocument();
+        this.importLauncher = registerForActivityResult(contract, new DispatchTask2(2, this));
     }
 
     @Override
     public final void configurePreferences(String str) {
-        a0.c("gcam_agc");
-        W(com.lanlaren.gcam.R.xml.preferences_custom_files, str);
+        getPreferenceManager().setSharedPreferencesName("gcam_agc");
+        setPreferencesFromResource(com.lanlaren.gcam.R.xml.preferences_custom_files, str);
         bindImportAction("noise_model_import", "noise");
         bindImportAction("cct_import", "cct");
         bindImportAction("awb_import", "awb");
@@ -33,18 +34,18 @@ public class CustomFilesFragment extends BaseSubScreenFragment {
     }
 
     public final void bindDeleteAction(String key, String folderKey) {
-        Preference pref = S(key);
+        Preference pref = findPreference(key);
         if (pref == null) {
             return;
         }
-        pref.h = new FileDeleteClickListener(this, folderKey, 0);
+        pref.setOnPreferenceClickListener(new FileDeleteClickListener(this, folderKey, 0));
     }
 
     public final void bindImportAction(String key, String folderKey) {
-        Preference pref = S(key);
+        Preference pref = findPreference(key);
         if (pref == null) {
             return;
         }
-        pref.h = new FileDeleteClickListener(this, folderKey, 1);
+        pref.setOnPreferenceClickListener(new FileDeleteClickListener(this, folderKey, 1));
     }
 }

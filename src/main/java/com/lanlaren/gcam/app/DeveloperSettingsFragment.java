@@ -21,17 +21,17 @@ public class DeveloperSettingsFragment extends BaseSubScreenFragment {
 
     @Override
     public final void configurePreferences(String str) {
-        a0.c("gcam_agc");
-        W(com.lanlaren.gcam.R.xml.preferences_developer, str);
-        Preference devPanel = (SwitchPreferenceCompat) S("pref_show_developer_panel_key");
+        getPreferenceManager().setSharedPreferencesName("gcam_agc");
+        setPreferencesFromResource(com.lanlaren.gcam.R.xml.preferences_developer, str);
+        Preference devPanel = (SwitchPreferenceCompat) findPreference("pref_show_developer_panel_key");
         if (devPanel != null) {
-            devPanel.g = new SettingsSliderBinding(28);
+            devPanel.setOnPreferenceChangeListener(new SettingsSliderBinding(28));
         }
         for (int i = 0; i < 7; i++) {
             String k = debugPrefKeys[i];
-            Preference pref = S(k);
+            Preference pref = findPreference(k);
             if (pref != null) {
-                pref.g = new DebugKeyListener(1, k);
+                pref.setOnPreferenceChangeListener(new DebugKeyListener(1, k));
             }
         }
     }

@@ -35,19 +35,18 @@ import unnamed.SettingsChangeListener3;
 public class LensDetailFragment extends BaseSubScreenFragment
 {
 	@Override
-	public final void T(final String rootKey)
+	public final void onCreatePreferences(final android.os.Bundle savedInstanceState, final String rootKey)
 	{
-		this.a0.c("gcam_agc");
+		this.getPreferenceManager().setSharedPreferencesName("gcam_agc");
 
-		final Context prefContext = this.M();
+		final Context prefContext = this.requireContext();
 
 		// Build the PreferenceScreen in code instead of inflating it.
-		final PreferenceScreen screen = new PreferenceScreen(prefContext, null);
-		screen.l(this.a0);
-		this.V(screen);
+		final PreferenceScreen screen = this.getPreferenceManager().createPreferenceScreen(prefContext);
+		this.setPreferenceScreen(screen);
 
 		// lensId may be null when no arguments were passed.
-		final BaseBundle argsBundle = this.h;
+		final BaseBundle argsBundle = this.getArguments();
 		// Without an arguments bundle lensId stays null, so info stays null and only the not-found
 		// row is built.
 		final String lensId = argsBundle != null ? argsBundle.getString("lens_id") : null;
@@ -77,15 +76,11 @@ public class LensDetailFragment extends BaseSubScreenFragment
 		if (info == null)
 		{
 			final Preference notFound = new Preference(prefContext, null);
-			notFound.B(this.m(R.string.lens_not_found));
-			notFound.A(this.m(R.string.lens_not_found_summary));
-			if (notFound.s)
-			{
-				notFound.s = false;
-				notFound.i();
-			}
-			notFound.y();
-			screen.E(notFound);
+			notFound.setTitle(this.getString(R.string.lens_not_found));
+			notFound.setSummary(this.getString(R.string.lens_not_found_summary));
+			notFound.setSelectable(false);
+			notFound.setIconSpaceReserved(false);
+			screen.addPreference(notFound);
 			return;
 		}
 
@@ -95,28 +90,28 @@ public class LensDetailFragment extends BaseSubScreenFragment
 		// length rows.
 		try
 		{
-			final CameraManager manager = (CameraManager) this.M().getSystemService(Context.CAMERA_SERVICE);
+			final CameraManager manager = (CameraManager) this.requireContext().getSystemService(Context.CAMERA_SERVICE);
 			if (manager != null) characteristics = manager.getCameraCharacteristics(lensId);
 		} catch (final Throwable ignored) { /* details stay unavailable */ }
 
 		// Header info panel — a card with a list of label/value rows.
-		final String overrideName = CameraPrefs.prefs.getString(CameraPrefs.lensOverrideKey(lensId, "name"), "");
+		final String overrideName = CameraPrefs.prefs.getString(CameraPrefs.buildLensOverrideKey(lensId, "name"), "");
 		// An empty stored override means there is no override, and the lens type label is shown
 		// instead.
 		final String displayName = overrideName.isEmpty()
-				? this.m(LensInfo.getLensTypeLabelRes(info.lensType))
+				? this.getString(LensInfo.getLensTypeLabelRes(info.lensType))
 				: overrideName;
 
 		final LensInfoPreference infoCard = new LensInfoPreference(prefContext);
 
 		// 1) Lens name / type label.
 		infoCard.addInfoRow(
-				this.m(R.string.lens_name),
+				this.getString(R.string.lens_name),
 				displayName);
 
 		// 2) Focal length.
 		infoCard.addInfoRow(
-				this.m(R.string.lens_focal_length),
+				this.getString(R.string.lens_focal_length),
 				String.format(Locale.US, "%.2f mm", info.focalLength));
 
 		if (characteristics != null)
@@ -129,7 +124,7 @@ public class LensDetailFragment extends BaseSubScreenFragment
 			if (aper != null)
 			{
 				infoCard.addInfoRow(
-						this.m(R.string.lens_aperture),
+						this.getString(R.string.lens_aperture),
 						String.format(Locale.US, "f/%.1f", aper));
 			}
 
@@ -143,9 +138,9 @@ public class LensDetailFragment extends BaseSubScreenFragment
 				final double fov = 2.0 * Math.atan(diag / (2.0 * info.focalLength));
 				final double fovDeg = Math.toDegrees(fov);
 
-				infoCard.addInfoRow(this.m(R.string.lens_angle), Math.round(fovDeg) + "\u00B0");
+				infoCard.addInfoRow(this.getString(R.string.lens_angle), Math.round(fovDeg) + "\u00B0");
 				infoCard.addInfoRow(
-						this.m(R.string.lens_sensor_size),
+						this.getString(R.string.lens_sensor_size),
 						String.format(Locale.US, "%.2f \u00D7 %.2f mm", sensor.getWidth(), sensor.getHeight()));
 			}
 
@@ -174,32 +169,31 @@ public class LensDetailFragment extends BaseSubScreenFragment
 			if (maxRaw != null)
 			{
 				infoCard.addInfoRow(
-						this.m(R.string.lens_raw_size),
+						this.getString(R.string.lens_raw_size),
 						maxRaw.getWidth() + " \u00D7 " + maxRaw.getHeight());
 			}
 		}
 
-		screen.E(infoCard);
+		screen.addPreference(infoCard);
 
 		// Override group — name only.
 		final PreferenceCategory overrideGroup = new PreferenceCategory(prefContext, null);
-		overrideGroup.B(this.m(R.string.lens_override_group));
-		overrideGroup.y();
-		screen.E(overrideGroup);
+		overrideGroup.setTitle(this.getString(R.string.lens_override_group));
+		overrideGroup.setIconSpaceReserved(false);
+		screen.addPreference(overrideGroup);
 
 		final SettingsChangeListener3 rebind = new SettingsChangeListener3(3);
 
 		final EditTextPreference nameOverride = new EditTextPreference(prefContext, null);
 		// This is the same key read above and in LensSettingsFragment, so a saved name shows up in
 		// both screens.
-		nameOverride.z(CameraPrefs.lensOverrideKey(lensId, "name"));
-		nameOverride.B(this.m(R.string.lens_name));
-		nameOverride.Q = this.m(R.string.lens_name_dialog);
-		nameOverride.x(R.drawable.ic_lens_24);
+		nameOverride.setKey(CameraPrefs.buildLensOverrideKey(lensId, "name"));
+		nameOverride.setTitle(this.getString(R.string.lens_name));
+		nameOverride.setDialogTitle(this.getString(R.string.lens_name_dialog));
+		nameOverride.setIcon(R.drawable.ic_lens_24);
 		// Summary provider for the name row.
-		nameOverride.O = new CrashInfoBinder(3, this, info);
-		nameOverride.i();
-		nameOverride.g = rebind;
-		overrideGroup.E(nameOverride);
+		nameOverride.setSummaryProvider(new CrashInfoBinder(3, this, info));
+		nameOverride.setOnPreferenceChangeListener(rebind);
+		overrideGroup.addPreference(nameOverride);
 	}
 }

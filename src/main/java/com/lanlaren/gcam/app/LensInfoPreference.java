@@ -5,13 +5,12 @@ import android.widget.GridView;
 import android.widget.SimpleAdapter;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import com.lanlaren.gcam.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import unnamed.SettingsViewHolder;
 
 /**
  * Preference that renders a read-only card of lens capabilities using a Grid.
@@ -27,12 +26,9 @@ public class LensInfoPreference extends Preference {
     public LensInfoPreference(Context context) {
         super(context, null);
         // Layout resource that contains the grid.
-        this.H = R.layout.preference_lens_info;
-        if (this.s) {
-            this.s = false;
-            this.i();
-        }
-        this.y();
+        this.setLayoutResource(R.layout.preference_lens_info);
+        this.setSelectable(false);
+        this.setIconSpaceReserved(false);
     }
 
     /**
@@ -49,11 +45,11 @@ public class LensInfoPreference extends Preference {
     }
 
     @Override
-    public final void m(final SettingsViewHolder holder)
+    public final void onBindViewHolder(final PreferenceViewHolder holder)
     {
-        super.m(holder);
+        super.onBindViewHolder(holder);
 
-        final GridView gridView = (GridView) holder.a.findViewById(R.id.agc_view);
+        final GridView gridView = (GridView) holder.itemView.findViewById(R.id.agc_view);
         // If the layout has no grid, binding stops here and the rows are not shown.
         if (gridView == null)
             return;
@@ -63,7 +59,7 @@ public class LensInfoPreference extends Preference {
 
         // Use a SimpleAdapter for GridView
         final SimpleAdapter adapter = new SimpleAdapter(
-                this.c,
+                this.getContext(),
                 this.infoItems,
                 R.layout.preference_lens_info_item,
                 from,

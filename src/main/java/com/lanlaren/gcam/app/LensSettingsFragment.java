@@ -1,7 +1,6 @@
 package com.lanlaren.gcam.app;
 
 import android.content.Context;
-import android.os.Handler;
 
 import androidx.preference.ListPreference;
 import androidx.preference.MultiSelectListPreference;
@@ -28,9 +27,6 @@ import unnamed.LensFinder;
 import unnamed.LensInfo;
 import unnamed.LensSelectionChangeListener;
 import unnamed.Logger2;
-import unnamed.LruCache2;
-import unnamed.PostedTask;
-import unnamed.PreferenceGroupAdapter;
 
 /**
  * "Manage lenses" sub-screen. Each row navigates to a
@@ -41,44 +37,39 @@ import unnamed.PreferenceGroupAdapter;
 public class LensSettingsFragment extends BaseSubScreenFragment
 {
     @Override
-    public final void T(final String rootKey)
+    public final void onCreatePreferences(final android.os.Bundle savedInstanceState, final String rootKey)
     {
-        this.a0.c("gcam_agc");
+        this.getPreferenceManager().setSharedPreferencesName("gcam_agc");
         this.populateLensScreen();
     }
 
     @Override
-    public final void D()
+    public final void onResume()
     {
-        this.G = true;
+        super.onResume();
         // Repopulate whenever the user re-enters this screen.
         this.populateLensScreen();
     }
 
     public final void populateLensScreen()
     {
-        final Context context = this.M();
+        final Context context = this.requireContext();
 
         // The whole screen is rebuilt on every call, so every row reflects the current preference
         // values.
-        final PreferenceScreen screen = new PreferenceScreen(context, null);
-        screen.l(this.a0);
-        this.V(screen);
+        final PreferenceScreen screen = this.getPreferenceManager().createPreferenceScreen(context);
+        this.setPreferenceScreen(screen);
 
         final ArrayList lenses = LensFinder.lastEnumerated;
         // A null or empty enumeration gives one placeholder row and no controls.
         if (lenses == null || lenses.isEmpty())
         {
             final Preference none = new Preference(context, null);
-            none.B(this.m(R.string.lens_none_title));
-            none.A(this.m(R.string.lens_none_summary));
-            if (none.s)
-            {
-                none.s = false;
-                none.i();
-            }
-            none.y();
-            screen.E(none);
+            none.setTitle(this.getString(R.string.lens_none_title));
+            none.setSummary(this.getString(R.string.lens_none_summary));
+            none.setSelectable(false);
+            none.setIconSpaceReserved(false);
+            screen.addPreference(none);
             return;
         }
 
@@ -91,14 +82,14 @@ public class LensSettingsFragment extends BaseSubScreenFragment
         {
             final LensInfo li = (LensInfo) lenses.get(i);
             final String id = LensFinder.lensOpenId(li);
-            final String override = CameraPrefs.prefs.getString(CameraPrefs.lensOverrideKey(id, "name"), "");
-            final String base = override.isEmpty() ? this.m(LensInfo.getLensTypeLabelRes(li.lensType)) : override;
+            final String override = CameraPrefs.prefs.getString(CameraPrefs.buildLensOverrideKey(id, "name"), "");
+            final String base = override.isEmpty() ? this.getString(LensInfo.getLensTypeLabelRes(li.lensType)) : override;
 			// For example, override "Main", id "2" and zoom 2.5 give "Main (ID = 2) (2.5x)".
 			entries[i] = base + " (ID = " + id + ") (" + String.format(Locale.US, "%.1f", li.zoomRatio) + "x)";
             entryValues[i] = id;
             // A lens starts enabled unless its "hidden" flag is true. This set is only the
             // multi-select's default.
-            if (!CameraPrefs.prefs.getBoolean(CameraPrefs.lensOverrideKey(id, "hidden"), false))
+            if (!CameraPrefs.prefs.getBoolean(CameraPrefs.buildLensOverrideKey(id, "hidden"), false))
                 enabled.add(id);
         }
 
@@ -108,75 +99,73 @@ public class LensSettingsFragment extends BaseSubScreenFragment
         {
             final LensInfo info = (LensInfo) obj;
             final String id = LensFinder.lensOpenId(info);
-            final String override = CameraPrefs.prefs.getString(CameraPrefs.lensOverrideKey(id, "name"), "");
-            final String base = override.isEmpty() ? this.m(LensInfo.getLensTypeLabelRes(info.lensType)) : override;
+            final String override = CameraPrefs.prefs.getString(CameraPrefs.buildLensOverrideKey(id, "name"), "");
+            final String base = override.isEmpty() ? this.getString(LensInfo.getLensTypeLabelRes(info.lensType)) : override;
 			final String labelTitle = base + " (" + String.format(Locale.US, "%.1f", info.zoomRatio) + "x)";
 
             final Preference row = new Preference(context, null);
             // The "lens_nav_" + id key must match the lookup in updateNavigationStates.
-            row.z("lens_nav_" + id);
-            row.B(labelTitle);
-            row.A(this.n(R.string.lens_row_summary,
+            row.setKey("lens_nav_" + id);
+            row.setTitle(labelTitle);
+            row.setSummary(this.getString(R.string.lens_row_summary,
                     id,
                     String.format(Locale.US, "%.2f", info.focalLength)));
-            row.x(R.drawable.ic_lens_24);
+            row.setIcon(R.drawable.ic_lens_24);
             // SettingsActivity reads this class name and the "lens_id" extra. LensDetailFragment
             // then looks the lens up by that id.
-            row.p = "com.lanlaren.gcam.app.LensDetailFragment";
-            row.d().putString("lens_id", id);
-            screen.E(row);
+            row.setFragment("com.lanlaren.gcam.app.LensDetailFragment");
+            row.getExtras().putString("lens_id", id);
+            screen.addPreference(row);
         }
 
         // Hint row for hidden lenses, only shown when enabled.
         if (CameraDiagnostics.isHiddenLensHintEnabled())
         {
             final Preference hiddenHint = new Preference(context, null);
-            hiddenHint.z("hidden_lens_hint");
-            hiddenHint.B(this.m(R.string.hidden_lens_title));
-            hiddenHint.A(this.m(R.string.hidden_lens_settings_summary));
-            hiddenHint.x(R.drawable.ic_lens_24);
-            hiddenHint.h = new DispatchTask2(6, context);
-            screen.E(hiddenHint);
+            hiddenHint.setKey("hidden_lens_hint");
+            hiddenHint.setTitle(this.getString(R.string.hidden_lens_title));
+            hiddenHint.setSummary(this.getString(R.string.hidden_lens_settings_summary));
+            hiddenHint.setIcon(R.drawable.ic_lens_24);
+            hiddenHint.setOnPreferenceClickListener(new DispatchTask2(6, context));
+            screen.addPreference(hiddenHint);
         }
 
         // Section: all lenses (master controls).
         final PreferenceCategory allGroup = new PreferenceCategory(context, null);
-        allGroup.B(this.m(R.string.lens_all_group));
-        allGroup.y();
-        screen.E(allGroup);
+        allGroup.setTitle(this.getString(R.string.lens_all_group));
+        allGroup.setIconSpaceReserved(false);
+        screen.addPreference(allGroup);
 
         // Main lens picker. Created BEFORE the camera-id multi-select so the
         // multi-select's change listener can reference it.
         final ListPreference mainLens = new ListPreference(context, null);
-        mainLens.z("pref_main_lens_id_key");
-        mainLens.B(this.m(R.string.lens_choose_main));
-        mainLens.Q = this.m(R.string.lens_choose_main);
-        mainLens.x(R.drawable.ic_lens_24);
+        mainLens.setKey("pref_main_lens_id_key");
+        mainLens.setTitle(this.getString(R.string.lens_choose_main));
+        mainLens.setDialogTitle(this.getString(R.string.lens_choose_main));
+        mainLens.setIcon(R.drawable.ic_lens_24);
         // The empty string is the auto value and matches the leading entry that
         // updateMainLensChoices adds.
-        mainLens.w = "";
-        // Shared summary provider instance, created on first use.
-        if (LruCache2.instance == null) LruCache2.instance = new LruCache2(12);
-        mainLens.O = LruCache2.instance;
-        mainLens.i();
-        mainLens.g = new CrashInfoBinder(4, this, context);
+        mainLens.setDefaultValue("");
+        // Shared summary provider instance: the chosen entry.
+        mainLens.setSummaryProvider(ListPreference.SimpleSummaryProvider.getInstance());
+        mainLens.setOnPreferenceChangeListener(new CrashInfoBinder(4, this, context));
 
         // Visibility multi-select. The default set = enabled lenses.
         final MultiSelectListPreference enable = new MultiSelectListPreference(context, null);
-        enable.z("pref_camera_id_list_key");
-        enable.u = false;
-        enable.B(this.m(R.string.lens_choose));
-        enable.Q = this.m(R.string.lens_choose);
-        enable.A(this.m(R.string.lens_choose_summary));
-        enable.x(R.drawable.ic_lens_24);
-        enable.W = entries;
-        enable.X = entryValues;
-        enable.E(enabled);
-        enable.g = new LensSelectionChangeListener(this, entryValues, lenses, mainLens, entries);
-        allGroup.E(enable);
+        enable.setKey("pref_camera_id_list_key");
+        enable.setPersistent(false);
+        enable.setTitle(this.getString(R.string.lens_choose));
+        enable.setDialogTitle(this.getString(R.string.lens_choose));
+        enable.setSummary(this.getString(R.string.lens_choose_summary));
+        enable.setIcon(R.drawable.ic_lens_24);
+        enable.setEntries(entries);
+        enable.setEntryValues(entryValues);
+        enable.setValues(enabled);
+        enable.setOnPreferenceChangeListener(new LensSelectionChangeListener(this, entryValues, lenses, mainLens, entries));
+        allGroup.addPreference(enable);
         // The multi-select is added first, so it sits above the main-lens picker even though it
         // was created second.
-        allGroup.E(mainLens);
+        allGroup.addPreference(mainLens);
 
         // Initial state refresh: hides nav rows of disabled lenses and
         // repopulates the main-lens dropdown based on the enabled set.
@@ -186,32 +175,19 @@ public class LensSettingsFragment extends BaseSubScreenFragment
 
     public final void updateNavigationStates(List lenses, Set enabled)
     {
-        final PreferenceGroup navGroup = this.a0.g;
+        final PreferenceGroup navGroup = this.getPreferenceScreen();
         // With no group to search, no navigation row changes visibility.
         if (navGroup == null) return;
 
         for (final LensInfo li : (List<LensInfo>) lenses)
         {
             final String id = LensFinder.lensOpenId(li);
-            final Preference row = navGroup.F("lens_nav_" + id);
+            final Preference row = navGroup.findPreference("lens_nav_" + id);
             if (row != null)
             {
                 final boolean visible = enabled.contains(id);
-                // Only a real change triggers a resync. Removing the callback before posting keeps
-                // at most one sync pending.
-                if (row.z != visible)
-                {
-                    row.z = visible;
-                    // Ask the adapter to resync its list.
-                    final PreferenceGroupAdapter adapter = row.J;
-                    if (adapter != null)
-                    {
-                        final Handler handler = adapter.h;
-                        final PostedTask sync = adapter.i;
-                        handler.removeCallbacks(sync);
-                        handler.post(sync);
-                    }
-                }
+                // Only a real change makes the list resync.
+                row.setVisible(visible);
             }
         }
     }
@@ -228,7 +204,7 @@ public class LensSettingsFragment extends BaseSubScreenFragment
     {
         final ArrayList newEntries = new ArrayList<>();
         final ArrayList newValues = new ArrayList<>();
-        newEntries.add(this.m(R.string.lens_auto_detected));
+        newEntries.add(this.getString(R.string.lens_auto_detected));
         // Auto is always at index 0 with the empty value.
         newValues.add("");
         for (int i = 0; i < entryValues.length; i++)
@@ -242,12 +218,12 @@ public class LensSettingsFragment extends BaseSubScreenFragment
             }
         }
 
-        mainLens.W = (CharSequence[]) newEntries.toArray(new CharSequence[0]);
-        mainLens.X = (CharSequence[]) newValues.toArray(new CharSequence[0]);
+        mainLens.setEntries((CharSequence[]) newEntries.toArray(new CharSequence[0]));
+        mainLens.setEntryValues((CharSequence[]) newValues.toArray(new CharSequence[0]));
 
         // If the user just disabled their previous main lens, drop back to
         // auto and clear the persisted selection.
-        final String activeMain = mainLens.Y;
+        final String activeMain = mainLens.getValue();
         // A null or empty value already means auto, so nothing is reset.
         if (activeMain != null && !activeMain.isEmpty() && !enabled.contains(activeMain))
         {
@@ -255,10 +231,10 @@ public class LensSettingsFragment extends BaseSubScreenFragment
                     activeMain, " was unchecked in Choose Lens \u2192 back to Auto"));
             // The widget, the stored preference and the controller are all set back to auto
             // together.
-            mainLens.F("");
+            mainLens.setValue("");
             CameraPrefs.prefs.edit().putString("pref_main_lens_id_key", "").apply();
             CameraPrefs.forceTunable = true;
-            CameraController.setMainLens(this.M(), "");
+            CameraController.setMainLens(this.requireContext(), "");
         }
     }
 }

@@ -2,16 +2,16 @@ package com.lanlaren.gcam.app;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.lanlaren.gcam.R;
 
-import unnamed.ActivityBase;
-import unnamed.AlertDialogBuilder;
-import unnamed.AlertParams;
 import unnamed.ResetDataClickListener;
 import unnamed.ResetDataDialogListener;
 
 // Confirmation dialog shown before the app data is reset.
-public class ResetDataActivity extends ActivityBase
+public class ResetDataActivity extends AppCompatActivity
 {
 	public static final int INITIAL_STATE;
 
@@ -25,18 +25,18 @@ public class ResetDataActivity extends ActivityBase
 	{
 		super.onCreate(savedInstanceState);
 
-		final AlertDialogBuilder builder = new AlertDialogBuilder(this);
-		builder.m(R.string.reset_data_title);
-		builder.h(R.string.reset_data_message);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(R.string.reset_data_title);
+		builder.setMessage(R.string.reset_data_message);
 		// The same listener type handles both buttons. 0 is the cancel button and 1 is the confirm
 		// button.
-		builder.i(android.R.string.cancel,
+		builder.setNegativeButton(android.R.string.cancel,
 				new ResetDataClickListener(this,
 						0));
-		builder.k(R.string.reset_data_confirm,
+		builder.setPositiveButton(R.string.reset_data_confirm,
 				new ResetDataClickListener(this,
 						1));
-		((AlertParams) builder.d).o = new ResetDataDialogListener(this);
-		builder.g();
+		builder.setOnCancelListener(new ResetDataDialogListener(this));
+		builder.show();
 	}
 }

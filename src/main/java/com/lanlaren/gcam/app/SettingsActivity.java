@@ -1,32 +1,30 @@
 package com.lanlaren.gcam.app;
 
-import android.os.Build;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.lanlaren.gcam.R;
 import com.google.android.material.appbar.MaterialToolbar;
 
 import unnamed.ActionClickListener;
-import unnamed.ActivityBase;
-import unnamed.BackStackRecord;
-import unnamed.DefaultInsetsController;
-import unnamed.Fragment;
-import unnamed.InsetsController35;
-import unnamed.InsetsControllerImpl;
 import unnamed.InsetsPaddingListener;
 import unnamed.Logger2;
-import unnamed.OnPreferenceStartFragmentCallback;
 import unnamed.SettingsActivityHolder;
-import unnamed.SoftKeyboardController;
-import unnamed.WindowStyler;
 
 // SettingsActivity — settings host. Hosts the preference fragments below a
 // toolbar and pushes sub-screens onto the fragment back stack.
-public class SettingsActivity extends ActivityBase implements OnPreferenceStartFragmentCallback
+public class SettingsActivity extends AppCompatActivity implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback
 {
 	public static final int INITIAL_STATE;
 
@@ -42,46 +40,39 @@ public class SettingsActivity extends ActivityBase implements OnPreferenceStartF
 	 * stack titled by the preference's own title. Logs the push for debugging.
 	 */
 	@Override
-	public final boolean o(final Preference pref)
+	public final boolean onPreferenceStartFragment(final PreferenceFragmentCompat caller, final Preference pref)
 	{
-		final String fragmentClassName = pref.p;
+		final String fragmentClassName = pref.getFragment();
 		// A preference without a fragment class is reported as not handled, and nothing is pushed.
 		if (fragmentClassName == null)
 		{
 			Logger2.log(3, "SettingsActivity: onPreferenceStartFragment with null fragment class for "
-			                          + pref.n);
+			                          + pref.getKey());
 			return false;
 		}
 
 		try
 		{
-			final Fragment sub = this.l().G()
-					                     .a(fragmentClassName);
+			final Fragment sub = this.getSupportFragmentManager().getFragmentFactory()
+					                     .instantiate(this.getClassLoader(), fragmentClassName);
 			// The preference's extras bundle is handed to the new fragment. For lens rows this
 			// carries "lens_id".
-			sub.Q(pref.d());
+			sub.setArguments(pref.getExtras());
 
 			// Push with the preference's own title as the back-stack entry name.
-			final CharSequence prefTitle = pref.j;
+			final CharSequence prefTitle = pref.getTitle();
 			// A missing title gives an empty back-stack entry name.
 			final String title = prefTitle != null ? prefTitle.toString() : "";
 
-			final BackStackRecord transaction = new BackStackRecord(this.l());
-			transaction.b = R.anim.m3_sub_enter;
-			transaction.c = R.anim.m3_sub_exit;
-			transaction.d = R.anim.m3_sub_pop_enter;
-			transaction.e = R.anim.m3_sub_pop_exit;
-			transaction.p = true;
-			transaction.f(R.id.fragment_container, sub, null, 2);
-			// This check runs before the back-stack flag is set. The exception lands in the catch
-			// below, which logs it and returns false.
-			if (!transaction.h)
-			{
-				throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-			}
-			transaction.g = true;
-			transaction.i = title;
-			transaction.e(false, true);
+			final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+			transaction.setCustomAnimations(R.anim.m3_sub_enter, R.anim.m3_sub_exit,
+					R.anim.m3_sub_pop_enter, R.anim.m3_sub_pop_exit);
+			transaction.setReorderingAllowed(true);
+			transaction.replace(R.id.fragment_container, sub);
+			// A transaction that may not join the back stack throws here. The exception lands in
+			// the catch below, which logs it and returns false.
+			transaction.addToBackStack(title);
+			transaction.commit();
 
 			Logger2.log(2, "SettingsActivity: push sub-fragment "
 			                          + fragmentClassName + " (title=" + title + ")");
@@ -98,7 +89,7 @@ public class SettingsActivity extends ActivityBase implements OnPreferenceStartF
 	{
 		super.onCreate(savedInstanceState);
 
-		WindowStyler.apply(this);
+		EdgeToEdge.enable(this);
 
 		// Configure the window's system bars.
 		SettingsActivity.handleEdgeToEdge(this.getWindow());
@@ -112,7 +103,7 @@ public class SettingsActivity extends ActivityBase implements OnPreferenceStartF
 		toolbar.setOnApplyWindowInsetsListener(new InsetsPaddingListener());
 
 		// Register the listener on this activity's fragment manager.
-		this.l().n.add(new SettingsActivityHolder(this));
+		this.getSupportFragmentManager().addOnBackStackChangedListener(new SettingsActivityHolder(this));
 	}
 
 	/**
@@ -121,19 +112,11 @@ public class SettingsActivity extends ActivityBase implements OnPreferenceStartF
 	private static void handleEdgeToEdge(final Window window)
 	{
 		final View decorView = window.getDecorView();
-		final SoftKeyboardController keyboard = new SoftKeyboardController(decorView);
-		final int sdk = Build.VERSION.SDK_INT;
-		final InsetsControllerImpl controller;
-		// API 35 and up use InsetsController35. API 30 to 34 pass 1 and older releases pass 0 to
-		// DefaultInsetsController.
-		if (sdk >= 35)
-			controller = new InsetsController35(window, keyboard, 1);
-		else if (sdk >= 30)
-			controller = new DefaultInsetsController(window, keyboard, 1);
-		else
-			controller = new DefaultInsetsController(window, keyboard, 0);
-
-		controller.configureSystemBars();
-		controller.configureBarsBehavior();
+		final WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, decorView);
+		// Dark bar icons on a light theme, light ones on a dark theme.
+		final boolean light = (decorView.getResources().getConfiguration().uiMode
+				& Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES;
+		controller.setAppearanceLightStatusBars(light);
+		controller.setAppearanceLightNavigationBars(light);
 	}
 }

@@ -4,28 +4,24 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.view.ViewCompat;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlaren.gcam.R;
 
-import java.util.WeakHashMap;
-
 import unnamed.CameraPrefs;
-import unnamed.ConnectionHelper;
 import unnamed.CrashInfoBinder;
 import unnamed.DebugKeyListener;
-import unnamed.DividerDecoration;
-import unnamed.ImportLauncher;
 import unnamed.Logger2;
-import unnamed.PickerContract;
-import unnamed.PreferenceFragmentCompat;
 import unnamed.SettingsChangeListener3;
 import unnamed.SettingsHandler;
-import unnamed.ViewCompat;
-import unnamed.WindowInsetsHelper;
+import unnamed.SoundPlayer;
 
 /**
  * Root settings screen.
@@ -36,41 +32,41 @@ import unnamed.WindowInsetsHelper;
 public class SettingsFragment extends PreferenceFragmentCompat
 {
 	@Override
-	public final void T(final String rootKey)
+	public final void onCreatePreferences(final Bundle savedInstanceState, final String rootKey)
 	{
-		this.a0.c("gcam_agc");
-		this.W(R.xml.preferences,
+		this.getPreferenceManager().setSharedPreferencesName("gcam_agc");
+		this.setPreferencesFromResource(R.xml.preferences,
 				rootKey);
 
-		final ListPreference theme = this.S("pref_theme_mode_key");
+		final ListPreference theme = this.findPreference("pref_theme_mode_key");
 		if (theme != null)
-			theme.g = new SettingsChangeListener3(7);
+			theme.setOnPreferenceChangeListener(new SettingsChangeListener3(7));
 
 		// Application-wide UI locale.
-		final ListPreference language = this.S("pref_app_language_key");
+		final ListPreference language = this.findPreference("pref_app_language_key");
 		if (language != null)
-			language.g = new SettingsChangeListener3(8);
+			language.setOnPreferenceChangeListener(new SettingsChangeListener3(8));
 
 		// Version (informational).
-		final Preference version = this.S("version");
+		final Preference version = this.findPreference("version");
 		if (version != null)
-			version.A("1.8.6 (build 86)");
+			version.setSummary("1.8.6 (build 86)");
 
 		// Check for updates.
-		final Preference checkUpdates = this.S("check_updates");
-		if (checkUpdates != null) checkUpdates.h = new SettingsHandler(this, 1);
+		final Preference checkUpdates = this.findPreference("check_updates");
+		if (checkUpdates != null) checkUpdates.setOnPreferenceClickListener(new SettingsHandler(this, 1));
 
 		// Send device report.
-		final Preference sendReport = this.S("send_device_report");
-		if (sendReport != null) sendReport.h = new SettingsHandler(this, 2);
+		final Preference sendReport = this.findPreference("send_device_report");
+		if (sendReport != null) sendReport.setOnPreferenceClickListener(new SettingsHandler(this, 2));
 
 		// Save-folder summary.
-		final Preference saveFolder = this.S("pref_save_folder_key");
+		final Preference saveFolder = this.findPreference("pref_save_folder_key");
 		
 		if (saveFolder != null)
-			saveFolder.A("DCIM/".concat(CameraPrefs.getSaveFolder()));
+			saveFolder.setSummary("DCIM/".concat(CameraPrefs.getSaveFolder()));
 
-		final SwitchPreferenceCompat cameraSoundsSwitch = this.S("pref_camera_sounds_key");
+		final SwitchPreferenceCompat cameraSoundsSwitch = this.findPreference("pref_camera_sounds_key");
         if (cameraSoundsSwitch != null) {
 			// If any camera cannot disable its shutter sound, force the pref
 			// on and lock the switch.
@@ -96,22 +92,22 @@ public class SettingsFragment extends PreferenceFragmentCompat
 				CameraPrefs.prefs.edit()
                                .putBoolean("pref_camera_sounds_key", true)
                                .apply();
-				cameraSoundsSwitch.E(true);
-				cameraSoundsSwitch.v(false);
-				cameraSoundsSwitch.A(cameraSoundsSwitch.c.getString(R.string.set_camera_sounds_disabled_summary));
+				cameraSoundsSwitch.setChecked(true);
+				cameraSoundsSwitch.setEnabled(false);
+				cameraSoundsSwitch.setSummary(cameraSoundsSwitch.getContext().getString(R.string.set_camera_sounds_disabled_summary));
 				Logger2.log(2, "Settings: camera sounds forced on (canDisableShutterSound=false)");
 			}
         }
 
 		// Launcher icon picker.
-		final ListPreference launcherIcon = this.S("pref_launcher_icon_key");
+		final ListPreference launcherIcon = this.findPreference("pref_launcher_icon_key");
 		if (launcherIcon != null)
-			launcherIcon.g = new SettingsHandler(this, 3);
+			launcherIcon.setOnPreferenceChangeListener(new SettingsHandler(this, 3));
 
 		// Shutter sound picker.
-		final ListPreference shutterTone = this.S("pref_shutter_tone_key");
+		final ListPreference shutterTone = this.findPreference("pref_shutter_tone_key");
 		if (shutterTone != null)
-			shutterTone.g = new SettingsHandler(this, 4);
+			shutterTone.setOnPreferenceChangeListener(new SettingsHandler(this, 4));
 
 		// Change listeners for these rows.
 		final String[] summaryBoundKeys = {
@@ -123,9 +119,9 @@ public class SettingsFragment extends PreferenceFragmentCompat
 		};
 		for (final String key : summaryBoundKeys)
 		{
-			final Preference pref = this.S(key);
+			final Preference pref = this.findPreference(key);
 			// All five rows share one listener type, and the key passed in tells them apart.
-			if (pref != null) pref.g = new CrashInfoBinder(8, this, key);
+			if (pref != null) pref.setOnPreferenceChangeListener(new CrashInfoBinder(8, this, key));
 		}
 
 		// Change listeners for the string-valued rows.
@@ -135,71 +131,59 @@ public class SettingsFragment extends PreferenceFragmentCompat
 		};
 		for (final String key : genericTextPickKeys)
 		{
-			final Preference pref = this.S(key);
-			if (pref != null) pref.g = new DebugKeyListener(2, key);
+			final Preference pref = this.findPreference(key);
+			if (pref != null) pref.setOnPreferenceChangeListener(new DebugKeyListener(2, key));
 		}
 	}
 	
 	// Launcher registered for the folder picker result.
-	public final ImportLauncher folderPickerLauncher;
-	// Held object released in z().
-	public ConnectionHelper pendingReleasable;
+	public final ActivityResultLauncher<String[]> folderPickerLauncher;
+	// Held object released in onDestroy().
+	public SoundPlayer pendingReleasable;
 	
 	public SettingsFragment()
 	{
 		// The picker launcher is registered in the constructor, so it exists before any click
 		// handler can launch it.
-		this.folderPickerLauncher = this.K(new SettingsHandler(this, 0),
-				new PickerContract(0));
+		this.folderPickerLauncher = this.registerForActivityResult(
+				new ActivityResultContracts.RequestMultiplePermissions(), new SettingsHandler(this, 0));
 	}
 
 	@Override
-	public final void D()
+	public final void onResume()
 	{
-		this.G = true;
+		super.onResume();
 		// Re-render the folder summary.
-		final Preference folder = this.S("pref_save_folder_key");
+		final Preference folder = this.findPreference("pref_save_folder_key");
 		if (folder != null)
-			folder.A("DCIM/".concat(CameraPrefs.getSaveFolder()));
+			folder.setSummary("DCIM/".concat(CameraPrefs.getSaveFolder()));
 	}
 
 	@Override
-	public final void H(final View view, final Bundle savedInstanceState) {
-	    super.H(view, savedInstanceState);
+	public final void onViewCreated(final View view, final Bundle savedInstanceState) {
+	    super.onViewCreated(view, savedInstanceState);
 	    
-	    this.U(null);
+	    this.setDivider(null);
 	    
 	    // Remove dividers
-	    DividerDecoration categoryDecor = Z;
-	    categoryDecor.b = 0;
-	    final RecyclerView rv = categoryDecor.d.b0;
-	    // Decorations are only invalidated when there are some to remove.
-	    boolean hadDecorations = rv.r.size() != 0;
-	    if (hadDecorations) {
-	        if (rv.p != null) {
-	            rv.p.c("Cannot invalidate item decorations during a scroll or layout");
-	        }
-	        rv.R();
-	        rv.requestLayout();
-	    }
+	    this.setDividerHeight(0);
 	    
 	    // Respect system bars
-	    final RecyclerView recycler = this.b0;
+	    final RecyclerView recycler = this.getListView();
 	    if (recycler != null) {
 	        // Turning off clipping lets rows scroll into the inset padding instead of being cut
 	        // off at it.
 	        recycler.setClipToPadding(false);
 	        SettingsChangeListener3 onApplyWindowInsets = new SettingsChangeListener3(9);
-	        WeakHashMap rootViews = ViewCompat.a;
-	        WindowInsetsHelper.setInsetsListener(recycler, onApplyWindowInsets);
+	        ViewCompat.setOnApplyWindowInsetsListener(recycler, onApplyWindowInsets);
 	        recycler.requestApplyInsets();
 	    }
 	}
 	
 	@Override
-	public final void z()
+	public final void onDestroy()
 	{
-		this.G = true;
+		super.onDestroy();
 		// Release the held object, if any.
 		if (pendingReleasable != null)
 		{

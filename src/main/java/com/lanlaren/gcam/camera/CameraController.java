@@ -92,8 +92,6 @@ import unnamed.DebugDumper;
 import unnamed.ZslRing;
 import unnamed.DirectExecutor;
 import unnamed.ContentInfoWrapper;
-import unnamed.FrameBuffer;
-import unnamed.PostedTask;
 import unnamed.CameraTaskRunner;
 import unnamed.GyroShakeDetector;
 import unnamed.RequestFactory;
@@ -104,63 +102,28 @@ import unnamed.ValueConsumer2;
 import unnamed.MultiHolder;
 import unnamed.CameraUtils2;
 import unnamed.Logger2;
-import unnamed.ZoomListener;
 import unnamed.ValueSubscriber;
-import unnamed.VideoStreamConfigModule;
-import unnamed.PhotoStreamConfigModule;
 import unnamed.CameraFinder;
 import unnamed.DispatchTask2;
 import unnamed.IsoExpoSelector;
 import unnamed.AuroraDeviceQuirks;
-import unnamed.BoundedCache;
 import unnamed.Breadcrumbs;
 import unnamed.CameraTask;
 import unnamed.CaptureConfigSupplier;
-import unnamed.CaptureCoordinator;
-import unnamed.CaptureRegistry;
 import unnamed.DeviceSpecificConfig;
-import unnamed.ExposureController;
-import unnamed.HdrListener;
 import unnamed.ImageReaderHolder;
 import unnamed.ImaxPanoramaTask;
 import unnamed.LensInfo;
-import unnamed.MultiFrameCapture;
 import unnamed.QcomSensorMode;
-import unnamed.ShotCallback;
 import unnamed.StreamContext;
-import unnamed.Strings;
-import unnamed.CameraIdRunnable;
 import unnamed.CameraStats;
-import unnamed.CaptureFlags;
 import unnamed.CaptureListener;
-import unnamed.DeviceQuirks;
-import unnamed.EventLog;
-import unnamed.LogicalCameraResolver;
-import unnamed.Logger;
-import unnamed.Prefs;
-import unnamed.ProviderRunnable;
 import unnamed.ReaderListener;
-import unnamed.SessionHelper;
 import unnamed.SessionInfo;
-import unnamed.SessionPlan;
 import unnamed.SizeMetric;
-import unnamed.StreamId;
-import unnamed.StreamSpec;
-import unnamed.SurfaceRunnable;
-import unnamed.ZslCallback;
-import unnamed.ZslRingBuffer;
 import unnamed.Logger2;
-import unnamed.BurstState;
-import unnamed.CameraConfig;
-import unnamed.FrameTracker;
-import unnamed.ImageListeners;
-import unnamed.LensRegistry;
 import unnamed.RawFrame;
-import unnamed.SessionCallbacks;
 import unnamed.Tasks;
-import unnamed.TextUtil;
-import unnamed.ZslCollector;
-import unnamed.ZslHub;
 import unnamed.CameraBackgroundTask;
 import unnamed.CaptureInfo;
 import unnamed.DebugDump;
@@ -172,11 +135,9 @@ import unnamed.PanoRenderer;
 import unnamed.PreviewSurfaceTask;
 import unnamed.RenderOptions;
 import unnamed.ResourceSet;
-import unnamed.SessionTask;
 import unnamed.BracketingFrameCollector;
 import unnamed.BufferingTask;
 import unnamed.CameraUtils;
-import unnamed.FlashManager;
 import unnamed.HdrBurstRunnable;
 import unnamed.HdrCallback;
 import unnamed.RecordingFinishTask;
@@ -185,23 +146,18 @@ import unnamed.SensorCalibrationRegistry;
 import unnamed.StreamConfigBuilder;
 import unnamed.ValueListener;
 import unnamed.ZslRequestDispatcher;
-import unnamed.AppConfig;
-import unnamed.BurstSizeProvider;
 import unnamed.ClockSource;
-import unnamed.DebugFlags;
+import unnamed.LruCache2;
 import unnamed.ExposureSetting;
 import unnamed.NoiseModel2;
-import unnamed.ActivityHolder;
-import unnamed.CaptureStateHolder;
 import unnamed.Histogram;
 import unnamed.SortComparator;
-import unnamed.CaptureKeySupport;
 import unnamed.PlatformCompat;
 import unnamed.BoundedExecutor;
 import unnamed.CameraKeys;
 import unnamed.HdrGainmapHelper;
 import unnamed.AssetNameFilter;
-import unnamed.SizeAreaFunction;
+import unnamed.SizeMetric;
 import unnamed.MergeTask;
 import unnamed.GraphBuilder;
 
@@ -221,6 +177,9 @@ public final class CameraController {
      * Static, so the value is shared by every controller instance and read without a lock.
      */
     public static volatile CameraCharacteristics activeCharacteristics;
+    // The preview's last metered ISO and exposure, which still exposures and burst sizes start from.
+    public static volatile int previewIso;
+    public static volatile long previewExposureNs;
     public static Field[] resultFieldCache;
 
     /**
@@ -282,7 +241,6 @@ public final class CameraController {
     public volatile Image lastImage;
     public volatile TotalCaptureResult lastImageResult;
     public volatile String lastFailure;
-    public volatile AttributeHolder attributeHolder;
     public volatile String cameraId;
     /** Viewfinder surface of the high-speed session. */
     public volatile Surface previewSurface;
@@ -295,7 +253,7 @@ public final class CameraController {
     /**
      * This is cleared at the end of every processAndDeliver call.
      */
-    public volatile ZoomListener burstCallback;
+    public volatile HdrCallback burstCallback;
     public CameraCharacteristics characteristics;
     public volatile TotalCaptureResult lastResult;
     public volatile DebugDumper debugDumper;
@@ -310,9 +268,6 @@ public final class CameraController {
     public ImageReader analysisReader;
     public volatile PanoramaProcessor panoramaProcessor;
     public volatile String pendingCameraId;
-    public volatile GyroListener gyroListener;
-    public final PhotoStreamConfigModule photoStreams = new PhotoStreamConfigModule(19);
-    public final VideoStreamConfigModule videoStreams = new VideoStreamConfigModule(7);
     public int retryCount = 0;
     public volatile boolean closing = false;
     public final ValueHolder settingsHolder = new ValueHolder(new SettingsSet(Collections.EMPTY_SET));
@@ -329,7 +284,7 @@ public final class CameraController {
      */
     public volatile long manualExposureNs = 20000000L;
     public volatile boolean manualExposure = false;
-    public final CameraCaptureSession.CaptureCallback previewCaptureCallback = new Camera2Provider$5(this);
+    public final CameraCaptureSession.CaptureCallback previewCaptureCallback = new FocalLengthCallback(this);
     public final ValueSubscriber sessionSubscriber = new ValueSubscriber();
     public final RequestFactory requestFactory = new RequestFactory();
     public volatile boolean tapAfActive = false;
@@ -338,13 +293,13 @@ public final class CameraController {
     public volatile long tapAfPendingSince = Long.MAX_VALUE;
     public volatile boolean afLocked = false;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final CameraCaptureSession.CaptureCallback tapAfCaptureCallback = new Camera2Provider$7(this);
+    public final CameraCaptureSession.CaptureCallback tapAfCaptureCallback = new TapAfCaptureCallback(this);
     public volatile boolean burstActive = false;
     public volatile int inFlightFrames = 0;
     public int burstIndex = 0;
     public int burstSize = 0;
-    public volatile ZoomListener hdreCallback = null;
-    public final CameraCaptureSession.CaptureCallback hdreCaptureCallback = new Camera2Provider$8(this);
+    public volatile HdrCallback hdreCallback = null;
+    public final CameraCaptureSession.CaptureCallback hdreCaptureCallback = new HdreLockCallback(this);
     /**
      * The AWB mode restored when the white-balance shift is zero.
      */
@@ -360,6 +315,8 @@ public final class CameraController {
     public volatile boolean highSpeed;
     public volatile int highSpeedFps;
     public volatile boolean recording;
+    /** Set by the camera screen when a time-lapse recording starts. */
+    public volatile boolean timeLapse;
     public final Set activeRequests;
     public volatile boolean oisEnabled;
     public volatile boolean eisEnabled;
@@ -375,27 +332,20 @@ public final class CameraController {
     public static volatile int jpegQuality = 100;
     public String sensorName;
     public String lensName;
-    public final FrameBuffer jpegFrames;
-    public final FrameBuffer zslFrames;
-    public final FrameBuffer dngFrames;
-    public final FrameBuffer analysisFrames;
     public volatile int frameCount;
     public final VideoRecorder2 videoRecorder;
     public final CameraDevice.StateCallback deviceStateCallback;
     public volatile int errorCount;
     public volatile int lastErrorCode;
     public volatile String statusMessage;
-    public final PostedTask reopenTask;
     public final CameraCaptureSession.StateCallback sessionStateCallback;
     public volatile boolean sessionClosing;
     public volatile long lastSessionTime;
     public final CameraTaskRunner startPreviewTask;
     public final CameraCaptureSession.CaptureCallback stillCaptureCallback;
-    public final FrameBuffer maxResFrames;
     public final CameraActivity activity;
     public final CameraManager cameraManager;
     public final LensFinder lensFinder;
-    public final GyroShakeDetector shakeDetector;
 
   // ====================================================================
   //  Fields
@@ -403,15 +353,12 @@ public final class CameraController {
 
   public ResourceHandle2 activeSession;
   public ImageReader auxImageReader;
-  public CaptureCoordinator captureCoordinator;
   public Handler callbackHandler;
   public Handler backgroundHandler;
   public Handler resultHandler;
-  public volatile ExposureController exposureController;
+  public volatile TaggedHolder exposureController;
   public Rect cropRegion;
-  public volatile HdrListener hdrListener;
   public CaptureRequest.Builder requestBuilder;
-  public volatile MultiFrameCapture multiFrameCapture;
   public volatile String videoQuality;
   public String defaultCameraId;
   public ImageReader mainImageReader;
@@ -423,8 +370,6 @@ public final class CameraController {
   public boolean directOpen;
   public ZslRing zslCollector;   // ring buffer 快捷引用
   public volatile String recordingResolution;
-  public final BoundedCache boundedCache = new BoundedCache(19);
-  public final CaptureRegistry captureRegistry = new CaptureRegistry(7);
   /** 0=后置，1=前置 */
   public int cameraType = 0;
   public volatile boolean isClosing = false;
@@ -442,7 +387,6 @@ public final class CameraController {
    */
   public volatile int aeState2 = 0;
   public int pendingCaptureCount = 0;
-  public volatile ShotCallback pendingShotCallback = null;
   public volatile boolean flashFired = false;
   public volatile boolean fixedFpsRange;
   public volatile boolean flashRequired;
@@ -450,8 +394,6 @@ public final class CameraController {
   public volatile int rawOutputCount;
   public String analysisPref;
   public String encoderName;
-  public final FrameBuffer mainFrameBuffer;
-  public final FrameBuffer auxFrameBuffer;
   /**
    * Compared with reportedGeneration in onHighSpeedRejected, so the high-speed fallback runs at
    * most once for each generation value.
@@ -470,7 +412,6 @@ public final class CameraController {
     public Handler analysisReaderHandler;
     public Handler recordingReaderHandler;
     public volatile String logicalParentId;
-    public volatile SessionPlan sessionPlan;
     public volatile LinkedHashMap streamSpecs;
     public volatile String requestedPhysicalId;
     public volatile boolean previewPaused;
@@ -479,11 +420,7 @@ public final class CameraController {
     public boolean rawSupported;
     public volatile CaptureListener activeCaptureListener;
     public volatile int sessionState;
-    public final ValueSubscriber frameCounter = new ValueSubscriber(7);
-    public ZslRingBuffer zslBuffer;
     public boolean sessionConfigured;
-    public ZslCallback zslCallback;
-    public final EventLog eventLog = new EventLog(7);
     public int lensIndex = 0;
     public volatile boolean recordingActive = false;
     public volatile boolean panoMode = false;
@@ -514,24 +451,19 @@ public final class CameraController {
     public volatile int captureOrientation;
     public volatile boolean previewRebuilt;
     public volatile long previewSurfaceSetAt;
-    public final ProviderRunnable previewRebuildTask;
+    public final CameraTaskRunner previewRebuildTask = new CameraTaskRunner(this, 2);
     public final ReaderListener jpegImageListener;
-    public final LensFinder cameraIdResolver;
-    public final SessionHelper sessionHelper;
 
     public volatile String sloMoTableCameraId;
     /** Outer key = video resolution; inner key = fps. */
     public volatile LinkedHashMap sloMoTable;
     public volatile long sessionTimestamp;
     public Range previewFpsRange;
-    public volatile BurstState burstState;
     public volatile boolean maxResPending;
     public ImageReader captureReader;
     public volatile Image maxResImage;
     public volatile TotalCaptureResult maxResResult;
-    public ZslHub zslHub;
-    public final ImageListeners imageListener = new ImageListeners(19);
-    public final SessionCallbacks sessionCallback = new SessionCallbacks(7);
+    public final CameraCaptureSession.StateCallback sessionCallback = new PreviewSessionStateCallback(this);
     public volatile boolean cameraClosing = false;
     public volatile boolean zslReady = false;
     public volatile int captureState = 0;
@@ -542,7 +474,7 @@ public final class CameraController {
                                        TotalCaptureResult captureResult) {
             // Every completed result on the session is passed to processCaptureResult, whatever
             // request produced it.
-            processCaptureResult(CameraController.this, captureResult);
+            previewCallback.onCaptureCompleted(captureSession2, captureRequest, captureResult);
         }
     };
     public volatile boolean videoMode;
@@ -553,15 +485,11 @@ public final class CameraController {
     public boolean manualMode;
     public volatile int exposureIndex;
     public volatile int focusState;
-    public final FrameTracker frameTracker;
     public volatile int sessionGeneration;
-    public final LensRegistry lensRegistry;
-    public final CameraConfig config;
 
 
     public CaptureCallback beautifier;
 
-    public volatile ZoomListener zoomListener;
 
     public volatile Surface previewSurface2;
 
@@ -591,14 +519,13 @@ public final class CameraController {
 
     public volatile int exposureCompensation;
 
-    public final FrameBuffer afCallback;
 
-    public final FrameBuffer awbCallback;
 
     /** 拍照方向（度） */
     public volatile int jpegOrientation;
 
     public final VideoRecorder2 deviceCapabilities;
+    public volatile PanoramaProcessor frameSink;
 
     public final CameraBackgroundTask backgroundTask;
 
@@ -622,7 +549,6 @@ public final class CameraController {
      */
     public int captureFormat = ImageFormat.RAW10;
     public volatile boolean applyZoom = false;
-    public final FlashManager rawSequenceChecker = new FlashManager();
     public int afTrigger = 0;
     public int bracketIndex = 0;
     /** HDR callback for multi-exposure capture */
@@ -647,17 +573,15 @@ public final class CameraController {
     public volatile boolean isCapturing;
     // Camera id last dumped by probeMaxResolution
     public volatile String burstTag;
-    public volatile BurstSizeProvider burstShotCallback;
-    public final VideoStreamConfigModule stateLock = new VideoStreamConfigModule(7);
+    public final ClockSource stateLock = new ClockSource(7);
     public volatile int burstLimit = 200;
     public volatile long exposureTimeNs = 20000000L;
-    public final RequestFactory aeControls = new RequestFactory();
+    public final RequestFactory aeControls = requestFactory;
     // 为 true 时视频 fps 固定按 FPS_30 处理
     public volatile boolean forceFps30 = false;
     // OIS 能力日志只打一次
     public volatile boolean oisCapsLogged;
     public boolean hasFrame;
-    public final FrameBuffer aeCallback;
 
     public final CameraActivity activity2;
 
@@ -667,7 +591,6 @@ public final class CameraController {
     public ImageReader jpegReader3;
     public Handler encodeHandler;
     public volatile String activeId;
-    public volatile CaptureStateHolder captureStateHolder;
 
     public volatile int captureState2;
     public volatile CompletableFuture convergeFuture;
@@ -683,7 +606,7 @@ public final class CameraController {
     private CameraDevice cameraDevice_unused_guard;
     public int burstCount;
     public long lastTimestamp;
-    public final PhotoStreamConfigModule primaryMap = new PhotoStreamConfigModule(19);
+    public final LruCache2 primaryMap = new LruCache2(19);
     public int captureMode = 0;
     public boolean hasFlash;
 
@@ -695,7 +618,7 @@ public final class CameraController {
 
     public volatile String extraLabel;
 
-    public volatile AttributeHolder attributes;
+    public volatile AttributeHolder analysisListener;
 
     public volatile int pendingCaptures;
 
@@ -707,7 +630,6 @@ public final class CameraController {
 
     public volatile int gainmapStorageTarget;
 
-    public final FrameBuffer rawListener;
 
     /** Human-readable description of the last configured session. */
     public volatile String errorMessage;
@@ -743,35 +665,34 @@ public final class CameraController {
         jpegQuality = 95;
         sensorName = "?";
         lensName = "?";
-        jpegFrames = new FrameBuffer(0, this);
-        zslFrames = new FrameBuffer(1, this);
-        dngFrames = new FrameBuffer(2, this);
-        analysisFrames = new FrameBuffer(3, this);
+        jpegImageListener = new ReaderListener(0, this);
+        recordingImageListener = new ReaderListener(1, this);
+        rawImageListener = new ReaderListener(2, this);
+        analysisImageListener = new ReaderListener(3, this);
         frameCount = 0;
-        videoRecorder = new VideoRecorder2(new MultiHolder(6, this));
-        deviceStateCallback = new Camera2Provider$17(this);
+        deviceCapabilities = videoRecorder = new VideoRecorder2(new MultiHolder(6, this));
+        deviceStateCallback = new CameraDeviceStateCallback(this);
         errorCount = 0;
         lastErrorCode = -1;
         statusMessage = "";
-        reopenTask = new PostedTask(2, this);
-        sessionStateCallback = new Camera2Provider$19(this);
+        sessionStateCallback = new PreviewSessionStateCallback(this);
         sessionClosing = false;
         lastSessionTime = 0L;
         startPreviewTask = new CameraTaskRunner(this, 0);
-        stillCaptureCallback = new Camera2Provider$20(this);
-        maxResFrames = new FrameBuffer(4, this);
+        stillCaptureCallback = new CaptureResumeCallback(this);
+        maxResRawImageListener = new ReaderListener(4, this);
         this.activity = activity;
         cameraManager = (CameraManager) activity.getSystemService("camera");
         this.lensFinder = new LensFinder(cameraManager);
         SensorManager sensorManager = (SensorManager) activity.getSystemService("sensor");
-        shakeDetector = new GyroShakeDetector(sensorManager);
-        StateHolder holder = sessionSubscriber.holder;
+        gyroTracker = new GyroShakeDetector(sensorManager);
+        StateHolder holder = sessionSubscriber.state;
         AfStateLogger afStateLogger = new AfStateLogger();
         DirectExecutor executor = DirectExecutor.INSTANCE;
         // DirectExecutor runs these listeners on whichever thread publishes the new value.
         holder.addListener(afStateLogger, executor);
-        ((StateHolder) requestFactory.primary).addListener(new ValueConsumer2(0, this), executor);
-        ((StateHolder) requestFactory.secondary).addListener(new ValueConsumer2(1, this), executor);
+        ((ExposureSetting) requestFactory.sizeProvider).addListener(new ValueConsumer2(0, this), executor);
+        ((ExposureSetting) requestFactory.executorProvider).addListener(new ValueConsumer2(1, this), executor);
     }
 
     /**
@@ -798,20 +719,20 @@ public final class CameraController {
         if (lensId == null) {
             lensId = "";
         }
-        CameraFinder finder = LensFinder.finder;
+        CameraFinder finder = LensFinder.scanCache;
         if (finder != null) {
             finder.mainLensId = lensId;
-            finder.reclassify();
-            finder.publish("reclassified");
+            finder.selectCameras();
+            finder.logSummary("reclassified");
         }
         // The derived cache is dropped after the finder is reclassified, then rebuilt by the
         // recompute below.
-        LensFinder.derivedCache = null;
-        Logger2.log(2, CameraUtils2.appendAndBuild(new StringBuilder("LensResolver: main lens \u2192 "),
+        LensFinder.lastLenses = null;
+        Logger2.log(2, CameraUtils2.appendTwoStrings(new StringBuilder("LensResolver: main lens \u2192 "),
                 lensId.isEmpty() ? "auto" : lensId,
                 "\uff0c\u6d3e\u751f\u5c42\u5df2\u91cd\u7b97\uff08\u672a\u91cd\u626b\uff09"));
         CameraManager manager = (CameraManager) context.getSystemService("camera");
-        new LensFinder(manager).recompute();
+        new LensFinder(manager).enumerateLenses();
     }
 
     public static Size pixelArraySize(CameraCharacteristics chars, boolean needMaxRes) {
@@ -998,7 +919,7 @@ public final class CameraController {
         if (reader != null) {
             reader.close();
         }
-        long usage = config.usage;
+        long usage = config.minFrameDuration;
         Size size = config.size;
         ImageReader newReader;
         if (usage != 0L) {
@@ -1007,9 +928,9 @@ public final class CameraController {
             if (Build.VERSION.SDK_INT < 29) {
                 throw new IllegalStateException(tag.concat(": usage \u5e26\u53c2 ImageReader \u9700\u8981 API 29+"));
             }
-            newReader = ImageReader.newInstance(size.getWidth(), size.getHeight(), config.format, config.maxImages, config.usage);
+            newReader = ImageReader.newInstance(size.getWidth(), size.getHeight(), config.format, config.captureCount, config.minFrameDuration);
         } else {
-            newReader = ImageReader.newInstance(size.getWidth(), size.getHeight(), config.format, config.maxImages);
+            newReader = ImageReader.newInstance(size.getWidth(), size.getHeight(), config.format, config.captureCount);
         }
         newReader.setOnImageAvailableListener(listener, handler);
         Logger2.log(2, tag + " ImageReader created: " + size.getWidth() + "x" + size.getHeight());
@@ -1020,9 +941,9 @@ public final class CameraController {
     public static void swapReferenceWithMetadata(String tag, List frames) {
         // This is a no-op on an empty list or when frame 0 already has metadata. Only one swap is
         // made. If no frame has metadata, the list is left as is and a warning is logged.
-        if (!frames.isEmpty() && ((BurstFrame) frames.get(0)).metadata == null) {
+        if (!frames.isEmpty() && ((BurstFrame) frames.get(0)).captureResult == null) {
             for (int i = 1; i < frames.size(); i++) {
-                if (((BurstFrame) frames.get(i)).metadata != null) {
+                if (((BurstFrame) frames.get(i)).captureResult != null) {
                     BurstFrame first = (BurstFrame) frames.get(0);
                     frames.set(0, (BurstFrame) frames.get(i));
                     frames.set(i, first);
@@ -1037,32 +958,32 @@ public final class CameraController {
 
     public static String sessionDescOf(StreamUseCase streamId, StreamConfig config) {
         Size size = config.size;
-        long useCase = config.useCase;
+        long useCase = config.stallDuration;
         int format = config.format;
         String dimensions = size.getWidth() + "x" + config.size.getHeight();
         // Labels follow the enum ordinal, so reordering StreamUseCase constants changes them. An
         // ordinal outside 0 to 6 throws.
         switch (streamId.ordinal()) {
             case 0:
-                return CameraUtils2.concat("PRIV(preview) ", dimensions);
+                return CameraUtils2.joinStrings("PRIV(preview) ", dimensions);
             case 1:
                 // 4101 is ImageFormat.JPEG_R.
-                return CameraUtils2.appendAndBuild(new StringBuilder(), format == 4101 ? "JPEG_R " : "JPEG ", dimensions);
+                return CameraUtils2.appendTwoStrings(new StringBuilder(), format == 4101 ? "JPEG_R " : "JPEG ", dimensions);
             case 2:
                 // 37 is ImageFormat.RAW10, and any other format is labelled RAW16.
-                return CameraUtils2.appendAndBuild(new StringBuilder(), format == 37 ? "RAW10(zsl) " : "RAW16(zsl) ", dimensions);
+                return CameraUtils2.appendTwoStrings(new StringBuilder(), format == 37 ? "RAW10(zsl) " : "RAW16(zsl) ", dimensions);
             case 3:
-                return CameraUtils2.concat("RAW_SENSOR(dng) ", dimensions);
+                return CameraUtils2.joinStrings("RAW_SENSOR(dng) ", dimensions);
             case 4:
                 // 35 is ImageFormat.YUV_420_888, and anything else is labelled PRIV.
-                return CameraUtils2.appendAndBuild(new StringBuilder(), format == 35 ? "YUV(analysis) " : "PRIV(analysis) ", dimensions);
+                return CameraUtils2.appendTwoStrings(new StringBuilder(), format == 35 ? "YUV(analysis) " : "PRIV(analysis) ", dimensions);
             case 5:
                 // A negative use case leaves out the "uc=" suffix.
                 return new StringBuilder("PRIV(recording) ").append(dimensions).append(useCase >= 0L ? " uc=" + useCase : "").toString();
             case 6:
-                return CameraUtils2.appendAndBuild(new StringBuilder(), format == 37 ? "RAW10(maxres) " : "RAW16(maxres) ", dimensions);
+                return CameraUtils2.appendTwoStrings(new StringBuilder(), format == 37 ? "RAW10(maxres) " : "RAW16(maxres) ", dimensions);
             default:
-                throw new IllegalStateException("sessionDescOf: \u672a\u77e5 StreamId " + streamId);
+                throw new IllegalStateException("sessionDescOf: \u672a\u77e5 StreamUseCase " + streamId);
         }
     }
 
@@ -1101,28 +1022,28 @@ public final class CameraController {
     public static void abortInFlightCapture(CameraController controller, String reason) {
         IsoExpoSelector.capturePending = false;
         controller.inFlightFrames = 0;
-        ZoomListener hdre = controller.hdreCallback;
-        ZoomListener burst = controller.burstCallback;
+        HdrCallback hdre = controller.hdreCallback;
+        HdrCallback burst = controller.bracketCallback;
         ContentInfoWrapper shot = controller.shotCallback;
         controller.hdreCallback = null;
-        controller.burstCallback = null;
+        controller.bracketCallback = null;
         controller.shotCallback = null;
         if (hdre == null && burst == null && shot == null) {
-            Logger2.log(1, CameraUtils2.join("abortInFlightCapture: \u6ca1\u6709\u5728\u98de\u7684\u62cd\u7167\uff08", reason, "\uff09"));
+            Logger2.log(1, CameraUtils2.concatThree("abortInFlightCapture: \u6ca1\u6709\u5728\u98de\u7684\u62cd\u7167\uff08", reason, "\uff09"));
             return;
         }
-        Logger2.log(3, CameraUtils2.builderOf("abortInFlightCapture: ", reason, " [hdreCb=").append(hdre != null).append(" burstCb=")
+        Logger2.log(3, CameraUtils2.startBuilder("abortInFlightCapture: ", reason, " [hdreCb=").append(hdre != null).append(" burstCb=")
                 .append(burst != null).append(" shotCb=").append(shot != null).append("]").toString());
         if (hdre != null) {
-            hdre.abort(reason);
+            hdre.onBurstFailed(reason);
         }
         // The same listener can sit in both the HDR and burst slots, and this check keeps it from
         // being aborted twice.
         if (burst != null && burst != hdre) {
-            burst.abort(reason);
+            burst.onBurstFailed(reason);
         }
         if (shot != null) {
-            shot.abort(reason);
+            shot.onBurstFailed(reason);
         }
     }
 
@@ -1143,9 +1064,9 @@ public final class CameraController {
         // This drops every pending post on the main handler, not just an earlier hold task, so the
         // hold always restarts from this convergence.
         handler.removeCallbacksAndMessages(null);
-        handler.postDelayed(new CameraTaskRunner(controller, 7), controller.tapAfHoldMs());
+        handler.postDelayed(new CameraTaskRunner(controller, 7), controller.getFrameTimeoutMs());
         Logger2.log(1, new StringBuilder("TapAF: converged(").append(focused ? "focused" : "not-focused").append(") -> hold ")
-                .append(controller.tapAfHoldMs()).append("ms \u8d77\u7b97").toString());
+                .append(controller.getFrameTimeoutMs()).append("ms \u8d77\u7b97").toString());
     }
 
     public static String formatSizes(Size[] sizes) {
@@ -1222,16 +1143,15 @@ public final class CameraController {
    * ring.
    */
   public static void publishBreadcrumbs(CameraController controller) {
-    Breadcrumbs.hdreState = controller.aeState2;
+    Breadcrumbs.hdreStateAtError = controller.aeState2;
     RawImageReaderHub rawHub = controller.rawCaptureInfo;
-    Breadcrumbs.hubMode = rawHub != null ? Strings.describeShotMode(rawHub.mode) : "no-hub";
+    Breadcrumbs.rawHubModeAtError = rawHub != null ? CameraUtils2.describeShotMode(rawHub.mode) : "no-hub";
     ZslRing ring = controller.zslCollector;
-    Breadcrumbs.zslState = ring != null ? ring.state : -1;
+    Breadcrumbs.zslRing = ring != null ? ring.state : -1;
     RawImageReaderHub hub = controller.rawCaptureInfo;
     if (hub != null) {
       // hub.fbo must be an ImageReaderHolder, or this cast throws.
-      Breadcrumbs.hubReleased = ((ImageReaderHolder) hub.fbo).releasedCount;
-      Breadcrumbs.hubAcquired = ((ImageReaderHolder) controller.rawCaptureInfo.fbo).acquiredCount;
+      Breadcrumbs.zslRingHeldAtError = ((ImageReaderHolder) hub.fbo).acquiredCount - ((ImageReaderHolder) hub.fbo).releasedCount;
     }
   }
 
@@ -1370,34 +1290,34 @@ public final class CameraController {
       // unless forceRemosaicForHdr is set.
       if (QcomSensorMode.hasModeForCamera() && (forceRemosaicForHdr || !QcomSensorMode.isNezhaMode4())) {
         try {
-          CaptureRequest.Key overrideKey = QcomSensorMode.modeOverrideKey;
-          if (QcomSensorMode.isSupported(builder, overrideKey)) {
+          CaptureRequest.Key overrideKey = QcomSensorMode.requestModeKey;
+          if (QcomSensorMode.isKeySupported(builder, overrideKey)) {
             builder.set(overrideKey, 1);
           }
-          int resolvedMode = QcomSensorMode.resolveMode(CameraPrefs.currentProfile);
-          CaptureRequest.Key usedModeKey = QcomSensorMode.resolvedModeKey;
+          int resolvedMode = QcomSensorMode.resolveMode(QcomSensorMode.probeCamera);
+          CaptureRequest.Key usedModeKey = QcomSensorMode.qcomCurrentModeKey;
           // With no cached key, the keys are tried in order: sensor mode, vendor, legacy. The
           // first one the builder supports wins.
           if (usedModeKey == null) {
-            usedModeKey = QcomSensorMode.sensorModeKey;
-            if (!QcomSensorMode.isSupported(builder, usedModeKey)) {
-              usedModeKey = QcomSensorMode.vendorSensorModeKey;
-              if (!QcomSensorMode.isSupported(builder, usedModeKey)) {
-                usedModeKey = QcomSensorMode.legacySensorModeKey;
-                if (!QcomSensorMode.isSupported(builder, usedModeKey)) {
+            usedModeKey = QcomSensorMode.qcomCurrentModeKey;
+            if (!QcomSensorMode.isKeySupported(builder, usedModeKey)) {
+              usedModeKey = QcomSensorMode.oplusAgingTestKey;
+              if (!QcomSensorMode.isKeySupported(builder, usedModeKey)) {
+                usedModeKey = QcomSensorMode.sensorModeIndexKey;
+                if (!QcomSensorMode.isKeySupported(builder, usedModeKey)) {
                   usedModeKey = null;
                 }
               }
             }
           }
           // A cached key is also checked against this builder before use.
-          if (usedModeKey != null && QcomSensorMode.isSupported(builder, usedModeKey)) {
+          if (usedModeKey != null && QcomSensorMode.isKeySupported(builder, usedModeKey)) {
             builder.set(usedModeKey, resolvedMode);
           }
         } catch (Throwable t) {
           Logger2.log(4,
               "QcomSensorMode: apply failed (mode="
-                  + QcomSensorMode.resolveMode(CameraPrefs.currentProfile) + ")", t);
+                  + QcomSensorMode.resolveMode(QcomSensorMode.probeCamera) + ")", t);
           // Wrapped and rethrown so the caller cannot build a request that silently lacks the
           // mode.
           throw new RuntimeException("QcomSensorMode: apply failed", t);
@@ -1405,14 +1325,13 @@ public final class CameraController {
       }
       return;
     }
-    CaptureRequest.Key vendorKey = QcomSensorMode.vendorSensorModeKey;
   }
 
   public static boolean isAttachedForDebug() {
     Boolean g = DeviceSpecificConfig.current.zsl;
     // A null zsl setting counts as attached.
     boolean attached = g == null || g;
-    Breadcrumbs.attachState = attached ? "attached" : "\u8868off";
+    Breadcrumbs.zslMode = attached ? "attached" : "\u8868off";
     return attached;
   }
 
@@ -1441,18 +1360,18 @@ public final class CameraController {
    */
   public static void applyXiaomiAperture(CaptureRequest.Builder builder) {
     float aperture = CameraPrefs.prefs.getFloat("pref_xiaomi_aperture_key", 2.0f);
-    CaptureRequest.Key apertureOriginKey = AuroraDeviceQuirks.keyThree;
+    CaptureRequest.Key apertureOriginKey = AuroraDeviceQuirks.apertureModeKey;
     // Nothing is set when there is no builder or the device is not in main mode.
     if (builder == null || !AuroraDeviceQuirks.isAuroraMainMode()) return;
     try {
-      builder.set(AuroraDeviceQuirks.keyTwo, "com.android.camera");
+      builder.set(AuroraDeviceQuirks.xiaomiClientNameKey, "com.android.camera");
       // Exact float comparison. The preference defaults to 2.0f, so an unset preference clears the
       // manual flag.
       if (aperture == 2.0f) {
         builder.set(apertureOriginKey, (byte) 0);
       } else {
         builder.set(apertureOriginKey, (byte) 1);
-        builder.set(AuroraDeviceQuirks.keyOne, aperture);
+        builder.set(AuroraDeviceQuirks.apertureKey, aperture);
       }
     } catch (Throwable t) {
       Logger2.log(3, "XiaomiAperture: apply failed (aperture=" + aperture + "): " + t.getMessage());
@@ -1480,13 +1399,13 @@ public final class CameraController {
 
   public final StreamContext buildStreamContext(boolean record) {
     StreamContext fq = new StreamContext();
-    fq.physicalCameraId = physicalCameraId;
+    fq.label = physicalCameraId;
     // ZSL is used only for record requests and only when a ZSL ring exists.
-    fq.zslEnabled = record && zslCollector != null;
-    fq.hdreActive = isHdreActive();
+    fq.enabled = record && zslCollector != null;
+    fq.cached = hdreState != 0;
     // Max-resolution RAW needs the probe preference, no fixed FPS range, a camera that is not
     // closing, cameraType 0 and a capture size for the current characteristics.
-    fq.maxresRawEnabled = CameraPrefs.isMaxresRawProbeEnabled() && !fixedFpsRange && !isClosing && cameraType == 0 && selectCaptureSize(currentCharacteristics()) != null;
+    fq.deferred = CameraPrefs.isMaxresRawProbeEnabled() && !fixedFpsRange && !isClosing && cameraType == 0 && selectCaptureSize(getActiveCharacteristics()) != null;
     // Analysis stream preference: 0 = off, 2 = on, anything else = auto
     int analysisPreference = CameraPrefs.getAnalysisYuv();
     boolean analysisEnabled;
@@ -1500,9 +1419,9 @@ public final class CameraController {
       // The physical id takes precedence over the default logical id.
       String currentId = physicalCameraId != null ? physicalCameraId : defaultCameraId;
       DeviceSpecificConfig config = DeviceSpecificConfig.current;
-      Boolean override = config.analysisStreamEnabled;
+      Boolean override = config.analysisStream;
       if (override != null) {
-        Set cameraIds = config.analysisStreamCameraIds;
+        Set cameraIds = config.analysisStreamIds;
         // The override only counts for the listed cameras
         if (cameraIds != null && (currentId == null || !cameraIds.contains(currentId))) {
           override = null;
@@ -1512,8 +1431,8 @@ public final class CameraController {
       analysisEnabled = override == null || override;
       analysisPref = override == null ? "Auto" : "Auto\u2192\u8868".concat(override ? "on" : "off");
     }
-    Breadcrumbs.aeModeLabel = analysisPref;
-    fq.analysisEnabled = analysisEnabled;
+    Breadcrumbs.analysisStream = analysisPref;
+    fq.secure = analysisEnabled;
     // JPEG stream preference: 0 = off, 1 = auto, 2 = on
     int jpegPreference = CameraPrefs.prefs.getInt("pref_jpeg_stream_key", 1);
     // Stored values outside 0 to 2 are treated as auto.
@@ -1523,7 +1442,7 @@ public final class CameraController {
     // 1 = off, 2 = auto without an override, 3 = on.
     int jpegStreamMode = 2;
     if (jpegPreference == 1) {
-      Boolean override = DeviceSpecificConfig.current.jpegStreamEnabled;
+      Boolean override = DeviceSpecificConfig.current.jpegStream;
       if (override == null) {
         encoderName = "Auto";
       } else {
@@ -1537,9 +1456,9 @@ public final class CameraController {
       encoderName = "Off";
       jpegStreamMode = 1;
     }
-    fq.jpegStreamMode = jpegStreamMode;
-    fq.closing = isClosing;
-    fq.privateRecordingAllowed = Build.VERSION.SDK_INT >= 30 && (!CameraPrefs.hasLutPath() || !CameraPrefs.isVideoLutEnabled());
+    fq.priority = jpegStreamMode;
+    fq.verbose = isClosing;
+    fq.closed = Build.VERSION.SDK_INT >= 30 && (!CameraPrefs.hasLutPath() || !CameraPrefs.isVideoLutEnabled());
     fq.registerProvider(StreamUseCase.VIEWFINDER, new CaptureConfigSupplier(this, 0));
     fq.registerProvider(StreamUseCase.JPEG, new CaptureConfigSupplier(this, 1));
     fq.registerProvider(StreamUseCase.RAW_HDRPLUS, new CaptureConfigSupplier(this, 2));
@@ -1547,7 +1466,7 @@ public final class CameraController {
     fq.registerProvider(StreamUseCase.RAW_MAXRES, new CaptureConfigSupplier(this, 4));
     fq.registerProvider(StreamUseCase.YUV_ANALYSIS, new CaptureConfigSupplier(this, 5));
     fq.registerProvider(StreamUseCase.PRIVATE_RECORDING, new CaptureConfigSupplier(this, 6));
-    if (fq.jpegStreamMode == 0) {
+    if (fq.priority == 0) {
       throw new IllegalStateException("StreamContext \u6ca1\u7ed9 JPEG \u6863\u4f4d\uff08\u8c03\u7528\u65b9\u6f0f\u4e86 .jpegStreamMode(...)\uff09");
     }
     return new StreamContext(fq);
@@ -1561,7 +1480,7 @@ public final class CameraController {
     Logger2.log(4, message);
     final Activity act = attachedActivity;
     if (act != null) {
-      Logger2.log(4, Strings.concatPair("Camera error: ", message));
+      Logger2.log(4, CameraUtils2.concatPair("Camera error: ", message));
       act.runOnUiThread(new ImaxPanoramaTask(act, message, 8));
     }
   }
@@ -1605,14 +1524,14 @@ public final class CameraController {
   public final void onHighSpeedRejected(String reason) {
     // Only fall back once per session generation
     if (reportedGeneration == generation) {
-      Logger2.log(1, Strings.appendAndFinish(Strings.concatToBuilder("HighSpeed session rejected (", reason, ") \u2014 gen="), generation,
+      Logger2.log(1, CameraUtils2.appendIntAndString(CameraUtils2.startBuilder("HighSpeed session rejected (", reason, ") \u2014 gen="), generation,
           " \u5df2\u62a5\u8fc7\uff0c\u8df3\u8fc7\u91cd\u590d\u56de\u9000"));
       return;
     }
     // Recorded before the fallback is posted, so a repeat rejection in the same generation returns
     // early even when no activity is attached.
     reportedGeneration = generation;
-    Logger2.log(4, Strings.concatThree("HighSpeed session rejected (", reason,
+    Logger2.log(4, CameraUtils2.concatThree("HighSpeed session rejected (", reason,
         ") \u2014 \u9000\u56de VIDEO\uff08\u4e0d\u5224\u6b7b\uff0c\u4e0b\u6b21\u4ecd\u8bd5\uff09"));
     final CameraActivity act = attachedActivity;
     if (act != null) {
@@ -1648,7 +1567,7 @@ public final class CameraController {
         try {
           builder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER,
               CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_CANCEL);
-          submitCapture(requestBuilder.build(), null, "cancelFlashPrecapture");
+          captureSafely(requestBuilder.build(), null, "cancelFlashPrecapture");
           // Reset to IDLE after submitting, so requests built later from the shared builder don't
           // repeat the cancel trigger.
           requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER,
@@ -1668,7 +1587,7 @@ public final class CameraController {
   /**
    * Opens the camera facing the given direction (0 = back). Uses the enumerated lens
    * candidate when there is one, else falls back to the logical camera id for that facing,
-   * and hands the choice to {@link #applyCameraSelection(int, String, String)}.
+   * and hands the choice to {@link #selectCamera(int, String, String)}.
    */
   public final void openCamera(int facing) {
     // Set before closeCamera, so the new facing is already recorded while the old camera closes.
@@ -1685,7 +1604,7 @@ public final class CameraController {
     LensInfo lens;
     try {
       if (facing == 0) {
-        lens = finder.findBackLens();
+        lens = finder.pickMainLens();
       } else {
         lens = finder.findFrontLens();
       }
@@ -1693,7 +1612,7 @@ public final class CameraController {
         Logger2.log(2, "openCamera(" + facingName + "): \u679a\u4e3e\u6ca1\u6709\u5019\u9009\u955c\u5934");
       }
     } catch (Exception e) {
-      Logger2.log(3, Strings.concatToBuilder("openCamera(", facingName, "): \u679a\u4e3e\u5931\u8d25\uff0c\u9000\u56de logical id: ")
+      Logger2.log(3, CameraUtils2.startBuilder("openCamera(", facingName, "): \u679a\u4e3e\u5931\u8d25\uff0c\u9000\u56de logical id: ")
           .append(e.getMessage()).toString());
       // Enumeration failures fall back to the logical camera id for this facing.
       lens = null;
@@ -1704,9 +1623,9 @@ public final class CameraController {
       physicalId = lens.physicalId;
     } else {
       try {
-        cameraId = finder.findCameraId(facing);
+        cameraId = finder.findCameraId2(facing);
       } catch (CameraAccessException e) {
-        Logger2.log(4, Strings.concatThree("openCamera(", facingName, "): findCameraId \u5931\u8d25"), e);
+        Logger2.log(4, CameraUtils2.concatThree("openCamera(", facingName, "): findCameraId \u5931\u8d25"), e);
         reportError("No camera found for facing: " + facing);
         return;
       }
@@ -1717,24 +1636,36 @@ public final class CameraController {
       }
       Logger2.log(2, "openCamera(" + facingName + "): \u679a\u4e3e\u65e0\u5019\u9009\uff0c\u7528 logical id " + cameraId);
     }
-    applyCameraSelection(facing, cameraId, physicalId);
+    selectCamera(facing, cameraId, physicalId);
   }
 
-  public final void takePicture(int captureMode, int captureFlags, ShotCallback callback) {
+  public final void takePicture(int captureMode, int captureFlags, HdrCallback callback) {
     // Without an open device and session, the callback fails at once on the caller's thread.
     if (cameraDevice != null && captureSession != null) {
       // A new dumper is made for each shot, and it is null when the debug preference is off.
       debugDumpWriter = CameraPrefs.prefs.getBoolean("pref_gcam_debug_key", false) ? new DebugDumper() : null;
       if (debugDumpWriter != null) {
-        debugDumpWriter.mark("Shutter pressed");
+        debugDumpWriter.recordStep("Shutter pressed");
       }
-      ShutterAction action = new ShutterAction(this, captureFlags, callback, captureMode);
+      CaptureBurstTask action = new CaptureBurstTask(this, captureFlags, callback, captureMode);
       // The shot itself runs on the camera thread.
       runOnCameraThread(new ImaxPanoramaTask(7, this, action));
       return;
     }
-    callback.onFailure("Camera not ready");
+    callback.onBurstFailed("Camera not ready");
   }
+
+    /** Drops every shot still in flight, so no callback of the old camera fires after the switch. */
+    public final void resetBeforeSwitch() {
+        abortInFlightCapture(this, "camera switch");
+    }
+
+    /** Stops the gyro sampling that runs while a camera is open. */
+    public final void stopBackgroundWork() {
+        if (gyroTracker.gyroscope != null) {
+            gyroTracker.stop();
+        }
+    }
 
     public final void selectCamera(int lensIndex, String logicalId, String physicalId) {
         resetBeforeSwitch();
@@ -1747,7 +1678,7 @@ public final class CameraController {
         // Direct open needs a physical id, videoDirectOpen on this controller, and the quirks
         // flag. Only then is the physical id opened alone, with no physical id attached.
         if (physicalId != null && videoDirectOpen) {
-            DeviceQuirks quirks = DeviceQuirks.current;
+            DeviceSpecificConfig quirks = DeviceSpecificConfig.current;
             // Models listed for direct open get the physical camera opened on its own.
             if (Boolean.TRUE.equals(quirks.videoDirectOpen)) {
                 ids = new String[]{physicalId, null};
@@ -1758,10 +1689,10 @@ public final class CameraController {
             ids = new String[]{logicalId, physicalId};
         }
         if (!Objects.equals(ids[0], logicalId)) {
-            Logger.log(2, new StringBuilder("\u89c6\u9891\u6a21\u5f0f\u76f4\u5f00\uff1a").append(logicalId).append("/phys")
+            Logger2.log(2, new StringBuilder("\u89c6\u9891\u6a21\u5f0f\u76f4\u5f00\uff1a").append(logicalId).append("/phys")
                     .append(physicalId).append(" \u2192 \u76f4\u5f00 ").append(ids[0])
                     .append("\uff08\u673a\u578b\u8868 videoDirectOpen=on\uff0csource=")
-                    .append(DeviceQuirks.current.source).append("\uff09").toString());
+                    .append(DeviceSpecificConfig.current.source).append("\uff09").toString());
         }
         String openId = ids[0];
         String openPhysicalId = ids[1];
@@ -1779,9 +1710,9 @@ public final class CameraController {
         sessionConfigured = false;
         this.lensIndex = lensIndex;
         // Computed from the ids actually opened, which may differ from the requested logical id.
-        effectiveZoomFactor = computeZoomFactor(lensIndex, openId, openPhysicalId);
+        effectiveZoomFactor = getLensScale(lensIndex, openId, openPhysicalId);
         // The open itself runs on the camera thread.
-        runOnCameraThread(new CameraIdRunnable(this, openId, 3));
+        runOnCameraThread(new ImaxPanoramaTask(this, openId, 3));
     }
 
     /**
@@ -1808,11 +1739,11 @@ public final class CameraController {
         // recursive parent retry.
         closeCamera();
         try {
-            CameraStats.openAttempts++;
+            Breadcrumbs.cameraOpenAttempts++;
             cameraManager.openCamera(id, deviceStateCallback, cameraHandler);
             return;
         } catch (CameraAccessException e) {
-            CameraStats.openFailures++;
+            Breadcrumbs.cameraOpenFailures++;
             retry: {
                 // An id missing from getCameraIdList() that was refused: retry once through its logical parent.
                 if (hiddenIdFallback && e.getReason() == 2) {
@@ -1824,7 +1755,7 @@ public final class CameraController {
                             }
                         }
                     } catch (CameraAccessException e1) {
-                        Logger.log(3, "isInCameraIdList(" + id + "): " + e1);
+                        Logger2.log(3, "isInCameraIdList(" + id + "): " + e1);
                         break retry;
                     }
                     // evictedIds is never cleared here, so each id gets the parent retry at most
@@ -1834,14 +1765,14 @@ public final class CameraController {
                         String parentId = null;
                         logicalParentId = null;
                         try {
-                            parentId = cameraIdResolver.resolveLogicalParent(id);
+                            parentId = lensFinder.logicalParentOf(id);
                         } catch (CameraAccessException e1) {
-                            Logger.log(3, "openLens: \u67e5 " + id + " \u903b\u8f91\u7236\u5931\u8d25 " + e1);
+                            Logger2.log(3, "openLens: \u67e5 " + id + " \u903b\u8f91\u7236\u5931\u8d25 " + e1);
                         }
                         // A parent equal to the id itself would recurse into the same refused
                         // open, so it is not retried.
                         if (parentId != null && !parentId.equals(id)) {
-                            Logger.log(2, "openLens: \u9690\u85cf id " + id
+                            Logger2.log(2, "openLens: \u9690\u85cf id " + id
                                     + " \u76f4\u5f00\u88ab cameraserver \u62d2\uff08\u4e09\u661f\u5f0f\uff09\u2192 \u8bb0\u8d26\u5e76\u6539\u8d70\u903b\u8f91\u7236 "
                                     + parentId + " \u91cd\u8bd5");
                             openLens(parentId);
@@ -1850,11 +1781,11 @@ public final class CameraController {
                     }
                 }
             }
-            Logger.log(4, "Failed to open camera by ID: " + id + " (transient \u2014 likely long-background HAL evict)",
+            Logger2.log(4, "Failed to open camera by ID: " + id + " (transient \u2014 likely long-background HAL evict)",
                     e);
         } catch (IllegalArgumentException e) {
-            CameraStats.openFailures++;
-            reportCameraError(new StringBuilder("Camera ").append(id).append(" rejected by camera service: ")
+            Breadcrumbs.cameraOpenFailures++;
+            reportError(new StringBuilder("Camera ").append(id).append(" rejected by camera service: ")
                     .append(e.getMessage()).toString());
         }
     }
@@ -1866,7 +1797,7 @@ public final class CameraController {
         try {
             return cameraManager.getCameraCharacteristics(id);
         } catch (Exception e) {
-            Logger.log(3, "charsOrNull(" + id + "): " + e);
+            Logger2.log(3, "charsOrNull(" + id + "): " + e);
             return null;
         }
     }
@@ -1887,12 +1818,12 @@ public final class CameraController {
                 outputSizes = null;
             }
             if (outputSizes != null && outputSizes.length > 0) {
-                String sizePref = Prefs.getAnalysisSize();
+                String sizePref = CameraPrefs.getAnalysisSize();
                 // A user size applies only outside pano mode, with analysis mode 2 and a pref
                 // other than "auto". The pref must be an exact "WxH" entry of the YUV list. For
                 // example, "1920x1080" parses to 1920 by 1080, while "x1080" or "abc" gives null
                 // and falls through to the automatic choice.
-                if (!panoMode && !"auto".equals(sizePref) && Prefs.getAnalysisMode() == 2) {
+                if (!panoMode && !"auto".equals(sizePref) && CameraPrefs.getAnalysisYuv() == 2) {
                     int separator = sizePref.indexOf('x');
                     Size requested;
                     if (separator > 0) {
@@ -1919,11 +1850,11 @@ public final class CameraController {
                         match = null;
                     }
                     if (match != null) {
-                        Logger.log(2, "pickAnalysisSize: \u7528\u6237\u8986\u76d6 " + match
+                        Logger2.log(2, "pickAnalysisSize: \u7528\u6237\u8986\u76d6 " + match
                                 + "\uff08YUV\uff0cAnalysis=On\uff09");
                         return match;
                     }
-                    Logger.log(3, "pickAnalysisSize: \u8986\u76d6 " + sizePref + " \u4e0d\u5728 " + id
+                    Logger2.log(3, "pickAnalysisSize: \u8986\u76d6 " + sizePref + " \u4e0d\u5728 " + id
                             + " \u7684 YUV \u901a\u544a\u8868\u91cc \u2192 \u56de\u843d Auto \u903b\u8f91");
                 }
                 // Pano picks the width at most 640 that is nearest 320; the strict comparison
@@ -1944,7 +1875,7 @@ public final class CameraController {
                         }
                     }
                     if (best != null) {
-                        Logger.log(2, "pickAnalysisSize: PANO \u5e27\u6e90 " + best
+                        Logger2.log(2, "pickAnalysisSize: PANO \u5e27\u6e90 " + best
                                 + "\uff08gcam \u9884\u89c8\u7ea7 ~320\uff09");
                         return best;
                     }
@@ -1976,21 +1907,21 @@ public final class CameraController {
                 }
                 Size smallest = Collections.min(Arrays.asList(outputSizes), Comparator.comparingInt(new SizeMetric(4)));
                 if (smallestWide != null) {
-                    Logger.log(3, "pickAnalysisSize: id=" + id + " \u6ca1\u901a\u544a YUV 640x480\uff0c\u9000\u56de " + smallestWide
+                    Logger2.log(3, "pickAnalysisSize: id=" + id + " \u6ca1\u901a\u544a YUV 640x480\uff0c\u9000\u56de " + smallestWide
                             + "\uff08\u907f\u5f00\u8868\u5e95 <320 \u5bbd\u7684\u6863\uff1b\u8fd9\u4e2a\u7ec4\u5408\u6ca1\u6709\u5b9e\u6d4b\u6570\u636e\uff09");
                     return smallestWide;
                 }
-                Logger.log(3, "pickAnalysisSize: id=" + id
+                Logger2.log(3, "pickAnalysisSize: id=" + id
                         + " \u7684 YUV \u8868\u6574\u5f20\u90fd <320 \u5bbd \u2192 \u9000\u6700\u5c0f " + smallest
                         + "\uff08\u26a0\ufe0f \u8fd9\u6b63\u662f\u8363\u8000\u524d\u6444\u51bb\u8fc7 HAL \u7684\u5f62\u72b6\uff0c\u6ca1\u6709\u66f4\u597d\u7684\u6863\u53ef\u9009\uff09");
                 return smallest;
             }
             // A null configuration map, an empty list, or any exception (including no id set) ends
             // at 160x120.
-            Logger.log(3, "pickAnalysisSize: id=" + id
+            Logger2.log(3, "pickAnalysisSize: id=" + id
                     + " \u8bfb\u4e0d\u5230 YUV \u5c3a\u5bf8\u8868\uff0c\u9000\u56de 160x120");
         } catch (Exception e) {
-            Logger.log(3, "pickAnalysisSize failed (" + e.getMessage() + ")\uff0c\u9000\u56de 160x120");
+            Logger2.log(3, "pickAnalysisSize failed (" + e.getMessage() + ")\uff0c\u9000\u56de 160x120");
         }
         return new Size(160, 120);
     }
@@ -2002,15 +1933,15 @@ public final class CameraController {
             // ImageFormat.RAW_SENSOR
             Size[] outputSizes = map.getOutputSizes(32);
             rawSupported = outputSizes != null && outputSizes.length > 0;
-            boolean raw10 = isRaw10Supported();
-            boolean raw16 = isRaw16Supported();
-            Logger.log(1, new StringBuilder("F11: RAW capability \u2014 RAW_SENSOR=").append(rawSupported).append(" RAW10=").append(raw10)
+            boolean raw10 = hasRaw10Output();
+            boolean raw16 = hasRawSensorOutput();
+            Logger2.log(1, new StringBuilder("F11: RAW capability \u2014 RAW_SENSOR=").append(rawSupported).append(" RAW10=").append(raw10)
                     .append(" RAW16=").append(raw16).append(rawSupported ? " largest=" + outputSizes[0] : "").toString());
             // The pref is corrected only once the static activeCharacteristics is set.
             if (activeCharacteristics != null) {
-                int rawFormat = Prefs.getRawFormat();
-                boolean raw10Now = isRaw10Supported();
-                boolean raw16Now = isRaw16Supported();
+                int rawFormat = CameraPrefs.getRawFormat();
+                boolean raw10Now = hasRaw10Output();
+                boolean raw16Now = hasRawSensorOutput();
                 // Fall back to the RAW format the device does support.
                 if (rawFormat == 1 && !raw10Now || rawFormat == 2 && !raw16Now) {
                     String formatName;
@@ -2020,15 +1951,15 @@ public final class CameraController {
                         formatName = "RAW16";
                     }
                     if (raw16Now) {
-                        Logger.log(3, "Pref.rawFormat=" + formatName + " but device doesn't support it (RAW10=" + raw10Now + " RAW16="
+                        Logger2.log(3, "Pref.rawFormat=" + formatName + " but device doesn't support it (RAW10=" + raw10Now + " RAW16="
                                 + raw16Now + ") \u2192 switch to RAW16");
-                        Prefs.putInt(2, "pref_raw_format_key");
+                        CameraPrefs.setIntPref(2, "pref_raw_format_key");
                         return;
                     }
                     if (raw10Now) {
-                        Logger.log(3, "Pref.rawFormat=" + formatName + " but device doesn't support it (RAW10=" + raw10Now + " RAW16="
+                        Logger2.log(3, "Pref.rawFormat=" + formatName + " but device doesn't support it (RAW10=" + raw10Now + " RAW16="
                                 + raw16Now + ") \u2192 switch to RAW10");
-                        Prefs.putInt(1, "pref_raw_format_key");
+                        CameraPrefs.setIntPref(1, "pref_raw_format_key");
                     }
                 }
             }
@@ -2039,20 +1970,20 @@ public final class CameraController {
         // Background work stops on the calling thread, while closing is posted to the camera
         // thread.
         stopBackgroundWork();
-        runOnCameraThread(new ProviderRunnable(this, 1));
+        runOnCameraThread(new CameraTaskRunner(this, 1));
     }
 
-    public final void hdrePrepareAndCapture(int frameCount, int mode, CaptureListener listener) {
-        this.hdreFrameCount = frameCount;
-        this.hdreMode = mode;
-        this.hdreListener = listener;
-        activeCaptureListener = listener;
+    public final void hdrePrepareAndCapture(int frameCount, int mode, HdrCallback listener) {
+        this.afTrigger = frameCount;
+        this.bracketIndex = mode;
+        this.hdrCallback = listener;
+        hdreCallback = listener;
         // Orientation is captured when the request is made, not when frames arrive.
         captureOrientation = getJpegOrientation();
         // The flag is set before the readiness check and stays set on the not-ready path below.
-        CaptureFlags.hdreInProgress = true;
-        Logger.log(2, new StringBuilder("HDRE prepareAndCapture frameCount=").append(frameCount).append(" bracketingMode=")
-                .append(Prefs.preferences.getInt("pref_bracketing_mode_key", 0)).append(" EXIF ")
+        IsoExpoSelector.capturePending = true;
+        Logger2.log(2, new StringBuilder("HDRE prepareAndCapture frameCount=").append(frameCount).append(" bracketingMode=")
+                .append(CameraPrefs.prefs.getInt("pref_bracketing_mode_key", 0)).append(" EXIF ")
                 .append(captureOrientation).append("\u00b0").toString());
         if (cameraDevice != null && this.captureSession != null) {
             CaptureRequest.Builder builder = this.previewRequestBuilder;
@@ -2071,33 +2002,33 @@ public final class CameraController {
                         // repeating request is reset to 0 (IDLE) so the trigger is not re-sent on
                         // every frame.
                         lockBuilder.set(key, 1);
-                        if (!captureOnce(this.previewRequestBuilder.build(), hdreCaptureCallback, "hdre:lockFocus")) {
-                            failCapture("Camera session lost (AF lock)");
+                        if (!captureSafely(this.previewRequestBuilder.build(), hdreCaptureCallback, "hdre:lockFocus")) {
+                            abortHdre("Camera session lost (AF lock)");
                             return;
                         }
                         this.previewRequestBuilder.set(key, 0);
-                        if (!setRepeating(this.previewRequestBuilder.build(), hdreCaptureCallback, "hdre:lockFocus:repeating")) {
-                            failCapture("Camera session lost (AF lock repeating)");
+                        if (!setRepeatingSafely(this.previewRequestBuilder.build(), hdreCaptureCallback, "hdre:lockFocus:repeating")) {
+                            abortHdre("Camera session lost (AF lock repeating)");
                             return;
                         }
-                        Logger.log(1, "HDRE: lockFocus triggered (state = WAITING_LOCK)");
+                        Logger2.log(1, "HDRE: lockFocus triggered (state = WAITING_LOCK)");
                         // Precapture continues from hdreCaptureCallback once the lock result
                         // arrives; this method ends here.
                         return;
                     } catch (CameraAccessException e) {
-                        Logger.log(4, "HDRE lockFocus failed, fallback to direct precapture", e);
-                        runPrecapture();
+                        Logger2.log(4, "HDRE lockFocus failed, fallback to direct precapture", e);
+                        runPrecaptureSequence();
                         return;
                     }
                 }
-                Logger.log(1, "HDRE: AF mode=" + afMode + " skip lockFocus, go direct to precapture");
-                runPrecapture();
+                Logger2.log(1, "HDRE: AF mode=" + afMode + " skip lockFocus, go direct to precapture");
+                runPrecaptureSequence();
                 return;
             }
         }
-        Logger.log(4, "HDRE: camera not ready");
+        Logger2.log(4, "HDRE: camera not ready");
         // Reached when the device, session or preview builder is missing.
-        listener.onFailure("Camera not ready");
+        listener.onBurstFailed("Camera not ready");
     }
 
     public final void closeCamera() {
@@ -2113,9 +2044,12 @@ public final class CameraController {
         // The helper is released and the device closed only after the session, and every reader is
         // closed after both, so no open session still targets a reader's surface.
         if (cameraDevice != null) {
-            SessionHelper helper = sessionHelper;
-            if (helper.session != null) {
-                helper.release();
+            ResourceHandle2 handle = activeSession;
+            if (handle != null) {
+                try {
+                    handle.close();
+                } catch (Exception ignored) {}
+                activeSession = null;
             }
             cameraDevice.close();
             cameraDevice = null;
@@ -2126,11 +2060,11 @@ public final class CameraController {
             jpeg.close();
             this.jpegReader = null;
         }
-        ZslRingBuffer zsl = this.zslBuffer;
+        RawImageReaderHub zsl = this.rawCaptureInfo;
         if (zsl != null) {
-            zsl.close();
-            this.zslBuffer = null;
-            zslCallback = null;
+            zsl.release();
+            this.rawCaptureInfo = null;
+            zslCollector = null;
         }
         ImageReader raw = this.rawReader;
         if (raw != null) {
@@ -2157,14 +2091,14 @@ public final class CameraController {
         // Only closes of 200 ms or more are logged, split into session, device and reader phases.
         // For example, 250 = 30 + 200 + 20.
         if (elapsed >= 200L) {
-            Logger.log(2, "closeCamera slow: " + elapsed + "ms [session=" + (sessionClosedMillis - startMillis) + " device="
+            Logger2.log(2, "closeCamera slow: " + elapsed + "ms [session=" + (sessionClosedMillis - startMillis) + " device="
                     + (deviceClosedMillis - sessionClosedMillis) + " readers=" + (readersClosedMillis - deviceClosedMillis) + "] thread="
                     + Thread.currentThread().getName());
         }
     }
 
-    public final Surface realizeStream(StreamId streamId, StreamSpec spec) {
-        // Dispatches on the enum's ordinal, so reordering StreamId constants silently remaps these
+    public final Surface realizeStream(StreamUseCase streamId, StreamConfig spec) {
+        // Dispatches on the enum's ordinal, so reordering StreamUseCase constants silently remaps these
         // cases. 0 is the preview surface, 1 JPEG, 2 the ZSL ring's reader (zslBuffer must already
         // exist), 3 RAW, 4 YUV analysis, 5 recording and 6 max-resolution RAW.
         switch (streamId.ordinal()) {
@@ -2180,12 +2114,12 @@ public final class CameraController {
                         (jpegReaderThread = new HandlerThread("IR-Jpeg")).start();
                         jpegReaderHandler = new Handler(jpegReaderThread.getLooper());
                     }
-                    return (this.jpegReader = recreateReader(jpeg, spec, listener, "JPEG", jpegReaderHandler)).getSurface();
+                    return (this.jpegReader = ensureImageReader(jpeg, spec, listener, "JPEG", jpegReaderHandler)).getSurface();
                 }
             case 2:
-                return ((ImageReader) zslBuffer.imageReader).getSurface();
+                return ((ImageReader) rawCaptureInfo.imageReader).getSurface();
             case 3:
-                return (rawReader = recreateReader(rawReader, spec, rawImageListener, "F11: RAW", getRawReaderHandler())).getSurface();
+                return (rawReader = ensureImageReader(rawReader, spec, rawImageListener, "F11: RAW", getIrDngHandler())).getSurface();
             case 4:
                 {
                     ImageReader analysis = this.analysisReader;
@@ -2194,7 +2128,7 @@ public final class CameraController {
                         (analysisReaderThread = new HandlerThread("IR-Analysis")).start();
                         analysisReaderHandler = new Handler(analysisReaderThread.getLooper());
                     }
-                    return (this.analysisReader = recreateReader(analysis, spec, listener, "Analysis", analysisReaderHandler)).getSurface();
+                    return (this.analysisReader = ensureImageReader(analysis, spec, listener, "Analysis", analysisReaderHandler)).getSurface();
                 }
             case 5:
                 {
@@ -2204,12 +2138,12 @@ public final class CameraController {
                         (recordingReaderThread = new HandlerThread("IR-Recording")).start();
                         recordingReaderHandler = new Handler(recordingReaderThread.getLooper());
                     }
-                    return (recordingReader = recreateReader(reader, spec, listener, "Recording", recordingReaderHandler)).getSurface();
+                    return (recordingReader = ensureImageReader(reader, spec, listener, "Recording", recordingReaderHandler)).getSurface();
                 }
             case 6:
-                return (maxResRawReader = recreateReader(maxResRawReader, spec, maxResRawImageListener, "MaxResRaw", getRawReaderHandler())).getSurface();
+                return (maxResRawReader = ensureImageReader(maxResRawReader, spec, maxResRawImageListener, "MaxResRaw", getIrDngHandler())).getSurface();
             default:
-                throw new IllegalStateException("realizeStream: \u672a\u77e5 StreamId " + streamId);
+                throw new IllegalStateException("realizeStream: \u672a\u77e5 StreamUseCase " + streamId);
         }
     }
 
@@ -2217,39 +2151,39 @@ public final class CameraController {
      * Closes readers whose stream is absent from the new plan. The ZSL ring is not handled here.
      */
     public final void releaseUnusedReaders(Map map) {
-        if (!map.containsKey(StreamId.JPEG)) {
+        if (!map.containsKey(StreamUseCase.JPEG)) {
             ImageReader jpeg = this.jpegReader;
             if (jpeg != null) {
                 jpeg.close();
                 this.jpegReader = null;
             }
         }
-        if (!map.containsKey(StreamId.RAW_DNG)) {
+        if (!map.containsKey(StreamUseCase.RAW_DNG)) {
             ImageReader raw = this.rawReader;
             if (raw != null) {
                 raw.close();
                 this.rawReader = null;
             }
         }
-        if (!map.containsKey(StreamId.RAW_MAXRES)) {
+        if (!map.containsKey(StreamUseCase.RAW_MAXRES)) {
             ImageReader maxResRaw = this.maxResRawReader;
             if (maxResRaw != null) {
                 maxResRaw.close();
                 this.maxResRawReader = null;
             }
         }
-        if (!map.containsKey(StreamId.YUV_ANALYSIS)) {
+        if (!map.containsKey(StreamUseCase.YUV_ANALYSIS)) {
             ImageReader analysis = this.analysisReader;
             if (analysis != null) {
                 analysis.close();
                 this.analysisReader = null;
             }
         }
-        if (!map.containsKey(StreamId.PRIVATE_RECORDING)) {
+        if (!map.containsKey(StreamUseCase.PRIVATE_RECORDING)) {
             // The recording reader is closed even mid-recording when the new plan drops its
             // stream.
             if (recordingActive) {
-                Logger.log(4, "\u5f55\u50cf\u4e2d\u5207\u955c\u5934\uff1a\u65b0\u4f1a\u8bdd\u5c45\u7136\u4e0d\u8981 PRIVATE_RECORDING \u6d41\u4e86 \u2192 \u8fd9\u6761\u7247\u5b50\u4f1a\u65ad\u5728\u8fd9\u91cc");
+                Logger2.log(4, "\u5f55\u50cf\u4e2d\u5207\u955c\u5934\uff1a\u65b0\u4f1a\u8bdd\u5c45\u7136\u4e0d\u8981 PRIVATE_RECORDING \u6d41\u4e86 \u2192 \u8fd9\u6761\u7247\u5b50\u4f1a\u65ad\u5728\u8fd9\u91cc");
             }
             ImageReader reader = recordingReader;
             if (reader != null) {
@@ -2260,16 +2194,16 @@ public final class CameraController {
     }
 
     public final int computeZslBufferSize() {
-        int autoBurstMax = Prefs.getInt(15, "pref_auto_burst_max_zsl_key");
-        int autoBurstMaxForMode = Prefs.getAutoBurstMaxForMode(2);
-        int burstCount = Prefs.getInt(0, "pref_burst_count_zsl_key");
-        int burstCountForMode = Prefs.getBurstCountForMode(2);
+        int autoBurstMax = CameraPrefs.getIntPref(15, "pref_auto_burst_max_zsl_key");
+        int autoBurstMaxForMode = CameraPrefs.getAutoBurstMax(2);
+        int burstCount = CameraPrefs.getIntPref(0, "pref_burst_count_zsl_key");
+        int burstCountForMode = CameraPrefs.getBurstCount(2);
         // Takes the largest of the four burst prefs and clamps it to 3..30. For example, 15/0/0/0
         // gives 15, 40 gives 30, and all zeros give 3.
         int max = Math.max(3, Math.min(30, Math.max(Math.max(autoBurstMax, autoBurstMaxForMode), Math.max(burstCount, burstCountForMode))));
         // Before the ring exists, only the clamped count is returned. Afterwards the capacity also
         // depends on the reader's size and format and on total device memory.
-        if (zslBuffer == null) {
+        if (rawCaptureInfo == null) {
             return max;
         }
         // Cap the ring size by the device's total memory.
@@ -2277,13 +2211,13 @@ public final class CameraController {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         systemService.getMemoryInfo(info);
         long totalMem = info.totalMem;
-        return ZslRingBuffer.computeCapacity(((ImageReader) zslBuffer.imageReader).getWidth(), ((ImageReader) zslBuffer.imageReader).getHeight(),
-                ((ImageReader) zslBuffer.imageReader).getImageFormat(), max, totalMem);
+        return RawImageReaderHub.computeRingSize(((ImageReader) rawCaptureInfo.imageReader).getWidth(), ((ImageReader) rawCaptureInfo.imageReader).getHeight(),
+                ((ImageReader) rawCaptureInfo.imageReader).getImageFormat(), max, totalMem);
     }
 
     public final void replacePreviewSurfaceAndRebuild(Surface surface) {
         if (surface == null) {
-            Logger.log(3, "replacePreviewSurfaceAndRebuild: newSurface is null, skip");
+            Logger2.log(3, "replacePreviewSurfaceAndRebuild: newSurface is null, skip");
             return;
         }
         // Resetting the flag and stamping the time come before the handler check, so both paths
@@ -2293,13 +2227,13 @@ public final class CameraController {
         Handler handler = cameraHandler;
         // With no camera thread the surface is only stored, and previewRebuilt stays false.
         if (handler == null) {
-            Logger.log(3, "replacePreviewSurfaceAndRebuild: cameraHandler null (thread stopped?), just storing surface for later");
+            Logger2.log(3, "replacePreviewSurfaceAndRebuild: cameraHandler null (thread stopped?), just storing surface for later");
             this.previewSurface = surface;
             return;
         }
         // Drops a pending rebuild so a stale one cannot run after this newer surface.
         handler.removeCallbacks(previewRebuildTask);
-        cameraHandler.post(new SurfaceRunnable(this, surface, 1));
+        cameraHandler.post(new PreviewSurfaceTask(this, surface, 1));
     }
 
     public final void createPreviewSession() {
@@ -2340,10 +2274,10 @@ public final class CameraController {
                 buildPreviewSession(false);
             } else if (videoMode) {
                 Logger2.log(2, "createPreviewSession: \u89c6\u9891\u6a21\u5f0f\u4e0d\u914d RAW \u6d41 \u2192 \u4e0d\u5efa ZSL hub\uff08\u7701 gralloc\uff09");
-                ZslHub zslHub = this.zslHub;
+                RawImageReaderHub zslHub = this.rawCaptureInfo;
                 if (zslHub != null) {
                     zslHub.release();
-                    this.zslHub = null;
+                    this.rawCaptureInfo = null;
                     zslCollector = null;
                 }
                 buildPreviewSession(false);
@@ -2353,10 +2287,10 @@ public final class CameraController {
                     buildPreviewSession(true);
                 } catch (Exception e) {
                     Logger2.log(4, "ZSL ring buffer init failed, falling back to JPEG-only", e);
-                    ZslHub zslHub = this.zslHub;
+                    RawImageReaderHub zslHub = this.rawCaptureInfo;
                     if (zslHub != null) {
                         zslHub.release();
-                        this.zslHub = null;
+                        this.rawCaptureInfo = null;
                         zslCollector = null;
                     }
                     buildPreviewSession(false);
@@ -2373,18 +2307,18 @@ public final class CameraController {
      */
     public final float getLensScale(int mode, String cameraId, String physicalId) {
         if (mode != 1 && physicalId != null) {
-            LensRegistry lensRegistry = this.lensRegistry;
-            if (lensRegistry != null) {
-                Iterator iterator = lensRegistry.getLenses().iterator();
+            List lenses = LensFinder.lastEnumerated;
+            if (lenses != null) {
+                Iterator iterator = lenses.iterator();
                 while (iterator.hasNext()) {
                     LensInfo lens = (LensInfo) iterator.next();
-                    String lensId = lens.cameraId;
+                    String lensId = lens.id;
                     String lensPhysicalId = lens.physicalId;
                     // A lens matches by its physical id, or by its own id when it has no physical id
                     if ((Objects.equals(lensId, cameraId) && Objects.equals(lensPhysicalId, physicalId))
                             || Objects.equals(lensPhysicalId, physicalId)
-                            || (lensPhysicalId == null && Objects.equals(lens.cameraId, physicalId))) {
-                        float scale = lens.scale;
+                            || (lensPhysicalId == null && Objects.equals(lens.id, physicalId))) {
+                        float scale = lens.zoomRatio;
                         if (scale > 0.0F) {
                             return scale;
                         }
@@ -2399,7 +2333,7 @@ public final class CameraController {
 
     public final String resolveSloMoResolution(String cameraId) {
         LinkedHashMap table = resolveSloMoTable(cameraId);
-        String selected = Prefs.getVideoResolution();
+        String selected = CameraPrefs.getVideoResolution();
         if (table.containsKey(selected)) {
             return selected;
         }
@@ -2416,7 +2350,7 @@ public final class CameraController {
                 fallback = preset;
             }
         }
-        Logger2.log(1, TextUtil.builder("SloMo: \u6863\u4f4d ", selected, " \u65e0\u9ad8\u901f\u8868\uff08\u53ef\u7528 ").append(table.keySet())
+        Logger2.log(1, CameraUtils2.startBuilder("SloMo: \u6863\u4f4d ", selected, " \u65e0\u9ad8\u901f\u8868\uff08\u53ef\u7528 ").append(table.keySet())
                 .append("\uff09\u2192 \u672c\u6b21\u7528 ").append(fallback).toString());
         return fallback;
     }
@@ -2435,13 +2369,13 @@ public final class CameraController {
         if (cameraId == null) {
             return table;
         }
-        CameraCharacteristics characteristics = safeCharacteristics(cameraId);
+        CameraCharacteristics characteristics = charsOrNull(cameraId);
         String parentId = null;
         CameraCharacteristics parentCharacteristics;
         try {
-            String logicalId = lensRegistry.findLogicalParent(cameraId);
+            String logicalId = lensFinder.logicalParentOf(cameraId);
             if (logicalId != null && !logicalId.equals(cameraId)) {
-                parentCharacteristics = safeCharacteristics(logicalId);
+                parentCharacteristics = charsOrNull(logicalId);
                 if (parentCharacteristics != null) {
                     parentId = logicalId;
                 }
@@ -2456,13 +2390,13 @@ public final class CameraController {
         // A camera id in rejectedCameraIds contributes no rates, so its table holds only the
         // logical parent's entries. With no parent it is empty.
         if (rejected) {
-            Logger2.log(2, TextUtil.concat("resolveSloMoTable: ", cameraId,
+            Logger2.log(2, CameraUtils2.concatThree("resolveSloMoTable: ", cameraId,
                     " \u76f4\u5f00\u5df2\u88ab cameraserver \u62d2\u8fc7 \u2192 \u6863\u53ea\u8ba4\u903b\u8f91\u7236"));
         }
         String[] presets = presetResolutions;
         for (int i = 0; i < 3; i++) {
             String preset = presets[i];
-            Size size = parseSize(preset);
+            Size size = resolutionFromPref(preset);
             LinkedHashMap fpsTable = new LinkedHashMap<>();
             if (!rejected) {
                 collectSloMoFps(characteristics, cameraId, size, fpsTable);
@@ -2505,10 +2439,10 @@ public final class CameraController {
                     maxResolution = true;
                 }
             }
-            CameraCharacteristics characteristics = currentCharacteristics();
+            CameraCharacteristics characteristics = getActiveCharacteristics();
             Logger2.log(2, new StringBuilder("MaxResRaw shot: ").append(width).append("x").append(height)
                     .append(" SENSOR_PIXEL_MODE\u56de\u8bfb=").append(maxResolution ? "MAXIMUM_RESOLUTION" : "DEFAULT")
-                    .append(" activeArray=").append(getActiveArray(characteristics, maxResolution)).append(" pixelArray=")
+                    .append(" activeArray=").append(activeArrayFor(characteristics, maxResolution)).append(" pixelArray=")
                     .append(pixelArraySize(characteristics, maxResolution)).toString());
             if (!maxResolution) {
                 Logger2.log(4, "MaxResRaw shot: HAL \u56de\u8bfb SENSOR_PIXEL_MODE != MAXIMUM_RESOLUTION\uff0c\u653e\u5f03\u51fa\u7247");
@@ -2517,10 +2451,10 @@ public final class CameraController {
                 } catch (Exception e) {}
                 // The callback is taken and cleared before use, so it is notified at most once per
                 // shot.
-                ShotCallback callback = this.shotCallback;
-                this.shotCallback = null;
+                HdrCallback callback = this.bracketCallback;
+                this.bracketCallback = null;
                 if (callback != null) {
-                    callback.onFailure("HAL \u6ca1\u6709\u6309\u6ee1\u5206\u8fa8\u7387\u8bfb\u51fa");
+                    callback.onBurstFailed("HAL \u6ca1\u6709\u6309\u6ee1\u5206\u8fa8\u7387\u8bfb\u51fa");
                 }
                 return;
             }
@@ -2529,17 +2463,17 @@ public final class CameraController {
                 try {
                     image.close();
                 } catch (Exception e) {}
-                ShotCallback callback = this.shotCallback;
-                this.shotCallback = null;
+                HdrCallback callback = this.bracketCallback;
+                this.bracketCallback = null;
                 if (callback != null) {
-                    callback.onFailure("RAW \u53c2\u6570\u672a\u5c31\u7eea");
+                    callback.onBurstFailed("RAW \u53c2\u6570\u672a\u5c31\u7eea");
                 }
                 return;
             }
             // From here the image belongs to the RawFrame handed to postBurstTask and is not
             // closed here. Both failure paths above close it themselves.
             ArrayList list = new ArrayList<>(1);
-            list.add(new RawFrame(image, result, 1.0, -1, true));
+            list.add(new BurstFrame(image, result, 1.0, -1, true));
             postBurstTask(list, captureOrientation, "MaxRes 50MP", "MAXRES", false, new Tasks(1));
             return;
         }
@@ -2552,7 +2486,7 @@ public final class CameraController {
      */
     public final String resolveVideoResolution() {
         ArrayList list = getSupportedVideoResolutions(activeCharacteristics);
-        String selected = Prefs.getVideoResolution();
+        String selected = CameraPrefs.getVideoResolution();
         if (list.contains(selected)) {
             return selected;
         }
@@ -2564,7 +2498,7 @@ public final class CameraController {
         }
         Logger2.log(2, "Video resolution " + selected + " \u5f53\u524d\u4e0d\u53ef\u7528\uff08\u80fd\u529b\u8868 " + list
                 + "\uff09\u2192 \u843d\u5230 " + fallback);
-        Prefs.prefs.edit().putString("pref_video_resolution", fallback).apply();
+        CameraPrefs.prefs.edit().putString("pref_video_resolution", fallback).apply();
         return fallback;
     }
 
@@ -2620,7 +2554,7 @@ public final class CameraController {
             Logger2.log(0, "=== end phys=" + physicalId + " stream support dump ===");
             return;
         } catch (Exception e) {
-            Logger2.log(3, TextUtil.builder("dumpPhysicalStreamSupport(", physicalId, ") failed: ").append(e.getMessage()).toString());
+            Logger2.log(3, CameraUtils2.startBuilder("dumpPhysicalStreamSupport(", physicalId, ") failed: ").append(e.getMessage()).toString());
             return;
         }
     }
@@ -2667,14 +2601,14 @@ public final class CameraController {
     public final void onRawFrameForDng(String label, List list) {
         // Only the first frame of the list is forwarded, and only when the save-RAW preference is
         // on, the lens has RAW, and a shot callback is set.
-        if (Prefs.prefs.getBoolean("pref_save_raw_key", false) && rawSupported && !list.isEmpty() && shotCallback != null) {
-            RawFrame frame = (RawFrame) list.get(0);
-            if (frame.image != null && frame.result != null) {
+        if (CameraPrefs.prefs.getBoolean("pref_save_raw_key", false) && rawSupported && !list.isEmpty() && bracketCallback != null) {
+            BurstFrame frame = (BurstFrame) list.get(0);
+            if (frame.image != null && frame.captureResult != null) {
                 try {
-                    shotCallback.onRawFrame(frame.image, frame.result);
+                    bracketCallback.saveRawDng(frame.image, frame.captureResult);
                     return;
                 } catch (Throwable e) {
-                    Logger2.log(3, TextUtil.builder("onRawFrameForDng (", label, ") failed: ").append(e.getMessage()).toString());
+                    Logger2.log(3, CameraUtils2.startBuilder("onRawFrameForDng (", label, ") failed: ").append(e.getMessage()).toString());
                     return;
                 }
             }
@@ -2696,7 +2630,7 @@ public final class CameraController {
         }
         // Constrained high-speed sessions accept no single captures
         if (session instanceof CameraConstrainedHighSpeedCaptureSession) {
-            Logger2.log(3, TextUtil.append(TextUtil.builder("\u9ad8\u901f\u4f1a\u8bdd\uff08SLO_MO\uff09\u4e0d\u6536\u5355\u53d1 capture\uff0c\u4e0d\u4e0b\u53d1 ",
+            Logger2.log(3, CameraUtils2.appendIntAndString(CameraUtils2.startBuilder("\u9ad8\u901f\u4f1a\u8bdd\uff08SLO_MO\uff09\u4e0d\u6536\u5355\u53d1 capture\uff0c\u4e0d\u4e0b\u53d1 ",
                     label,
                     " \u2014\u2014 \u53d7\u9650\u9ad8\u901f\u4f1a\u8bdd\u91cc 3A trigger \u672c\u6765\u5c31\u6ca1\u6709\u8bed\u4e49 [gen="),
                     sessionGeneration, "]"));
@@ -2780,7 +2714,7 @@ public final class CameraController {
 
     /**
      * 拍照后处理 + JPEG 编码 + EXIF 写入 + 投递。
-     * 成功时投递 burstCallback.onJpegReady(bytes)，否则 onError(...)。
+     * 成功时投递 bracketCallback.onBurstMerged(bytes)，否则 onBurstFailed(...)。
      */
     public final void processAndDeliver(Bitmap preGpu, int jpegQuality,
                                         PostProcessPipeline pipeline, CaptureResult captureResult,
@@ -2814,7 +2748,7 @@ public final class CameraController {
                 }
 
                 // 画幅比例矫正：偏差超过 2% 时中心裁切到目标比例
-                final float targetAr = targetAspectRatio();
+                final float targetAr = readAspectRatio();
                 final int preGpuW = preGpu.getWidth(), preGpuH = preGpu.getHeight();
                 final float curAr = (float) preGpuW / preGpuH;
                 // The ratio check is relative to the target, with 2% tolerance. For 4000x3000
@@ -2876,8 +2810,8 @@ public final class CameraController {
                 } else {
                     clampedScheme = 0;
                 }
-                // Beautification runs only in low light. The beautifier is created on first use
-                // and reused for later captures.
+                // Beautification runs only in PORTRAIT mode, which sets lowLight. The beautifier is
+                // created on first use and reused for later captures.
                 if (IsoExpoSelector.lowLight && clampedScheme > 0) {
                     if (beautifier == null) {
                         beautifier = new CaptureCallback(activity);
@@ -2906,7 +2840,7 @@ public final class CameraController {
                 }
 
                 final int orientation = jpegOrientation;
-                final int captureId = captureIdOf(captureResult);
+                final int captureId = captureResult.getSequenceId();
                 final int watermarkStyle = CameraPrefs.getWatermarkStyle();
 
                 // 像素已转正的角度；其余角度写入 EXIF
@@ -3058,11 +2992,11 @@ public final class CameraController {
                 final RawImageReaderHub rawHub = rawCaptureInfo;
                 final String rawLabel = rawHub != null
                         ? (rawHub.getFormat() == ImageFormat.RAW10 ? "RAW10" : "RAW16") : "?";
-                exifData.description = pipeline.buildDescription(frameCount, defaultCameraId, physicalCameraId,
+                exifData.imageDescription = pipeline.buildDescription(frameCount, defaultCameraId, physicalCameraId,
                         hdrLabel, mfnrTag, rawLabel, hdr2Method);
                 final String summary = captureSummary(captureResult);
                 // The capture summary is appended on its own line only when one exists.
-                if (summary != null) exifData.description += "\n" + summary;
+                if (summary != null) exifData.imageDescription += "\n" + summary;
 
                 bytes = ExifWriter.embedExif(bytes, exifData, activity.getCacheDir());
 
@@ -3085,9 +3019,9 @@ public final class CameraController {
 
                 final String ultraHdrLabel = ultraHdr ? " [UltraHDR:" + hdr2Method + "]" : "";
                 Logger2.info(tag + " → JPEG: " + (bytes.length / 1024) + "KB" + ultraHdrLabel
-                        + " (" + fW + "x" + fH + ") preRotate=" + jpegOrientation + "° EXIF orient=" + exifOrientation + "° iso=" + exifData.iso
+                        + " (" + fW + "x" + fH + ") preRotate=" + jpegOrientation + "° EXIF orient=" + exifOrientation + "° iso=" + exifData.photographicSensitivity
                         + " exp=" + exifData.exposureTime + " f=" + exifData.fNumber
-                        + " focal=" + exifData.focalLength + " descLen=" + (exifData.description != null ? exifData.description.length() : 0));
+                        + " focal=" + exifData.focalLength + " descLen=" + (exifData.imageDescription != null ? exifData.imageDescription.length() : 0));
                 if (debugDumpWriter != null) {
                     debugDumpWriter.recordStep("JPEG compress + EXIF done");
                 }
@@ -3096,22 +3030,22 @@ public final class CameraController {
             // exactly one of onJpegReady or onError. A null preGpu leaves bytes null and reports
             // "returned null".
             pipeline.release();
-            if (bytes != null && burstCallback != null) {
-                burstCallback.onJpegReady(bytes);
-            } else if (burstCallback != null) {
-                burstCallback.onError(tag + " returned null");
+            if (bytes != null && bracketCallback != null) {
+                bracketCallback.onBurstMerged(bytes);
+            } else if (bracketCallback != null) {
+                bracketCallback.onBurstFailed(tag + " returned null");
             }
         } catch (Exception e) {
             Logger2.error(tag.concat(" finishAndDeliver failed"), e);
             pipeline.release();
-            if (burstCallback != null) {
-                burstCallback.onError("GPU error: " + e.getMessage());
+            if (bracketCallback != null) {
+                bracketCallback.onBurstFailed("GPU error: " + e.getMessage());
             }
         }
         flushDebugDump();
         // The callback is cleared after every delivery, so each capture must set a fresh one
         // before calling this.
-        burstCallback = null;
+        bracketCallback = null;
     }
 
     public final void stopRepeatingSession(String logTag) {
@@ -3205,7 +3139,7 @@ public final class CameraController {
                 ? "on " + fps + "fps (1/" + (fps / 30) + "x) → 双流高速会话"
                 : "off → 恢复普通会话"));
         final Handler handler = callbackHandler;
-        final SessionTask task = new SessionTask(0, this, enabled);
+        final CameraBackgroundTask task = new CameraBackgroundTask(0, this, enabled);
         if (handler != null) {
             handler.post(task);
             return;
@@ -3223,7 +3157,7 @@ public final class CameraController {
         if (r == null) return 0;
         Float fl = r.get(CaptureResult.LENS_FOCAL_LENGTH);
         if (fl == null || fl <= 0f) {
-            Logger.log(
+            Logger2.log(
                     3,
                     "Focal35mm: HAL 没给 LENS_FOCAL_LENGTH，水印和 EXIF 都不写这一项");
             return 0;
@@ -3233,7 +3167,7 @@ public final class CameraController {
             CameraCharacteristics mc = cameraManager.getCameraCharacteristics(id);
             SizeF sz = mc.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE);
             if (sz == null || sz.getWidth() <= 0f || sz.getHeight() <= 0f) {
-                Logger.log(
+                Logger2.log(
                         3,
                         "Focal35mm: 读不到 SENSOR_INFO_PHYSICAL_SIZE("
                                 + id
@@ -3246,7 +3180,7 @@ public final class CameraController {
             if (QcomSensorMode.hasModeForCamera()) {
                 crop = QcomSensorMode.computeCropFactor(mc, id);
                 if (crop < 0f) {
-                    Logger.log(
+                    Logger2.log(
                             3,
                             "QcomSensorMode: 在 ISZ 档但读不到 qcfa_dimension / activeArraySize，"
                                     + "裁切系数未知 → 35mm 等效焦距这一项不写");
@@ -3256,7 +3190,7 @@ public final class CameraController {
             // 43.3 mm is the diagonal of a 35 mm full-frame sensor.
             return Math.round(crop * (float) (43.3 / Math.hypot(sz.getWidth(), sz.getHeight()) * fl));
         } catch (CameraAccessException e) {
-            Logger.log(
+            Logger2.log(
                     3,
                     "Focal35mm: 读不到 characteristics(" + id + ")，水印和 EXIF 都不写这一项",
                     e);
@@ -3272,7 +3206,7 @@ public final class CameraController {
         // Without a camera thread the camera is reopened instead. The clamped ratio is stored
         // first, so the reopen path can read it.
         if (handler == null) {
-            reopenCamera();
+            openCamera(cameraType);
             return;
         }
 
@@ -3283,7 +3217,7 @@ public final class CameraController {
         }
         aeLocked = true;
 
-        handler.post(new ResetTask(this, 3));
+        handler.post(new CameraTaskRunner(this, 3));
     }
 
     public final String getActiveCameraId() {
@@ -3295,14 +3229,14 @@ public final class CameraController {
      * Abort HDRE with reason; also clears static hdr flag.
      */
     public final void abortHdre(String reason) {
-        Logger.log(3, "HDRE aborted: " + reason);
+        Logger2.log(3, "HDRE aborted: " + reason);
         IsoExpoSelector.hdr = false;
         aeState2 = 0;
         // The callback is read and cleared before it is invoked, so a later abort does not notify
         // it again.
         HdrCallback cb = hdrCallback;
         hdrCallback = null;
-        if (cb != null) cb.onAborted(reason);
+        if (cb != null) cb.onBurstFailed(reason);
     }
 
     /**
@@ -3332,7 +3266,7 @@ public final class CameraController {
             if (pr != null && pr.length >= 2) {
                 for (Size s : allSizes) {
                     if (s.getWidth() == pr[0] && s.getHeight() == pr[1]) {
-                        Logger.log(
+                        Logger2.log(
                                 2,
                                 "Burst capture size: "
                                         + s.getWidth()
@@ -3342,7 +3276,7 @@ public final class CameraController {
                         return s;
                     }
                 }
-                Logger.log(
+                Logger2.log(
                         3,
                         "SensorSpec: preferredResolution "
                                 + pr[0]
@@ -3350,7 +3284,7 @@ public final class CameraController {
                                 + pr[1]
                                 + " 不在本镜头的 YUV 输出列表里，按常规规则选");
             }
-            final float pr2 = currentSensorRatio();
+            final float pr2 = readAspectRatio();
             Size result = chooseClosestSize(allSizes, pr2, 0);
             // When no size is close to the ratio, the largest by area is used.
             if (result == null) {
@@ -3359,7 +3293,7 @@ public final class CameraController {
                                 Arrays.asList(allSizes),
                                 Comparator.comparingInt((Size s) -> s.getWidth() * s.getHeight()));
             }
-            Logger.log(
+            Logger2.log(
                     2,
                     "Burst capture size (debug dump only, 不决定出片): "
                             + result.getWidth()
@@ -3389,23 +3323,32 @@ public final class CameraController {
     /**
      * Abort a pending MaxResRaw shot: drop the held image and result and notify the callback.
      */
+    /** The still's capture result is in: a RAW frame that arrived before it is kept as a DNG now. */
+    public final void onCaptureFinished() {
+        Image raw = lastImage;
+        if (raw != null && ReaderListener.resultFor(this, raw) != null) {
+            lastImage = null;
+            ReaderListener.saveRaw(this, raw, lastCaptureResult);
+        }
+    }
+
     public final synchronized void abortMaxResRawShot(String reason) {
-        sessionReady = false;
-        // pendingImage is detached before closing, so the field never refers to a closed image.
+        maxResPending = false;
+        // maxResImage is detached before closing, so the field never refers to a closed image.
         // Close errors are swallowed so the callback is still notified.
-        Image rawToClose = pendingImage;
-        pendingImage = null;
-        pendingResult = null;
+        Image rawToClose = maxResImage;
+        maxResImage = null;
+        maxResResult = null;
         if (rawToClose != null) {
             try {
                 rawToClose.close();
             } catch (Exception ignored) {
             }
         }
-        Logger.log(4, "MaxResRaw shot aborted: " + reason);
+        Logger2.log(4, "MaxResRaw shot aborted: " + reason);
         HdrCallback cb = bracketCallback;
         bracketCallback = null;
-        if (cb != null) cb.onAborted(reason);
+        if (cb != null) cb.onBurstFailed(reason);
     }
 
     /**
@@ -3430,7 +3373,7 @@ public final class CameraController {
                 host.queueVideoFrame(null, 0, 0, 0L);
             }
             d.recorder.stop();
-            Logger.log(2, "Video recording stopped: " + d.outputPath);
+            Logger2.log(2, "Video recording stopped: " + d.outputPath);
             String finalPath = d.publishVideo(d.outputPath);
             // When publishVideo returns a path, the local output file is deleted. When it returns
             // null, the local path is reported instead.
@@ -3444,14 +3387,14 @@ public final class CameraController {
             }
             MultiRoleHolder host2 = d.cameraSettings;
             if (host2 != null) {
-                Activity uiActivity = (CameraActivity) host2.activity;
-                View view = (View) host2.view;
+                Activity uiActivity = (CameraActivity) host2.second;
+                View view = (View) host2.first;
                 uiActivity.runOnUiThread(
                         new RecordingFinishTask(host2, view, finalPath, 1));
                 d.cameraSettings = null;
             }
         } catch (Exception e) {
-            Logger.log(4, "Error stopping recording", e);
+            Logger2.log(4, "Error stopping recording", e);
             // On failure the UI gets a message instead of a path. cameraSettings is cleared in
             // both branches, so the finish is reported once.
             MultiRoleHolder host2 = d.cameraSettings;
@@ -3502,7 +3445,7 @@ public final class CameraController {
                 (cameraType == 1)
                         ? (base - burstIndex + 360) % 360
                         : (burstIndex + base) % 360;
-        Logger.log(
+        Logger2.log(
                 0,
                 "Sensor: "
                         + base
@@ -3540,7 +3483,7 @@ public final class CameraController {
                     Arrays.asList(rawSizes),
                     Comparator.comparingInt((Size a) -> a.getWidth() * a.getHeight()));
         } catch (CameraAccessException e) {
-            Logger.log(4, "Failed to get RAW sizes", e);
+            Logger2.log(4, "Failed to get RAW sizes", e);
             return null;
         }
     }
@@ -3550,12 +3493,12 @@ public final class CameraController {
         // Returns the fps keys for the active camera's selected slo-mo resolution in ascending
         // order. The list is empty if the table has no entry for that resolution.
         String dumpCamId = getActiveCameraId();
-        String dumpKey = selectSloMoResolution(dumpCamId);
+        String dumpKey = resolveSloMoResolution(dumpCamId);
         LinkedHashMap snap =
-                (LinkedHashMap) buildSloMoTable(dumpCamId).getOrDefault(dumpKey, new LinkedHashMap<>());
+                (LinkedHashMap) resolveSloMoTable(dumpCamId).getOrDefault(dumpKey, new LinkedHashMap<>());
         ArrayList fpsList = new ArrayList<>(snap.keySet());
         Collections.sort(fpsList);
-        Logger.log(
+        Logger2.log(
                 1,
                 "supportedSloMoFps: "
                         + dumpKey
@@ -3569,7 +3512,7 @@ public final class CameraController {
 
     /** Enter HDRE bracketing mode on the ZSL ring and dispatch the bracketing burst. */
     public final void startHdreBurst() {
-        Logger.log(2, "HDRE: AF + AE converged, firing burst");
+        Logger2.log(2, "HDRE: AF + AE converged, firing burst");
         // The frame count comes from afTrigger and the profile from bracketIndex. Both are read
         // once, so the collector, the result callback and the loop all use the same N.
         final int bracketCount = afTrigger;
@@ -3581,7 +3524,7 @@ public final class CameraController {
         // The orientation is fixed before dispatch, so every frame of the burst carries the same
         // EXIF angle.
         jpegOrientation = getJpegOrientation();
-        Logger.log(
+        Logger2.log(
                 2,
                 "HDRE bracketing on ZSL ring (no session switch): "
                         + bracketCount
@@ -3591,8 +3534,8 @@ public final class CameraController {
         if (zslRequestDispatcher != null) zslRequestDispatcher.recordStep("HDRE bracketing init");
         // This early exit leaves IsoExpoSelector.hdr and the RAW hub mode as they were.
         if (zslCollector == null || captureSession == null) {
-            Logger.log(4, "HDRE: zslCollector or captureSession null, abort");
-            if (hdrCb != null) hdrCb.onAborted("ZSL ring not ready");
+            Logger2.log(4, "HDRE: zslCollector or captureSession null, abort");
+            if (hdrCb != null) hdrCb.onBurstFailed("ZSL ring not ready");
             return;
         }
         // Images arrive through the collector's handler and results through callbackHandler, so
@@ -3612,11 +3555,11 @@ public final class CameraController {
                         0);
         RawImageReaderHub rawHubBracket = rawCaptureInfo;
         if (rawHubBracket == null) {
-            Logger.log(4, "enterHdreBracketingMode: rawHub null");
+            Logger2.log(4, "enterHdreBracketingMode: rawHub null");
         } else {
             Handler frameHandler = callbackHandler;
             ZslRing zslColl2 = (ZslRing) rawHubBracket.processor;
-            zslColl2.postToRawThread("clearRing", new BufferingTask(zslColl2, 2));
+            zslColl2.runOnRawThread("clearRing", new BufferingTask(zslColl2, 2));
             ImageReaderHolder holder = (ImageReaderHolder) rawHubBracket.fbo;
             Handler collectorHandler = (Handler) rawHubBracket.handler;
             // The counters are set to N and 0 before the listener is installed, so the collector
@@ -3629,7 +3572,7 @@ public final class CameraController {
                     new BracketingFrameCollector(
                             holder, collectedImages, bracketCount, readyFlag, frameHandler, hdrBurstRunnable);
             collCurrent.setOnImageAvailableListener(collector, collectorHandler);
-            Logger.log(
+            Logger2.log(
                     2,
                     "BracketingFrameCollector: start (expecting "
                             + bracketCount
@@ -3639,7 +3582,7 @@ public final class CameraController {
             // Mode 3 is logged as BRACKETING; the log line is written only on an actual change.
             rawHubBracket.mode = 3;
             if (prevMode != 3) {
-                Logger.log(
+                Logger2.log(
                         1,
                         "RawImageReaderHub: mode "
                                 + CameraUtils.describeShotMode(prevMode)
@@ -3653,13 +3596,13 @@ public final class CameraController {
                     // settings is reset to an empty set before the preview repeating request moves
                     // to captureCallback2. A failure here is only logged, and the burst is still
                     // dispatched.
-                    settings.setValue(new SettingsSet(Collections.EMPTY_SET));
-                    submitRepeatingRequest(requestBuilder.build(), captureCallback2, "hdre:enterBracketing");
-                    Logger.log(
+                    settings.accept(new SettingsSet(Collections.EMPTY_SET));
+                    setRepeatingSafely(requestBuilder.build(), captureCallback2, "hdre:enterBracketing");
+                    Logger2.log(
                             1,
                             "HDRE: enter bracketing mode (preview swapped to non-ZSL target)");
                 } catch (CameraAccessException ex) {
-                    Logger.log(3, "HDRE: failed to swap preview repeating: " + ex.getMessage());
+                    Logger2.log(3, "HDRE: failed to swap preview repeating: " + ex.getMessage());
                 }
             }
         }
@@ -3671,7 +3614,7 @@ public final class CameraController {
         IsoExpoSelector.stability = gyroTracker.smoothedShake;
         IsoExpoSelector.zoom = zoomRatio2;
         IsoExpoSelector.boostEnabled = hasOpticalStabilization();
-        Logger.log(
+        Logger2.log(
                 2,
                 "HDRE bracket base: previewExp="
                         + (frameDurationNs / 1_000_000.0)
@@ -3680,7 +3623,7 @@ public final class CameraController {
                         + " bracketingMode="
                         + CameraPrefs.prefs.getInt("pref_bracketing_mode_key", 0)
                         + " nightSight="
-                        + IsoExpoSelector.nightSight
+                        + IsoExpoSelector.fastMode
                         + " tripod="
                         + IsoExpoSelector.tripod
                         + " (shakiness="
@@ -3695,7 +3638,7 @@ public final class CameraController {
                         cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
                 enableLensShadingMap(captureBuilder);
                 applyStatisticsOis(captureBuilder);
-                applyEdgeMode(captureBuilder);
+                applyEdgeMode(captureBuilder, true);
                 applyHotPixelMode(captureBuilder, true);
                 applyColorCorrection(captureBuilder, true);
                 captureBuilder.addTarget(((ImageReader) rawCaptureInfo.imageReader).getSurface());
@@ -3707,7 +3650,7 @@ public final class CameraController {
                                 : CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
                 // AWB is locked on every frame so white balance does not drift across the bracket.
                 captureBuilder.set(CaptureRequest.CONTROL_AWB_LOCK, Boolean.TRUE);
-                int mode = getMaxFaceDetectMode();
+                int mode = getBestFaceDetectMode();
                 // A negative mode leaves face detection unset.
                 if (mode >= 0) {
                     captureBuilder.set(CaptureRequest.STATISTICS_FACE_DETECT_MODE, mode);
@@ -3728,8 +3671,8 @@ public final class CameraController {
                 burstRequests.add(captureBuilder.build());
             }
 
-            BurstCaptureCallback burstCompleter =
-                    new BurstCaptureCallback(this, collectedResults, bracketCount, hdrBurstRunnable);
+            HdreCaptureCallback burstCompleter =
+                    new HdreCaptureCallback(this, collectedResults, bracketCount, hdrBurstRunnable);
             CameraCaptureSession sess = captureSession;
             if (sess == null) {
                 logSessionUnavailable("hdre:captureBurst", null);
@@ -3748,11 +3691,11 @@ public final class CameraController {
         } catch (CameraAccessException e) {
             // This path notifies bracketCallback and posts ResetTask(10) instead of calling
             // abortHdre.
-            Logger.log(4, "HDRE bracketing dispatch failed", e);
+            Logger2.log(4, "HDRE bracketing dispatch failed", e);
             if (bracketCallback != null) {
-                bracketCallback.onAborted("HDRE error: " + e.getMessage());
+                bracketCallback.onBurstFailed("HDRE error: " + e.getMessage());
             }
-            callbackHandler.post(new ResetTask(this, 10));
+            callbackHandler.post(new CameraTaskRunner(this, 10));
         }
     }
 
@@ -3770,7 +3713,7 @@ public final class CameraController {
                             ? physicalCameraId
                             : defaultCameraId != null
                             ? defaultCameraId
-                            : cameraIdResolver.findCameraId2(cameraType));
+                            : lensFinder.findCameraId2(cameraType));
             if (camId == null) return new Size(1920, 1080);
             StreamConfigurationMap map =
                     cameraManager.getCameraCharacteristics(camId)
@@ -3788,11 +3731,11 @@ public final class CameraController {
                 // Only a video size taller than 1080 is tried, and only if the SurfaceTexture list
                 // contains it exactly. Otherwise the normal selection applies.
                 Size hiRes =
-                        defaultPreviewSize(selectVideoResolution());
+                        resolutionFromPref(resolveVideoResolution());
                 if (hiRes.getHeight() > 1080) {
                     for (Size s : sizesUncompressed) {
                         if (s.getWidth() == hiRes.getWidth() && s.getHeight() == hiRes.getHeight()) {
-                            Logger.log(
+                            Logger2.log(
                                     2,
                                     "Preview hi-res for LUT video: "
                                             + hiRes
@@ -3802,7 +3745,7 @@ public final class CameraController {
                             return hiRes;
                         }
                     }
-                    Logger.log(
+                    Logger2.log(
                             3,
                             "Preview hi-res: 相机不出 "
                                     + hiRes
@@ -3813,12 +3756,12 @@ public final class CameraController {
             // 1.7777778 is 16:9 and is used whenever fixedFpsRange is set; otherwise the sensor
             // ratio is used.
             float pr =
-                    fixedFpsRange ? 1.7777778F : currentSensorRatio();
+                    fixedFpsRange ? 1.7777778F : readAspectRatio();
             Size preferredSize;
 
             if (Build.BRAND.equalsIgnoreCase("samsung")) {
                 preferredSize = chooseClosestSize(sizesUncompressed, pr, 1920);
-                Logger.log(
+                Logger2.log(
                         2,
                         "Samsung detected — preview using 1920 maxWidth (workaround: 5 MP triggers freeze + desaturation on Samsung HAL)");
             } else {
@@ -3855,7 +3798,7 @@ public final class CameraController {
             // is above 5 MP. The first size listed by the map is then used.
             return sizesUncompressed[0];
         } catch (CameraAccessException e) {
-            Logger.log(4, "Error getting preview size", e);
+            Logger2.log(4, "Error getting preview size", e);
             return new Size(1920, 1080);
         }
     }
@@ -3877,14 +3820,14 @@ public final class CameraController {
         // choice), so their OR at the final gate is always true and every resolution that passes
         // the encoder check is added.
         boolean chainSupported = Build.VERSION.SDK_INT >= 30
-                && (!Prefs.hasLutPath() || !Prefs.isVideoLutEnabled());
-        boolean lutPathSelected = (Prefs.hasLutPath() && Prefs.isVideoLutEnabled())
+                && (!CameraPrefs.hasLutPath() || !CameraPrefs.isVideoLutEnabled());
+        boolean lutPathSelected = (CameraPrefs.hasLutPath() && CameraPrefs.isVideoLutEnabled())
                 || Build.VERSION.SDK_INT < 30;
 
         // 按 1080p/2160p/4320p 顺序检查 (从低到高)
         String[] resOrder = {"RES_1080P", "RES_2160P", "RES_4320P"};
         for (String resKey : resOrder) {
-            Size target = getTargetCaptureSize(resKey);
+            Size target = resolutionFromPref(resKey);
 
             // 第一层：相机输出能力表
             boolean inOutputSizes = false;
@@ -3900,7 +3843,7 @@ public final class CameraController {
             int profType;
             // The profile quality follows the target height: 4320 or more selects 8K, 2160 or more
             // selects 2160p, anything lower selects 1080p.
-            if (target.getHeight() >= 4320) profType = CamcorderProfile.QUALITY_8K_UHD;
+            if (target.getHeight() >= 4320) profType = CamcorderProfile.QUALITY_8KUHD;
             else if (target.getHeight() >= 2160) profType = CamcorderProfile.QUALITY_2160P;
             else profType = CamcorderProfile.QUALITY_1080P;
 
@@ -3932,7 +3875,7 @@ public final class CameraController {
             if (!inOutputSizes && !hasProfile) {
                 // 都没有，这个档是真的 Camera2/CamcorderProfile 都不认识
                 if (!"RES_1080P".equals(resKey)) {
-                    Logger.c(2, "supportedVideoResolutions: " + resKey + "(" + target + ")" +
+                    Logger2.c(2, "supportedVideoResolutions: " + resKey + "(" + target + ")" +
                             " 既不在相机 PRIVATE 输出表里，平台也没有对应的 CamcorderProfile，跳过；" +
                             "表里最大 = " + largestSizeString(choices));
                 }
@@ -3940,7 +3883,7 @@ public final class CameraController {
             }
 
             if (!inOutputSizes) {
-                Logger.c(2, "supportedVideoResolutions: " + resKey + "(" + target + ")" +
+                Logger2.c(2, "supportedVideoResolutions: " + resKey + "(" + target + ")" +
                         " 不在相机能力表里（表里最大 " + largestSizeString(choices) +
                         "），但平台 CamcorderProfile 声明了它 → 给出这个档（厂商私有通道）");
             }
@@ -3974,7 +3917,7 @@ public final class CameraController {
                         if (codecCaps != null) break;
                     }
                 } catch (RuntimeException e) {
-                    Logger.c(3, "VideoEncoderPick: 查 " + mime + " 能力失败 " + e);
+                    Logger2.c(3, "VideoEncoderPick: 查 " + mime + " 能力失败 " + e);
                 }
                 if (codecCaps != null) {
                     encoderFound = true;
@@ -3983,7 +3926,7 @@ public final class CameraController {
             }
 
             if (!encoderFound) {
-                Logger.c(2, "supportedVideoResolutions: " + resKey + "(" + target + ")" +
+                Logger2.c(2, "supportedVideoResolutions: " + resKey + "(" + target + ")" +
                         " 没有编码器声明支持这个尺寸，跳过");
                 continue;
             }
@@ -3997,10 +3940,10 @@ public final class CameraController {
                 res.add(resKey);
             }
         }
-        Logger.c(2, "supportedVideoResolutions=" + res
+        Logger2.c(2, "supportedVideoResolutions=" + res
                 + " [path=" + (chainSupported ? "camcorder新栈" : "legacy GL")
-                + " lutPicked=" + Prefs.hasLutPath()
-                + " videoLut=" + Prefs.isVideoLutEnabled()
+                + " lutPicked=" + CameraPrefs.hasLutPath()
+                + " videoLut=" + CameraPrefs.isVideoLutEnabled()
                 + " sdk=" + Build.VERSION.SDK_INT + "]");
         return res;
     }
@@ -4018,7 +3961,7 @@ public final class CameraController {
      */
     public final Range<Integer> getSelectedFpsRange() {
         try {
-            Integer configuredFps = AppConfig.current.targetFps;
+            Integer configuredFps = DeviceSpecificConfig.current.targetFps;
             // A configured target of 1 or more overrides everything, even when characteristics are
             // not cached yet, e.g. 25 gives (25,25).
             if (configuredFps != null && configuredFps >= 1) {
@@ -4026,7 +3969,7 @@ public final class CameraController {
             }
             CameraCharacteristics chars = characteristics;
             if (chars == null) {
-                Logger.c(1, "getSelectedFpsRange: chars not cached yet, fallback (14, 30)");
+                Logger2.c(1, "getSelectedFpsRange: chars not cached yet, fallback (14, 30)");
                 return new Range<>(14, 30);
             }
             Range<Integer>[] fpsRanges = chars.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
@@ -4064,7 +4007,7 @@ public final class CameraController {
                         // selection made by this controller is logged.
                         if (!directOpen) {
                             directOpen = true;
-                            Logger.c(2, "AE fps ranges: HAL 提供 " + Arrays.toString(fpsRanges)
+                            Logger2.c(2, "AE fps ranges: HAL 提供 " + Arrays.toString(fpsRanges)
                                     + " → 视频取景选用通告固定区间 " + fixedRange);
                         }
                         return fixedRange;
@@ -4082,7 +4025,7 @@ public final class CameraController {
                     if (matchUpper != null) {
                         if (!directOpen) {
                             directOpen = true;
-                            Logger.c(2, "AE fps ranges: HAL 提供 " + Arrays.toString(fpsRanges)
+                            Logger2.c(2, "AE fps ranges: HAL 提供 " + Arrays.toString(fpsRanges)
                                     + " → 视频取景选用最佳匹配区间 " + matchUpper);
                         }
                         return matchUpper;
@@ -4092,7 +4035,7 @@ public final class CameraController {
                     Range<Integer> appendFlowpQrcodeFallback = new Range<>(targetFps, targetFps);
                     if (!directOpen) {
                         directOpen = true;
-                        Logger.c(2, "AE fps ranges: HAL 提供 " + Arrays.toString(fpsRanges)
+                        Logger2.c(2, "AE fps ranges: HAL 提供 " + Arrays.toString(fpsRanges)
                                 + " → 视频取景硬设区间 " + appendFlowpQrcodeFallback);
                     }
                     return appendFlowpQrcodeFallback;
@@ -4109,16 +4052,16 @@ public final class CameraController {
                 Range<Integer> sysChoseFpsRange = new Range<>(lowerBound, 30);
                 if (!directOpen) {
                     directOpen = true;
-                    Logger.c(2, "AE fps ranges: HAL 提供 " + Arrays.toString(fpsRanges)
+                    Logger2.c(2, "AE fps ranges: HAL 提供 " + Arrays.toString(fpsRanges)
                             + " → 取景选用 " + sysChoseFpsRange + "（下界 = 通告里最小的 lower）");
                 }
                 return sysChoseFpsRange;
             } else {
-                Logger.c(1, "getSelectedFpsRange: chars returned null/empty, fallback (14, 30)");
+                Logger2.c(1, "getSelectedFpsRange: chars returned null/empty, fallback (14, 30)");
                 return new Range<>(14, 30);
             }
         } catch (Exception e) {
-            Logger.c(3, "getSelectedFpsRange failed: " + e.getMessage());
+            Logger2.c(3, "getSelectedFpsRange failed: " + e.getMessage());
             return null;
         }
     }
@@ -4140,13 +4083,13 @@ public final class CameraController {
                             ((ExposureSetting) this.aeControls.executorProvider).value
                     )
             );
-            this.submitRepeatingRequest(
+            this.setRepeatingSafely(
                     this.requestBuilder.build(),
                     this.captureCallback,
                     "applyAe"
             );
         } catch (CameraAccessException e) {
-            Logger.c(4, "Failed to apply AE", e);
+            Logger2.c(4, "Failed to apply AE", e);
         }
     }
 
@@ -4179,7 +4122,7 @@ public final class CameraController {
             }
             return best;
         } catch (Throwable e) {
-            Logger.c(3, "tryGetLastKnownLocation failed: " + e.getMessage());
+            Logger2.c(3, "tryGetLastKnownLocation failed: " + e.getMessage());
             return null;
         }
     }
@@ -4187,7 +4130,7 @@ public final class CameraController {
     public final void applyOisDataModeForMetering(CaptureRequest.Builder builder) {
         // Applies only in fast mode on a device with OIS, and reads the physical camera's
         // characteristics when a physical ID is set.
-        if (DebugFlags.fastMode && hasOis()) {
+        if (IsoExpoSelector.fastMode && hasOpticalStabilization()) {
             try {
                 String physicalId = physicalCameraId;
                 CameraCharacteristics chars;
@@ -4200,7 +4143,7 @@ public final class CameraController {
                     int[] oisModes = chars.get(CameraCharacteristics.STATISTICS_INFO_AVAILABLE_OIS_DATA_MODES);
                     if (!oisCapsLogged) {
                         oisCapsLogged = true;
-                        Logger.c(2, "IsoExpo: OIS caps hasOis=" + hasOis() + " AVAILABLE_OIS_DATA_MODES="
+                        Logger2.c(2, "IsoExpo: OIS caps hasOis=" + hasOpticalStabilization() + " AVAILABLE_OIS_DATA_MODES="
                                 + Arrays.toString(oisModes)
                                 + " (含 1=ON 才有 OIS 采样；null/只有 0 = HAL 不给)");
                     }
@@ -4218,7 +4161,7 @@ public final class CameraController {
                     }
                 }
             } catch (Throwable e) {
-                Logger.c(3, "applyOisDataModeForMetering failed: " + e.getMessage());
+                Logger2.c(3, "applyOisDataModeForMetering failed: " + e.getMessage());
             }
         }
     }
@@ -4226,7 +4169,7 @@ public final class CameraController {
     // 1 = FPS_AUTO, 2 = FPS_24, 3 = FPS_30, 4 = FPS_60
     public final int getVideoFpsSetting() {
         if (!forceFps30) {
-            String fpsPref = Prefs.prefs.getString("pref_video_fps", "FPS_AUTO");
+            String fpsPref = CameraPrefs.prefs.getString("pref_video_fps", "FPS_AUTO");
             if ("FPS_24".equals(fpsPref)) {
                 return 2;
             }
@@ -4248,7 +4191,7 @@ public final class CameraController {
         }
 
         // 设置噪声模型
-        int maxIso = DebugFlags.getMaxAnalogIso(chars);
+        int maxIso = IsoExpoSelector.getMaxAnalogIso(chars);
         // A capture result gives a measured model; without one the model is estimated from
         // burstLimit.
         NoiseModel2 noiseModel = (meta != null) ? NoiseModel2.fromCaptureResult(meta, activity, maxIso) : NoiseModel2.estimateForIso(burstLimit, maxIso);
@@ -4257,99 +4200,99 @@ public final class CameraController {
 
         // The strength is an exponent of two, e.g. 0 keeps the model, 1 doubles both noise terms
         // and -1 halves them.
-        double noiseMult = Math.pow(2.0, Prefs.prefs.getFloat("pref_gcam_nr_strength_key", 0.0f));
+        double noiseMult = Math.pow(2.0, CameraPrefs.prefs.getFloat("pref_gcam_nr_strength_key", 0.0f));
         pipeline.Z = (float) (noiseModel.shotNoise * noiseMult);
         pipeline.a0 = (float) (noiseModel.readNoise * noiseMult);
         // "?" marks a model that did not report its source.
         pipeline.l0 = pipeDump != null ? pipeDump : "?";
 
-        Logger.c(1, "GPU Pipeline: noiseModel set → noiseS=" + pipeline.Z
+        Logger2.c(1, "GPU Pipeline: noiseModel set → noiseS=" + pipeline.Z
                 + " noiseO=" + pipeline.a0 + " (" + pipeDump + ", noisempy=" + noiseMult + " = 2^"
-                + Prefs.prefs.getFloat("pref_gcam_nr_strength_key", 0.0f) + ")");
+                + CameraPrefs.prefs.getFloat("pref_gcam_nr_strength_key", 0.0f) + ")");
 
         // A previously set dumper is kept when this one is null.
         if (debugDumpWriter != null) pipeline.N = debugDumpWriter;
 
-        pipeline.r0 = Prefs.getDenoise();
-        pipeline.s0 = Prefs.getFloatPref("pref_color_denoise_strength_key", 0.0f);
-        pipeline.u0 = Prefs.getContrast();
-        pipeline.v0 = Prefs.getExposureEv();
+        pipeline.r0 = CameraPrefs.getDenoise();
+        pipeline.s0 = CameraPrefs.getFloatPref("pref_color_denoise_strength_key", 0.0f);
+        pipeline.u0 = CameraPrefs.getContrast();
+        pipeline.v0 = CameraPrefs.getExposureEv();
 
-        pipeline.X = Prefs.prefs.getBoolean("pref_ae_enable_key", true);
-        boolean nsActive = DebugFlags.fastMode && Prefs.isNsModeNotOne();
+        pipeline.X = CameraPrefs.prefs.getBoolean("pref_ae_enable_key", true);
+        boolean nsActive = IsoExpoSelector.fastMode && CameraPrefs.isNsModeNotOne();
         // The boost applies only in fast mode with the NS mode check passing and is never below 1;
         // it lifts the AE target rather than the noise.
-        float nsBoost = nsActive ? Math.max(1.0f, Prefs.prefs.getFloat("pref_night_sight_brightness_boost_key", 1.0f)) : 1.0f;
+        float nsBoost = nsActive ? Math.max(1.0f, CameraPrefs.prefs.getFloat("pref_night_sight_brightness_boost_key", 1.0f)) : 1.0f;
         // The target is capped at 255, e.g. 128 with boost 1.5 gives 192, while 128 with boost 2.5
         // would give 320 and is cut to 255.
-        pipeline.Y = Math.min(255.0f, Prefs.prefs.getFloat("pref_ae_target_key", 128.0f) * nsBoost);
+        pipeline.Y = Math.min(255.0f, CameraPrefs.prefs.getFloat("pref_ae_target_key", 128.0f) * nsBoost);
 
-        pipeline.w0 = Prefs.getFloatPref("pref_highlights_key", 0.0f);
-        pipeline.x0 = Prefs.getShadows();
-        pipeline.y0 = Prefs.getFloatPref("pref_whites_key", 0.0f);
-        pipeline.z0 = Prefs.getFloatPref("pref_blacks_key", 0.0f);
-        pipeline.t0 = Prefs.getSharpenStrength();
-        float r = Prefs.getFloatPref("pref_color_balance_r_key", 1.0f);
-        float g = Prefs.getFloatPref("pref_color_balance_g_key", 1.0f);
-        float b = Prefs.getFloatPref("pref_color_balance_b_key", 1.0f);
+        pipeline.w0 = CameraPrefs.getFloatPref("pref_highlights_key", 0.0f);
+        pipeline.x0 = CameraPrefs.getShadows();
+        pipeline.y0 = CameraPrefs.getFloatPref("pref_whites_key", 0.0f);
+        pipeline.z0 = CameraPrefs.getFloatPref("pref_blacks_key", 0.0f);
+        pipeline.t0 = CameraPrefs.getSharpenStrength();
+        float r = CameraPrefs.getFloatPref("pref_color_balance_r_key", 1.0f);
+        float g = CameraPrefs.getFloatPref("pref_color_balance_g_key", 1.0f);
+        float b = CameraPrefs.getFloatPref("pref_color_balance_b_key", 1.0f);
         pipeline.A0 = new float[]{r, g, b};
-        pipeline.B0 = Prefs.getFloatPref("pref_color_temp_key", 0.0f);
-        pipeline.C0 = Prefs.getFloatPref("pref_color_tint_key", 0.0f);
-        pipeline.D0 = Prefs.getFloatPref("pref_color_vibrance_key", 0.0f);
+        pipeline.B0 = CameraPrefs.getFloatPref("pref_color_temp_key", 0.0f);
+        pipeline.C0 = CameraPrefs.getFloatPref("pref_color_tint_key", 0.0f);
+        pipeline.D0 = CameraPrefs.getFloatPref("pref_color_vibrance_key", 0.0f);
 
-        pipeline.N0 = Prefs.getFloatPref("pref_sharpen_radius_key", 1.0f);
-        pipeline.O0 = Prefs.getFloatPref("pref_sharpen_detail_key", 0.25f);
-        pipeline.P0 = Prefs.getFloatPref("pref_sharpen_masking_key", 0.0f);
-        pipeline.Q0 = Prefs.getFloatPref("pref_denoise_detail_key", 0.5f);
-        pipeline.R0 = Prefs.getFloatPref("pref_denoise_contrast_key", 0.0f);
-        pipeline.S0 = Prefs.getFloatPref("pref_denoise_smoothness_key", 0.5f);
+        pipeline.N0 = CameraPrefs.getFloatPref("pref_sharpen_radius_key", 1.0f);
+        pipeline.O0 = CameraPrefs.getFloatPref("pref_sharpen_detail_key", 0.25f);
+        pipeline.P0 = CameraPrefs.getFloatPref("pref_sharpen_masking_key", 0.0f);
+        pipeline.Q0 = CameraPrefs.getFloatPref("pref_denoise_detail_key", 0.5f);
+        pipeline.R0 = CameraPrefs.getFloatPref("pref_denoise_contrast_key", 0.0f);
+        pipeline.S0 = CameraPrefs.getFloatPref("pref_denoise_smoothness_key", 0.5f);
 
-        pipeline.H0 = Prefs.getFloatPref("pref_effect_texture_key", 0.0f);
-        pipeline.I0 = Prefs.getFloatPref("pref_effect_clarity_key", 0.0f);
-        pipeline.J0 = Prefs.getFloatPref("pref_effect_dehaze_key", 0.0f);
+        pipeline.H0 = CameraPrefs.getFloatPref("pref_effect_texture_key", 0.0f);
+        pipeline.I0 = CameraPrefs.getFloatPref("pref_effect_clarity_key", 0.0f);
+        pipeline.J0 = CameraPrefs.getFloatPref("pref_effect_dehaze_key", 0.0f);
 
-        pipeline.L0 = Prefs.getFloatPref("pref_effect_vignette_key", 0.0f);
-        pipeline.M0 = Prefs.getFloatPref("pref_effect_grain_key", 0.0f);
+        pipeline.L0 = CameraPrefs.getFloatPref("pref_effect_vignette_key", 0.0f);
+        pipeline.M0 = CameraPrefs.getFloatPref("pref_effect_grain_key", 0.0f);
 
         // Vignette Settings
-        pipeline.T0 = Prefs.getFloatPref("pref_vig_midpoint_key", 0.5f);
-        pipeline.U0 = Prefs.getFloatPref("pref_vig_roundness_key", 0.0f);
-        pipeline.V0 = Prefs.getFloatPref("pref_vig_feather_key", 0.5f);
-        pipeline.W0 = Prefs.getFloatPref("pref_vig_style_key", 0.0f);
-        pipeline.X0 = Prefs.getFloatPref("pref_vig_highlights_key", 0.0f);
+        pipeline.T0 = CameraPrefs.getFloatPref("pref_vig_midpoint_key", 0.5f);
+        pipeline.U0 = CameraPrefs.getFloatPref("pref_vig_roundness_key", 0.0f);
+        pipeline.V0 = CameraPrefs.getFloatPref("pref_vig_feather_key", 0.5f);
+        pipeline.W0 = CameraPrefs.getFloatPref("pref_vig_style_key", 0.0f);
+        pipeline.X0 = CameraPrefs.getFloatPref("pref_vig_highlights_key", 0.0f);
 
         // Grain Settings
-        pipeline.Y0 = Prefs.getFloatPref("pref_grain_size_key", 0.25f);
-        pipeline.Z0 = Prefs.getFloatPref("pref_grain_roughness_key", 0.5f);
+        pipeline.Y0 = CameraPrefs.getFloatPref("pref_grain_size_key", 0.25f);
+        pipeline.Z0 = CameraPrefs.getFloatPref("pref_grain_roughness_key", 0.5f);
 
         // Tone Curve Settings
-        pipeline.a1 = Prefs.getFloatPref("pref_curve_preset_key", 0.0f);
-        pipeline.b1 = Prefs.getFloatPref("pref_curve_highlights_key", 0.0f);
-        pipeline.c1 = Prefs.getFloatPref("pref_curve_lights_key", 0.0f);
-        pipeline.d1 = Prefs.getFloatPref("pref_curve_darks_key", 0.0f);
-        pipeline.e1 = Prefs.getFloatPref("pref_curve_shadows_key", 0.0f);
-        pipeline.f1 = Prefs.getFloatPref("pref_curve_red_key", 0.0f);
-        pipeline.g1 = Prefs.getFloatPref("pref_curve_green_key", 0.0f);
-        pipeline.h1 = Prefs.getFloatPref("pref_curve_blue_key", 0.0f);
-        pipeline.i1 = Prefs.isToneCurveBaseEnabled();
-        pipeline.j1 = Prefs.getFloatPref("pref_tonecurve_base_strength_key", 0.0f);
+        pipeline.a1 = CameraPrefs.getFloatPref("pref_curve_preset_key", 0.0f);
+        pipeline.b1 = CameraPrefs.getFloatPref("pref_curve_highlights_key", 0.0f);
+        pipeline.c1 = CameraPrefs.getFloatPref("pref_curve_lights_key", 0.0f);
+        pipeline.d1 = CameraPrefs.getFloatPref("pref_curve_darks_key", 0.0f);
+        pipeline.e1 = CameraPrefs.getFloatPref("pref_curve_shadows_key", 0.0f);
+        pipeline.f1 = CameraPrefs.getFloatPref("pref_curve_red_key", 0.0f);
+        pipeline.g1 = CameraPrefs.getFloatPref("pref_curve_green_key", 0.0f);
+        pipeline.h1 = CameraPrefs.getFloatPref("pref_curve_blue_key", 0.0f);
+        pipeline.i1 = CameraPrefs.isToneCurveBaseEnabled();
+        pipeline.j1 = CameraPrefs.getFloatPref("pref_tonecurve_base_strength_key", 0.0f);
 
         // HSL
         for(int i = 0; i < 8; i++) {
-            pipeline.k1[i] = Prefs.getFloatPref("hsl_" + Prefs.HSL_COLORS[i] + "_h", 0.0f);
-            pipeline.l1[i] = Prefs.getFloatPref("hsl_" + Prefs.HSL_COLORS[i] + "_s", 0.0f);
-            pipeline.m1[i] = Prefs.getFloatPref("hsl_" + Prefs.HSL_COLORS[i] + "_l", 0.0f);
+            pipeline.k1[i] = CameraPrefs.getFloatPref("hsl_" + CameraPrefs.HSL_COLORS[i] + "_h", 0.0f);
+            pipeline.l1[i] = CameraPrefs.getFloatPref("hsl_" + CameraPrefs.HSL_COLORS[i] + "_s", 0.0f);
+            pipeline.m1[i] = CameraPrefs.getFloatPref("hsl_" + CameraPrefs.HSL_COLORS[i] + "_l", 0.0f);
         }
 
         // Split Toning settings
-        pipeline.n1 = Prefs.getFloatPref("pref_grade_shadow_hue_key", 0.0f);
-        pipeline.o1 = Prefs.getFloatPref("pref_grade_shadow_sat_key", 0.0f);
-        pipeline.p1 = Prefs.getFloatPref("pref_grade_mid_hue_key", 0.0f);
-        pipeline.q1 = Prefs.getFloatPref("pref_grade_mid_sat_key", 0.0f);
-        pipeline.r1 = Prefs.getFloatPref("pref_grade_high_hue_key", 0.0f);
-        pipeline.s1 = Prefs.getFloatPref("pref_grade_high_sat_key", 0.0f);
-        pipeline.t1 = Prefs.getFloatPref("pref_grade_balance_key", 0.0f);
-        pipeline.u1 = Prefs.getFloatPref("pref_grade_blending_key", 0.5f);
+        pipeline.n1 = CameraPrefs.getFloatPref("pref_grade_shadow_hue_key", 0.0f);
+        pipeline.o1 = CameraPrefs.getFloatPref("pref_grade_shadow_sat_key", 0.0f);
+        pipeline.p1 = CameraPrefs.getFloatPref("pref_grade_mid_hue_key", 0.0f);
+        pipeline.q1 = CameraPrefs.getFloatPref("pref_grade_mid_sat_key", 0.0f);
+        pipeline.r1 = CameraPrefs.getFloatPref("pref_grade_high_hue_key", 0.0f);
+        pipeline.s1 = CameraPrefs.getFloatPref("pref_grade_high_sat_key", 0.0f);
+        pipeline.t1 = CameraPrefs.getFloatPref("pref_grade_balance_key", 0.0f);
+        pipeline.u1 = CameraPrefs.getFloatPref("pref_grade_blending_key", 0.5f);
     }
 
     /**
@@ -4369,7 +4312,7 @@ public final class CameraController {
         requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO);
         // Min and max are both the session rate, e.g. 120 → [120,120].
         requestBuilder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, new Range<>(fps, fps));
-        applyStabilization(requestBuilder, false);
+        applyVideoStabilization(requestBuilder);
 
         Surface prev = this.previewSurface;
         if (prev != null) {
@@ -4379,7 +4322,7 @@ public final class CameraController {
         if (target != null) {
             requestBuilder.addTarget(target);
         }
-        boolean ok = submitRepeatingRequest(requestBuilder.build(), null, reason);
+        boolean ok = setRepeatingSafely(requestBuilder.build(), null, reason);
         Logger2.log(2, "SloMo repeating: " + reason
                 + " targets=" + (target != null ? 2 : 1)
                 + " fps=[" + fps + "," + fps + "]");
@@ -4392,21 +4335,21 @@ public final class CameraController {
             return;
         }
         try {
-            requestBuilder.set(CaptureRequest.CONTROL_AE_MODE, getAeMode());
+            requestBuilder.set(CaptureRequest.CONTROL_AE_MODE, readFlashMode());
             // The EV step is read from the holder as an Integer; another value type fails the
             // cast.
             requestBuilder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION,
-                    ((Integer) ((ValueHolder) aeControls.sizeProvider).value).intValue());
+                    ((Integer) ((ExposureSetting) aeControls.sizeProvider).value).intValue());
             applyWhiteBalanceRequest(requestBuilder);
             applyFocusRequest(requestBuilder);
             applyNoiseReduction(requestBuilder, false);
             applyEdgeMode(requestBuilder, false);
-            applyToneMapping(requestBuilder);
-            submitRepeatingRequest(requestBuilder.build(), captureCallback, "applyPreviewParams");
+            applyTonemapMode(requestBuilder, false);
+            setRepeatingSafely(requestBuilder.build(), captureCallback, "applyPreviewParams");
 
             Logger2.log(0, "Preview params applied: flash="
-                    + Prefs.prefs.getInt("flash_mode", 0)
-                    + " EV=" + ((Integer) ((ValueHolder) aeControls.sizeProvider).value).intValue()
+                    + CameraPrefs.prefs.getInt("flash_mode", 0)
+                    + " EV=" + ((Integer) ((ExposureSetting) aeControls.sizeProvider).value).intValue()
                     + " AWB=" + awbMode);
         } catch (CameraAccessException e) {
             Logger2.log(4, "Failed to apply preview parameters", e);
@@ -4442,11 +4385,11 @@ public final class CameraController {
         }
         try {
             Size bSize = getBurstCaptureSize();
-            String aspectStr = Prefs.prefs.getString("aspect_ratio", "4:3");
+            String aspectStr = CameraPrefs.prefs.getString("aspect_ratio", "4:3");
             boolean ultraUsed = (cameraType == 1);
-            int bc = Prefs.getBurstCount(Prefs.getHdrMode());
-            int pctJpeg = Prefs.getJpegQuality();
-            int flashMode = Prefs.prefs.getInt("flash_mode", 0);
+            int bc = CameraPrefs.getBurstCount(CameraPrefs.getHdrMode());
+            int pctJpeg = CameraPrefs.getJpegQuality();
+            int flashMode = CameraPrefs.prefs.getInt("flash_mode", 0);
             String flashStr = (flashMode == 0) ? "off" : (flashMode == 1) ? "auto" : "on";
 
             dumper.writeSizeInfo(bSize.getWidth(), bSize.getHeight(), aspectStr);
@@ -4454,7 +4397,7 @@ public final class CameraController {
             // burst_desc
             float evSec = exposureTimeNs / 1_000_000f;
             // Simplifies to burstLimit / minIso. Example: 200 with min ISO 50 → 4.0.
-            float gainVal = (float) (100.0 / DebugFlags.getMinIso() * burstLimit / 100.0);
+            float gainVal = (float) (100.0 / IsoExpoSelector.getMinIso() * burstLimit / 100.0);
             dumper.writeBurstDesc(evSec, gainVal, bc);
 
             // "0" is used when no logical id has been set.
@@ -4511,8 +4454,8 @@ public final class CameraController {
             final Integer cfaObj = chars.get(CameraCharacteristics.SENSOR_INFO_COLOR_FILTER_ARRANGEMENT);
             // 0 is the camera2 RGGB arrangement, used when the key is absent.
             int cfa = (cfaObj != null) ? cfaObj : 0; // 0=RGGB
-            final float[] ccm1 = colorTransformToArray(chars.get(CameraCharacteristics.SENSOR_COLOR_TRANSFORM1));
-            final float[] ccm2 = colorTransformToArray(chars.get(CameraCharacteristics.SENSOR_COLOR_TRANSFORM2));
+            final float[] ccm1 = toFloatMatrix(chars.get(CameraCharacteristics.SENSOR_COLOR_TRANSFORM1));
+            final float[] ccm2 = toFloatMatrix(chars.get(CameraCharacteristics.SENSOR_COLOR_TRANSFORM2));
 
             // ── RAW format + size selection ──────────────────────────────────────────
             final int rawFmt    = selectRawFormat(cfg);
@@ -4550,7 +4493,7 @@ public final class CameraController {
             Logger2.log(0, "RAW size durations (fmt=" + (rawFmt == ImageFormat.RAW10 ? "RAW10" : "RAW16")
                     + ", * = selected):" + durLog);
 
-            final int ringSize = computeBurstLimit();
+            final int ringSize = computeZslBufferSize();
             final int rawW  = rawSize.getWidth();
             final int rawH  = rawSize.getHeight();
 
@@ -4565,7 +4508,7 @@ public final class CameraController {
             Logger2.log(1, "ZSL ring buffer created: " + rawSize + " fmt="
                     + (rawFmt == ImageFormat.RAW10 ? "RAW10" : "RAW16")
                     + " wl=" + wl + " cfa=" + cfa + " ringSize=" + ringSize
-                    + " (autoMax_zsl=" + Prefs.getIntPref(15, "pref_auto_burst_max_zsl_key") + " autoMax_hdre=" + Prefs.getAutoBurstMax(2) + " fixed_zsl=" + Prefs.getIntPref(0, "pref_burst_count_zsl_key") + " fixed_hdre=" + Prefs.getBurstCount(2) + ")");
+                    + " (autoMax_zsl=" + CameraPrefs.getIntPref(15, "pref_auto_burst_max_zsl_key") + " autoMax_hdre=" + CameraPrefs.getAutoBurstMax(2) + " fixed_zsl=" + CameraPrefs.getIntPref(0, "pref_burst_count_zsl_key") + " fixed_hdre=" + CameraPrefs.getBurstCount(2) + ")");
 
         } catch (Exception e) {
             // Every failure, including a missing map or no RAW sizes, becomes a RuntimeException.
@@ -4579,7 +4522,7 @@ public final class CameraController {
      * supports it.
      */
     public final void applyStatisticsOis(CaptureRequest.Builder builder) {
-        boolean statisticsOisEnabled = Prefs.prefs.getBoolean("pref_statistics_ois_data_key",false);
+        boolean statisticsOisEnabled = CameraPrefs.prefs.getBoolean("pref_statistics_ois_data_key",false);
         if (!statisticsOisEnabled) {
             return;
         }
@@ -4642,7 +4585,7 @@ public final class CameraController {
 
             // Collect the gyro samples that fall inside each frame's exposure window
             ArrayList<Histogram> histories = new ArrayList<>();
-            gyroTracker.shakeHistory = histories;
+            gyroTracker.sampleHistory = histories;
             for (int i = 0; i < N; i++) {
                 long ts = times[i];
                 // The window is [timestamp − exposure, timestamp], at least 1 ns wide. Example: ts
@@ -4678,42 +4621,42 @@ public final class CameraController {
             }
 
             // Cap outlier sample counts, compute per-frame shakiness and smooth sparse frames
-            if (gyroTracker.shakeHistory != null) {
+            if (gyroTracker.sampleHistory != null) {
                 int totalMapCount = 0;
-                for (Histogram h : gyroTracker.shakeHistory) totalMapCount += h.sampleCount;
+                for (Histogram h : gyroTracker.sampleHistory) totalMapCount += h.sampleCount;
                 int avgMap = totalMapCount;
-                if (!gyroTracker.shakeHistory.isEmpty()) avgMap = totalMapCount / gyroTracker.shakeHistory.size();
-                for (int i = 0; i < gyroTracker.shakeHistory.size(); i++) {
-                    int mapNo = gyroTracker.shakeHistory.get(i).sampleCount;
+                if (!gyroTracker.sampleHistory.isEmpty()) avgMap = totalMapCount / gyroTracker.sampleHistory.size();
+                for (int i = 0; i < gyroTracker.sampleHistory.size(); i++) {
+                    int mapNo = gyroTracker.sampleHistory.get(i).sampleCount;
                     // Counts above twice the integer mean are cut to the mean, so only the first
                     // samples are summed. Example: mean 10, count 25 → 10 samples.
-                    if (gyroTracker.shakeHistory.get(i).sampleCount > avgMap * 2) {
+                    if (gyroTracker.sampleHistory.get(i).sampleCount > avgMap * 2) {
                         mapNo = Math.min(avgMap, mapNo);
                     }
                     float sum = 0;
                     for (int j = 0; j < mapNo; j++) {
-                        sum += Math.abs(gyroTracker.shakeHistory.get(i).channelBins[0][j]);
-                        sum += Math.abs(gyroTracker.shakeHistory.get(i).channelBins[1][j]);
-                        sum += Math.abs(gyroTracker.shakeHistory.get(i).channelBins[2][j]);
+                        sum += Math.abs(gyroTracker.sampleHistory.get(i).channelBins[0][j]);
+                        sum += Math.abs(gyroTracker.sampleHistory.get(i).channelBins[1][j]);
+                        sum += Math.abs(gyroTracker.sampleHistory.get(i).channelBins[2][j]);
                     }
-                    gyroTracker.shakeHistory.get(i).total = sum;
-                    gyroTracker.shakeHistory.get(i).sampleCount = mapNo;
+                    gyroTracker.sampleHistory.get(i).total = sum;
+                    gyroTracker.sampleHistory.get(i).sampleCount = mapNo;
                 }
-                for (int i = 0; i < gyroTracker.shakeHistory.size(); i++) {
+                for (int i = 0; i < gyroTracker.sampleHistory.size(); i++) {
                     int mapNoLeft = 0;
                     float maxLeft = 0;
                     if (i > 0) {
-                        maxLeft = gyroTracker.shakeHistory.get(i - 1).total;
-                        mapNoLeft = gyroTracker.shakeHistory.get(i - 1).sampleCount;
+                        maxLeft = gyroTracker.sampleHistory.get(i - 1).total;
+                        mapNoLeft = gyroTracker.sampleHistory.get(i - 1).sampleCount;
                     }
                     int mapNoRight = 0;
                     float maxRight = 0;
-                    if (i < gyroTracker.shakeHistory.size() - 1) {
-                        maxRight = gyroTracker.shakeHistory.get(i + 1).total;
-                        mapNoRight = gyroTracker.shakeHistory.get(i + 1).sampleCount;
+                    if (i < gyroTracker.sampleHistory.size() - 1) {
+                        maxRight = gyroTracker.sampleHistory.get(i + 1).total;
+                        mapNoRight = gyroTracker.sampleHistory.get(i + 1).sampleCount;
                     }
-                    float maxMiddle = gyroTracker.shakeHistory.get(i).total;
-                    int mapNoMiddle = gyroTracker.shakeHistory.get(i).sampleCount;
+                    float maxMiddle = gyroTracker.sampleHistory.get(i).total;
+                    int mapNoMiddle = gyroTracker.sampleHistory.get(i).sampleCount;
                     // A frame whose sample count is under a third of its two neighbours' combined
                     // count is replaced by a count-weighted mean. A missing neighbour adds weight
                     // 1 with total 0. Example: middle 2 samples/0.5, left 10/3.0, right 12/4.0 → 2
@@ -4723,12 +4666,12 @@ public final class CameraController {
                         int computeMapNoLeft = Math.max(mapNoMiddle, 1);
                         int n3 = Math.max(mapNoLeft, 1);
                         int n4 = Math.max(mapNoRight, 1);
-                        gyroTracker.shakeHistory.get(i).total =
+                        gyroTracker.sampleHistory.get(i).total =
                                 (maxMiddle * computeMapNoLeft + (maxRight * n4 + maxLeft * n3))
                                 / (n3 + computeMapNoLeft + n4);
                     }
                     Logger2.log(0, "Gyro: BurstShakiness[" + i + "]: shakiness="
-                            + gyroTracker.shakeHistory.get(i).total + " sampleCount=" + gyroTracker.shakeHistory.get(i).sampleCount);
+                            + gyroTracker.sampleHistory.get(i).total + " sampleCount=" + gyroTracker.sampleHistory.get(i).sampleCount);
                 }
             }
 
@@ -4758,7 +4701,7 @@ public final class CameraController {
                 avg += shakiness;
                 if (shakiness < min) min = shakiness;
                 if (shakiness > max) max = shakiness;
-                Logger2.log(0, "PCDiag: unlucky map:" + shakiness + " n:" + f.index);
+                Logger2.log(0, "PCDiag: unlucky map:" + shakiness + " n:" + f.slot);
             }
             if (!frames.isEmpty()) avg /= frames.size();
             Logger2.log(0, "PCDiag: HdrProcessor.unlucky path=" + label + " size=" + frames.size()
@@ -4775,7 +4718,7 @@ public final class CameraController {
                     float cur = frames.get(idx).histogram != null ? frames.get(idx).histogram.total : 0;
                     if (cur > (avg) * 1.05) {
                         if (frames.size() <= 2) break;
-                        Logger2.log(0, "PCDiag: HdrProcessor.Removing unlucky:" + cur + " number:" + frames.get(idx).index);
+                        Logger2.log(0, "PCDiag: HdrProcessor.Removing unlucky:" + cur + " number:" + frames.get(idx).slot);
                         // The image is closed before the frame leaves the list so its buffer goes
                         // back to the reader.
                         try { frames.get(idx).image.close(); } catch (Exception ignored) {}
@@ -4820,8 +4763,8 @@ public final class CameraController {
 
             // ---- Tag: "com.android.camera" ----
             try {
-                CaptureRequest.Key<String> appNameKey = CaptureKeySupport.appNameKey;
-                if (CaptureKeySupport.isKeySupported(pBuilder, appNameKey)) {
+                CaptureRequest.Key<String> appNameKey = AuroraDeviceQuirks.xiaomiClientNameKey;
+                if (QcomSensorMode.isKeySupported(pBuilder, appNameKey)) {
                     pBuilder.set(appNameKey, "com.android.camera");
                 }
             } catch (Exception ignored) {}
@@ -4836,7 +4779,7 @@ public final class CameraController {
                         Integer modeValue = config.mapSensorMode(lensId);
                         if (modeValue != null) {
                             CaptureRequest.Key<Integer> key = PlatformCompat.intKey(sensorModeKey);
-                            if (CaptureKeySupport.isKeySupported(pBuilder, key)) {
+                            if (QcomSensorMode.isKeySupported(pBuilder, key)) {
                                 pBuilder.set(key, modeValue);
                                 Logger2.log(1, "VendorTagControl: sensorMode applied " + sensorModeKey + "=" + modeValue + " for lens " + lensId);
                             }
@@ -4851,7 +4794,7 @@ public final class CameraController {
             for (Map.Entry<String, Byte> entry : config.customByteKeys.entrySet()) {
                 try {
                     CaptureRequest.Key<Byte> key = PlatformCompat.byteKey(entry.getKey());
-                    if (CaptureKeySupport.isKeySupported(pBuilder, key)) {
+                    if (QcomSensorMode.isKeySupported(pBuilder, key)) {
                         pBuilder.set(key, entry.getValue());
                     }
                 } catch (Exception e) {
@@ -4862,7 +4805,7 @@ public final class CameraController {
             for (Map.Entry<String, Integer> entry : config.customInt32Keys.entrySet()) {
                 try {
                     CaptureRequest.Key<Integer> key = PlatformCompat.intKey(entry.getKey());
-                    if (CaptureKeySupport.isKeySupported(pBuilder, key)) {
+                    if (QcomSensorMode.isKeySupported(pBuilder, key)) {
                         pBuilder.set(key, entry.getValue());
                     }
                 } catch (Exception e) {
@@ -4873,7 +4816,7 @@ public final class CameraController {
             for (Map.Entry<String, Long> entry : config.customInt64Keys.entrySet()) {
                 try {
                     CaptureRequest.Key<Long> key = PlatformCompat.longKey(entry.getKey());
-                    if (CaptureKeySupport.isKeySupported(pBuilder, key)) {
+                    if (QcomSensorMode.isKeySupported(pBuilder, key)) {
                         pBuilder.set(key, entry.getValue());
                     }
                 } catch (Exception e) {
@@ -4884,7 +4827,7 @@ public final class CameraController {
             for (Map.Entry<String, Float> entry : config.customFloatKeys.entrySet()) {
                 try {
                     CaptureRequest.Key<Float> key = PlatformCompat.floatKey(entry.getKey());
-                    if (CaptureKeySupport.isKeySupported(pBuilder, key)) {
+                    if (QcomSensorMode.isKeySupported(pBuilder, key)) {
                         pBuilder.set(key, entry.getValue());
                     }
                 } catch (Exception e) {
@@ -4895,22 +4838,22 @@ public final class CameraController {
             // ---- Vendor tags only set for a burst shot ----
             if (isBurstShot) {
                 try {
-                    CaptureRequest.Key<Byte> key = CaptureKeySupport.burstByteKey;
-                    if (CaptureKeySupport.isKeySupported(pBuilder, key)) {
+                    CaptureRequest.Key<Byte> key = PlatformCompat.xiaomiQuadcfaEnabledKey();
+                    if (QcomSensorMode.isKeySupported(pBuilder, key)) {
                         pBuilder.set(key, (byte) 1);
                     }
                 } catch (Exception ignored) {}
 
                 try {
-                    CaptureRequest.Key<Byte> key = CaptureKeySupport.burstByteKey2;
-                    if (CaptureKeySupport.isKeySupported(pBuilder, key)) {
+                    CaptureRequest.Key<Byte> key = PlatformCompat.xiaomiRemosaicEnabledKey();
+                    if (QcomSensorMode.isKeySupported(pBuilder, key)) {
                         pBuilder.set(key, (byte) 1);
                     }
                 } catch (Exception ignored) {}
 
                 try {
-                    CaptureRequest.Key<int[]> key = CaptureKeySupport.burstIntArrayKey;
-                    if (CaptureKeySupport.isKeySupported(pBuilder, key)) {
+                    CaptureRequest.Key<int[]> key = PlatformCompat.mediatekRemosaicEnabledKey();
+                    if (QcomSensorMode.isKeySupported(pBuilder, key)) {
                         pBuilder.set(key, new int[]{1});
                     }
                 } catch (Exception ignored) {}
@@ -4935,13 +4878,68 @@ public final class CameraController {
         return CameraPrefs.getCaptureResolution() == 1
             && !fixedFpsRange && !isClosing
             && captureMode == 0
-            && selectCaptureSize(currentCharacteristics()) != null;
+            && selectCaptureSize(getActiveCharacteristics()) != null;
     }
 
     /**
      * Picks the video stabilization mode: preview stabilization where available (API 33+),
      * else plain on, else off.
      */
+    /** Still captures ask for the high-quality noise reduction, the preview for the fast one. */
+    public static void applyNoiseReduction(CaptureRequest.Builder b, boolean still) {
+        b.set(CaptureRequest.NOISE_REDUCTION_MODE, still ? CaptureRequest.NOISE_REDUCTION_MODE_HIGH_QUALITY
+                : CaptureRequest.NOISE_REDUCTION_MODE_FAST);
+    }
+
+    public static void applyEdgeMode(CaptureRequest.Builder b, boolean still) {
+        b.set(CaptureRequest.EDGE_MODE, still ? CaptureRequest.EDGE_MODE_HIGH_QUALITY : CaptureRequest.EDGE_MODE_FAST);
+    }
+
+    public final void applyTonemapMode(CaptureRequest.Builder b, boolean still) {
+        b.set(CaptureRequest.TONEMAP_MODE, still ? CaptureRequest.TONEMAP_MODE_HIGH_QUALITY : CaptureRequest.TONEMAP_MODE_FAST);
+    }
+
+    public final void applyHotPixelMode(CaptureRequest.Builder b, boolean still) {
+        b.set(CaptureRequest.HOT_PIXEL_MODE, still ? CaptureRequest.HOT_PIXEL_MODE_HIGH_QUALITY : CaptureRequest.HOT_PIXEL_MODE_FAST);
+    }
+
+    public final void applyColorCorrection(CaptureRequest.Builder b, boolean still) {
+        b.set(CaptureRequest.COLOR_CORRECTION_ABERRATION_MODE, still
+                ? CaptureRequest.COLOR_CORRECTION_ABERRATION_MODE_HIGH_QUALITY : CaptureRequest.COLOR_CORRECTION_ABERRATION_MODE_FAST);
+    }
+
+    /** Continuous AF (the video kind while recording) where the lens can focus, otherwise AF off. */
+    public final void applyFocusRequest(CaptureRequest.Builder b) {
+        b.set(CaptureRequest.CONTROL_AF_MODE, !isAutoFocusSupported() ? CaptureRequest.CONTROL_AF_MODE_OFF
+                : videoMode ? CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO : CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
+    }
+
+    public final void applyCaptureIntentAndAf(CaptureRequest.Builder b) {
+        b.set(CaptureRequest.CONTROL_CAPTURE_INTENT, videoMode ? CaptureRequest.CONTROL_CAPTURE_INTENT_VIDEO_RECORD
+                : CaptureRequest.CONTROL_CAPTURE_INTENT_PREVIEW);
+        applyFocusRequest(b);
+    }
+
+    public final void applyFlashMode(CaptureRequest.Builder b, boolean still) {
+        b.set(CaptureRequest.CONTROL_AE_MODE, readFlashMode());
+        if (still && readFlashMode() == CaptureRequest.CONTROL_AE_MODE_ON_ALWAYS_FLASH) {
+            b.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_SINGLE);
+        }
+    }
+
+    /** In manual exposure the chosen ISO and shutter time replace auto exposure. */
+    public final void applyCurrentExposurePair(CaptureRequest.Builder b, boolean still) {
+        if (!manualExposure) return;
+        b.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF);
+        b.set(CaptureRequest.SENSOR_SENSITIVITY, manualIso);
+        b.set(CaptureRequest.SENSOR_EXPOSURE_TIME, manualExposureNs);
+    }
+
+    public final void applyExtraControls(CaptureRequest.Builder b, boolean still) {
+        applyXiaomiAperture(b);
+        applyQcomSensorMode(b, still);
+    }
+
     public final void applyVideoStabilization(CaptureRequest.Builder b) {
         // Stabilization needs both the preference, which defaults to on, and fixedFpsRange.
         // Otherwise it is forced off.
@@ -4955,9 +4953,9 @@ public final class CameraController {
             // The SDK check comes first, so preview stabilization is only looked up on API 33 and
             // above. The fallback is plain on, then off.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                && hasStabilizationMode(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE_PREVIEW_STABILIZATION)) {
+                && supportsStabilizationMode(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE_PREVIEW_STABILIZATION)) {
                 mode = CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE_PREVIEW_STABILIZATION;
-            } else if (hasStabilizationMode(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE_ON)) {
+            } else if (supportsStabilizationMode(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE_ON)) {
                 mode = CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE_ON;
             } else {
                 mode = CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE_OFF;
@@ -4977,7 +4975,7 @@ public final class CameraController {
             applyWhiteBalanceRequest(requestBuilder);
             // The builder is updated in place and rebuilt, so the repeating request carries every
             // other setting already on it.
-            submitRepeatingRequest(requestBuilder.build(), captureCallback, "applyWb");
+            setRepeatingSafely(requestBuilder.build(), captureCallback, "applyWb");
         } catch (CameraAccessException e) {
             Logger2.log(4, "Failed to apply WB", e);
         }
@@ -5044,7 +5042,7 @@ public final class CameraController {
         applyZoomToRequest(requestBuilder, false);
 
         try {
-            submitRepeatingRequest(requestBuilder.build(), captureCallback, "applyZoom");
+            setRepeatingSafely(requestBuilder.build(), captureCallback, "applyZoom");
             StringBuilder zoomMsg = new StringBuilder("Zoom: ");
             zoomMsg.append(String.format(Locale.US, "%.1fx", zoomRatio2));
             // The effective zoom is only logged for a physical camera, where effectiveZoomFactor
@@ -5095,9 +5093,9 @@ public final class CameraController {
         sb.append(" | ULTRA_HIGH_RESOLUTION_SENSOR=").append(ultraRes);
 
         sb.append(" | pixelArray=").append(pixelArraySize(c, false))
-            .append(" activeArray=").append(activeArrayRectOf(c, false));
+            .append(" activeArray=").append(activeArrayFor(c, false));
         sb.append(" pixelArrayMaxRes=").append(pixelArraySize(c, true))
-            .append(" activeArrayMaxRes=").append(activeArrayRectOf(c, true));
+            .append(" activeArrayMaxRes=").append(activeArrayFor(c, true));
 
         // Output sizes from SCALER_STREAM_CONFIGURATION_MAP_MAXIMUM_RESOLUTION
         StreamConfigurationMap mapMaxRes =
@@ -5301,7 +5299,7 @@ public final class CameraController {
                     if (!max.isOutputSupportedFor(fmt)) continue;
                     sizes = max.getOutputSizes(fmt);
                     if (sizes != null && sizes.length != 0) {
-                        Size max0 = Collections.max(Arrays.asList(sizes), Comparator.comparingInt(new SizeAreaFunction(0)));
+                        Size max0 = Collections.max(Arrays.asList(sizes), Comparator.comparingInt(new SizeMetric(0)));
                         // captureFormat always changes together with the returned size, so callers
                         // read it after this call. RAW10 is tried before RAW_SENSOR, so it wins
                         // when both exist.
@@ -5316,7 +5314,7 @@ public final class CameraController {
             for (int fmt : new int[]{ImageFormat.RAW10, ImageFormat.RAW_SENSOR}) {
                 sizes = smap.getHighResolutionOutputSizes(fmt);
                 if (sizes != null && sizes.length > 0) {
-                    Size s = Collections.max(Arrays.asList(sizes), Comparator.comparingInt(new SizeAreaFunction(1)));
+                    Size s = Collections.max(Arrays.asList(sizes), Comparator.comparingInt(new SizeMetric(1)));
                     // Only sizes above 30,000,000 pixels count here. 8160x6144 (50,135,040) is
                     // taken, while 4000x3000 (12,000,000) falls through to the next format or to
                     // the vendor tables.
@@ -5378,7 +5376,7 @@ public final class CameraController {
                 activeSurface = recSurf;
             } catch (Exception e) {
                 Logger2.log(4, "buildHighSpeedSession: recorder prepare failed", e);
-                showError("SloMo recorder prepare failed: " + e.getMessage());
+                reportError("SloMo recorder prepare failed: " + e.getMessage());
                 return;
             }
         }
@@ -5397,24 +5395,11 @@ public final class CameraController {
         ArrayList<Surface> surfaces = new ArrayList<>();
         surfaces.add(preview);
         surfaces.add(recSurf);
-        final Size video = parseSize(selectSloMoResolution(getActiveCameraId()));
+        final Size video = resolutionFromPref(resolveSloMoResolution(getActiveCameraId()));
         errorMessage = "2 outputs [PRIV(preview) " + video + ", PRIV(hfr-recorder) " + video
                 + "] HIGH_SPEED " + fps + "fps "
                 + "无物理路由（双流常驻，录制起停不重配）";
-        CameraCaptureSession.StateCallback cb = new CameraCaptureSession.StateCallback() {
-            @Override
-            public void onConfigured(CameraCaptureSession session) {
-                if (gen != generation) {
-                    session.close();
-                    return;
-                }
-                captureSession = session;
-            }
-            @Override
-            public void onConfigureFailed(CameraCaptureSession session) {
-                handleSessionError("configureFailed");
-            }
-        };
+        CameraCaptureSession.StateCallback cb = new HighSpeedSessionCallback(this, gen);
         // Cleared before the request so nothing uses the old session while the new one configures.
         captureSession = null;
         cameraDevice.createConstrainedHighSpeedCaptureSession(surfaces, cb, callbackHandler);
@@ -5447,7 +5432,7 @@ public final class CameraController {
                     buildHighSpeedSession();
                 } catch (CameraAccessException | IllegalArgumentException e) {
                     Logger2.log(4, "buildHighSpeedSession failed: " + e.getMessage());
-                    handleSessionError("configure:" + e.getMessage());
+                    reportError("configure:" + e.getMessage());
                 }
                 return;
             }
@@ -5457,12 +5442,12 @@ public final class CameraController {
             EnumMap<StreamUseCase, StreamConfig> cfg =
                     (fixedFpsRange
                             ? stateLock
-                            : primaryMap).buildStreamMap(
-                            buildStreamRequest(includeRawForThumbnail));
+                            : primaryMap).buildProviderMap(
+                            buildStreamContext(includeRawForThumbnail));
             // Called with the new map before any surface is fetched or created for it.
-            releaseUnusedStreams(cfg);
+            releaseUnusedReaders(cfg);
             // Only logs; no separate RAW stream is added in this case.
-            if (!cfg.containsKey(StreamUseCase.RAW_DNG) && isRawCaptureEnabled() && physicalCameraId != null) {
+            if (!cfg.containsKey(StreamUseCase.RAW_DNG) && shouldSaveRaw() && physicalCameraId != null) {
                 Logger2.log(1, "Skip separate RAW16 stream (physical lens) — DNG via ZSL ring");
             }
 
@@ -5477,7 +5462,7 @@ public final class CameraController {
                     captureSession = session;
                 }
                 @Override public void onConfigureFailed(CameraCaptureSession s) {
-                    handleSessionError("configureFailed");
+                    reportError("configureFailed");
                 }
             };
             // Settings are applied on top of the TEMPLATE_PREVIEW defaults in this order, so a
@@ -5493,28 +5478,28 @@ public final class CameraController {
             requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, deviceCapabilities.recording
                     ? CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO
                     : CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
-            requestBuilder.set(CaptureRequest.CONTROL_AE_MODE, getAeMode());
+            requestBuilder.set(CaptureRequest.CONTROL_AE_MODE, readFlashMode());
             applyCaptureIntentAndAf(requestBuilder);
-            int fdMode = getMaxFaceDetectMode();
+            int fdMode = getBestFaceDetectMode();
             if (fdMode >= 0) {
                 Logger2.log(1, "FaceDetect mode: "
                         .concat(fdMode == CaptureRequest.STATISTICS_FACE_DETECT_MODE_FULL
                                 ? "FULL" : "SIMPLE"));
                 requestBuilder.set(CaptureRequest.STATISTICS_FACE_DETECT_MODE, fdMode);
             }
-            setNoiseReductionMode(requestBuilder);
+            applyNoiseReduction(requestBuilder, false);
             Range fps = getSelectedFpsRange();
             if (fps != null) {
                 requestBuilder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, fps);
             }
             CaptureRequest.Builder builder = requestBuilder;
-            Integer compensation = (Integer) ((StateHolder) aeControls.sizeProvider).value;
+            Integer compensation = (Integer) ((ExposureSetting) aeControls.sizeProvider).value;
             builder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, compensation);
-            applyColorCorrection(builder);
-            applySamsungCameraMode(requestBuilder);
+            applyColorCorrection(builder, false);
+            applyVendorTags(requestBuilder, false);
             QcomSensorMode.probeSensorModeKey(requestBuilder);
             QcomSensorMode.logGateStatus();
-            applyWhiteBalance(requestBuilder, false);
+            applyWhiteBalanceRequest(requestBuilder);
             applyCurrentExposurePair(requestBuilder, false);
             applyExtraControls(requestBuilder, false);
 
@@ -5528,13 +5513,13 @@ public final class CameraController {
             for (Map.Entry<StreamUseCase, StreamConfig> entry : cfg.entrySet()) {
                 StreamUseCase useCase = entry.getKey();
                 StreamConfig config = entry.getValue();
-                Surface surface = getOrCreateSurface(useCase, config);
+                Surface surface = realizeStream(useCase, config);
                 surfaces.add(surface);
                 configs.add(config);
-                descriptions.add(describeStream(useCase, config));
-                // Every stream becomes a session surface. Hidden ones get no output group, and
+                descriptions.add(sessionDescOf(useCase, config));
+                // Every stream becomes a session surface. Capture-only ones (enabled) get no output group, and
                 // RAW_HDRPLUS is held aside in cameraSettings instead of getting its own group.
-                if (!config.hidden) {
+                if (!config.enabled) {
                     GyroListener output = new GyroListener(useCase, surface);
                     if (useCase == StreamUseCase.RAW_HDRPLUS) {
                         cameraSettings = output;
@@ -5559,12 +5544,12 @@ public final class CameraController {
             SettingsSet repeating;
             // RAW_HDRPLUS joins the repeating set only with ZSL enabled. Otherwise the shared
             // holder is reset to an empty set, so it never keeps a previous session's output.
-            if (cameraSettings != null && isZslEnabled()) {
+            if (cameraSettings != null && isAttachedForDebug()) {
                 repeating = new SettingsSet(Collections.singleton(cameraSettings));
             } else {
                 repeating = new SettingsSet(Collections.EMPTY_SET);
             }
-            holder.update(repeating);
+            holder.accept(repeating);
             ArrayList<ValueHolder> holders = new ArrayList<>();
             holders.add(emptyRepeatingRequest);
             GraphBuilder graph = new GraphBuilder(outputGroups, holders);
@@ -5572,8 +5557,8 @@ public final class CameraController {
             activeSession = graph.resolve(new MultiRoleHolder(10, this, graphBuilder));
             // jpegEnabled reflects only whether this map holds a JPEG stream.
             jpegEnabled = cfg.containsKey(StreamUseCase.JPEG);
-            Breadcrumbs.outputCount = surfaces.size();
-            Breadcrumbs.physicalCameraId = physicalCameraId;
+            Breadcrumbs.sessionOutputs = surfaces.size();
+            Breadcrumbs.physCameraId = physicalCameraId;
 
             errorMessage = new StringBuilder()
                     .append(surfaces.size()).append(" outputs ")

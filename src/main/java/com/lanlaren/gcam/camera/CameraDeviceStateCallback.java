@@ -192,7 +192,7 @@ class CameraDeviceStateCallback extends CameraDevice.StateCallback {
         disposable.count = 0;
         disposable.offset = -3;
         cc.analysisListener = new AttributeHolder(
-                cc.frameCounter,
+                cc.sessionSubscriber,
                 new TaggedHolder(18, new FrameState(CameraController.sensorOrientation(), 3)),
                 disposable,
                 15,
@@ -213,9 +213,9 @@ class CameraDeviceStateCallback extends CameraDevice.StateCallback {
         // microseconds.
         Sensor gyroscope = gyro.gyroscope;
         if ( gyroscope != null )
-            gyro.sensorManager.registerListener(gyro.listener, gyroscope, 500);
+            gyro.sensorManager.registerListener(gyro.sensorListener, gyroscope, 500);
 
-        cc.aeControls.refresh();
+        cc.aeControls.reset();
 
         CameraActivity activity = cc.activity;
         if ( activity != null )
@@ -287,7 +287,7 @@ class CameraDeviceStateCallback extends CameraDevice.StateCallback {
         // High-speed sessions fail through failHighSpeed. Otherwise the error is recorded and
         // shown.
         if ( cc.highSpeed ) {
-            cc.failHighSpeed(FormatUtils.wrapInt(error, "device error ", " ").append(cameraErrorName(error)).toString());
+            cc.onHighSpeedRejected(FormatUtils.wrapInt(error, "device error ", " ").append(cameraErrorName(error)).toString());
         } else {
             cc.recordError("device error " + error);
             cc.showError(FormatUtils.wrapInt(error, "Camera error code: ", " (").append(cameraErrorName(error)).append(")").toString());

@@ -60,7 +60,7 @@ class HdreCaptureCallback extends CameraCaptureSession.CaptureCallback {
                 +(reqExp!=null&&actualExp!=null&&!reqExp.equals(actualExp)?" ⚠️ EXP MISMATCH":""));
 
         if(cc.bracketCallback!=null)
-            cc.bracketCallback.onFrameReturned(idx, targetFrames);
+            cc.bracketCallback.onBurstFrame(idx, targetFrames);
 
         // The completion check is posted rather than called, so it runs on callbackHandler after
         // this callback returns, once per returned frame.

@@ -25,7 +25,7 @@ class HighSpeedSessionCallback extends CameraCaptureSession.StateCallback {
             try{ session.close(); }catch(Exception ignored){}
             return;
         }
-        cc.failHighSpeed("onConfigureFailed");
+        cc.onHighSpeedRejected("onConfigureFailed");
     }
 
     /**

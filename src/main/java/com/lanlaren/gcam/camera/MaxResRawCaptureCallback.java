@@ -8,7 +8,7 @@ import android.hardware.camera2.TotalCaptureResult;
 import unnamed.Logger2;
 
 /**
- * RAW_MAX 满分辨率单发的回调：成品到手后交给 processPendingRawShot，失败时中止这次单发。
+ * RAW_MAX 满分辨率单发的回调：成品到手后交给 processMaxResShot，失败时中止这次单发。
  */
 class MaxResRawCaptureCallback extends CameraCaptureSession.CaptureCallback {
     MaxResRawCaptureCallback(CameraController cc) {
@@ -20,14 +20,14 @@ class MaxResRawCaptureCallback extends CameraCaptureSession.CaptureCallback {
                                    CaptureRequest request,
                                    TotalCaptureResult result) {
         // Results that arrive after the session has been torn down are dropped, so a late frame
-        // never reaches processPendingRawShot.
-        if(!cc.sessionReady)
+        // never reaches processMaxResShot.
+        if(!cc.maxResPending)
             return;
 
-        // This is stored before processPendingRawShot runs, so that call sees this result.
-        cc.pendingResult = result;
+        // This is stored before processMaxResShot runs, so that call sees this result.
+        cc.maxResResult = result;
 
-        cc.processPendingRawShot();
+        cc.processMaxResShot();
     }
 
     @Override
@@ -38,7 +38,7 @@ class MaxResRawCaptureCallback extends CameraCaptureSession.CaptureCallback {
 
         // The shot is aborted only while the session is live. A failure reported after teardown is
         // only logged.
-        if(cc.sessionReady)
+        if(cc.maxResPending)
             cc.abortMaxResRawShot("HAL 拒了满分辨率单发请求");
     }
 

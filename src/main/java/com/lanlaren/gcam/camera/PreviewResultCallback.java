@@ -83,7 +83,7 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
             // The result is only handed to the raw thread here, and nothing is posted once the
             // ring is released.
             final ZslRing zsl = cc.zslCollector;
-            zsl.postToRawThread("attachMetadata", new TaskRunner(2, zsl, result));
+            zsl.runOnRawThread("attachMetadata", new TaskRunner(2, zsl, result));
         }
 
         final AttributeHolder lis = cc.analysisListener;
@@ -164,7 +164,7 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
             float dist = lensDist != null ? lensDist : 0f;
 
             afResult = new AfResult(afMvalue, afSvalue, dist, sceneChanged, lastAfPoint, afSide, ratio);
-            ((ValueSubscriber) lis.subscriber).publish(afResult);
+            ((ValueSubscriber) lis.subscriber).accept(afResult);
         }
 
         // Tap AF：frame>=deadlineNs 的结果才信任（早帧可能是旧稳态）
@@ -175,7 +175,7 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
                 // after it.
                 Logger2.log(2, "TapAF: scene change detected → 提前解锁回 CAF");
                 cc.closeTapAf();
-                cc.aeControls.refresh();
+                cc.aeControls.reset();
 
                 return;
             }

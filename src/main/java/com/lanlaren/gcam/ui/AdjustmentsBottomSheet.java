@@ -52,7 +52,6 @@ import unnamed.Breadcrumbs;
 import unnamed.CameraPrefs;
 import unnamed.CameraTask;
 import unnamed.ColorUpdater;
-import unnamed.DebugDump;
 import unnamed.DialogKeyListener;
 import unnamed.EpicenterCallback;
 import unnamed.FloatChangeListener;
@@ -65,10 +64,9 @@ import unnamed.ImaxPanoramaTask;
 import unnamed.Logger2;
 import unnamed.MultiRoleHolder;
 import unnamed.PrefFloatSetting;
-import unnamed.PresetHintView;
 import unnamed.ProfileActionClickListener;
 import unnamed.ProfileLoadClickListener;
-import unnamed.RangeSeekBarListener;
+import unnamed.SeekBarListener2;
 import unnamed.ResetClickListener;
 import unnamed.SeekBarChangeBinding;
 import unnamed.SeekBarListener;
@@ -78,11 +76,9 @@ import unnamed.SliderPrefListener;
 import unnamed.SliderProgressUpdater;
 import unnamed.SliderRefreshListener;
 import unnamed.SliderRefresher;
-import unnamed.SliderUpdater;
-import unnamed.Tab;
 import unnamed.TabSelectedListener;
-import unnamed.TabView;
 import unnamed.TaggedRunnable;
+import unnamed.TipOverlayView;
 import unnamed.ToneSeekBarListener;
 import unnamed.TunableClickListener;
 import unnamed.TunableDefaults;
@@ -108,7 +104,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
      */
     public final ArrayList updaters = new ArrayList<>();
     public MultiRoleHolder cameraRef;
-    public PresetHintView presetHintView;
+    public TipOverlayView presetHintView;
 
     public TaggedRunnable tunableRefresher;
     /**
@@ -259,24 +255,24 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
         ViewGroup detailGroup = v.findViewById(R.id.group_detail);
         if (detailGroup != null) {
             // 0.5..3.0 over 250 steps gives 0.01 per step.
-            addSliderRow(detailGroup, m(R.string.adj_sub_radius), "Radius", "pref_sharpen_radius_key", new PrefFloatSetting(16), 0.5f, 3.0f, 250, 0, new PrefFloatSetting(17));
-            addSliderRow(detailGroup, m(R.string.adj_sub_detail), "Detail", "pref_sharpen_detail_key", new PrefFloatSetting(18), 0.0f, 1.0f, 100, 100, new PrefFloatSetting(19));
-            addSliderRow(detailGroup, m(R.string.adj_sub_masking), "Masking", "pref_sharpen_masking_key", new PrefFloatSetting(20), 0.0f, 1.0f, 100, 100, new PrefFloatSetting(21));
-            addSliderRow(detailGroup, m(R.string.adj_sub_nr_detail), "NR Detail", "pref_denoise_detail_key", new PrefFloatSetting(23), 0.0f, 1.0f, 100, 100, new PrefFloatSetting(24));
-            addSliderRow(detailGroup, m(R.string.adj_sub_nr_contrast), "NR Contrast", "pref_denoise_contrast_key", new PrefFloatSetting(25), 0.0f, 1.0f, 100, 100, new PrefFloatSetting(26));
-            addSliderRow(detailGroup, m(R.string.adj_sub_nr_smoothness), "NR Smoothness", "pref_denoise_smoothness_key", new PrefFloatSetting(27), 0.0f, 1.0f, 100, 100, new PrefFloatSetting(29));
+            addSliderRow(detailGroup, getString(R.string.adj_sub_radius), "Radius", "pref_sharpen_radius_key", new PrefFloatSetting(16), 0.5f, 3.0f, 250, 0, new PrefFloatSetting(17));
+            addSliderRow(detailGroup, getString(R.string.adj_sub_detail), "Detail", "pref_sharpen_detail_key", new PrefFloatSetting(18), 0.0f, 1.0f, 100, 100, new PrefFloatSetting(19));
+            addSliderRow(detailGroup, getString(R.string.adj_sub_masking), "Masking", "pref_sharpen_masking_key", new PrefFloatSetting(20), 0.0f, 1.0f, 100, 100, new PrefFloatSetting(21));
+            addSliderRow(detailGroup, getString(R.string.adj_sub_nr_detail), "NR Detail", "pref_denoise_detail_key", new PrefFloatSetting(23), 0.0f, 1.0f, 100, 100, new PrefFloatSetting(24));
+            addSliderRow(detailGroup, getString(R.string.adj_sub_nr_contrast), "NR Contrast", "pref_denoise_contrast_key", new PrefFloatSetting(25), 0.0f, 1.0f, 100, 100, new PrefFloatSetting(26));
+            addSliderRow(detailGroup, getString(R.string.adj_sub_nr_smoothness), "NR Smoothness", "pref_denoise_smoothness_key", new PrefFloatSetting(27), 0.0f, 1.0f, 100, 100, new PrefFloatSetting(29));
         }
 
         ViewGroup effectsGroup = (ViewGroup) v.findViewById(R.id.group_effects);
         if (effectsGroup != null) {
-            addSliderRow(effectsGroup, m(R.string.adj_sub_vig_midpoint), "Vig Midpoint", "pref_vig_midpoint_key", new SettingsSliderBinding(0), 0f, 1f, 100, 100, new SettingsSliderBinding(1));
-            addSliderRow(effectsGroup, m(R.string.adj_sub_vig_roundness), "Vig Roundness", "pref_vig_roundness_key", new SettingsSliderBinding(2), -1f, 1f, 200, 100, new SettingsSliderBinding(3));
-            addSliderRow(effectsGroup, m(R.string.adj_sub_vig_feather), "Vig Feather", "pref_vig_feather_key", new SettingsSliderBinding(4), 0f, 1f, 100, 100, new SettingsSliderBinding(5));
+            addSliderRow(effectsGroup, getString(R.string.adj_sub_vig_midpoint), "Vig Midpoint", "pref_vig_midpoint_key", new SettingsSliderBinding(0), 0f, 1f, 100, 100, new SettingsSliderBinding(1));
+            addSliderRow(effectsGroup, getString(R.string.adj_sub_vig_roundness), "Vig Roundness", "pref_vig_roundness_key", new SettingsSliderBinding(2), -1f, 1f, 200, 100, new SettingsSliderBinding(3));
+            addSliderRow(effectsGroup, getString(R.string.adj_sub_vig_feather), "Vig Feather", "pref_vig_feather_key", new SettingsSliderBinding(4), 0f, 1f, 100, 100, new SettingsSliderBinding(5));
             // Two steps over 0..2, so this slider can only land on 0, 1 or 2.
-            addSliderRow(effectsGroup, m(R.string.adj_sub_vig_style), "Vig Style", "pref_vig_style_key", new SettingsSliderBinding(6), 0f, 2f, 2, 0, new SettingsSliderBinding(7));
-            addSliderRow(effectsGroup, m(R.string.adj_sub_vig_highlights), "Vig Highlights", "pref_vig_highlights_key", new SettingsSliderBinding(8), 0f, 1f, 100, 100, new SettingsSliderBinding(9));
-            addSliderRow(effectsGroup, m(R.string.adj_sub_grain_size), "Grain Size", "pref_grain_size_key", new SettingsSliderBinding(10), 0f, 1f, 100, 100, new SettingsSliderBinding(11));
-            addSliderRow(effectsGroup, m(R.string.adj_sub_grain_roughness), "Grain Roughness", "pref_grain_roughness_key", new SettingsSliderBinding(12), 0f, 1f, 100, 100, new SettingsSliderBinding(13));
+            addSliderRow(effectsGroup, getString(R.string.adj_sub_vig_style), "Vig Style", "pref_vig_style_key", new SettingsSliderBinding(6), 0f, 2f, 2, 0, new SettingsSliderBinding(7));
+            addSliderRow(effectsGroup, getString(R.string.adj_sub_vig_highlights), "Vig Highlights", "pref_vig_highlights_key", new SettingsSliderBinding(8), 0f, 1f, 100, 100, new SettingsSliderBinding(9));
+            addSliderRow(effectsGroup, getString(R.string.adj_sub_grain_size), "Grain Size", "pref_grain_size_key", new SettingsSliderBinding(10), 0f, 1f, 100, 100, new SettingsSliderBinding(11));
+            addSliderRow(effectsGroup, getString(R.string.adj_sub_grain_roughness), "Grain Roughness", "pref_grain_roughness_key", new SettingsSliderBinding(12), 0f, 1f, 100, 100, new SettingsSliderBinding(13));
         }
 
         TextView hslSelectedLabel = (TextView) v.findViewById(R.id.hsl_selected_label);
@@ -337,11 +333,11 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
             if (targetLensBtn != null) {
                 targetLensBtn.setText(getLensLabel(CameraPrefs.profile));
             }
-            targetGroup.f(R.id.btn_target_lens, true);
+            targetGroup.check(R.id.btn_target_lens);
             // The edit target toggle is hidden on tab 0, the profiles tab.
             targetGroup.setVisibility(lastTabIndex == 0 ? View.GONE : View.VISIBLE);
             GroupCheckListener groupCheckListener = new GroupCheckListener(this, v, 0);
-            targetGroup.m.add(groupCheckListener);
+            targetGroup.addOnButtonCheckedListener(groupCheckListener);
         }
         TabLayout tabs = v.findViewById(R.id.adj_tabs);
         ViewGroup tunableGroup = (LinearLayout) v.findViewById(R.id.group_tunables);
@@ -354,7 +350,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
         // Order must match R.array.adj_tab_labels and tabIcons, because all three are used by the
         // same tab index. The labels array must not have more entries than tabIcons.
         View[] groups = {profileGroup, tunableGroup, lightGroup, colorGroup, detailTabGroup, effectsTabGroup};
-        String[] groupNames = l().getStringArray(R.array.adj_tab_labels);
+        String[] groupNames = getResources().getStringArray(R.array.adj_tab_labels);
         View exportBtn = (ImageView) v.findViewById(R.id.btn_profile_export);
         View deleteBtn = (ImageView) v.findViewById(R.id.btn_profile_delete);
         if (exportBtn != null) {
@@ -365,14 +361,14 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
         }
         // The dialog is null when the fragment is not shown as a dialog, so the key listener is
         // set only when it exists.
-        Dialog dialog = this.k0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setOnKeyListener(new DialogKeyListener(this));
         }
         updateTitle();
         if (tunableGroup != null) {
 
-            Context ctx = this.M();
+            Context ctx = requireContext();
             ViewGroup container = tunableGroup;
             // Rows are rebuilt from scratch each time so that categories are not duplicated.
             container.removeAllViews();
@@ -432,7 +428,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
                 TextView header = new TextView(ctx);
                 header.setText(title);
                 header.setTextSize(14f);
-                header.setTextColor(Breadcrumbs.resolveColor(ctx, R.attr.colorOnSurface));
+                header.setTextColor(Breadcrumbs.resolveThemeAttrData(ctx, R.attr.colorOnSurface));
                 int p = (int) (24f * density);
                 header.setPadding(p, (int) (10f * density), p, (int) (6f * density));
                 container.addView(header);
@@ -452,7 +448,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
                         step *= 10.0;
                         deci++;
                     }
-                    int accent = Breadcrumbs.resolveColor(ctx, R.attr.colorPrimary);
+                    int accent = Breadcrumbs.resolveThemeAttrData(ctx, R.attr.colorPrimary);
 
                     LinearLayout row = new LinearLayout(ctx);
                     row.setOrientation(LinearLayout.VERTICAL);
@@ -480,7 +476,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
                         name.setText(te.title);
                     }
                     name.setTextSize(13f);
-                    name.setTextColor(Breadcrumbs.resolveColor(ctx, R.attr.colorOnSurface));
+                    name.setTextColor(Breadcrumbs.resolveThemeAttrData(ctx, R.attr.colorOnSurface));
                     labelRow.addView(name);
 
                     TextView value = new TextView(ctx);
@@ -509,7 +505,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
                     sb.setThumbTintList(ColorStateList.valueOf(accent));
                     row.addView(sb);
 
-                    int muted = Breadcrumbs.resolveColor(ctx, R.attr.colorOnSurfaceVariant);
+                    int muted = Breadcrumbs.resolveThemeAttrData(ctx, R.attr.colorOnSurfaceVariant);
                     // The refresher is built first because both the row updater and the seek
                     // listener call into it.
                     TunableResetRefresher refresh = new TunableResetRefresher(te, reset, ctx, value, accent, muted, 1);
@@ -537,49 +533,24 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
         };
         if (tabs != null) {
             for (int t = 0; t < groupNames.length; t++) {
-                Tab tab = tabs.h();
+                TabLayout.Tab tab = tabs.newTab();
                 tab.setText(groupNames[t]);
-                int resId = tabIcons[t];
-                // A tab must belong to a TabLayout before its icon can be loaded from that
-                // layout's context.
-                if (tab.tabLayout == null) {
-                    throw new IllegalArgumentException("Tab not attached to a TabLayout");
-                }
-                tab.icon = DebugDump.loadDrawable(tab.tabLayout.getContext(), resId);
-                TabLayout tl = tab.tabLayout;
-                if (tl.C == 1 || tl.F == 2) {
-                    tl.l(true);
-                }
-                TabView tv = tab.view;
-                if (tv != null) {
-                    tv.updateTab();
-                    boolean selected = false;
-                    if (tv.tab != null) {
-                        Tab tab3 = tv.tab;
-                        TabLayout tl2 = tab3.tabLayout;
-                        if (tl2 == null) {
-                            throw new IllegalArgumentException("Tab not attached to a TabLayout");
-                        }
-                        int sel = tl2.getSelectedTabPosition();
-                        selected = sel != -1 && sel == tab3.position;
-                    }
-                    tv.setSelected(selected);
-                }
-                tabs.b(tab, tabs.d.isEmpty());
+                tab.setIcon(tabIcons[t]);
+                tabs.addTab(tab);
             }
             tabs.setTabIconTint(tabs.getTabTextColors());
-            tabs.a(new TabSelectedListener(this, groups, targetGroup, scrollView));
+            tabs.addOnTabSelectedListener(new TabSelectedListener(this, groups, targetGroup, scrollView));
             // 0 is skipped and anything past the last label is ignored, so a stale index is
             // harmless.
             int savedTab = lastTabIndex;
             if (savedTab > 0 && savedTab < groupNames.length) {
-                Tab restore = tabs.g(savedTab);
+                TabLayout.Tab restore = tabs.getTabAt(savedTab);
                 if (restore != null) {
                     restore.select();
                 }
             }
         }
-        String[] overflowNames = l().getStringArray(R.array.adj_tab_labels);
+        String[] overflowNames = getResources().getStringArray(R.array.adj_tab_labels);
         View overflowBtn = v.findViewById(R.id.btn_adj_overflow);
         if (overflowBtn != null) {
             overflowBtn.setOnClickListener(new ResetClickListener(this, overflowNames, v, 0));
@@ -592,7 +563,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.panel_adjustments, container, false);
     }
 
@@ -605,17 +576,17 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
     public final void applyBottomInset(View sheet, int navInset) {
         // The sheet height is 67% of the screen plus the navigation inset. A 2400px screen with a
         // 48px inset gives 1608 + 48 = 1656.
-        int peekH = (int) (l().getDisplayMetrics().heightPixels * 0.67) + navInset;
+        int peekH = (int) (getResources().getDisplayMetrics().heightPixels * 0.67) + navInset;
         ViewGroup.LayoutParams lp = sheet.getLayoutParams();
         lp.height = peekH;
         sheet.setLayoutParams(lp);
-        BottomSheetBehavior<View> bh = BottomSheetBehavior.A(sheet);
-        bh.G(peekH);
-        bh.l = peekH;
+        BottomSheetBehavior<View> bh = BottomSheetBehavior.from(sheet);
+        bh.setPeekHeight(peekH);
+        bh.setMaxHeight(peekH);
         // The sheet opens fully expanded at that height.
-        bh.H(BottomSheetBehavior.STATE_EXPANDED);
-        bh.J = true;
-        bh.K = true;
+        bh.setState(BottomSheetBehavior.STATE_EXPANDED);
+        bh.setSkipCollapsed(true);
+        bh.setHideable(true);
     }
 
 
@@ -629,7 +600,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
         final float min2 = min;
         final int range2 = range;
         final int centerStep2 = centerStep;
-        Context ctx = M();
+        Context ctx = requireContext();
         float density = ctx.getResources().getDisplayMetrics().density;
         float curValue = getter.get();
         LinearLayout row = new LinearLayout(ctx);
@@ -671,11 +642,11 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
         // Clamped so that a stored value outside min..max still gives a valid position.
         sb.setProgress(Math.max(0, Math.min(range, Math.round((curValue - min) / span * range))));
         TextView textView = value;
-        sb.setOnSeekBarChangeListener(new RangeSeekBarListener(this, min2, range2, span, textView, centerStep2, listener, logName, 1));
+        sb.setOnSeekBarChangeListener(new SeekBarListener2(this, min2, range2, span, textView, centerStep2, listener, logName, 1));
         row.addView(sb);
         parent.addView(row);
         final SeekBar seekBar = sb;
-        SliderUpdater updater = new SliderUpdater(this, getter, seekBar, range2, min2, span, textView, centerStep2, listener, 0);
+        SliderProgressUpdater updater = new SliderProgressUpdater(this, getter, min2, span, range2, seekBar, textView, centerStep2);
         SliderRefresher refresher = new SliderRefresher(this, prefKey, reset, textView);
         reset.setOnClickListener(new ResetClickListener(prefKey, updater, refresher, 1));
         // Runs once now so the reset icon shows the right state before any change is made.
@@ -693,7 +664,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
 
         if (files.length == 0) {
             TextView empty = new TextView(ctx);
-            empty.setText(m(R.string.adj_no_profiles));
+            empty.setText(getString(R.string.adj_no_profiles));
             empty.setTextSize(13f);
             empty.setTextColor(resolveThemeColor(R.attr.colorOnSurfaceVariant));
             int p = (int) (8 * density);
@@ -845,7 +816,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
      * listing.
      */
     public final void populateProfileList(LinearLayout container) {
-        Context ctx = M();
+        Context ctx = requireContext();
         float density = ctx.getResources().getDisplayMetrics().density;
         container.removeAllViews();
 
@@ -854,7 +825,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
         list.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         container.addView(list);
 
-        File[] files = Breadcrumbs.profileFiles();
+        File[] files = Breadcrumbs.listConfigFiles();
         populateProfiles(list, files, density, ctx);
     }
 
@@ -863,7 +834,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
      */
     public final ArrayList getSelectedProfiles() {
         ArrayList result = new ArrayList();
-        File[] files = Breadcrumbs.profileFiles();
+        File[] files = Breadcrumbs.listConfigFiles();
         for (File file : files) {
             if (selectedProfiles.contains(file.getName())) {
                 result.add(file);
@@ -888,7 +859,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
      */
     public final int resolveThemeColor(int attrRes) {
         TypedValue tv = new TypedValue();
-        M().getTheme().resolveAttribute(attrRes, tv, true);
+        requireContext().getTheme().resolveAttribute(attrRes, tv, true);
         return tv.data;
     }
 
@@ -906,14 +877,14 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
             case "front" -> R.string.lens_type_front;
             default -> R.string.lens_type_main;
         };
-        return m(resId) + (repro ? " (ISZ)" : "");
+        return getString(resId) + (repro ? " (ISZ)" : "");
     }
 
     /**
      * Does nothing when the fragment has no view.
      */
     public final void refreshProfiles() {
-        View root = I;
+        View root = getView();
         if (root != null) {
             LinearLayout profileGroup = root.findViewById(R.id.group_profiles);
             if (profileGroup != null) {
@@ -945,9 +916,9 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
         if (r != null) {
             // The flag is cleared before posting, so the hint task is queued at most once per
             // change. It is never queued once the hint has been shown.
-            CameraActivity act = (CameraActivity) r.target;
-            if (act.mediaChanged) {
-                act.mediaChanged = false;
+            CameraActivity act = (CameraActivity) r.second;
+            if (act.presetsChanged) {
+                act.presetsChanged = false;
                 if (!CameraPrefs.prefs.getBoolean("pref_preset_button_hint_shown", false)) {
                     View btn = act.presetButton;
                     if (btn != null) {
@@ -989,7 +960,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
         float span = max - min;
         sb.setProgress(Math.max(0, Math.min(steps, Math.round((cur - min) / span * steps))));
         setFormattedValue(label, cur);
-        SliderUpdater updater = new SliderUpdater(this, getter, sb, steps, min, span, label, centerStep, floatChangeListener, 1);
+        SliderProgressUpdater updater = new SliderProgressUpdater(this, getter, min, span, steps, sb, label, centerStep);
         ImageView reset = (ImageView) v.findViewById(resetId);
         if (reset != null) {
             SliderRefresher refresher = new SliderRefresher(this, prefKey, reset, label);
@@ -997,7 +968,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
             refresher.run();
             refreshers.add(refresher);
         }
-        sb.setOnSeekBarChangeListener(new RangeSeekBarListener(this, min, steps, span, label, centerStep, floatChangeListener, logName, 0));
+        sb.setOnSeekBarChangeListener(new SeekBarListener2(this, min, steps, span, label, centerStep, floatChangeListener, logName, 0));
     }
 
     public static void setFormattedValue(TextView label, float value) {
@@ -1098,7 +1069,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
      * count of the selected profiles.
      */
     public final void updateTitle() {
-        View root = I;
+        View root = getView();
         if (root == null) return;
         TextView title = root.findViewById(R.id.adj_title);
         ImageView export = root.findViewById(R.id.btn_profile_export);
@@ -1110,10 +1081,10 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
         String str;
         if (selectionMode) {
             LinkedHashSet linkedHashSet = this.selectedProfiles;
-            str = l().getQuantityString(R.plurals.adj_profiles_selected,
+            str = getResources().getQuantityString(R.plurals.adj_profiles_selected,
                     linkedHashSet.size(), linkedHashSet.size());
         } else {
-            str = m(R.string.ui_adjustments);
+            str = getString(R.string.ui_adjustments);
         }
         title.setText(str);
     }

@@ -5,14 +5,15 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.lanlaren.gcam.R;
 
-import unnamed.DismissibleBanner;
 import unnamed.LayoutChangeListener;
 import unnamed.Logger2;
-import unnamed.RootInsetsProvider;
-import unnamed.SheetDialogFragment;
-import unnamed.WindowInsetsCompat;
 
 /**
  * 所有底部弹窗的基类。
@@ -20,18 +21,18 @@ import unnamed.WindowInsetsCompat;
  * 统一处理：找 bottomSheet → 贴背景 → 铺底部 inset → 给滚动区加底部边距 → 监听布局变化。
  * 各弹窗只填一段 `getScrollViewId()` 和 `getLogTag()`。
  */
-public abstract class BaseBottomSheetFragment extends SheetDialogFragment {
+public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment {
 
     public boolean insetListenerAttached = false;
 
     @Override
     public final void onStart() {
         super.onStart();
-        Dialog dialog = this.dialog;
-        // Only a DismissibleBanner dialog gets styled; for any other dialog, or when the sheet
+        Dialog dialog = getDialog();
+        // Only a BottomSheetDialog gets styled; for any other dialog, or when the sheet
         // view is missing, nothing below runs and applyBottomInset is never called.
-        if (!(dialog instanceof DismissibleBanner)) return;
-        DismissibleBanner bsd = (DismissibleBanner) dialog;
+        if (!(dialog instanceof BottomSheetDialog)) return;
+        BottomSheetDialog bsd = (BottomSheetDialog) dialog;
         View bottomSheet = bsd.findViewById(R.id.design_bottom_sheet);
         if (bottomSheet == null) return;
 
@@ -39,7 +40,7 @@ public abstract class BaseBottomSheetFragment extends SheetDialogFragment {
         bottomSheet.setBackgroundResource(R.drawable.bottomsheet_bg);
 
         // ② 底部 inset 铺到 padding，弹窗内容不顶到屏幕边缘
-        WindowInsetsCompat rootInsets = RootInsetsProvider.getRootInsets(
+        WindowInsetsCompat rootInsets = ViewCompat.getRootWindowInsets(
                 requireActivity().getWindow().getDecorView());
         int bottomInset;
         if (rootInsets == null) {
@@ -49,7 +50,7 @@ public abstract class BaseBottomSheetFragment extends SheetDialogFragment {
             bottomInset = 0;
         } else {
             // 519 为要让开的 inset 类型掩码
-            bottomInset = rootInsets.impl.getInsets(519).bottom;
+            bottomInset = rootInsets.getInsets(519).bottom;
             bottomSheet.setPadding(bottomSheet.getPaddingLeft(), bottomSheet.getPaddingTop(),
                     bottomSheet.getPaddingRight(), bottomInset);
         }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import unnamed.CameraTask;
-import unnamed.CountdownTimerImpl;
+import unnamed.CountdownTimerTask;
 import unnamed.Logger2;
 import unnamed.TickListener;
 
@@ -24,13 +24,14 @@ public class CountdownOverlayView extends View {
 
     public TickListener tickListener;
     public CameraTask completionListener;
-    public CountdownTimerImpl countdownTimer;
+    public CountdownTimerTask countdownTimer;
 
     public final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public int countdownValue = 0;
+    public int totalSeconds = 0;
     public boolean running = false;
     public float numberScale = 1f;       // 大小变化需要invalidate
     public float numberAlpha = 1f;

@@ -1,5 +1,6 @@
 package com.lanlaren.gcam.ui;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,17 +74,18 @@ public class FaceRetouchAdvancedSheet extends BaseBottomSheetFragment {
         lp.height = targetH;
         sheet.setLayoutParams(lp);
 
-        BottomSheetBehavior<View> behavior = BottomSheetBehavior.A(sheet);
-        behavior.G(targetH);
-        behavior.l = targetH;
+        BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(sheet);
+        behavior.setPeekHeight(targetH);
+        behavior.setMaxHeight(targetH);
         // 3 = 展开状态
-        behavior.H(3);
-        behavior.J = true;
-        behavior.K = true;
+        behavior.setState(3);
+        behavior.setSkipCollapsed(true);
+        behavior.setHideable(true);
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.facer_advanced_sheet, container, false);
         LinearLayout list = view.findViewById(R.id.fr_adv_list);
         sliderBindings.clear();

@@ -21,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -31,6 +32,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,47 +44,40 @@ import java.util.Locale;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
-import unnamed.AlertDialog2;
-import unnamed.AlertDialogBuilder;
-import unnamed.AppConfig;
 import unnamed.AwbCalibrationClickListener;
+import unnamed.Breadcrumbs;
 import unnamed.BracketingChangeListener;
+import unnamed.CameraMode;
+import unnamed.CameraPrefs;
 import unnamed.CameraSettings;
+import unnamed.DeviceSpecificConfig;
 import unnamed.CctClickListener;
 import unnamed.ChoiceClickListener;
-import unnamed.ChoiceSettingListener;
+import unnamed.SettingsChangeListener;
 import unnamed.ClickSettingListener;
-import unnamed.DelegatingObserver;
-import unnamed.DialogParams;
 import unnamed.EmptyListSupplier;
-import unnamed.Event;
 import unnamed.FileSelectionListener;
-import unnamed.Lens;
-import unnamed.LensUtil;
+import unnamed.LensInfo;
 import unnamed.Logger2;
 import unnamed.MessageCallback;
 import unnamed.NoiseModelClickListener;
+import unnamed.Page;
 import unnamed.PageScrollListener;
-import unnamed.Prefs;
 import unnamed.PullDownTouchListener;
-import unnamed.RecyclerAdapter;
+import unnamed.QcomSensorMode;
 import unnamed.ResetClickListener;
 import unnamed.SeekChangeListener;
-import unnamed.SeekValueCallback;
+import unnamed.FloatChangeListener;
 import unnamed.SettingChangeListener;
 import unnamed.SettingsChangeListener2;
 import unnamed.SettingsChoiceListener;
 import unnamed.SettingsChoiceListener2;
-import unnamed.SettingsPageAdapter;
+import unnamed.SettingsPageListener;
 import unnamed.SizeMetric;
-import unnamed.Strings;
+import unnamed.CameraUtils2;
 import unnamed.SupportedSizesSupplier;
-import unnamed.TabLayoutPageChangeListener;
-import unnamed.TabSelectListener;
 import unnamed.ValueLabelUpdater;
-import unnamed.VideoMode;
 import unnamed.ViewChoiceListener;
-import unnamed.ViewPagerCallbacks;
 
 /**
  * Bottom-sheet settings panel. Pages, row bindings and the apply logic all read and write the
@@ -95,7 +90,7 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
     /**
      * Chooses which pages onViewCreated shows and which mode-specific rows are visible.
      */
-    public VideoMode captureMode = VideoMode.PHOTO;
+    public CameraMode captureMode = CameraMode.PHOTO;
 
     /**
      * Each entry is the page kind shown at that pager position. onViewCreated replaces this array
@@ -147,7 +142,7 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
             return;
         }
 
-        SharedPreferences prefs = Prefs.prefs;
+        SharedPreferences prefs = CameraPrefs.prefs;
         boolean showDebug = prefs.getBoolean("pref_show_developer_panel_key", false);
 
         if (captureMode.video) {
@@ -158,54 +153,35 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
 
         TextView titleView = view.findViewById(R.id.settings_title);
         if (titleView != null) {
-            titleView.setText(captureMode == VideoMode.TIME_LAPSE ? R.string.ui_timelapse_settings : captureMode == VideoMode.SLO_MO ? R.string.ui_slomo_settings : captureMode.video ? R.string.ui_video_settings : R.string.ui_photo_settings);
+            titleView.setText(captureMode == CameraMode.TIME_LAPSE ? R.string.ui_timelapse_settings : captureMode == CameraMode.SLO_MO ? R.string.ui_slomo_settings : captureMode.video ? R.string.ui_video_settings : R.string.ui_photo_settings);
         }
 
         // With a single page there is nothing to switch, so the tab strip is hidden.
         tabLayout.setVisibility(tabIndices.length > 1 ? View.VISIBLE : View.GONE);
 
-        // The adapter must be set before the mediator check below, which throws if the pager has
-        // no adapter yet.
-        viewPager.setAdapter(new SettingsPageAdapter(this));
+        // The adapter must be set before the mediator below, which throws if the pager has no
+        // adapter yet.
+        viewPager.setAdapter(new Page(this));
         viewPager.setOffscreenPageLimit(1);
 
-        // Replicates a tab mediator attach. Attaching twice throws, and so does attaching before
-        // the adapter exists.
-        Event mediator = new Event(tabLayout, viewPager, new SettingChangeListener(this, 9));
-        if (mediator.attached) {
-            throw new IllegalStateException("TabLayoutMediator is already attached");
-        }
-        if ((mediator.adapter = viewPager.getAdapter()) == null) {
-            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-        }
-        mediator.attached = true;
-
-        TabLayoutPageChangeListener onPageChange = new TabLayoutPageChangeListener(tabLayout);
-        ((ArrayList) viewPager.e.callbacks).add(onPageChange);
-        tabLayout.a(new TabSelectListener(1, viewPager));
-
-        DelegatingObserver adapterObserver = new DelegatingObserver(1, mediator);
-        ((RecyclerAdapter) mediator.adapter).observable.registerObserver(adapterObserver);
-        // Tabs are populated only after the adapter observer is registered, so later adapter
-        // changes also repopulate them.
-        mediator.populateTabs();
-
-        tabLayout.setScrollPosition(viewPager.getCurrentItem(), 0f, true, true, true);
+        // The mediator throws if the pager has no adapter yet; it keeps the tabs in step with the
+        // adapter and the pager.
+        new TabLayoutMediator(tabLayout, viewPager, new SettingChangeListener(this, 9)).attach();
         // 按 initialTabIndex 选初始页，不超出 tabIndices 范围
         int initialIdx = Math.min(initialTabIndex, tabIndices.length - 1);
         // Clamped to the last available page. For example, initialTabIndex 2 with two pages opens
         // page 1. Index 0 or below leaves the pager on its current page.
-        if (initialIdx > 0) viewPager.c(initialIdx, false);
+        if (initialIdx > 0) viewPager.setCurrentItem(initialIdx, false);
 
-        ViewPagerCallbacks pageCb = new ViewPagerCallbacks(1);
-        ((ArrayList) viewPager.e.callbacks).add(pageCb);
+        SettingsPageListener pageCb = new SettingsPageListener(1);
+        viewPager.registerOnPageChangeCallback(pageCb);
 
         // 在 ViewPager2 内层 RecyclerView 上挂滚动与触摸监听，用于下拉关闭 sheet
         View child = viewPager.getChildCount() > 0 ? viewPager.getChildAt(0) : null;
         // Without the inner RecyclerView, the sheet still works but pull-down-to-close is never
         // installed. The method returns here after logging.
         if (!(child instanceof RecyclerView)) {
-            Logger2.log(4, Strings.join(new StringBuilder("PhotoSettings: ViewPager2 内层不是 RecyclerView（"),
+            Logger2.log(4, CameraUtils2.appendTwoStrings(new StringBuilder("PhotoSettings: ViewPager2 内层不是 RecyclerView（"),
                     child == null ? "null" : child.getClass().getName(),
                     "）—— viewpager2 内部结构变了，下拉关闭 sheet 会失效"));
             return;
@@ -215,24 +191,19 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
         rv.setNestedScrollingEnabled(false);
 
         PageScrollListener onChildPageScroll = new PageScrollListener(this, rv);
-        ((ArrayList) viewPager.e.callbacks).add(onChildPageScroll);
+        viewPager.registerOnPageChangeCallback(onChildPageScroll);
 
         PullDownTouchListener pullDownListener = new PullDownTouchListener(this, rv, viewPager);
-        // The touch-listener list on the RecyclerView may not exist yet, so it is created before
-        // the pull-down listener is added.
-        if (rv.E == null) {
-            rv.E = new ArrayList<>();
-        }
-        rv.E.add(pullDownListener);
+        rv.addOnItemTouchListener(pullDownListener);
     }
 
     public static void bindToneCurveSeeks(View pageView) {
         // With manual tone curve on, the three seeks show 0 and all nine curve seeks are disabled
         // and dimmed to 0.6, whatever the stored values.
-        boolean manual = Prefs.isToneCurveEnabled();
-        float baseStrength = manual ? 0f : Prefs.getFloat("pref_tonecurve_base_strength_key", 0f);
-        float preset       = manual ? 0f : Prefs.getFloat("pref_curve_shadows_key", 0f);
-        float darks        = manual ? 0f : Prefs.getFloat("pref_curve_darks_key", 0f);
+        boolean manual = CameraPrefs.isToneCurveBaseEnabled();
+        float baseStrength = manual ? 0f : CameraPrefs.getFloatPref("pref_tonecurve_base_strength_key", 0f);
+        float preset       = manual ? 0f : CameraPrefs.getFloatPref("pref_curve_shadows_key", 0f);
+        float darks        = manual ? 0f : CameraPrefs.getFloatPref("pref_curve_darks_key", 0f);
         bindSeekBar(pageView, R.id.dev_tonecurve_base_strength_seek, R.id.dev_tonecurve_base_strength_value, baseStrength, 0f, 100);
         bindSeekBar(pageView, R.id.dev_curve_shadows_seek, R.id.dev_curve_shadows_value, preset,      -1f, 200);
         bindSeekBar(pageView, R.id.dev_curve_darks_seek,   R.id.dev_curve_darks_value,   darks,       -1f, 200);
@@ -261,12 +232,12 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
     public static void bindProRows(SettingsBottomSheet sheet, View view) {
         View resolutionRow = view.findViewById(R.id.pro_resolution_row);
         if (resolutionRow != null) {
-            CameraCharacteristics characteristics = CameraController.characteristics;
+            CameraCharacteristics characteristics = CameraController.activeCharacteristics;
             int gone = View.GONE;
             // 默认档与高分辨率档的百万像素数；没有更高分辨率时为 null
             int[] megapixels;
             if (characteristics != null) {
-                StreamConfigurationMap map = CameraController.characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+                StreamConfigurationMap map = CameraController.activeCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
                 Size defaultSize;
                 findDefaultSize: {
                     if (map != null) {
@@ -285,13 +256,13 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
                 }
                 // Finds a higher-resolution size by trying four sources in order, stopping at the
                 // first hit: the maximum-resolution map (API 31+), the regular map's
-                // high-resolution sizes above 30 MP, a full pixel size from LensUtil above 30 MP,
+                // high-resolution sizes above 30 MP, a full pixel size from QcomSensorMode above 30 MP,
                 // then a fixed size chosen by device fingerprint.
                 if (defaultSize != null) {
                     Size maxResSize;
                     findMaxResSize: {
                         if (Build.VERSION.SDK_INT >= 31) {
-                            StreamConfigurationMap maxResMap = CameraController.characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP_MAXIMUM_RESOLUTION);
+                            StreamConfigurationMap maxResMap = CameraController.activeCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP_MAXIMUM_RESOLUTION);
                             if (maxResMap != null) {
                                 int[] formats = {37, 32};
                                 for (int f = 0; f < 2; f++) {
@@ -329,16 +300,16 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
                         int[] pixelSize;
                         // Camera id "2" is tried before "0". A cached pixel size is reused only
                         // when it was cached for that same id; otherwise it is looked up again.
-                        if (LensUtil.cachedPixelSize != null && "2".equals(LensUtil.cachedCameraId)) {
-                            pixelSize = LensUtil.cachedPixelSize;
+                        if (QcomSensorMode.cachedFullPixelSize != null && "2".equals(QcomSensorMode.cachedFullPixelCamera)) {
+                            pixelSize = QcomSensorMode.cachedFullPixelSize;
                         } else {
-                            pixelSize = LensUtil.findFullPixelSize("2");
+                            pixelSize = QcomSensorMode.findFullPixelSize("2");
                         }
                         if (pixelSize == null) {
-                            if (LensUtil.cachedPixelSize != null && "0".equals(LensUtil.cachedCameraId)) {
-                                pixelSize = LensUtil.cachedPixelSize;
+                            if (QcomSensorMode.cachedFullPixelSize != null && "0".equals(QcomSensorMode.cachedFullPixelCamera)) {
+                                pixelSize = QcomSensorMode.cachedFullPixelSize;
                             } else {
-                                pixelSize = LensUtil.findFullPixelSize("0");
+                                pixelSize = QcomSensorMode.findFullPixelSize("0");
                             }
                         }
                         if (pixelSize != null && pixelSize.length == 2 && (long) pixelSize[0] * pixelSize[1] > 30000000L) {
@@ -347,7 +318,7 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
                     }
                     // Last fallback, applied only when no other source produced a size and the
                     // fingerprint starts with this prefix.
-                    if (maxResSize == null && AppConfig.deviceFingerprint().startsWith("xiaomi/")) {
+                    if (maxResSize == null && DeviceSpecificConfig.getDeviceKey().startsWith("xiaomi/")) {
                         maxResSize = new Size(8192, 6144);
                     }
                     // The resolution row appears only when a larger size than the default was
@@ -371,7 +342,7 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
                 int[] resolutionIds = {R.id.pro_resolution_default, R.id.pro_resolution_hires};
                 String[] resolutionLabels = new String[2];
                 for (int i = 0; i < 2; i++) {
-                    resolutionLabels[i] = Strings.joinInt(new StringBuilder(), megapixels[i], "MP");
+                    resolutionLabels[i] = CameraUtils2.appendIntAndString(new StringBuilder(), megapixels[i], "MP");
                     TextView button = view.findViewById(resolutionIds[i]);
                     if (button != null) {
                         button.setText(String.valueOf(megapixels[i]));
@@ -379,17 +350,17 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
                 }
                 // Stored capture resolution 1 selects the high-resolution button. Any other value
                 // selects the default one.
-                sheet.bindClickableChoiceRow(view, resolutionIds, resolutionLabels, R.id.pro_resolution_value, Prefs.captureResolution() == 1 ? 1 : 0, new SettingsChangeListener2(sheet, 5),
+                sheet.bindClickableChoiceRow(view, resolutionIds, resolutionLabels, R.id.pro_resolution_value, CameraPrefs.getCaptureResolution() == 1 ? 1 : 0, new SettingsChangeListener2(sheet, 5),
                         R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
             }
         }
-        int quality = Prefs.jpegQuality();
+        int quality = CameraPrefs.getJpegQuality();
         // 100 or more selects "100", 97–99 selects "97", and anything lower selects "95".
         int qualityIdx = quality >= 100 ? 2 : quality >= 97 ? 1 : 0;
         sheet.bindClickableChoiceRow(view, new int[]{R.id.jpeg_95, R.id.jpeg_97, R.id.jpeg_100},
-                new String[]{"95", "97", "100"}, R.id.jpeg_quality_value, qualityIdx, new ChoiceSettingListener(sheet, 22),
+                new String[]{"95", "97", "100"}, R.id.jpeg_quality_value, qualityIdx, new SettingsChangeListener(sheet, 22),
                 R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
-        String grid = Prefs.gridMode();
+        String grid = CameraPrefs.getGridMode();
         // 旧版网格取值映射到当前选项
         if ("thirds".equals(grid)) {
             grid = "3x3";
@@ -417,27 +388,27 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
                 new SettingsChoiceListener(sheet, gridKeys, 1), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
         sheet.bindClickableChoiceRow(view, new int[]{R.id.raw_off, R.id.raw_on},
                 new String[]{sheet.getString(R.string.ui_off), "JPEG + DNG"}, R.id.raw_dng_value,
-                Prefs.prefs.getBoolean("pref_save_raw_key", false) ? 1 : 0, new ChoiceSettingListener(sheet, 24),
+                CameraPrefs.prefs.getBoolean("pref_save_raw_key", false) ? 1 : 0, new SettingsChangeListener(sheet, 24),
                 R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
         sheet.bindClickableChoiceRow(view, new int[]{R.id.histogram_off, R.id.histogram_on}, sheet.getOnOffLabels(),
-                R.id.histogram_value, Prefs.prefs.getBoolean("pref_histogram_enabled_key", false) ? 1 : 0,
-                new ChoiceSettingListener(sheet, 25), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
+                R.id.histogram_value, CameraPrefs.prefs.getBoolean("pref_histogram_enabled_key", false) ? 1 : 0,
+                new SettingsChangeListener(sheet, 25), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
         MaterialButtonToggleGroup bracketingGroup = view.findViewById(R.id.pro_bracketing_group);
         if (bracketingGroup != null) {
             int[] bracketingIds = {R.id.pro_bracketing_off, R.id.pro_bracketing_normal, R.id.pro_bracketing_high};
-            int bracketingMode = Prefs.prefs.getInt("pref_bracketing_mode_key", 0);
+            int bracketingMode = CameraPrefs.prefs.getInt("pref_bracketing_mode_key", 0);
             // Stored modes outside 0–2 show as Off.
-            bracketingGroup.f(bracketingIds[bracketingMode < 0 || bracketingMode > 2 ? 0 : bracketingMode], true);
+            bracketingGroup.check(bracketingIds[bracketingMode < 0 || bracketingMode > 2 ? 0 : bracketingMode]);
             BracketingChangeListener bracketingListener = new BracketingChangeListener(sheet, bracketingIds, 1);
-            bracketingGroup.m.add(bracketingListener);
+            bracketingGroup.addOnButtonCheckedListener(bracketingListener);
         }
         // Stored format 1 selects the "10" button. Every other value shows as "16".
-        int rawFormatIdx = Prefs.rawFormat() == 1 ? 0 : 1;
+        int rawFormatIdx = CameraPrefs.getRawFormat() == 1 ? 0 : 1;
         sheet.bindClickableChoiceRow(view, new int[]{R.id.pro_raw_format_10, R.id.pro_raw_format_16},
-                new String[]{"10", "16"}, R.id.pro_raw_format_value, rawFormatIdx, new ChoiceSettingListener(sheet, 26),
+                new String[]{"10", "16"}, R.id.pro_raw_format_value, rawFormatIdx, new SettingsChangeListener(sheet, 26),
                 R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
-        boolean raw10Supported = CameraController.isRaw10Supported();
-        boolean raw16Supported = CameraController.isRaw16Supported();
+        boolean raw10Supported = CameraController.hasRaw10Output();
+        boolean raw16Supported = CameraController.hasRawSensorOutput();
         // These views already received click listeners from bindClickableChoiceRow, and setting a
         // click listener makes a view clickable again. setClickable(false) must therefore come
         // after that binding, or unsupported formats become tappable.
@@ -451,15 +422,15 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
             raw16Button.setAlpha(raw16Supported ? 1f : 0.4f);
             raw16Button.setClickable(raw16Supported);
         }
-        int colorSpaceIdx = Prefs.prefs.getBoolean("pref_p3_key", false) ? 1 : 0;
+        int colorSpaceIdx = CameraPrefs.prefs.getBoolean("pref_p3_key", false) ? 1 : 0;
         sheet.bindClickableChoiceRow(view, new int[]{R.id.pro_color_space_srgb, R.id.pro_color_space_p3},
-                new String[]{"sRGB", "Display P3"}, R.id.pro_color_space_value, colorSpaceIdx, new ChoiceSettingListener(sheet, 27),
+                new String[]{"sRGB", "Display P3"}, R.id.pro_color_space_value, colorSpaceIdx, new SettingsChangeListener(sheet, 27),
                 R.drawable.setting_pill_selected, R.drawable.setting_pill_bg);
         // Ultra HDR 需要 Android 14 及以上
         boolean ultraHdrSupported = Build.VERSION.SDK_INT >= 34;
-        int ultraHdrIdx = ultraHdrSupported && Prefs.prefs.getBoolean("pref_ultra_hdr_key", false) ? 1 : 0;
+        int ultraHdrIdx = ultraHdrSupported && CameraPrefs.prefs.getBoolean("pref_ultra_hdr_key", false) ? 1 : 0;
         sheet.bindClickableChoiceRow(view, new int[]{R.id.pro_ultra_hdr_off, R.id.pro_ultra_hdr_on}, sheet.getOnOffLabels(),
-                R.id.pro_ultra_hdr_value, ultraHdrIdx, new ChoiceSettingListener(sheet, 28),
+                R.id.pro_ultra_hdr_value, ultraHdrIdx, new SettingsChangeListener(sheet, 28),
                 R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
         // Must run after the row is bound for the same reason as the RAW buttons. Below Android 14
         // the row also always shows Off, whatever the stored pref.
@@ -471,23 +442,23 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
             }
         }
         sheet.bindFloatSeekBar(view, R.id.pro_ae_chroma_restore_seek, R.id.pro_ae_chroma_restore_value,
-                Prefs.aeChromaRestore(), 0f, 1f, 100, 2, new ChoiceSettingListener(sheet, 29));
+                CameraPrefs.getAeChromaRestore(), 0f, 1f, 100, 2, new SettingsChangeListener(sheet, 29));
         sheet.bindClickableChoiceRow(view,
                 new int[]{R.id.pro_analysis_yuv_off, R.id.pro_analysis_yuv_auto, R.id.pro_analysis_yuv_on},
-                sheet.getTriStateLabels(), R.id.pro_analysis_yuv_value, Prefs.analysisYuvMode(),
+                sheet.getTriStateLabels(), R.id.pro_analysis_yuv_value, CameraPrefs.getAnalysisYuv(),
                 new ViewChoiceListener(sheet, view, 3), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
         sheet.bindAnalysisSizeRow(view);
         int[] jpegStreamIds = {R.id.pro_jpeg_stream_off, R.id.pro_jpeg_stream_auto, R.id.pro_jpeg_stream_on};
         String[] jpegStreamLabels = sheet.getTriStateLabels();
-        int jpegStream = Prefs.prefs.getInt("pref_jpeg_stream_key", 1);
+        int jpegStream = CameraPrefs.prefs.getInt("pref_jpeg_stream_key", 1);
         // Out-of-range stored values show as Auto (index 1), matching the default used when
         // nothing is stored.
         sheet.bindClickableChoiceRow(view, jpegStreamIds, jpegStreamLabels, R.id.pro_jpeg_stream_value,
                 jpegStream != 0 && jpegStream != 1 && jpegStream != 2 ? 1 : jpegStream,
-                new ChoiceSettingListener(sheet, 23), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
+                new SettingsChangeListener(sheet, 23), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
         TextView perLensHeader = view.findViewById(R.id.pro_perlens_header);
         if (perLensHeader != null) {
-            String lensKey = Prefs.currentLensKey;
+            String lensKey = CameraPrefs.profile;
             // An empty key shows "Main". A key ending in "_isz" has the suffix stripped and "
             // (ISZ)" appended, so "main_isz" shows "Main (ISZ)". Unknown keys are shown as they
             // stand.
@@ -578,7 +549,7 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
      */
     public static void updateUltraHdrGroups(View view) {
         if (view != null) {
-            SharedPreferences prefs = Prefs.prefs;
+            SharedPreferences prefs = CameraPrefs.prefs;
             boolean measured = prefs.getInt("pref_ultra_hdr_source_key", 0) == 0;
             View measuredGroup = view.findViewById(R.id.dev_group_ultra_hdr_measured);
             if (measuredGroup != null) {
@@ -607,10 +578,10 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
         if (mode >= 0) {
             return String.valueOf(mode);
         }
-        CaptureRequest.Key sensorModeKey = LensUtil.sensorModeKey;
-        int autoMode = LensUtil.findSensorMode(Prefs.currentCameraId);
+        CaptureRequest.Key sensorModeKey = QcomSensorMode.sensorModeKey;
+        int autoMode = QcomSensorMode.lookupModeFromTable(Breadcrumbs.openedCameraId);
         if (autoMode >= 0) {
-            return Strings.wrapInt(autoMode, "Auto (", ")");
+            return CameraUtils2.concatWithInt(autoMode, "Auto (", ")");
         }
         return "Auto (none)";
     }
@@ -651,10 +622,10 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
     }
 
     @Override
-    public final void configureBehavior(View sheetView, int height) {
+    public final void applyBottomInset(View sheetView, int height) {
         BottomSheetBehavior behavior = BottomSheetBehavior.from(sheetView);
-        behavior.H(3);
-        behavior.J = true;
+        behavior.setState(3);
+        behavior.setSkipCollapsed(true);
     }
 
     /**
@@ -663,10 +634,10 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
      */
     public final void updateModeRows(View view) {
         if (view != null) {
-            VideoMode mode = this.captureMode;
-            boolean night = mode == VideoMode.NIGHT;
-            boolean portrait = mode == VideoMode.PORTRAIT;
-            boolean hdrVisible = mode == VideoMode.PHOTO || mode == VideoMode.PORTRAIT;
+            CameraMode mode = this.captureMode;
+            boolean night = mode == CameraMode.NIGHT;
+            boolean portrait = mode == CameraMode.PORTRAIT;
+            boolean hdrVisible = mode == CameraMode.PHOTO || mode == CameraMode.PORTRAIT;
             View hdrRow = view.findViewById(R.id.hdr_row);
             View nightRow = view.findViewById(R.id.ns_mode_row);
             View beautyRow = view.findViewById(R.id.beauty_row);
@@ -699,17 +670,17 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
             mode = parsed;
         }
         label.setText(formatSensorMode(mode));
-        if (mode == Prefs.inSensorZoomMode()) {
+        if (mode == CameraPrefs.getInsensorZoomMode()) {
             return;
         }
-        Prefs.prefs.edit().putInt("pref_insensor_zoom_mode_key", mode).apply();
+        CameraPrefs.prefs.edit().putInt("pref_insensor_zoom_mode_key", mode).apply();
         Logger2.log(2, "Settings: isz_sensor_mode = " + formatSensorMode(mode) + "（手填）");
         applySettingChanges();
     }
 
     public final int resolveThemeColor(int attr) {
         TypedValue value = new TypedValue();
-        M().getTheme().resolveAttribute(attr, value, true);
+        requireContext().getTheme().resolveAttribute(attr, value, true);
         return value.data;
     }
 
@@ -736,12 +707,12 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
             boolean[] videoLut = snapshot.videoLut;
             String[] videoFps = snapshot.videoFps;
             int[] hdrMode = snapshot.hdrMode;
-            int modeIndex = CameraActivity.currentModeIndex;
-            int newHdrMode = Prefs.hdrMode();
-            String newRatio = Prefs.prefs.getString("aspect_ratio", "4:3");
-            int newRawFormat = Prefs.rawFormat();
-            int newAnalysisYuv = Prefs.analysisYuvMode();
-            int newJpegStream = Prefs.prefs.getInt("pref_jpeg_stream_key", 1);
+            int modeIndex = CameraActivity.DEFAULT_MODE;
+            int newHdrMode = CameraPrefs.getHdrMode();
+            String newRatio = CameraPrefs.prefs.getString("aspect_ratio", "4:3");
+            int newRawFormat = CameraPrefs.getRawFormat();
+            int newAnalysisYuv = CameraPrefs.getAnalysisYuv();
+            int newJpegStream = CameraPrefs.prefs.getInt("pref_jpeg_stream_key", 1);
             // Out-of-range stream values are normalised to 1, the same way bindProRows does. This
             // keeps the comparison with the snapshot consistent.
             if (newJpegStream != 0 && newJpegStream != 1 && newJpegStream != 2) {
@@ -749,30 +720,30 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
             }
             boolean ratioSame = newRatio.equals(aspectRatio[0]);
             boolean rawFormatChanged = newRawFormat != rawFormat[0];
-            boolean analysisChanged = !(newAnalysisYuv == analysisYuv[0] && Prefs.analysisSize().equals(analysisSize[0]));
+            boolean analysisChanged = !(newAnalysisYuv == analysisYuv[0] && CameraPrefs.getAnalysisSize().equals(analysisSize[0]));
             boolean jpegStreamChanged = newJpegStream != jpegStream[0];
-            boolean iszChanged = !(Prefs.isInSensorZoomEnabled() == inSensorZoom[0] && Prefs.inSensorZoomMode() == iszMode[0]);
-            boolean maxResChanged = Prefs.isMaxResProbeEnabled() != maxResProbe[0];
-            boolean captureResChanged = Prefs.captureResolution() != captureResolution[0];
-            boolean remosaicChanged = Prefs.isRemosaicLensEnabled() != remosaicLens[0];
-            String newVideoRes = Prefs.videoResolution();
+            boolean iszChanged = !(CameraPrefs.isInsensorZoomEnabled() == inSensorZoom[0] && CameraPrefs.getInsensorZoomMode() == iszMode[0]);
+            boolean maxResChanged = CameraPrefs.isMaxresRawProbeEnabled() != maxResProbe[0];
+            boolean captureResChanged = CameraPrefs.getCaptureResolution() != captureResolution[0];
+            boolean remosaicChanged = CameraPrefs.isRemosaicLensEnabled() != remosaicLens[0];
+            String newVideoRes = CameraPrefs.getVideoResolution();
             boolean videoChanged = !newVideoRes.equals(videoResolution[0]);
             // A LUT toggle counts as a video change, so it also reaches the reopen path. The
             // renderer is told to suppress the LUT only while a video mode is active and the LUT
             // is off.
-            if (Prefs.isVideoLutEnabled() != videoLut[0]) {
-                videoLut[0] = Prefs.isVideoLutEnabled();
+            if (CameraPrefs.isVideoLutEnabled() != videoLut[0]) {
+                videoLut[0] = CameraPrefs.isVideoLutEnabled();
                 Logger2.log(2, "Video LUT 开关变了 → 重开相机");
-                if (activity.previewRenderer != null) {
-                    VideoMode currentMode = activity.currentMode;
+                if (activity.previewSurfaceView != null) {
+                    CameraMode currentMode = activity.currentMode;
                     if (currentMode != null) {
-                        boolean suppressed = currentMode.video && !Prefs.isVideoLutEnabled();
-                        activity.previewRenderer.setLutSuppressed(suppressed);
+                        boolean suppressed = currentMode.video && !CameraPrefs.isVideoLutEnabled();
+                        activity.previewSurfaceView.setLutSuppressed(suppressed);
                     }
                 }
                 videoChanged = true;
             }
-            String newFps = Prefs.prefs.getString("pref_video_fps", "FPS_AUTO");
+            String newFps = CameraPrefs.prefs.getString("pref_video_fps", "FPS_AUTO");
             if (!newFps.equals(videoFps[0])) {
                 Logger2.log(2, "Video fps changed: " + videoFps[0] + " → " + newFps);
                 videoFps[0] = newFps;
@@ -783,15 +754,14 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
             if (videoChanged) {
                 videoResolution[0] = newVideoRes;
                 Logger2.log(2, "Video resolution changed → ".concat(newVideoRes));
-                if (activity.currentMode == VideoMode.SLO_MO) {
-                    activity.closeSession();
-                    activity.switchMode(activity.currentMode);
+                if (activity.currentMode == CameraMode.SLO_MO) {
+                    activity.reopenSlomoCamera();
                 }
             }
             // Lenses are refreshed before any reopen so the reopened camera sees the updated lens
             // list.
             if (iszChanged || remosaicChanged) {
-                activity.refreshLenses();
+                activity.setupLensSelector();
             }
             // Any of these differences, including a video change, leads to a full camera reopen
             // below. Only when none of them differ is the cheaper in-place path taken.
@@ -803,11 +773,11 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
                 if (newHdrMode != hdrMode[0]) {
                     Logger2.log(2, "HDR mode changed: " + hdrMode[0] + " → " + newHdrMode);
                     hdrMode[0] = newHdrMode;
-                    Logger2.log(1, "rebuildPreviewSession: no-op (HDR mode " + Prefs.hdrMode()
+                    Logger2.log(1, "rebuildPreviewSession: no-op (HDR mode " + CameraPrefs.getHdrMode()
                             + " 不需要重建 session — captureBurst 会按当前 Pref 自动选路径)");
                 } else {
-                    CameraController controller = activity.controller;
-                    int awb = Prefs.prefs.getInt("pref_awb_mode_key", 0);
+                    CameraController controller = activity.camera;
+                    int awb = CameraPrefs.prefs.getInt("pref_awb_mode_key", 0);
                     // Maps the stored AWB choice to the controller value. For example, a stored 1
                     // becomes 5, 2 becomes 6, 3 becomes 2, 4 becomes 3, and 0 or any other value
                     // becomes 1.
@@ -818,26 +788,26 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
                 Logger2.log(2, new StringBuilder("Camera reopen triggered:")
                         .append(!ratioSame ? " ratio " + aspectRatio[0] + " → " + newRatio : "")
                         .append(rawFormatChanged ? " rawFormat " + rawFormat[0] + " → " + newRawFormat : "")
-                        .append(analysisChanged ? " analysisYuv " + analysisYuv[0] + " → " + newAnalysisYuv + " size=" + Prefs.analysisSize() : "")
+                        .append(analysisChanged ? " analysisYuv " + analysisYuv[0] + " → " + newAnalysisYuv + " size=" + CameraPrefs.getAnalysisSize() : "")
                         .append(jpegStreamChanged ? " jpegStream " + jpegStream[0] + " → " + newJpegStream : "")
                         .append(videoChanged ? " videoRes → ".concat(newVideoRes) : "")
-                        .append(iszChanged ? " ISZ " + inSensorZoom[0] + "/mode " + iszMode[0] + " → " + Prefs.isInSensorZoomEnabled() + "/mode " + Prefs.inSensorZoomMode()
-                        : "").append(maxResChanged ? " maxResProbe " + maxResProbe[0] + " → " + Prefs.isMaxResProbeEnabled() : "")
-                        .append(remosaicChanged ? " remosaicLens " + remosaicLens[0] + " → " + Prefs.isRemosaicLensEnabled() : "")
-                        .append(captureResChanged ? " captureResolution " + captureResolution[0] + " → " + Prefs.captureResolution() : "").toString());
+                        .append(iszChanged ? " ISZ " + inSensorZoom[0] + "/mode " + iszMode[0] + " → " + CameraPrefs.isInsensorZoomEnabled() + "/mode " + CameraPrefs.getInsensorZoomMode()
+                        : "").append(maxResChanged ? " maxResProbe " + maxResProbe[0] + " → " + CameraPrefs.isMaxresRawProbeEnabled() : "")
+                        .append(remosaicChanged ? " remosaicLens " + remosaicLens[0] + " → " + CameraPrefs.isRemosaicLensEnabled() : "")
+                        .append(captureResChanged ? " captureResolution " + captureResolution[0] + " → " + CameraPrefs.getCaptureResolution() : "").toString());
                 // The snapshot is brought up to date before the reopen, so a second call with the
                 // same prefs takes the in-place path. hdrMode is not part of this refresh.
                 aspectRatio[0] = newRatio;
                 rawFormat[0] = newRawFormat;
                 analysisYuv[0] = newAnalysisYuv;
-                analysisSize[0] = Prefs.analysisSize();
+                analysisSize[0] = CameraPrefs.getAnalysisSize();
                 jpegStream[0] = newJpegStream;
-                inSensorZoom[0] = Prefs.isInSensorZoomEnabled();
-                iszMode[0] = Prefs.inSensorZoomMode();
-                maxResProbe[0] = Prefs.isMaxResProbeEnabled();
-                remosaicLens[0] = Prefs.isRemosaicLensEnabled();
-                captureResolution[0] = Prefs.captureResolution();
-                CameraController controller = activity.controller;
+                inSensorZoom[0] = CameraPrefs.isInsensorZoomEnabled();
+                iszMode[0] = CameraPrefs.getInsensorZoomMode();
+                maxResProbe[0] = CameraPrefs.isMaxresRawProbeEnabled();
+                remosaicLens[0] = CameraPrefs.isRemosaicLensEnabled();
+                captureResolution[0] = CameraPrefs.getCaptureResolution();
+                CameraController controller = activity.camera;
                 // Sets reopenPending only when the controller is in state 1. In every other state
                 // the close and open below run without the flag.
                 if (controller.state == 1) {
@@ -845,22 +815,22 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
                 }
                 // A reopen always returns to the default lens at 1x zoom, when one is known. The
                 // zoom is not kept across the reopen.
-                Lens defaultLens = activity.defaultLens;
+                LensInfo defaultLens = activity.getDefaultLens();
                 if (defaultLens != null) {
                     activity.currentLens = defaultLens;
-                    activity.zoomRatio = 1f;
+                    activity.savedDigitalZoom = 1f;
                 }
-                // cameraReady is cleared before closing so nothing treats the camera as usable
+                // The open flag is cleared before closing so nothing treats the camera as usable
                 // between close and open.
-                activity.cameraReady = false;
+                Breadcrumbs.cameraOpen = false;
                 controller.closeCamera();
-                activity.openCamera();
+                activity.tryOpenCamera();
             }
-            activity.refreshTopControls();
-            activity.refreshModeControls();
-            activity.refreshZoomControls();
-            activity.refreshFlashControl();
-            activity.refreshHdrControl();
+            activity.updateGridMode();
+            activity.updateHistogram();
+            activity.updateZoomControlVisibility();
+            activity.updateDebugHud();
+            activity.updateCompositionSettings();
         }
     }
 
@@ -885,14 +855,14 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
             }
             boolean auto = false;
             burstSection.setVisibility(View.VISIBLE);
-            if (Prefs.burstCount(mode) == 0) {
+            if (CameraPrefs.getBurstCount(mode) == 0) {
                 auto = true;
             }
             int count;
             if (auto) {
-                count = Prefs.autoBurstCount(mode);
+                count = CameraPrefs.getAutoBurstMax(mode);
             } else {
-                count = Prefs.burstCount(mode);
+                count = CameraPrefs.getBurstCount(mode);
             }
             updateBurstRow(count, view, auto);
             SeekBar seekBar = view.findViewById(R.id.seek_burst_count);
@@ -923,7 +893,7 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
         }
         if (devView != null) {
             // The tone-curve row reflects the current pref rather than a fixed default.
-            setupChoiceRow(devView, new int[]{R.id.dev_tonecurve_off, R.id.dev_tonecurve_on}, getOnOffLabels(), R.id.dev_tonecurve_value, Prefs.isToneCurveEnabled() ? 1 : 0, R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
+            setupChoiceRow(devView, new int[]{R.id.dev_tonecurve_off, R.id.dev_tonecurve_on}, getOnOffLabels(), R.id.dev_tonecurve_value, CameraPrefs.isToneCurveBaseEnabled() ? 1 : 0, R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
             setupChoiceRow(devView,
                     new int[]{R.id.dev_pipestop_all, R.id.dev_pipestop_demosaic, R.id.dev_pipestop_initial, R.id.dev_pipestop_ae, R.id.dev_pipestop_raw, R.id.dev_pipestop_dbgraw, R.id.dev_pipestop_dbgm00},
                     new String[]{"0 All", "1 Demosaic", "2 Initial", "3 AE", "4 Raw", "5 DbgRaw", "6 DbgM00"},
@@ -940,7 +910,7 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
             bindChoiceRow(devView, new int[]{R.id.dev_ablc_off, R.id.dev_ablc_on}, getOnOffLabels(), R.id.dev_ablc_value, 1);
             bindChoiceRow(devView, new int[]{R.id.dev_capture_sharpening_off, R.id.dev_capture_sharpening_on}, getOnOffLabels(), R.id.dev_capture_sharpening_value, 1);
             bindChoiceRow(devView, new int[]{R.id.dev_ae_enable_off, R.id.dev_ae_enable_on}, getOnOffLabels(), R.id.dev_ae_enable_value, 1);
-            bindSeekBar(devView, R.id.dev_tonecurve_base_strength_seek, R.id.dev_tonecurve_base_strength_value, Prefs.getFloat("pref_tonecurve_base_strength_key", 0f), 0f, 100);
+            bindSeekBar(devView, R.id.dev_tonecurve_base_strength_seek, R.id.dev_tonecurve_base_strength_value, CameraPrefs.getFloatPref("pref_tonecurve_base_strength_key", 0f), 0f, 100);
             bindSeekBar(devView, R.id.dev_curve_preset_seek, R.id.dev_curve_preset_value, 0f, 0f, 100);
             bindSeekBar(devView, R.id.dev_curve_highlights_seek, R.id.dev_curve_highlights_value, 0f, -1f, 200);
             bindSeekBar(devView, R.id.dev_curve_lights_seek, R.id.dev_curve_lights_value, 0f, -1f, 200);
@@ -1026,7 +996,7 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
      * Maps value in min..max onto 0..maxProgress, clamped. For example, 0.37 with range 0..1 and
      * 100 steps gives 37. setMax comes first so the progress is clamped against the new maximum.
      */
-    public final void bindFloatSeekBar(View view, int seekId, int valueId, float value, float min, float max, int maxProgress, int precision, SeekValueCallback callback) {
+    public final void bindFloatSeekBar(View view, int seekId, int valueId, float value, float min, float max, int maxProgress, int precision, FloatChangeListener callback) {
         SeekBar seekBar = view.findViewById(seekId);
         TextView valueLabel = view.findViewById(valueId);
         if (seekBar != null && valueLabel != null) {
@@ -1068,27 +1038,27 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
 
     public final void bindVideoSettings(View view) {
         // Only a stored flash mode of 2 shows as On. Every other value shows Off.
-        int flashMode = Prefs.prefs.getInt("flash_mode", 0);
+        int flashMode = CameraPrefs.prefs.getInt("flash_mode", 0);
         int flashIdx = flashMode == 2 ? 1 : 0;
         bindClickableChoiceRow(view, new int[]{R.id.video_flash_off, R.id.video_flash_on},
                 new String[]{getString(R.string.ui_off), getString(R.string.ui_on)},
-                R.id.video_flash_value, flashIdx, new ChoiceSettingListener(this, 0),
+                R.id.video_flash_value, flashIdx, new SettingsChangeListener(this, 0),
                 R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
         View lutRow = view.findViewById(R.id.video_lut_row);
-        boolean lutSupported = Prefs.isVideoLutSupported();
+        boolean lutSupported = CameraPrefs.hasLutPath();
         if (lutRow != null) {
             lutRow.setVisibility(lutSupported ? View.VISIBLE : View.GONE);
         }
         if (lutSupported) {
             bindClickableChoiceRow(view, new int[]{R.id.video_lut_off, R.id.video_lut_on},
                     new String[]{getString(R.string.ui_off), getString(R.string.ui_on)},
-                    R.id.video_lut_value, Prefs.isVideoLutEnabled() ? 1 : 0, new ViewChoiceListener(this, view, 2),
+                    R.id.video_lut_value, CameraPrefs.isVideoLutEnabled() ? 1 : 0, new ViewChoiceListener(this, view, 2),
                     R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
         }
         String[] resolutionKeys = {"RES_1080P", "RES_2160P", "RES_4320P"};
         int[] resolutionIds = {R.id.video_res_fhd, R.id.video_res_4k, R.id.video_res_8k};
         // An unknown stored resolution shows as the first option.
-        int resolutionIdx = Arrays.asList(resolutionKeys).indexOf(Prefs.videoResolution());
+        int resolutionIdx = Arrays.asList(resolutionKeys).indexOf(CameraPrefs.getVideoResolution());
         bindClickableChoiceRow(view, resolutionIds,
                 new String[]{getString(R.string.ui_resolution_fhd), getString(R.string.ui_resolution_4k), getString(R.string.ui_resolution_8k)},
                 R.id.video_res_value, resolutionIdx < 0 ? 0 : resolutionIdx, new SettingsChoiceListener(this, resolutionKeys, 0),
@@ -1100,7 +1070,7 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
         View fpsRow = view.findViewById(R.id.video_fps_row);
         // Frame-rate choices appear only in plain video mode. Other video modes keep the row
         // hidden and do not bind it.
-        boolean fpsVisible = captureMode == VideoMode.VIDEO;
+        boolean fpsVisible = captureMode == CameraMode.VIDEO;
         if (fpsRow != null) {
             fpsRow.setVisibility(fpsVisible ? View.VISIBLE : View.GONE);
         }
@@ -1108,7 +1078,7 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
             String[] fpsKeys = {"FPS_AUTO", "FPS_24", "FPS_30", "FPS_60"};
             int[] fpsIds = {R.id.video_fps_auto, R.id.video_fps_24, R.id.video_fps_30, R.id.video_fps_60};
             // An unknown stored frame rate shows as Auto.
-            int fpsIdx = Arrays.asList(fpsKeys).indexOf(Prefs.prefs.getString("pref_video_fps", "FPS_AUTO"));
+            int fpsIdx = Arrays.asList(fpsKeys).indexOf(CameraPrefs.prefs.getString("pref_video_fps", "FPS_AUTO"));
             bindClickableChoiceRow(view, fpsIds,
                     new String[]{getString(R.string.ui_auto), getString(R.string.ui_fps_24), getString(R.string.ui_fps_30), getString(R.string.ui_fps_60)},
                     R.id.video_fps_value, fpsIdx < 0 ? 0 : fpsIdx, new SettingsChoiceListener(this, fpsKeys, 2),
@@ -1123,7 +1093,7 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
      * density 2.75 the 24dp side padding becomes 66px.
      */
     public final void showFilePicker(String title, ArrayList files, String selectedPath, Consumer callback) {
-        Context context = M();
+        Context context = requireContext();
         float density = context.getResources().getDisplayMetrics().density;
         RadioGroup group = new RadioGroup(context);
         int horizontalPadding = (int) (24f * density);
@@ -1142,18 +1112,17 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
         }
         ScrollView scrollView = new ScrollView(context);
         scrollView.addView(group);
-        AlertDialogBuilder builder = new AlertDialogBuilder(context);
-        DialogParams params = (DialogParams) builder.params;
-        params.title = title;
-        params.view = scrollView;
-        builder.setNegativeText(context.getString(R.string.ui_cancel));
-        AlertDialog2 dialog = builder.create();
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setView(scrollView)
+                .setNegativeButton(context.getString(R.string.ui_cancel), null)
+                .create();
         group.setOnCheckedChangeListener(new FileSelectionListener(files, callback, dialog));
         dialog.show();
     }
 
     @Override
-    public final View createContentView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_settings, container, false);
     }
 
@@ -1166,12 +1135,12 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
         View sizeRow = view.findViewById(R.id.pro_analysis_size_row);
         LinearLayout sizeButtons = view.findViewById(R.id.pro_analysis_size_buttons);
         if (sizeRow != null && sizeButtons != null) {
-            boolean visible = Prefs.analysisYuvMode() == 2;
+            boolean visible = CameraPrefs.getAnalysisYuv() == 2;
             sizeRow.setVisibility(visible ? View.VISIBLE : View.GONE);
             if (visible) {
                 SupportedSizesSupplier supplier = this.analysisSizeSupplier;
                 List sizes = supplier != null ? (List) supplier.get() : Collections.EMPTY_LIST;
-                String current = Prefs.analysisSize();
+                String current = CameraPrefs.getAnalysisSize();
                 ArrayList options = new ArrayList<>();
                 options.add("auto");
                 for (Size size : (List<Size>) sizes) {

@@ -25,7 +25,7 @@ import java.util.Locale;
 import unnamed.AnimationUpdateDispatcher;
 import unnamed.CameraCallbacks;
 import unnamed.Lens;
-import unnamed.Strings;
+import unnamed.CameraUtils2;
 import unnamed.ZoomAnimationEndListener;
 import unnamed.ZoomAnimationUpdater;
 import unnamed.ZoomChangeListener;
@@ -169,7 +169,7 @@ public class ZoomControlView extends View {
         String text = formatZoom(zoom);
         // Drops the leading zero, so 0.5 becomes ".5".
         if (text.startsWith("0.")) text = text.substring(1);
-        return includeX ? Strings.joinStrings(text, "x") : text;
+        return includeX ? CameraUtils2.joinStrings(text, "x") : text;
     }
 
     /**

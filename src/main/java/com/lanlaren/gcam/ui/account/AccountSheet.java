@@ -44,7 +44,7 @@ public class AccountSheet extends BaseBottomSheetFragment {
 	public CameraTask accountController;
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.sheet_account, container, false);
 	}
 
@@ -66,10 +66,10 @@ public class AccountSheet extends BaseBottomSheetFragment {
 			.setOnClickListener(new AccountSheetClickListener(this, 2));
 
 		UserProfile cached = SessionManager.currentAccount;
-		// With no cached account, X() runs and the method returns before any text is bound or any
+		// With no cached account, dismiss() runs and the method returns before any text is bound or any
 		// request is made.
 		if (cached == null) {
-			X();
+			dismiss();
 			return;
 		}
 		// The cached profile is shown first, so the sheet has content before the token-backed
@@ -80,9 +80,9 @@ public class AccountSheet extends BaseBottomSheetFragment {
 		// An empty token skips the request. The result is dereferenced, so getToken must not
 		// return null.
 		if (token.isEmpty()) return;
-		Context appContext = M();
+		Context appContext = requireContext();
 		final Context ctx = appContext;
-		JsonRequests.fetch(new ContentInfoWrapper(1, this), new EmailCheckRequest(1, ctx, token));
+		JsonRequests.execute(new ContentInfoWrapper(1, this), new EmailCheckRequest(1, ctx, token));
 	}
 
 	@Override
@@ -95,18 +95,24 @@ public class AccountSheet extends BaseBottomSheetFragment {
 		return "Account";
 	}
 
+	/** Opens the sign-in sheet in place of this one. */
+	public final void startSignIn() {
+		new SignInSheet().show(getParentFragmentManager(), "sign_in");
+		dismiss();
+	}
+
 	public final void bindAccount(UserProfile user) {
 		// An empty nickname falls back to the username. The nickname must be non-null because
 		// isEmpty is called on it.
 		nicknameView.setText(user.nickname.isEmpty() ? user.username : user.nickname);
 		usernameView.setText(user.username);
 
-		String meta = n(R.string.account_id, user.userId);
+		String meta = getString(R.string.account_id, user.userId);
 		// The meta line becomes "<id text> · <pro text>" only when flag is set.
-		if (user.flag) meta += " · " + m(R.string.account_pro);
+		if (user.flag) meta += " · " + getString(R.string.account_pro);
 		metaView.setText(meta);
 
-		Context appContext = M();
+		Context appContext = requireContext();
 		String avatar = user.avatar;
 		// A null or empty avatar leaves the view's previous image and tag untouched.
 		if (avatar != null && !avatar.isEmpty()) {
@@ -144,6 +150,6 @@ public class AccountSheet extends BaseBottomSheetFragment {
 				Logger2.log(3, CameraUtils2.concatException("AccountSheet: LUT panel cache unusable: ", e));
 			}
 		}
-		myLutsCountView.setText(n(R.string.account_my_luts_count, Integer.valueOf(count)));
+		myLutsCountView.setText(getString(R.string.account_my_luts_count, Integer.valueOf(count)));
 	}
 }

@@ -10,11 +10,11 @@ import com.lanlaren.gcam.R;
 import com.lanlaren.gcam.ui.BaseBottomSheetFragment;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import unnamed.AuthToken;
-import unnamed.DismissAction;
 import unnamed.Logger2;
 import unnamed.SessionManager;
 import unnamed.SignInClickListener;
@@ -54,7 +54,7 @@ public class SignInSheet extends BaseBottomSheetFragment {
 	public LinearProgressIndicator progressIndicator;
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.sheet_sign_in, container, false);
 	}
 
@@ -122,12 +122,12 @@ public class SignInSheet extends BaseBottomSheetFragment {
 		titleView.setText(isForgot ? R.string.account_forgot_title : isSignUp ? R.string.account_sign_up_title : R.string.account_sign_in_title);
 		subtitleView.setVisibility(isForgot ? View.GONE : View.VISIBLE);
 		// Only sign-in takes a general login. Sign-up and reset ask for an email.
-		loginLayout.setHint(m(mode == 1 ? R.string.account_login_hint : R.string.account_email_hint));
+		loginLayout.setHint(getString(mode == 1 ? R.string.account_login_hint : R.string.account_email_hint));
 		// In forgot mode the code row appears and the password field is reused for the new
 		// password.
 		codeRow.setVisibility(isForgot ? View.VISIBLE : View.GONE);
 		nicknameLayout.setVisibility(isSignUp ? View.VISIBLE : View.GONE);
-		passwordLayout.setHint(m(isForgot ? R.string.account_new_password_hint : R.string.account_password_hint));
+		passwordLayout.setHint(getString(isForgot ? R.string.account_new_password_hint : R.string.account_password_hint));
 		submitButton
 			.setText(isForgot ? R.string.account_action_reset : isSignUp ? R.string.account_action_sign_up : R.string.account_action_sign_in);
 		secondaryButton
@@ -162,17 +162,17 @@ public class SignInSheet extends BaseBottomSheetFragment {
 	}
 
 	public static void showError(SignInSheet sheet, String msg) {
-		View anchor = sheet.I;
-		// Nothing is shown when sheet.I is null or the message is null or empty.
+		View anchor = sheet.getView();
+		// Nothing is shown when the sheet has no view or the message is null or empty.
 		if (anchor == null || msg == null || msg.isEmpty()) return;
-		DismissAction.make(anchor, msg).show();
+		Snackbar.make(anchor, msg, Snackbar.LENGTH_LONG).show();
 	}
 
 	public static void onSignedIn(final SignInSheet sheet, final AuthToken auth) {
-		// The account is saved before logging and X(). auth.profile.uid must be non-null, since
+		// The account is saved before logging and dismiss(). auth.account.uid must be non-null, since
 		// String.concat throws on null.
 		SessionManager.saveAccount(auth);
-		Logger2.log(2, "SignIn: signed in uid=".concat(auth.profile.uid));
-		sheet.X();
+		Logger2.log(2, "SignIn: signed in uid=".concat(auth.account.uid));
+		sheet.dismiss();
 	}
 }

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.material.color.MaterialColors;
 import com.lanlaren.gcam.R;
 import com.lanlaren.gcam.app.CameraActivity;
 import com.lanlaren.gcam.camera.CameraController;
@@ -18,7 +19,6 @@ import com.lanlaren.gcam.camera.CameraController;
 import java.util.ArrayList;
 
 import unnamed.ActionClickListener;
-import unnamed.AppConfig2;
 import unnamed.CameraCallbacks;
 import unnamed.CameraMode;
 import unnamed.CameraPrefs;
@@ -86,7 +86,7 @@ public class SpeedSlider extends LinearLayout {
 			tv.setMinWidth(getResources().getDimensionPixelSize(R.dimen.speed_slider_knob_min_width));
 			tv.setMinHeight(getResources().getDimensionPixelSize(R.dimen.speed_slider_height));
 			
-			tv.setTextColor(AppConfig2.getColor(this, R.attr.colorOnSurface));
+			tv.setTextColor(MaterialColors.getColor(this, R.attr.colorOnSurface));
 			
 			tv.setOnClickListener(new ActionClickListener(8, this));
 			addView(tv);
@@ -105,9 +105,9 @@ public class SpeedSlider extends LinearLayout {
 	public final void selectValue(int value, boolean fromUser) {
 		this.selectedValue = value;
 		
-		int colorOnSurface = AppConfig2.getColor(this, R.attr.colorOnSurface);
-		int colorOnSecondary = AppConfig2.getColor(this, R.attr.colorOnSecondary);
-		int colorSecondary = AppConfig2.getColor(this, R.attr.colorSecondary);
+		int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+		int colorOnSecondary = MaterialColors.getColor(this, R.attr.colorOnSecondary);
+		int colorSecondary = MaterialColors.getColor(this, R.attr.colorSecondary);
 		
 		for (int i = 0; i < getChildCount(); i++) {
 			TextView tv = (TextView) getChildAt(i);
@@ -158,7 +158,7 @@ public class SpeedSlider extends LinearLayout {
 			CameraPrefs.prefs.edit().putInt("pref_slomo_fps", value).apply();
 			camera = activity.camera;
 			if (camera == null) return;
-			camera.setSloMoMode(value, true);
+			camera.setSlowMotionMode(value, true);
 		} else if (mode == CameraMode.TIME_LAPSE) {
 			// Time-lapse speed is only stored here, not applied. In any other mode nothing is
 			// saved.

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.lanlaren.gcam.R;
 import com.lanlaren.gcam.app.CameraActivity;
+import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.tabs.TabLayout;
 
@@ -32,9 +33,9 @@ import unnamed.TaggedHolder;
 import unnamed.SessionManager;
 import unnamed.LutThumbnailCache;
 import unnamed.MultiTaskRunnable;
-import unnamed.LutCache;
+import unnamed.Dirs;
 import unnamed.SettingsChangeListener3;
-import unnamed.LutPanelCache;
+import unnamed.AppUtils;
 import unnamed.TabSelectListener;
 import unnamed.OnLutChangedListener;
 import unnamed.BaseSettingView;
@@ -42,14 +43,13 @@ import unnamed.LutTab;
 import unnamed.CameraUtils;
 import unnamed.LutDownloader;
 import unnamed.BackgroundExecutor;
-import unnamed.TextMatchRule;
+import unnamed.SettingItem;
 import unnamed.ImaxPanoramaTask;
 import unnamed.ExtensionFilenameFilter;
 import unnamed.CameraPrefs;
 import unnamed.SortComparator;
 import unnamed.LutPreset;
 import unnamed.CameraUtils2;
-import unnamed.Tab;
 import unnamed.Logger2;
 import unnamed.TaggedRunnable;
 import unnamed.DispatchTask2;
@@ -76,6 +76,10 @@ public final class LutSelectorView extends BaseSettingView {
     public boolean storeLoaded;
 
     public final TabLayout tabLayout;
+    /** Holds the intensity slider and the progress bar, above the tabs and the strip. */
+    public final LinearLayout container;
+    /** Sign-in on the store tabs while signed out. */
+    public final MaterialButton accountButton;
     public final LinearProgressIndicator progress;
     public final IntensitySlider intensitySlider;
     public final LutThumbnailCache thumbCache;
@@ -88,10 +92,19 @@ public final class LutSelectorView extends BaseSettingView {
     public LutSelectorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float dp = getResources().getDisplayMetrics().density;
+        container = new LinearLayout(context);
+        container.setOrientation(VERTICAL);
+        addView(container, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        accountButton = new MaterialButton(context);
+        accountButton.setVisibility(GONE);
+        addView(accountButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        SettingItem original = createOriginalItem();
+        original.label = context.getString(R.string.lut_original);
+        addItem(original);
 
         intensitySlider = new IntensitySlider(context);
-        FrameLayout.LayoutParams sliderLp =
-                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams sliderLp =
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         sliderLp.gravity = Gravity.CENTER_HORIZONTAL;
         container.addView(intensitySlider, sliderLp);
         container.setVisibility(VISIBLE);
@@ -103,8 +116,8 @@ public final class LutSelectorView extends BaseSettingView {
         FrameLayout progressWrapper = new FrameLayout(context);
         progressWrapper.addView(progress,
                 new FrameLayout.LayoutParams(Math.round(315 * dp), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        FrameLayout.LayoutParams wrapperLp =
-                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams wrapperLp =
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         wrapperLp.gravity = Gravity.CENTER_HORIZONTAL;
         container.addView(progressWrapper, wrapperLp);
         container.setVisibility(VISIBLE);
@@ -115,7 +128,7 @@ public final class LutSelectorView extends BaseSettingView {
         tabLayout.setVisibility(GONE);
         // The tab bar is inserted as child index 1 of this view and is 36dp tall.
         addView(tabLayout, 1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.round(36 * dp)));
-        tabLayout.a(new TabSelectListener(0, this));
+        tabLayout.addOnTabSelectedListener(new TabSelectListener(0, this));
 
         // The thumbnail size is 56dp, for example 168px at density 3.0.
         thumbCache = new LutThumbnailCache(context.getApplicationContext(), Math.round(dp * 56), this);
@@ -125,25 +138,44 @@ public final class LutSelectorView extends BaseSettingView {
     // ── SettingView 抽象方法实现 ────────────────────────────────
 
     @Override
-    public final String getSavedPath() {
+    public final String getSelectedKey() {
         return CameraPrefs.getStringPref(PREF_KEY_LUT_PATH);
     }
 
     @Override
-    public final TextMatchRule createOriginalItem() {
+    public final SettingItem createItem() {
+        // The placeholder that carries the empty text when a tab has no LUTs.
+        return new LutItem(3);
+    }
+
+    public final SettingItem createOriginalItem() {
         return new LutItem(2);
     }
 
-    @Override
-    public final TextMatchRule createEmptyItem() {
+    public final SettingItem createEmptyItem() {
         // 导入占位 Item 只在本地 Tab 有意义；云端 Tab 不提供
         return currentPanel.categoryId == 0 ? new LutItem(3) : null;
     }
 
     @Override
-    public final ArrayList<TextMatchRule> buildItems() {
+    public final ArrayList loadItems() {
+        ArrayList<SettingItem> loaded = buildItems();
+        SettingItem importItem = createEmptyItem();
+        if (importItem != null) {
+            importItem.label = getContext().getString(R.string.lut_import);
+            loaded.add(importItem);
+        }
+        return loaded;
+    }
+
+    @Override
+    public final SettingItem getCurrentItem() {
+        return null;
+    }
+
+    public final ArrayList<SettingItem> buildItems() {
         if (currentPanel.categoryId == 0) {
-            ArrayList<TextMatchRule> result = new ArrayList<>();
+            ArrayList<SettingItem> result = new ArrayList<>();
             // 1) 内置（files/luts_builtin/）
             File filesDir = CameraUtils.getAppFilesDir();
             // A missing luts_builtin folder makes listFiles return null, which is handled as no
@@ -155,7 +187,7 @@ public final class LutSelectorView extends BaseSettingView {
             for (File f : builtinList) result.add(new LutItem(f, true));
 
             // 2) 下载缓存目录中的 LUT
-            File cached = LutCache.getCacheDir();
+            File cached = Dirs.getLutsDir();
             File[] cachedArr = cached.listFiles(new ExtensionFilenameFilter(3));
             List<File> cachedList = new ArrayList<>();
             if (cachedArr != null) Collections.addAll(cachedList, cachedArr);
@@ -167,10 +199,12 @@ public final class LutSelectorView extends BaseSettingView {
         }
         List<LutPreset> source = currentPanel.categoryId == -1 ? storeItems : currentPanel.items;
         // The extra slot is for the leading special cell.
-        ArrayList<TextMatchRule> wrapped = new ArrayList<>(source.size() + 1);
+        ArrayList<SettingItem> wrapped = new ArrayList<>(source.size() + 1);
         // 浏览 Tab 不展示首位特殊格
         if (currentPanel.categoryId != -1) {
-            wrapped.add(new LutItem());
+            LutItem toolkitItem = new LutItem();
+            toolkitItem.label = getContext().getString(R.string.lut_toolkit);
+            wrapped.add(toolkitItem);
         }
         for (LutPreset preset : source) {
             wrapped.add(new LutItem(preset, LutDownloader.getCachedFile(preset.id)));
@@ -179,9 +213,9 @@ public final class LutSelectorView extends BaseSettingView {
     }
 
     @Override
-    public final void selectItem(TextMatchRule item) {
+    public final void onItemSelected(SettingItem item) {
         LutItem li = (LutItem) item;
-        selectedHolder.setSelectedItem(null);
+        list.setSelectedItem(null);
         LutPreset store = li.store;
         File file = li.file;
         // Toolkit 入口：已安装时先试 deeplink，否则打开商店页/下载页
@@ -190,14 +224,14 @@ public final class LutSelectorView extends BaseSettingView {
             boolean toolkitInstalled = CameraUtils.isPackageInstalled(ctx, "com.example.toolkit");
             String url = "https://play.google.com/store/apps/details?id=com.example.toolkit";
             if (toolkitInstalled) {
-                if (CameraUtils.openUrlInBrowser(ctx, "exampletoolkit://login.verification")) {
+                if (CameraUtils.openLink(ctx, "exampletoolkit://login.verification")) {
                     return;
                 }
                 Logger2.log(3, "ToolkitLink: exampletoolkit://login.verification 没有应用接收，退回商店页");
             } else if (!CameraUtils.isPackageInstalled(ctx, "com.example.gcam_tools")) {
                 url = "https://download.toolkit.example";
             }
-            if (!CameraUtils.openUrlInBrowser(ctx, url)) {
+            if (!CameraUtils.openLink(ctx, url)) {
                 Logger2.log(3, "ToolkitLink: 没有应用能打开 ".concat(url));
             }
             return;
@@ -224,8 +258,8 @@ public final class LutSelectorView extends BaseSettingView {
             // The empty path is the no-LUT state that updateIntensityVisibility and deleteItem
             // rely on.
             CameraPrefs.setLutPath("");
-            selectedHolder.setSelectedPath("");
-            invalidateSelection();
+            list.setSelected("");
+            refreshSelection();
             updateIntensityVisibility();
             Logger2.log(2, "LutSelectorView: LUT cleared (Original)");
             refreshCameraForLut();
@@ -257,7 +291,7 @@ public final class LutSelectorView extends BaseSettingView {
         // A preset that is already cached is handed to the same callback synchronously, with no
         // background task.
         if (cachedFile != null) {
-            callback.onFileReady(cachedFile);
+            callback.applyLutFile(cachedFile);
             return;
         }
         Context appContext = ctx.getApplicationContext();
@@ -265,7 +299,7 @@ public final class LutSelectorView extends BaseSettingView {
     }
 
     @Override
-    public final void deleteItem(TextMatchRule item) {
+    public final void onItemDelete(SettingItem item) {
         LutItem li = (LutItem) item;
         File file = li.file;
         if (file == null) return;
@@ -296,14 +330,14 @@ public final class LutSelectorView extends BaseSettingView {
         // earlier and leaves the selection as it was.
         if (wasSelected) CameraPrefs.setLutPath("");
         showToast(getContext().getString(R.string.lut_deleted, li.label));
-        selectedHolder.setSelectedItem(null);
-        refreshAdapter();
+        list.setSelectedItem(null);
+        refresh();
         refreshCameraForLut();
         if (wasSelected) showHint(getContext().getString(R.string.lut_original));
     }
 
     @Override
-    public final void rejectUndeletable(TextMatchRule item) {
+    public final void onItemSecondaryAction(SettingItem item) {
         showToast(getContext().getString(R.string.lut_builtin_undeletable));
     }
 
@@ -332,7 +366,7 @@ public final class LutSelectorView extends BaseSettingView {
     }
 
     @Override
-    public final int getEmptyMessageRes() {
+    public final int getEmptyTextResId() {
         // Order matters. The local tab never shows loading, and busy is checked before browse so
         // browse shows loading while its list is fetched.
         if (currentPanel.categoryId == 0) return R.string.lut_empty;
@@ -352,24 +386,24 @@ public final class LutSelectorView extends BaseSettingView {
 
     public final void loadPanels() {
         // 先用本地缓存的 Tab 数据渲染，再在后台拉取
-        String cacheJson = LutPanelCache.getCachedLutPanel();
+        String cacheJson = AppUtils.getCachedLutPanel();
         if (cacheJson != null) {
             try {
                 // On a parse error the panels stay as they were, and the background fetch below
                 // still runs.
                 populatePanels(ItemCategory.parseCategories(new JSONArray(cacheJson)));
             } catch (Exception e) {
-                Logger2.log(3, CameraUtils2.joinMessage("LutSelectorView: cached panel data unusable: ", e));
+                Logger2.log(3, CameraUtils2.concatException("LutSelectorView: cached panel data unusable: ", e));
             }
         }
 
-        refreshAdapter();
+        refresh();
         setVisibility(VISIBLE);
         // busy 只在没缓存时才点亮
         final boolean noCache = panels.isEmpty();
         if (noCache) {
             setBusy(true);
-            refreshAdapter();
+            refresh();
         }
         Context ctx = getContext();
         CaptureCallback onDone = new CaptureCallback(4, this, noCache);
@@ -398,8 +432,8 @@ public final class LutSelectorView extends BaseSettingView {
         boolean sameTabStruct = ordered.size() == tabLayout.getTabCount();
         if (sameTabStruct) {
             for (int i = 0; i < ordered.size(); i++) {
-                Tab tab = tabLayout.g(i);
-                if (tab == null || !ordered.get(i).name.contentEquals(String.valueOf(tab.text))) {
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
+                if (tab == null || !ordered.get(i).name.contentEquals(String.valueOf(tab.getText()))) {
                     sameTabStruct = false;
                     break;
                 }
@@ -407,15 +441,15 @@ public final class LutSelectorView extends BaseSettingView {
         }
         if (sameTabStruct) return;
 
-        tabLayout.i();
+        tabLayout.removeAllTabs();
         for (LutTab p : panels) {
-            Tab tab = tabLayout.h();
+            TabLayout.Tab tab = tabLayout.newTab();
             tab.setText(p.name);
-            tabLayout.b(tab, false);
+            tabLayout.addTab(tab, false);
         }
         // populatePanels always adds at least two tabs, so after a rebuild the bar is visible.
         tabLayout.setVisibility(panels.size() > 1 ? VISIBLE : GONE);
-        Tab tab = tabLayout.g(keepIndex);
+        TabLayout.Tab tab = tabLayout.getTabAt(keepIndex);
         if (tab != null) {
             TabLayout parent = tab.parent;
             if (parent == null) {
@@ -423,7 +457,7 @@ public final class LutSelectorView extends BaseSettingView {
             }
             // 已是选中 Tab 时不会再收到选中回调，直接切换面板
             int selectedPosition = parent.getSelectedTabPosition();
-            if (selectedPosition != -1 && selectedPosition == tab.position) {
+            if (selectedPosition != -1 && selectedPosition == tab.getPosition()) {
                 selectPanel(keepIndex);
                 return;
             }
@@ -434,8 +468,8 @@ public final class LutSelectorView extends BaseSettingView {
     public final void applyLutFile(File file, String label, String sourceTag) {
         String path = file.getAbsolutePath();
         CameraPrefs.setLutPath(path);
-        selectedHolder.setSelectedPath(path);
-        invalidateSelection();
+        list.setSelected(path);
+        refreshSelection();
         updateIntensityVisibility();
         Logger2.log(2, "LutSelectorView: LUT = " + file.getName() + sourceTag);
         refreshCameraForLut();
@@ -445,12 +479,13 @@ public final class LutSelectorView extends BaseSettingView {
     public final void selectPanel(int index) {
         if (index < 0 || index >= panels.size()) return;
         currentPanel = panels.get(index);
-        refreshAdapter();
+        refresh();
+        refreshAccountButton(true);
         // The browse list is fetched only while storeLoaded is false. busy is set before the
         // refresh so getEmptyMessageRes returns the loading text instead of the empty text.
         if (currentPanel.categoryId == -1 && !storeLoaded) {
             setBusy(true);
-            refreshAdapter();
+            refresh();
             Context ctx = getContext();
             TaggedHolder onResult = new TaggedHolder(16, this);
             SettingsChangeListener3 callback = new SettingsChangeListener3(ctx, 5);

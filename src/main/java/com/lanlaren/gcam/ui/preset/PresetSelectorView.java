@@ -4,15 +4,17 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.lanlaren.gcam.R;
 import com.lanlaren.gcam.app.CameraActivity;
 import com.lanlaren.gcam.ui.AdjustmentsBottomSheet;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 import unnamed.AppUtils;
-import unnamed.BaseFragment;
 import unnamed.BaseSettingView;
 import unnamed.Breadcrumbs;
 import unnamed.CameraPrefs;
@@ -98,11 +100,11 @@ public final class PresetSelectorView extends BaseSettingView {
             // Assumes the listener is a CameraPresetListener; any other implementation makes this
             // cast throw ClassCastException.
             CameraActivity activity = ((CameraPresetListener) presetChangedListener).activity;
-            activity.refreshSettings();
+            activity.updatePresetTint();
             // Let an open adjustments sheet pick up the change.
-            BaseFragment fragment = activity.getFragmentHost().findByTag("adjustments");
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("adjustments");
             if (fragment instanceof AdjustmentsBottomSheet) {
-                ((AdjustmentsBottomSheet) fragment).reload();
+                ((AdjustmentsBottomSheet) fragment).refreshProfiles();
             }
         }
     }
@@ -120,7 +122,7 @@ public final class PresetSelectorView extends BaseSettingView {
         if (isAdjustmentsReset) {
             // A reset clears the profile keys and stores an empty selected key, so no saved preset
             // stays marked.
-            CameraPrefs.clearProfileKeys();
+            CameraPrefs.applyProfileSnapshot(new LinkedHashMap());
             CameraPrefs.setSelectedProfile("");
             list.setSelected("");
             refreshSelection();
@@ -128,15 +130,15 @@ public final class PresetSelectorView extends BaseSettingView {
             String name = getContext().getString(R.string.preset_default);
             if (presetChangedListener != null) {
                 CameraActivity activity = ((CameraPresetListener) presetChangedListener).activity;
-                activity.refreshSettings();
-                activity.showHint(activity.getString(R.string.preset_hint, name));
+                activity.updatePresetTint();
+                activity.showViewfinderHint(activity.getString(R.string.preset_hint, name));
             }
             return;
         }
 
         // The preference and list selection change only after this check passes. An unreadable
         // preset leaves the stored selection untouched.
-        if (!Breadcrumbs.isReadable(file)) {
+        if (!Breadcrumbs.importProfile(file)) {
             Logger2.log(4, "PresetSelectorView: failed to apply " + file.getName());
             Toast.makeText(getContext(), getContext().getString(R.string.preset_unreadable, label),
                     Toast.LENGTH_LONG).show();
@@ -148,8 +150,8 @@ public final class PresetSelectorView extends BaseSettingView {
         Logger2.log(2, "PresetSelectorView: preset = " + file.getName());
         if (presetChangedListener != null) {
             CameraActivity activity = ((CameraPresetListener) presetChangedListener).activity;
-            activity.refreshSettings();
-            activity.showHint(activity.getString(R.string.preset_hint, label));
+            activity.updatePresetTint();
+            activity.showViewfinderHint(activity.getString(R.string.preset_hint, label));
         }
     }
 

@@ -6,19 +6,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanlaren.gcam.R;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import unnamed.ActionClickListener;
-import unnamed.BaseBottomSheetFragment;
 
 /**
  * Bottom sheet built from sheet_about_watermark. Its back button uses ActionClickListener action
  * 0.
  */
-public class AboutWatermarkSheet extends BaseBottomSheetFragment {
+public class AboutWatermarkSheet extends BottomSheetDialogFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater,
-            ViewGroup container) {
+            ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.sheet_about_watermark, container, false);
     }
 

@@ -10,15 +10,14 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.lanlaren.gcam.R;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.tabs.TabLayout;
 
-import unnamed.BaseBottomSheetFragment;
 import unnamed.CameraPrefs;
 import unnamed.CameraTask;
 import unnamed.LayoutChangeListener2;
 import unnamed.SwitchToggleListener;
-import unnamed.TabEntry;
 import unnamed.TabSelectListener;
 import unnamed.TextRowClickListener;
 import unnamed.WatermarkClickListener;
@@ -27,7 +26,7 @@ import unnamed.WatermarkClickListener;
  * Dialog for choosing the watermark style and its options. The style tabs are
  * Off, Leica, Hasselblad, Art, Date and Frame, stored as values 1..6.
  */
-public class WatermarkSheet extends BaseBottomSheetFragment {
+public class WatermarkSheet extends BottomSheetDialogFragment {
 
     public CameraTask watermarkHost;
 
@@ -46,13 +45,9 @@ public class WatermarkSheet extends BaseBottomSheetFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        // The dialog field is null when this fragment is not shown as a dialog. The sizing below
-        // cannot work then, so it fails fast.
-        Dialog dialog = this.dialog;
-        if (dialog == null) {
-            throw new IllegalStateException(
-                    "DialogFragment " + this + " does not have a Dialog.");
-        }
+        // requireDialog fails fast when this fragment is not shown as a dialog, since the sizing
+        // below cannot work then.
+        Dialog dialog = requireDialog();
         Window window = dialog.getWindow();
         // Without a window there is nothing to size, and the background and layout are left
         // unchanged.
@@ -70,7 +65,8 @@ public class WatermarkSheet extends BaseBottomSheetFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
         return inflater.inflate(R.layout.sheet_watermark, container, false);
     }
 
@@ -86,12 +82,8 @@ public class WatermarkSheet extends BaseBottomSheetFragment {
 
         TabLayout tabs = view.findViewById(R.id.watermark_tabs);
         for (int labelResId : tabLabelResIds) {
-            TabEntry tabObject = tabs.newTab();
-            View tabView = tabObject.view;
-            if (tabView == null) {
-                throw new IllegalArgumentException("Tab not attached to a TabLayout");
-            }
-            tabObject.setText(tabView.getResources().getText(labelResId));
+            TabLayout.Tab tabObject = tabs.newTab();
+            tabObject.setText(labelResId);
             // Tabs are added unselected. The tab for the stored style is selected explicitly
             // further down.
             tabs.addTab(tabObject, false);
@@ -111,7 +103,7 @@ public class WatermarkSheet extends BaseBottomSheetFragment {
             }
         }
 
-        TabEntry selected = tabs.getTabAt(targetTabIndex);
+        TabLayout.Tab selected = tabs.getTabAt(targetTabIndex);
         // getTabAt returns null for an index outside the tab count.
         if (selected != null) {
             selected.select();

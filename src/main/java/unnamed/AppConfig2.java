@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Build;
+
+/** The device's market name, read once at start; photos are tagged with it. */
+public final class AppConfig2 {
+    /** The market name, "" when the device gives none (Build.MODEL is used then). */
+    public static volatile String modelOverride = "";
+
+    private AppConfig2() {}
+
+    /** Reads the market name from the system property ro.product.marketname. */
+    public static void refresh(Context context) {
+        String name = "";
+        try {
+            Object value = Class.forName("android.os.SystemProperties")
+                    .getMethod("get", String.class, String.class)
+                    .invoke(null, "ro.product.marketname", "");
+            if (value != null) name = value.toString().trim();
+        } catch (ReflectiveOperationException e) {
+            Logger2.log(3, "DeviceMarketName: cannot read system properties: " + e);
+        }
+        modelOverride = name;
+        Logger2.log(2, "DeviceMarketName: " + getModelName());
+    }
+
+    public static String getModelName() {
+        String model = modelOverride;
+        return model.isEmpty() ? Build.MODEL : model;
+    }
+}

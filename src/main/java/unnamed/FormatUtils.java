@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Small conversions and labels shared by the app.
+ */
+public final class FormatUtils {
+
+    private FormatUtils() {}
+
+    /** The id a watermark style (1 Off … 6 Frame) is stored under: its position from 0. */
+    public static int styleId(int style) {
+        return style - 1;
+    }
+
+    public static String watermarkStyleName(int style) {
+        switch (style) {
+            case 2: return "Leica";
+            case 3: return "Hasselblad";
+            case 4: return "Art";
+            case 5: return "Date";
+            case 6: return "Frame";
+            default: return "Off";
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.lanlaren.gcam.app.CameraActivity;
+import com.lanlaren.gcam.ui.ProcessingIndicatorView;
+
+/**
+ * Shows the processing indicator counting a burst's frames, from 0 of the given total (kind 0,
+ * the only one).
+ */
+public final class FrameCountTask implements Runnable {
+    public final CameraActivity activity;
+    public final int total;
+
+    public FrameCountTask(CameraActivity activity, int total, int kind) {
+        this.activity = activity;
+        this.total = total;
+    }
+
+    @Override
+    public final void run() {
+        ProcessingIndicatorView indicator = activity.processingIndicator;
+        indicator.startTime = System.currentTimeMillis();
+        indicator.percentMode = false;
+        indicator.countMode = true;
+        indicator.currentCount = 0;
+        indicator.totalCount = total;
+        indicator.countSweep = 0.0f;
+        indicator.setVisibility(0);
+        indicator.invalidate();
+        Logger2.log(0, "Processing indicator: counting " + total + " frames");
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+
+/** Uploads unpacked 16-bit RAW pixels as a GL texture. */
+public interface TextureUploader {
+    GlTexture upload(ByteBuffer pixels, int width, int height);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told each time a watched value changes.
+ */
+public interface ValueListener {
+    void onValueChanged(Object newValue);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A value kept in a {@link ValueHolder}.
+ */
+public interface ValueState {
+}

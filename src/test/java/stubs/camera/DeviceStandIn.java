@@ -1,0 +1,257 @@
+package stubs.camera;
+
+import android.content.Context;
+import android.graphics.ImageFormat;
+import android.graphics.Rect;
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.CaptureResult;
+import android.hardware.camera2.TotalCaptureResult;
+import android.hardware.camera2.params.Face;
+import android.hardware.camera2.params.HighSpeedVideoConfiguration;
+import android.hardware.camera2.params.StreamConfiguration;
+import android.hardware.camera2.params.StreamConfigurationDuration;
+import android.hardware.camera2.params.StreamConfigurationMap;
+import android.os.Handler;
+import android.util.Range;
+import android.util.Rational;
+import android.util.Size;
+import android.util.SizeF;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.shadows.TotalCaptureResultBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+/**
+ * Camera device stand-in for Robolectric (not the real camera HAL): adds a back ("0") and a front
+ * ("1") camera with characteristics to Robolectric's CameraManager, and, as the shadow of the
+ * capture session, answers every capture and repeating request with a capture result that reports
+ * what the request asked for (AF/AE/AWB modes and regions, zoom, exposure compensation, AF state
+ * after a trigger) and the faces placed in the scene. Robolectric's own session shadow returns an id
+ * and calls nothing back. Use with {@code @Config(shadows = DeviceStandIn.Session.class)}.
+ */
+public final class DeviceStandIn {
+    public static final Rect ACTIVE_ARRAY = new Rect(0, 0, 4000, 3000);
+    /** Faces in front of the camera, in active-array coordinates; reported when detection is on. */
+    public static final List<Face> sceneFaces = new ArrayList<>();
+    /** Every request the session received, in order. */
+    public static final List<CaptureRequest> requests = new ArrayList<>();
+    public static volatile CaptureRequest repeating;
+    static CameraCaptureSession.CaptureCallback repeatingCallback;
+    static Handler repeatingHandler;
+    static CameraCaptureSession repeatingSession;
+    static long frameNumber;
+
+    private DeviceStandIn() {
+    }
+
+    public static void addCameras(Context context) {
+        ShadowCameraManager manager = Shadow.extract(context.getSystemService(CameraManager.class));
+        manager.addCamera("0", characteristics(CameraCharacteristics.LENS_FACING_BACK, 90));
+        manager.addCamera("1", characteristics(CameraCharacteristics.LENS_FACING_FRONT, 270));
+        requests.clear();
+        sceneFaces.clear();
+        repeating = null;
+    }
+
+    static CameraCharacteristics characteristics(int facing, int orientation) {
+        CameraCharacteristics chars = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics shadow = Shadow.extract(chars);
+        shadow.set(CameraCharacteristics.LENS_FACING, facing);
+        shadow.set(CameraCharacteristics.SENSOR_ORIENTATION, orientation);
+        shadow.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        shadow.set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, new int[]{0, 1, 2, 3});
+        shadow.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, ACTIVE_ARRAY);
+        shadow.set(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE, new Size(4000, 3000));
+        shadow.set(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE, new SizeF(6.4f, 4.8f));
+        shadow.set(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE, new Range<>(50, 6400));
+        shadow.set(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE, new Range<>(100000L, 1000000000L));
+        shadow.set(CameraCharacteristics.SENSOR_MAX_ANALOG_SENSITIVITY, 800);
+        shadow.set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, new float[]{4.7f});
+        shadow.set(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE, facing == 0 ? 10f : 0f);
+        shadow.set(CameraCharacteristics.LENS_INFO_AVAILABLE_OPTICAL_STABILIZATION, new int[]{0});
+        shadow.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE, new Range<>(-12, 12));
+        shadow.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP, new Rational(1, 6));
+        shadow.set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES,
+                new Range[]{new Range<>(15, 30), new Range<>(30, 30)});
+        shadow.set(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES, facing == 0 ? new int[]{0, 1, 3, 4} : new int[]{0});
+        shadow.set(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES, new int[]{0, 1, 2, 3, 5, 6});
+        shadow.set(CameraCharacteristics.CONTROL_AVAILABLE_VIDEO_STABILIZATION_MODES, new int[]{0});
+        shadow.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AF, facing == 0 ? 1 : 0);
+        shadow.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AE, 1);
+        shadow.set(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE, new Range<>(1f, facing == 0 ? 8f : 4f));
+        shadow.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, facing == 0 ? 8f : 4f);
+        shadow.set(CameraCharacteristics.STATISTICS_INFO_AVAILABLE_FACE_DETECT_MODES, new int[]{0, 1});
+        shadow.set(CameraCharacteristics.STATISTICS_INFO_MAX_FACE_COUNT, 5);
+        shadow.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, facing == 0);
+        shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, streamMap());
+        return chars;
+    }
+
+    /** Preview (private), JPEG, YUV and RAW outputs at 4:3 and 16:9 sizes. */
+    static StreamConfigurationMap streamMap() {
+        Size[] sizes = {new Size(4000, 3000), new Size(1920, 1440), new Size(1920, 1080), new Size(1440, 1080),
+                new Size(1280, 720), new Size(640, 480)};
+        // Internal formats: 0x22 private (SurfaceTexture), 0x21 blob (JPEG), YUV_420_888, RAW_SENSOR.
+        int[] formats = {0x22, 0x21, ImageFormat.YUV_420_888, ImageFormat.RAW_SENSOR};
+        List<StreamConfiguration> configs = new ArrayList<>();
+        List<StreamConfigurationDuration> durations = new ArrayList<>();
+        List<StreamConfigurationDuration> stalls = new ArrayList<>();
+        for (int format : formats) {
+            for (Size size : sizes) {
+                if (format == ImageFormat.RAW_SENSOR && size.getWidth() != 4000) {
+                    continue;
+                }
+                configs.add(new StreamConfiguration(format, size.getWidth(), size.getHeight(), false));
+                durations.add(new StreamConfigurationDuration(format, size.getWidth(), size.getHeight(), 33333333L));
+                stalls.add(new StreamConfigurationDuration(format, size.getWidth(), size.getHeight(), 0L));
+            }
+        }
+        return new StreamConfigurationMap(configs.toArray(new StreamConfiguration[0]),
+                durations.toArray(new StreamConfigurationDuration[0]), stalls.toArray(new StreamConfigurationDuration[0]),
+                null, null, null, null, null, null, null, null, null, null, null, null,
+                new HighSpeedVideoConfiguration[0], null, true);
+    }
+
+    /** Delivers one more frame of the current repeating request. */
+    public static void nextFrame() {
+        if (repeating != null) {
+            answer(repeatingSession, repeating, repeatingCallback, repeatingHandler);
+        }
+    }
+
+    static void answer(CameraCaptureSession session, CaptureRequest request, CameraCaptureSession.CaptureCallback callback,
+            Handler handler) {
+        requests.add(request);
+        long frame = ++frameNumber;
+        TotalCaptureResult result = result(request, frame);
+        if (callback == null) {
+            return;
+        }
+        Runnable deliver = () -> {
+            callback.onCaptureStarted(session, request, frame * 33333333L, frame);
+            callback.onCaptureCompleted(session, request, result);
+        };
+        if (handler != null) {
+            handler.post(deliver);
+        } else {
+            deliver.run();
+        }
+    }
+
+    static TotalCaptureResult result(CaptureRequest request, long frame) {
+        TotalCaptureResultBuilder b = TotalCaptureResultBuilder.newBuilder();
+        Integer afMode = request.get(CaptureRequest.CONTROL_AF_MODE);
+        Integer trigger = request.get(CaptureRequest.CONTROL_AF_TRIGGER);
+        int afState;
+        if (trigger != null && trigger == CaptureRequest.CONTROL_AF_TRIGGER_START) {
+            afState = CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED;
+        } else if (afMode != null && (afMode == 3 || afMode == 4)) {
+            afState = CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED;
+        } else {
+            afState = CaptureResult.CONTROL_AF_STATE_INACTIVE;
+        }
+        b.set(CaptureResult.CONTROL_AF_MODE, afMode != null ? afMode : 0);
+        b.set(CaptureResult.CONTROL_AF_STATE, afState);
+        Integer aeMode = request.get(CaptureRequest.CONTROL_AE_MODE);
+        b.set(CaptureResult.CONTROL_AE_MODE, aeMode != null ? aeMode : 1);
+        Boolean aeLock = request.get(CaptureRequest.CONTROL_AE_LOCK);
+        b.set(CaptureResult.CONTROL_AE_STATE, Boolean.TRUE.equals(aeLock)
+                ? CaptureResult.CONTROL_AE_STATE_LOCKED : CaptureResult.CONTROL_AE_STATE_CONVERGED);
+        Integer awbMode = request.get(CaptureRequest.CONTROL_AWB_MODE);
+        b.set(CaptureResult.CONTROL_AWB_MODE, awbMode != null ? awbMode : 1);
+        b.set(CaptureResult.CONTROL_AWB_STATE, CaptureResult.CONTROL_AWB_STATE_CONVERGED);
+        Integer ev = request.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION);
+        b.set(CaptureResult.CONTROL_AE_EXPOSURE_COMPENSATION, ev != null ? ev : 0);
+        Float zoom = request.get(CaptureRequest.CONTROL_ZOOM_RATIO);
+        b.set(CaptureResult.CONTROL_ZOOM_RATIO, zoom != null ? zoom : 1f);
+        Rect crop = request.get(CaptureRequest.SCALER_CROP_REGION);
+        b.set(CaptureResult.SCALER_CROP_REGION, crop != null ? crop : ACTIVE_ARRAY);
+        if (request.get(CaptureRequest.CONTROL_AF_REGIONS) != null) {
+            b.set(CaptureResult.CONTROL_AF_REGIONS, request.get(CaptureRequest.CONTROL_AF_REGIONS));
+        }
+        if (request.get(CaptureRequest.CONTROL_AE_REGIONS) != null) {
+            b.set(CaptureResult.CONTROL_AE_REGIONS, request.get(CaptureRequest.CONTROL_AE_REGIONS));
+        }
+        Integer iso = request.get(CaptureRequest.SENSOR_SENSITIVITY);
+        Long exposure = request.get(CaptureRequest.SENSOR_EXPOSURE_TIME);
+        b.set(CaptureResult.SENSOR_SENSITIVITY, iso != null ? iso : 100);
+        b.set(CaptureResult.SENSOR_EXPOSURE_TIME, exposure != null ? exposure : 10000000L);
+        b.set(CaptureResult.SENSOR_TIMESTAMP, frame * 33333333L);
+        b.set(CaptureResult.LENS_FOCUS_DISTANCE, 1f);
+        Integer faceMode = request.get(CaptureRequest.STATISTICS_FACE_DETECT_MODE);
+        b.set(CaptureResult.STATISTICS_FACE_DETECT_MODE, faceMode != null ? faceMode : 0);
+        if (faceMode != null && faceMode != 0) {
+            b.set(CaptureResult.STATISTICS_FACES, sceneFaces.toArray(new Face[0]));
+        }
+        return b.build();
+    }
+
+    /** The capture session's shadow: answers requests instead of only returning an id. */
+    @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl")
+    public static class Session extends ShadowCameraCaptureSessionImpl {
+        @org.robolectric.annotation.RealObject
+        private CameraCaptureSession session;
+
+        @Implementation
+        @Override
+        protected int setRepeatingRequest(CaptureRequest request, CameraCaptureSession.CaptureCallback callback,
+                Handler handler) {
+            repeating = request;
+            repeatingCallback = callback;
+            repeatingHandler = handler;
+            repeatingSession = session;
+            answer(session, request, callback, handler);
+            return 1;
+        }
+
+        @Implementation
+        @Override
+        protected int setSingleRepeatingRequest(CaptureRequest request, Executor executor,
+                CameraCaptureSession.CaptureCallback callback) {
+            return setRepeatingRequest(request, callback, null);
+        }
+
+        @Implementation
+        @Override
+        protected int capture(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
+            answer(session, request, callback, handler);
+            return 1;
+        }
+
+        @Implementation
+        @Override
+        protected int captureSingleRequest(CaptureRequest request, Executor executor,
+                CameraCaptureSession.CaptureCallback callback) {
+            return capture(request, callback, null);
+        }
+
+        @Implementation
+        protected int captureBurst(List<CaptureRequest> burst, CameraCaptureSession.CaptureCallback callback,
+                Handler handler) {
+            for (CaptureRequest request : burst) {
+                answer(session, request, callback, handler);
+            }
+            return 1;
+        }
+
+        @Implementation
+        protected void stopRepeating() {
+            repeating = null;
+        }
+
+        @Implementation
+        protected void abortCaptures() {
+        }
+    }
+}
