@@ -52,7 +52,7 @@ public final class AdjustmentsBindTask implements Runnable {
 				if (selectedLabel != null) {
 					// The label array needs an entry for every index hslSelection can take, as
 					// does HSL_COLORS below.
-					selectedLabel.setText(adjustmentsBottomSheet.l().getStringArray(R.array.hsl_color_labels)[adjustmentsBottomSheet.hslSelection]);
+					selectedLabel.setText(adjustmentsBottomSheet.getResources().getStringArray(R.array.hsl_color_labels)[adjustmentsBottomSheet.hslSelection]);
 				}
 				int selection = adjustmentsBottomSheet.hslSelection;
 				SharedPreferences prefs = CameraPrefs.prefs;

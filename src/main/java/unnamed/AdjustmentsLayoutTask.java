@@ -31,6 +31,6 @@ public final class AdjustmentsLayoutTask implements Runnable {
       Context context = this.context;
       // Every value used here was captured at construction, so the task can run later on another
       // thread's queue.
-      sheet.populateFileList(container, files, scale, context);
+      sheet.populateProfiles(container, files, scale, context);
    }
 }

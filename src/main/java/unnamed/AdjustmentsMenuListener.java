@@ -44,12 +44,10 @@ public final class AdjustmentsMenuListener implements PopupMenu.OnMenuItemClickL
         switch (itemId) {
             // Resets only the tab currently shown in the sheet, picked by activeIndex.
             case 10:
-                Object[] objArr = new Object[1];
                 int i = adjustmentsBottomSheet.activeIndex;
                 // activeIndex must be a valid index into tabTitles or this throws before anything
                 // is reset.
-                objArr[0] = "Adjustments: Reset tab " + this.tabTitles[i];
-                Logger2.log(2, objArr);
+                Logger2.log(2, "Adjustments: Reset tab " + this.tabTitles[i]);
                 int i2 = adjustmentsBottomSheet.activeIndex;
                 // Tab 1 skips the preference editor. It counts the overridden @Tunable fields plus
                 // the merge strength key only for the log line, then runs tunableAdapter to do the
@@ -69,7 +67,7 @@ public final class AdjustmentsMenuListener implements PopupMenu.OnMenuItemClickL
                         overrideCount++;
                     }
                     Logger2.log(2, CameraUtils2.concatWithInt(overrideCount, "Tunables: reset ", " override(s) to defaults"));
-                    TaggedRunnable taggedRunnable = adjustmentsBottomSheet.tunableAdapter;
+                    TaggedRunnable taggedRunnable = adjustmentsBottomSheet.tunableRefresher;
                     if (taggedRunnable != null) {
                         taggedRunnable.run();
                     }
@@ -160,13 +158,13 @@ public final class AdjustmentsMenuListener implements PopupMenu.OnMenuItemClickL
                 MultiRoleHolder multiRoleHolder4 = adjustmentsBottomSheet.cameraRef;
                 if (multiRoleHolder4 != null) {
                     CameraActivity cameraActivity3 = (CameraActivity) multiRoleHolder4.second;
-                    File selectedPresetFile = CameraActivity.getSelectedPresetFile(cameraActivity3);
+                    File selectedPresetFile = CameraActivity.selectedPresetFile(cameraActivity3);
                     // Without a selected preset file there is nothing to overwrite, so the click
                     // is consumed and nothing happens.
                     if (selectedPresetFile == null) {
                         break;
                     } else {
-                        CameraActivity.onPresetSaved(cameraActivity3, Breadcrumbs.resolvePresetFile(selectedPresetFile, Breadcrumbs.getDisplayName(selectedPresetFile)), (AdjustmentsBottomSheet) multiRoleHolder4.first);
+                        CameraActivity.onProfileSaved(cameraActivity3, Breadcrumbs.exportProfileJson(selectedPresetFile, Breadcrumbs.readProfileName(selectedPresetFile)), (AdjustmentsBottomSheet) multiRoleHolder4.first);
                         return true;
                     }
                 }
@@ -187,12 +185,12 @@ public final class AdjustmentsMenuListener implements PopupMenu.OnMenuItemClickL
                 MultiRoleHolder multiRoleHolder6 = adjustmentsBottomSheet.cameraRef;
                 if (multiRoleHolder6 != null) {
                     CameraActivity cameraActivity5 = (CameraActivity) multiRoleHolder6.second;
-                    File selectedPresetFile2 = CameraActivity.getSelectedPresetFile(cameraActivity5);
+                    File selectedPresetFile2 = CameraActivity.selectedPresetFile(cameraActivity5);
                     if (selectedPresetFile2 == null) {
                         break;
                     } else {
                         // The rename dialog starts with the preset's current display name.
-                        String displayName = Breadcrumbs.getDisplayName(selectedPresetFile2);
+                        String displayName = Breadcrumbs.readProfileName(selectedPresetFile2);
                         FileSource fileSource = new FileSource(selectedPresetFile2);
                         AdjustmentsBottomSheet adjustmentsBottomSheet2 = (AdjustmentsBottomSheet) multiRoleHolder6.first;
                         DngUtils.showTextInputDialog(cameraActivity5, R.string.adj_menu_rename, R.string.adj_export_profile_hint, displayName, false, fileSource, new ApiRequest(multiRoleHolder6, selectedPresetFile2, adjustmentsBottomSheet2, 1));

@@ -25,6 +25,14 @@ public final class AppConfig2 {
         Logger2.log(2, "DeviceMarketName: " + getModelName());
     }
 
+    /** The manufacturer as a brand label, first letter capitalised: "samsung" gives "Samsung". */
+    public static String brandName(String manufacturer) {
+        if (manufacturer == null) return "";
+        String name = manufacturer.trim();
+        if (name.isEmpty()) return "";
+        return Character.toUpperCase(name.charAt(0)) + name.substring(1);
+    }
+
     public static String getModelName() {
         String model = modelOverride;
         return model.isEmpty() ? Build.MODEL : model;

@@ -336,7 +336,7 @@ public abstract class AppUtils {
     * and the file name is kept.
     */
    public static ArrayList loadPresetCatalog() {
-      File[] files = Breadcrumbs.listPresetFiles();
+      File[] files = Breadcrumbs.listConfigFiles();
       int length = files.length;
       ArrayList presets = new ArrayList<>(length);
       for (int index = 0; index < files.length; index++) {

@@ -58,7 +58,7 @@ public final class AwbCalibration {
      *         / persisted data is malformed
      */
     public static AwbCalibration fromPreferences() {
-        String data = Prefs.getStringPref("pref_awb_data_key");
+        String data = CameraPrefs.getStringPref("pref_awb_data_key");
         if (data == null || data.isEmpty()) {
             // Pref 被清 → 把缓存也清掉（防止下次又拿之前老的）
             if (cachedCalibration != null) {
@@ -74,7 +74,7 @@ public final class AwbCalibration {
         }
 
         // Pref 字符串变了 / 第一次 → 重 parse + 写缓存
-        String name = Prefs.getStringPref("pref_awb_name_key");
+        String name = CameraPrefs.getStringPref("pref_awb_name_key");
         // 去掉扩展名用于显示（"s24.txt" → "s24"）
         int dot = name.lastIndexOf('.');
         if (dot >= 0) name = name.substring(0, dot);

@@ -55,7 +55,7 @@ public final class AwbCalibrationClickListener implements View.OnClickListener {
                 ValueLabelUpdater labelUpdater2 = this.callback;
                 CameraPrefs.setAwbProfile("", "");
                 AwbCalibration.cachedCalibration = null;
-                AwbCalibration.cachedPrefData = null;
+                AwbCalibration.cachedData = null;
                 labelUpdater2.run();
                 settingsBottomSheet2.applySettingChanges();
                 return;

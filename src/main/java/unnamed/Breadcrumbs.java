@@ -1162,11 +1162,11 @@ public abstract class Breadcrumbs implements AnimationCallbacks {
             // LUT references are resolved before restoring, so the stored preferences point at
             // local files.
             resolveLutPaths(preferences);
-            CameraPrefs.restoreProfile(preferences);
+            CameraPrefs.applyProfileSnapshot(preferences);
             // An empty tunable_settings block still reaches restoreTunables, as does every
             // per-mode profile.
             if (!tunables.isEmpty() || isV3 || root.optJSONObject("tunable_settings") != null) {
-                CameraPrefs.restoreTunables(tunables);
+                CameraPrefs.applyTunableSnapshot(tunables);
             }
             StringBuilder sb2 = new StringBuilder();
             sb2.append("ProfileManager: imported profile ");

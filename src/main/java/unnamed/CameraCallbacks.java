@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.res.ColorStateList;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
 
@@ -11,13 +12,15 @@ public final class CameraCallbacks implements
         HistogramListener,
         FocusListener,
         CaptureListener,
-        ModeListener,
+        OnModeSelectedListener,
+        OnScrubListener,
         LifecycleListener,
         ZoomChangeListener,
         InputSurfaceReadyListener,
         SaliencyListener,
         PreviewListener,
-        OptionSelectedListener {
+        OptionSelectedListener,
+        TemplateChangedListener {
 
     public final CameraActivity activity;
 
@@ -43,6 +46,19 @@ public final class CameraCallbacks implements
 
     public void showStatus(int msgId, int tone, String colorHex) {
         activity.runOnUiThread(new ShowStatusRunnable(activity, msgId, 2));
+    }
+
+    /** A new composition guide is drawn and detection follows it; the button is tinted while one is on. */
+    public void onTemplateChanged(CompositionPreset template) {
+        activity.updateCompositionGuide();
+        activity.updateCompositionSettings();
+        if (activity.compositionButton != null) {
+            activity.compositionButton.setImageTintList(template != null
+                    ? ColorStateList.valueOf(activity.getColor(R.color.lut_accent)) : null);
+        }
+        if (template != null) {
+            activity.showViewfinderHint(activity.getString(template.subtitleRes));
+        }
     }
 
     // Each second of the countdown is felt as a clock tick.

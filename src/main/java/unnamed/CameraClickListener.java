@@ -395,7 +395,7 @@ public final class CameraClickListener implements View.OnClickListener {
             // 拉起构图前先收起 LUT 选择器与预设选择器
             act.hideLutSelector();
             act.hidePresetSelector();
-            act.hideAllPanels();
+            act.hideOverlays();
             act.compositionSelector.refresh();
             act.compositionSelector.setVisibility(View.VISIBLE);
         }
@@ -411,7 +411,7 @@ public final class CameraClickListener implements View.OnClickListener {
                 && !act.presetSelector.isOpen()) {
             act.hideLutSelector();
             act.hideCompositionSelector();
-            act.hideAllPanels();
+            act.hideOverlays();
             act.presetSelector.refresh();
             act.presetSelector.setVisibility(View.VISIBLE);
             // The adjustments hint takes priority. The delete hint is tried only after the

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 
 /**
  * One lens scan: every readable camera and, among them, the back cameras chosen as main,
- * ultrawide, tele and ultra tele, plus the front camera. Zoom ratios are 35 mm-equivalent focal
- * lengths relative to the main camera.
+ * ultrawide, tele and ultra tele (named by role), plus the front camera. Zoom ratios are 35
+ * mm-equivalent focal lengths relative to the main camera.
  */
 public final class CameraFinder {
     public final CameraManager cameraManager;
@@ -65,6 +65,10 @@ public final class CameraFinder {
             }
         }
         main.zoom = 1f;
+        main.name = "Main";
+        if (ultrawide != null) ultrawide.name = "Ultrawide";
+        if (tele != null) tele.name = "Tele";
+        if (ultraTele != null) ultraTele.name = "UltraTele";
     }
 
     public final void logSummary(String source) {

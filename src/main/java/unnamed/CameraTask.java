@@ -116,7 +116,7 @@ public final class CameraTask implements Runnable {
                     }
                     cameraActivity4.lastPhotoUri = uri;
                     cameraActivity4.thumbnailPending = isVideo;
-                    cameraActivity4.runOnUiThread(new BitmapTask(cameraActivity4, bitmap, 0));
+                    cameraActivity4.runOnUiThread(new ThumbnailTask(cameraActivity4, bitmap, 0));
                     return;
                 } catch (Exception e) {
                     Logger2.log(4, "Failed to load last thumbnail", e);
@@ -309,7 +309,7 @@ public final class CameraTask implements Runnable {
                 return;
             case 16:
                 CameraActivity cameraActivity16 = this.activity;
-                cameraActivity16.showTipOverlay(cameraActivity16.presetButton, R.drawable.ic_profile_24, R.string.preset_button_hint, new TipAction(6));
+                cameraActivity16.showTipOverlay(cameraActivity16.presetButton, R.drawable.ic_profile_24, R.string.preset_button_hint, new MarkShownTask(6));
                 return;
             case 17:
                 ProcessingIndicatorView processingIndicatorView = this.activity.processingIndicator;

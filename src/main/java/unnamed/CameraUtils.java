@@ -266,11 +266,14 @@ public abstract class CameraUtils {
                 Tunable annotation = field.getAnnotation(Tunable.class);
                 if (annotation != null) {
                     String dotName = cls.getSimpleName() + "." + field.getName();
-                    String prefKey = TunableKeys.buildTunablePrefKey(cls, field);
+                    String prefKey = AppUtils.buildTunablePrefKey(cls, field);
                     // A whole-number step marks an int setting: a step of 1.0 gives an int and 0.1
                     // gives a float.
                     boolean isFloat = annotation.step() != Math.floor(annotation.step());
-                    map2.put(dotName, new TunableEntry(prefKey, isFloat));
+                    TunableEntry entry = new TunableEntry();
+                    entry.prefKey = prefKey;
+                    entry.fractional = isFloat;
+                    map2.put(dotName, entry);
                 }
             }
         }
@@ -290,7 +293,7 @@ public abstract class CameraUtils {
             String dotName = (String) entry.getKey();
             TunableEntry tunable = (TunableEntry) entry.getValue();
             String prefKey = tunable.prefKey;
-            boolean isFloat = tunable.isFloat;
+            boolean isFloat = tunable.fractional;
 
             // Global
             String globalKey = CameraPrefs.buildKey(prefKey, photoModeSuffix, null);
@@ -427,7 +430,7 @@ public abstract class CameraUtils {
             Object value = source.opt(name);
             if ((entry != null) && (value instanceof Number)) {
                 String prefKey = CameraPrefs.buildKey(entry.prefKey, photoModeSuffix, lensId);
-                if (entry.isFloat) {
+                if (entry.fractional) {
                     destination.put(prefKey, ((Number) value).floatValue());
                 } else {
                     destination.put(prefKey, ((Number) value).intValue());

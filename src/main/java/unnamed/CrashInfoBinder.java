@@ -20,7 +20,8 @@ import com.lanlaren.gcam.app.CrashActivity;
  * (owner: LensDetailFragment, target: the LensInfo), kind 4 the main-lens picker (target: its
  * Context), kind 8 a root settings switch (owner: SettingsFragment, target: the pref key).
  */
-public final class CrashInfoBinder implements Preference.OnPreferenceChangeListener, Preference.SummaryProvider {
+public final class CrashInfoBinder implements Preference.OnPreferenceChangeListener, Preference.SummaryProvider,
+        StringCallback {
     public final int kind;
     public final Object owner;
     public final Object target;
@@ -69,5 +70,15 @@ public final class CrashInfoBinder implements Preference.OnPreferenceChangeListe
             return ((LensDetailFragment) owner).getString(LensInfo.getLensTypeLabelRes(((LensInfo) target).lensType));
         }
         return name;
+    }
+
+    /**
+     * Kind 1: "save as" wrote the preset at path. It becomes the chosen preset, and target (the
+     * adjustments sheet) takes it on.
+     */
+    @Override
+    public void accept(String path) {
+        CameraPrefs.setSelectedProfile(new java.io.File(path).getName());
+        ((StringCallback) target).accept(path);
     }
 }

@@ -7,14 +7,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * failure.
  */
 public final class DetectTask implements Runnable {
-    public final ObjectDetectorHelper detector;
+    public final SubjectDetector detector;
     public final byte[] data;
     public final int width;
     public final int height;
     public final int rotation;
     public final boolean frontFacing;
 
-    public DetectTask(ObjectDetectorHelper detector, byte[] data, int width, int height, int rotation, boolean frontFacing) {
+    public DetectTask(SubjectDetector detector, byte[] data, int width, int height, int rotation, boolean frontFacing) {
         this.detector = detector;
         this.data = data;
         this.width = width;
@@ -30,7 +30,7 @@ public final class DetectTask implements Runnable {
         int height = this.height;
         int rotation = this.rotation;
         boolean frontFacing = this.frontFacing;
-        ObjectDetectorHelper detector = this.detector;
+        SubjectDetector detector = this.detector;
         AtomicBoolean busy = detector.busy;
         try {
             detector.detect(data, width, height, rotation, frontFacing);

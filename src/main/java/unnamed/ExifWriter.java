@@ -221,7 +221,7 @@ public abstract class ExifWriter {
    public static ExifData buildExifData(CaptureResult result, int rotation, int compression) {
       boolean useP3 = CameraPrefs.prefs.getBoolean("pref_p3_key", false);
       ExifData exifData = new ExifData();
-      exifData.make = AppConfig2.formatManufacturer(Build.MANUFACTURER);
+      exifData.make = AppConfig2.brandName(Build.MANUFACTURER);
       exifData.model = AppConfig2.getModelName();
       exifData.copyright = "AGC";
       exifData.orientation = 1;

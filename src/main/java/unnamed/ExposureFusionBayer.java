@@ -57,7 +57,7 @@ public final class ExposureFusionBayer implements AutoCloseable {
         if (initialized) return;
         pyramidBuilder.initShaders();
         shaderPass = new GLFragmentRender();
-        shaderPass.init2(context);
+        shaderPass.init(context);
 
         final String[] defines = {"FUSEWEIGHTED=1"};
         final String dir = "shaders/ltm";

@@ -22,4 +22,13 @@ public final class FormatUtils {
             default: return "Off";
         }
     }
+
+    /** For example, wrapInt(3, "Camera error: ", " (") gives "Camera error: 3 (" to append to. */
+    public static StringBuilder wrapInt(int value, String prefix, String suffix) {
+        return new StringBuilder(prefix).append(value).append(suffix);
+    }
+
+    public static String prefixInt(int value, String prefix) {
+        return prefix + value;
+    }
 }

@@ -391,7 +391,7 @@ public final class ImaxPanoramaTask implements Runnable {
                     if (createScaledBitmap != frameAtTime) {
                         frameAtTime.recycle();
                     }
-                    cameraActivity4.runOnUiThread(new ThumbnailRunnable(cameraActivity4, createScaledBitmap, 2));
+                    cameraActivity4.runOnUiThread(new ThumbnailTask(cameraActivity4, createScaledBitmap, 2));
                     Logger2.log(2, "Video thumbnail updated: " + width2 + "x" + height2);
                     return;
                 }
@@ -617,7 +617,7 @@ public final class ImaxPanoramaTask implements Runnable {
                 // processing still counts as finished.
                 try {
                     ExifInterface exifInterface = new ExifInterface(multiRoleHolder3.getVrFilePath());
-                    exifInterface.setAttribute("Make", AppConfig2.capitalize(Build.MANUFACTURER));
+                    exifInterface.setAttribute("Make", AppConfig2.brandName(Build.MANUFACTURER));
                     exifInterface.setAttribute("Model", AppConfig2.getModelName());
                     // Locale.US keeps the digits ASCII in EXIF's "yyyy:MM:dd HH:mm:ss" format
                     // regardless of the device locale.

@@ -53,7 +53,7 @@ public final class LensFinder {
         ArrayList<LensInfo> arrayList = new ArrayList<>();
         for (LensInfo lensInfo : list) {
             String lensOpenId = lensOpenId(lensInfo);
-            if (CameraPrefs.prefs.getBoolean(CameraPrefs.lensKey(lensOpenId, "hidden"), false)) {
+            if (CameraPrefs.prefs.getBoolean(CameraPrefs.buildLensOverrideKey(lensOpenId, "hidden"), false)) {
                 continue;
             }
             arrayList.add(lensInfo);
@@ -160,14 +160,14 @@ public final class LensFinder {
             arrayList2.sort(new Comparator<CameraInfo>() {
                 @Override
                 public int compare(CameraInfo cameraInfo, CameraInfo cameraInfo2) {
-                    return Float.compare(cameraInfo.zoomRatio, cameraInfo2.zoomRatio);
+                    return Float.compare(cameraInfo.zoom, cameraInfo2.zoom);
                 }
             });
             // 遍历所有成功识别的后置摄像头
             for (CameraInfo cameraInfo6 : arrayList2) {
-                float f3 = cameraInfo6.zoomRatio;
+                float f3 = cameraInfo6.zoom;
                 String displayName = LensInfo.formatZoom(f3);
-                String roleTag = cameraInfo6.role;
+                String roleTag = cameraInfo6.name;
                 char c = 65535;
                 // The hash only preselects a branch; equals decides. A role matching none of the
                 // four leaves c at its initial value.
@@ -216,8 +216,8 @@ public final class LensFinder {
                 // Only listed back cameras qualify. Because the test is strict, a sensor size of 0
                 // is never picked.
                 for (CameraInfo cameraInfo8 : loadOrScanLenses.cameras) {
-                    if (!cameraInfo8.isFront && hashSet.contains(cameraInfo8.id)) {
-                        float sensorSize = cameraInfo8.sensorSize;
+                    if (!cameraInfo8.front && hashSet.contains(cameraInfo8.id)) {
+                        float sensorSize = cameraInfo8.sensorWidth * cameraInfo8.sensorHeight;
                         if (sensorSize > f) {
                             cameraInfo7 = cameraInfo8;
                             f = sensorSize;
@@ -335,7 +335,7 @@ public final class LensFinder {
 
         // 1. 优先主摄角色的镜头
         for (LensInfo lens : lensList) {
-            if (lens.role != 1) continue;
+            if (lens.lensType != 1) continue;
             float distance = Math.abs(lens.zoomRatio - 1.0f);
             // The comparison is strict and the list is sorted, so on a tie the lower zoom wins.
             if (distance < minDistance) {
@@ -501,7 +501,7 @@ public final class LensFinder {
                         scan.nullCharsCount++;
                         continue;
                     }
-                    CameraInfo info = CameraInfo.fromCharacteristics(characteristics, id);
+                    CameraInfo info = CameraInfo.from(characteristics, id);
                     if (info != null) {
                         cameras.add(info);
                     }
@@ -667,7 +667,7 @@ public final class LensFinder {
     public final List<LensInfo> addSensorZoomLenses(ArrayList<LensInfo> arrayList) {
         LensInfo mainLens = null;
         for (LensInfo lensInfo : arrayList) {
-            if (lensInfo.role == 1 && !lensInfo.isCropZoom) {
+            if (lensInfo.lensType == 1 && !lensInfo.primary) {
                 mainLens = lensInfo;
                 break;
             }
@@ -682,7 +682,7 @@ public final class LensFinder {
         // Only non-crop lenses act as sources, so ISZ levels are never stacked on top of other ISZ
         // levels.
         for (LensInfo lensInfo3 : arrayList) {
-            if (lensInfo3.isCropZoom) {
+            if (lensInfo3.primary) {
                 continue;
             }
             String id = lensInfo3.physicalId;
@@ -719,9 +719,9 @@ public final class LensFinder {
             float d = lensInfo3.zoomRatio;
             // The equivalent focal length is scaled per unit of zoom. For example, 24mm at 1.0x
             // with zoom 2.0 gives 48mm. A 0 zoom ratio leaves it at 0.
-            float equivPerZoom = d > 0.0f ? lensInfo3.equivFocalLength / d : 0.0f;
+            float equivPerZoom = d > 0.0f ? lensInfo3.equiv35 / d : 0.0f;
             arrayList2.add(new LensInfo(lensInfo3.id, lensInfo3.physicalId, lensInfo3.focalLength, zoom,
-                    LensInfo.formatZoom(zoom), lensInfo3.role, equivPerZoom > 0.0f ? equivPerZoom * zoom : 0.0f, true));
+                    LensInfo.formatZoom(zoom), lensInfo3.lensType, equivPerZoom > 0.0f ? equivPerZoom * zoom : 0.0f, true));
             Logger2.log(2, "ISZ lens: +" + LensInfo.formatZoom(zoom) + "x\uff08" + lensInfo3.zoomRatio
                     + "x \u00d7 \u88c1\u5207 " + f + "\uff0copen=" + lensInfo3.id
                     + (lensInfo3.physicalId != null ? "/phys" + lensInfo3.physicalId : "\u76f4\u5f00")
@@ -733,7 +733,7 @@ public final class LensFinder {
     // 把 HAL 报出的 `_RM`(remosaic)配对镜头作为额外的档加进镜头表
     public final List<LensInfo> addRemosaicLenses(List<LensInfo> list) {
         CameraManager cameraManager3 = this.cameraManager;
-        LinkedHashMap<String, String> findLensPairs = RemosaicLensFinder.mainToRm;
+        LinkedHashMap<String, String> findLensPairs = RemosaicLensFinder.lensPairs;
         pairScan:
         {
             if (findLensPairs == null) {
@@ -760,7 +760,7 @@ public final class LensFinder {
                     if (findLensPairs.isEmpty()) {
                         Logger2.log(2, "RM lens: \u8fd9\u53f0\u6ca1\u6709 `_RM` \u914d\u5bf9\uff08HAL \u4e0d\u7ed9 remosaic \u865a\u62df\u955c\u5934\uff09");
                     } else {
-                        RemosaicLensFinder.mainToRm = findLensPairs;
+                        RemosaicLensFinder.lensPairs = findLensPairs;
                         Logger2.log(2, "RM lens: `_RM` \u914d\u5bf9 " + findLensPairs
                                 + "\uff08\u4e3b id \u2192 _RM id\uff0cgcam noy.java \u5224\u636e\uff09");
                     }
@@ -816,12 +816,12 @@ public final class LensFinder {
                         break;
                     }
                 }
-                if (rmCam == null || rmCam.zoomRatio <= 0.0f) {
+                if (rmCam == null || rmCam.zoom <= 0.0f) {
                     if (skippedB.length() != 0) {
                         str2 = ", ";
                     }
                     skippedB.append(str2).append(rmId).append("(\u626b\u63cf\u91cc\u6ca1\u6709 / \u500d\u7387\u7b97\u4e0d\u51fa)");
-                } else if (rmCam.isFront) {
+                } else if (rmCam.front) {
                     if (skippedB.length() != 0) {
                         str2 = ", ";
                     }
@@ -832,7 +832,7 @@ public final class LensFinder {
                     // The match is the first non-crop lens whose focal length is within 0.01mm of
                     // the _RM camera's, taken in list order.
                     for (LensInfo li : list) {
-                        if (li.isCropZoom || !(Math.abs(li.focalLength - rmCam.focalLength) < 0.01f)) {
+                        if (li.primary || !(Math.abs(li.focalLength - rmCam.focalLength) < 0.01f)) {
                             continue;
                         }
                         mainLens = li;
@@ -845,7 +845,7 @@ public final class LensFinder {
                         skippedB.append(str2).append(rmId).append("(\u7126\u8ddd ").append(rmCam.focalLength)
                                 .append(" \u5728\u8868\u91cc\u6ca1\u6709\u5bf9\u5e94\u4e3b\u955c\u5934)");
                     } else {
-                        float rmZoom = rmCam.zoomRatio;
+                        float rmZoom = rmCam.zoom;
                         // This also compares against ISZ entries and against _RM entries added
                         // earlier in this loop. A slot within 0.15 of any of them is skipped.
                         for (LensInfo e : result) {
@@ -861,10 +861,10 @@ public final class LensFinder {
                         // This is the main lens's equivalent focal length per 1x. For example,
                         // 24mm at 1.0x with rmZoom 2.0 gives 48mm. If it cannot be derived, the
                         // _RM camera's own value is used.
-                        float mainRatio = mainLens.zoomRatio > 0.0f ? mainLens.equivFocalLength / mainLens.zoomRatio : 0.0f;
+                        float mainRatio = mainLens.zoomRatio > 0.0f ? mainLens.equiv35 / mainLens.zoomRatio : 0.0f;
                         MultiRoleHolder target = resolveOpenTarget(rmId, listedIds);
                         result.add(new LensInfo((String) target.first, (String) target.second, rmCam.focalLength, rmZoom,
-                                LensInfo.formatZoom(rmZoom), mainLens.role,
+                                LensInfo.formatZoom(rmZoom), mainLens.lensType,
                                 mainRatio > 0.0f ? mainRatio * rmZoom : rmCam.equivFocalLength, false));
                         // Recording rmId here makes a later pair with the same _RM id get skipped
                         // as already in the table.

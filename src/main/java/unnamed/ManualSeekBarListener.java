@@ -63,7 +63,7 @@ public final class ManualSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     CameraController controller = cameraActivity.camera;
                     // Only user moves reach the camera. Tilt / 100 gives -1..1, so progress 150
                     // stores 0.5.
-                    controller.zoomRatio = tilt / 100;
+                    controller.wbOverride = tilt / 100;
                     Handler handler = controller.callbackHandler;
                     // Without a callback handler, the change is applied directly on this thread.
                     if (handler == null) {
@@ -119,7 +119,7 @@ public final class ManualSeekBarListener implements SeekBar.OnSeekBarChangeListe
     public final void onStopTrackingTouch(SeekBar seekBar) {
         switch (mode) {
             case 0: {
-                // Logs the final tilt once per gesture, on the same -1..1 scale as zoomRatio.
+                // Logs the final tilt once per gesture, on the same -1..1 scale as wbOverride.
                 float tilt = (float)(seekBar.getProgress() - 100) / 100f;
                 Logger2.log(2, "ManualWB: tilt=" + String.format(Locale.US, "%+.2f", tilt) + " (\u6b63=\u6696, 0=\u81ea\u52a8)");
                 break;

@@ -19,6 +19,7 @@ public final class MarkShownTask implements Runnable {
             case 3: key = "pref_preset_adjustments_hint_shown"; break;
             case 4: key = "pref_preset_delete_hint_shown"; break;
             case 5: key = "pref_lut_guide_shown"; break;
+            case 6: key = "pref_preset_button_hint_shown"; break;
             case 7: key = "pref_preset_export_hint_shown"; break;
             case 8: key = "pref_lut_delete_hint_shown"; break;
             default: return;

@@ -467,7 +467,7 @@ public class MultiHolder implements SizeAdjuster, PopupListener, ViewCommand, In
         String phoneNumber = (String) obj;
         SignInSheet signInSheet = (SignInSheet) this.payload;
         signInSheet.sendCodeButton.setEnabled(true);
-        SignInSheet.showError(signInSheet, signInSheet.n(R.string.account_code_sent, new Object[]{phoneNumber}));
+        SignInSheet.showError(signInSheet, signInSheet.getString(R.string.account_code_sent, phoneNumber));
     }
 
     /**

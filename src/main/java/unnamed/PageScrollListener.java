@@ -3,12 +3,11 @@ package unnamed;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lanlaren.gcam.ui.SettingsBottomSheet;
 
 /**
- * While the settings pager swipes sideways the sheet cannot be dragged, so a sideways swipe never
- * also pulls the sheet down.
+ * When the settings pager settles on a page, that page becomes the sheet's nested scrolling
+ * child, so pulling down at its top drags the sheet.
  */
 public final class PageScrollListener extends ViewPager2.OnPageChangeCallback {
 
@@ -21,10 +20,8 @@ public final class PageScrollListener extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public final void onPageScrollStateChanged(int state) {
-        if (sheet.getDialog() instanceof BottomSheetDialog) {
-            ((BottomSheetDialog) sheet.getDialog()).getBehavior()
-                    .setDraggable(state == ViewPager2.SCROLL_STATE_IDLE);
-        }
+    public final void onPageSelected(int position) {
+        // Posted so the selected page is laid out before nested scrolling is moved to it.
+        pages.post(new SwitchRunnable(sheet, pages, position, 6));
     }
 }

@@ -37,13 +37,13 @@ public final class ProfileActionClickListener implements View.OnClickListener {
                 ArrayList selected = sheet.getSelectedProfiles();
                 // An empty selection does nothing at all, not even a refresh.
                 if (!selected.isEmpty()) {
-                    Logger.log(2, "Profiles: export " + selected.size() + " as zip");
-                    CameraRef cameraRef = sheet.cameraRef;
+                    Logger2.log(2, "Profiles: export " + selected.size() + " as zip");
+                    MultiRoleHolder cameraRef = sheet.cameraRef;
                     // Without a cameraRef nothing is exported, but the selection is still cleared
                     // and the list reloaded.
                     if (cameraRef != null) {
                         CameraActivity activity = (CameraActivity) cameraRef.second;
-                        int state = CameraActivity.requestState;
+                        int state = CameraActivity.DEFAULT_MODE;
                         if (!selected.isEmpty()) {
                             // A separate copy is held for when the picker returns.
                             activity.pendingExportFiles = new ArrayList<>(selected);
@@ -61,7 +61,7 @@ public final class ProfileActionClickListener implements View.OnClickListener {
                             } catch (ActivityNotFoundException e) {
                                 // Dropped so no export list lingers when no picker is installed.
                                 activity.pendingExportFiles = null;
-                                Logger.log(4, "Profile export: no document picker", e);
+                                Logger2.log(4, "Profile export: no document picker", e);
                                 Toast.makeText(activity, R.string.err_no_document_picker, Toast.LENGTH_LONG).show();
                             }
                         }
@@ -72,13 +72,13 @@ public final class ProfileActionClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                AbstractCollection checked = sheet.checkedProfiles;
+                AbstractCollection checked = sheet.selectedProfiles;
                 ArrayList files = sheet.getSelectedProfiles();
                 if (files.isEmpty()) {
                     // A selection that resolves to no files but still has checked entries is
                     // cleared, and the list is rebuilt.
                     if (!checked.isEmpty()) {
-                        Logger.log(3, "Profiles: \u52fe\u4e2d\u7684 " + checked.size()
+                        Logger2.log(3, "Profiles: \u52fe\u4e2d\u7684 " + checked.size()
                                 + " \u4e2a\u6587\u4ef6\u90fd\u4e0d\u5728\u78c1\u76d8\u4e0a\uff0c\u5361\u7247\u662f\u8fc7\u671f\u89c6\u56fe \u2014\u2014 \u5f3a\u5236\u91cd\u5efa");
                         sheet.clearProfileSelection();
                         sheet.refreshProfiles();
@@ -91,7 +91,7 @@ public final class ProfileActionClickListener implements View.OnClickListener {
                         // A failed delete is logged but not counted, and it leaves the
                         // selected-profile setting alone.
                         if (!f.delete()) {
-                            Logger.log(4, "Profiles: delete failed " + f.getName());
+                            Logger2.log(4, "Profiles: delete failed " + f.getName());
                             continue;
                         }
                         // The selected-profile setting is cleared only when its name matches a
@@ -112,7 +112,7 @@ public final class ProfileActionClickListener implements View.OnClickListener {
                             suspicious.append(f.getName());
                         }
                     }
-                    Logger.log(2, PrefixedBuilders.withInt(deleted, "Profiles: deleted ", " of ").append(files.size())
+                    Logger2.log(2, new StringBuilder("Profiles: deleted ").append(deleted).append(" of ").append(files.size())
                             .append(suspicious.length() > 0 ? " | \u5220\u4e0d\u6389:" + suspicious : emptySuffix).toString());
                     sheet.selectedProfileIndex = -1;
                     // The plural form follows the deleted count, which can be 0.
@@ -121,12 +121,12 @@ public final class ProfileActionClickListener implements View.OnClickListener {
                             Toast.LENGTH_SHORT).show();
                     sheet.clearProfileSelection();
                     sheet.refreshProfiles();
-                    CameraRef cameraRef = sheet.cameraRef;
+                    MultiRoleHolder cameraRef = sheet.cameraRef;
                     // The preset selector and tint are refreshed only while a cameraRef is
                     // present.
                     if (cameraRef != null) {
                         CameraActivity act = (CameraActivity) cameraRef.second;
-                        PresetSelector presetSelector = act.presetSelector;
+                        BaseSettingView presetSelector = act.presetSelector;
                         if (presetSelector != null) {
                             presetSelector.refresh();
                         }

@@ -50,9 +50,9 @@ public final class ProfileLoadClickListener implements View.OnClickListener {
          // selected profile.
          sheet.selectedProfileIndex = this.profileIndex;
          CameraPrefs.setSelectedProfile(file.getName());
-         if (Breadcrumbs.isValidProfile(file)) {
+         if (Breadcrumbs.importProfile(file)) {
             Logger2.log(2, "Profiles: loaded " + file.getName());
-				View root = sheet.rootView;
+				View root = sheet.getView();
             if (root != null) {
 					// Rebinding and refreshers run only while the sheet has a root view.
 					CameraPrefs.runAsTunable(new AdjustmentsBindTask(0, root, sheet));

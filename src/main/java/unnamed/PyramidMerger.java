@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 public final class PyramidMerger implements AutoCloseable {
 
@@ -669,7 +670,7 @@ public final class PyramidMerger implements AutoCloseable {
                         int iso = refFrame.iso;
                         // Any Throwable here, including this check, is caught below, and the raw
                         // fit stays in use.
-                        Checks.requireNonNull(CameraController.current);
+                        Objects.requireNonNull(CameraController.current);
                         stored = store.recordAndBlend(cameraKey, iso, fit.noiseS, fit.noiseO, refFrame.timestamp / 1E09);
                     } else {
                         int iso = refFrame.iso;

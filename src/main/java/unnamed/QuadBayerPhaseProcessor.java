@@ -32,11 +32,11 @@ public final class QuadBayerPhaseProcessor implements AutoCloseable {
      * 复制一份 RawFrame：宽高取自新纹理，其余字段照搬，并挂接该纹理。
      */
     public static RawFrame copyWithDescriptor(RawFrame src, GlTexture2 texture) {
-        // Width and height come from the new texture and every other field from src. textureState
-        // starts at 0.
-        RawFrame rawFrame = new RawFrame(src.buffer, texture.width, texture.height, src.format, src.rowStride, src.blackLevel, src.whiteLevel, src.cfaPattern, src.wbGains, src.colorMatrix, src.iso, src.exposureNs, src.timestampNs, src.orientation, src.focalLength, src.aperture);
-        rawFrame.glTexture = texture;
-        rawFrame.textureState = 0;
+        // Width and height come from the new texture and every other field from src. The split
+        // phases are a standard Bayer mosaic, so quadBayerResult is 0.
+        RawFrame rawFrame = new RawFrame(src.format, texture.width, texture.height, src.blackLevels, src.whiteLevel, src.cfaPattern, src.rawGains, src.rawOffsets, src.channelGains, src.gainMap, src.mapColumns, src.mapRows, src.exposureTime, src.iso, src.exposure, src.captureResult);
+        rawFrame.rawTexU16 = texture;
+        rawFrame.quadBayerResult = 0;
         return rawFrame;
     }
 
@@ -49,7 +49,7 @@ public final class QuadBayerPhaseProcessor implements AutoCloseable {
         GLFragmentRender pipeline = new GLFragmentRender();
         this.shaderPipeline = pipeline;
         Context context = this.context;
-        pipeline.init2(context);
+        pipeline.init(context);
 
         this.splitProgram = pipeline.loadProgram(context, "shaders/merge/quadbayer_phase_split.glsl", null);
         this.interleaveProgram = ComputeShaderLoader.loadComputeProgramDefault(context, "shaders/merge/quadbayer_phase_interleave.glsl");

@@ -23,7 +23,7 @@ public final class RawFrame {
     public final int iso;
     public final float exposure;
     public final CaptureResult captureResult;
-    public GlTexture rawTexU16;
+    public GlTexture2 rawTexU16;
     public int quadBayerResult;
 
     public RawFrame(int format, int width, int height, int[] blackLevels, int whiteLevel, int cfaPattern,

@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 
 /**
  * An image listener of the camera controller's readers, chosen by kind: 0 the still JPEG, 2 the
- * RAW frame of a still kept as a DNG, 4 the full-resolution RAW probe.
+ * RAW frame of a still kept as a DNG, 3 the analysis frames, 4 the full-resolution RAW probe.
  */
 public final class ReaderListener implements ImageReader.OnImageAvailableListener {
     public final int kind;
@@ -62,6 +62,16 @@ public final class ReaderListener implements ImageReader.OnImageAvailableListene
                 saveRaw(cc, image, result);
                 return;
             }
+            case 3: {
+                // An analysis frame goes to subject detection while a composition guide needs it.
+                Callbacks detection = cc.detectionListener;
+                if (detection != null) {
+                    detection.onFrame(toNv21(image), image.getWidth(), image.getHeight(), cc.jpegOrientation,
+                            cc.cameraType != 0);
+                }
+                image.close();
+                return;
+            }
             case 4:
                 cc.maxResImage = image;
                 cc.processMaxResShot();
@@ -77,6 +87,34 @@ public final class ReaderListener implements ImageReader.OnImageAvailableListene
         if (result == null) return null;
         Long timestamp = result.get(CaptureResult.SENSOR_TIMESTAMP);
         return timestamp != null && timestamp == image.getTimestamp() ? result : null;
+    }
+
+    /** A YUV_420_888 image as NV21: the luma rows, then V and U interleaved at half size. */
+    public static byte[] toNv21(Image image) {
+        int width = image.getWidth();
+        int height = image.getHeight();
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        Image.Plane[] planes = image.getPlanes();
+        ByteBuffer luma = planes[0].getBuffer();
+        int rowStride = planes[0].getRowStride();
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                nv21[y * width + x] = luma.get(y * rowStride + x * planes[0].getPixelStride());
+            }
+        }
+        ByteBuffer u = planes[1].getBuffer();
+        ByteBuffer v = planes[2].getBuffer();
+        int chromaRow = planes[1].getRowStride();
+        int chromaPixel = planes[1].getPixelStride();
+        int out = width * height;
+        for (int y = 0; y < height / 2; y++) {
+            for (int x = 0; x < width / 2; x++) {
+                int at = y * chromaRow + x * chromaPixel;
+                nv21[out++] = v.get(at);
+                nv21[out++] = u.get(at);
+            }
+        }
+        return nv21;
     }
 
     public static void saveRaw(CameraController cc, Image image, CaptureResult result) {

@@ -41,17 +41,10 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
          break;
       default:
          SeekBarPreference preference = (SeekBarPreference)target;
-         // A user drag commits at once only when the preference updates continuously or no touch
-         // is being tracked. Otherwise only the label moves, showing progress plus the preference
-         // minimum.
-         if (fromUser && (preference.mUpdatesContinuously || !preference.mTrackingTouch)) {
-            preference.syncValueInternal(seekBar);
-         } else {
-            progress += ((SeekBarPreference) target).mMin;
-            TextView valueView = ((SeekBarPreference) target).mSeekBarValueTextView;
-            if (valueView != null) {
-               valueView.setText(String.valueOf(progress));
-            }
+         // A user drag commits at once only when the preference updates continuously; otherwise it
+         // commits on release.
+         if (fromUser && preference.getUpdatesContinuously()) {
+            preference.setValue(progress + preference.getMin());
          }
       }
 
@@ -63,8 +56,6 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
       case 0:
       case 1:
          break;
-      default:
-         ((SeekBarPreference)target).mTrackingTouch = true;
       }
 
    }
@@ -80,10 +71,9 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
          break;
       default:
          SeekBarPreference preference = (SeekBarPreference)target;
-         preference.mTrackingTouch = false;
          // On release the value is committed only if it differs from the stored one.
-         if (seekBar.getProgress() + preference.mMin != preference.mSeekBarValue) {
-            preference.syncValueInternal(seekBar);
+         if (seekBar.getProgress() + preference.getMin() != preference.getValue()) {
+            preference.setValue(seekBar.getProgress() + preference.getMin());
          }
       }
 

@@ -38,6 +38,7 @@ public final class SettingOptionClickListener implements View.OnClickListener {
         // This stores the pill index, not the camera value from values. It is stored even when no
         // camera is attached.
         sheet.awbMode = selectedIndex;
+        CameraPrefs.prefs.edit().putInt("pref_awb_mode_key", selectedIndex).apply();
 
         // Update all buttons in the row — selected background + onPrimary text on the selected
         // pill, default background + muted text on the others.
@@ -61,9 +62,9 @@ public final class SettingOptionClickListener implements View.OnClickListener {
             int value = values[selectedIndex];
             // cameraRef.second must be a CameraActivity, or this cast throws.
             CameraController controller = ((CameraActivity) sheet.cameraRef.second).camera;
-            controller.whiteBalanceMode = value;
-            // whiteBalanceMode must be set before this call for the new mode to be applied.
-            controller.applySettings();
+            controller.awbMode = value;
+            // awbMode must be set before this call for the new mode to be applied.
+            controller.applyPreviewParams();
         }
         Logger2.log(2, "Adjustments: WB = " + labels[selectedIndex]);
     }

@@ -19,13 +19,10 @@ public final class SettingsChoiceListener implements MessageCallback {
 
    @Override
    public final void onMessage(int position, String label) {
-      Object[] logArgs;
       switch(this.type) {
       case 0:
          CameraPrefs.prefs.edit().putString("pref_video_resolution", this.values[position]).apply();
-         logArgs = new Object[1];
-         logArgs[0] = "VideoSettings: Resolution = " + this.values[position];
-         Logger2.log(2, logArgs);
+         Logger2.log(2, "VideoSettings: Resolution = " + this.values[position]);
          this.sheet.applySettingChanges();
          break;
       case 1:
@@ -34,18 +31,14 @@ public final class SettingsChoiceListener implements MessageCallback {
          // written.
          target.getClass();
          CameraPrefs.prefs.edit().putString("pref_grid_mode_key", this.values[position]).apply();
-         logArgs = new Object[1];
-         logArgs[0] = "Settings: grid_mode = " + this.values[position];
-         Logger2.log(2, logArgs);
+         Logger2.log(2, "Settings: grid_mode = " + this.values[position]);
          target.applySettingChanges();
          break;
       default:
          target = this.sheet;
          target.getClass();
          CameraPrefs.prefs.edit().putString("pref_video_fps", this.values[position]).apply();
-         logArgs = new Object[1];
-         logArgs[0] = "VideoSettings: Frames/sec = " + this.values[position];
-         Logger2.log(2, logArgs);
+         Logger2.log(2, "VideoSettings: Frames/sec = " + this.values[position]);
          target.applySettingChanges();
       }
 

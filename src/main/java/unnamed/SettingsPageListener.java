@@ -30,7 +30,7 @@ public final class SettingsPageListener extends ViewPager2.OnPageChangeCallback 
      * Scroll callbacks do nothing for any type.
      */
     @Override
-    public void onScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         switch (type) {
             case 0: break;
             default: break;
@@ -38,7 +38,7 @@ public final class SettingsPageListener extends ViewPager2.OnPageChangeCallback 
     }
 
     @Override
-    public void onScrollStateChanged(int state) {
+    public void onPageScrollStateChanged(int state) {
         switch (type) {
             case 0: break;
             default: break;

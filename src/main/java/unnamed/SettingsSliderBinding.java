@@ -7,12 +7,16 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.preference.Preference;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 /**
  * Small callbacks picked by kind: 26 pads a settings list's bottom by the system bars, 28 logs the
  * developer panel switch (the camera's settings sheet reads the pref when it opens).
  */
 public final class SettingsSliderBinding implements OnApplyWindowInsetsListener, Preference.OnPreferenceChangeListener,
-        FloatSource, FloatChangeListener {
+        FloatSource, FloatChangeListener, ProfileWriter {
     public final int kind;
 
     public SettingsSliderBinding(int kind) {
@@ -56,5 +60,19 @@ public final class SettingsSliderBinding implements OnApplyWindowInsetsListener,
     @Override
     public void onChanged(float value) {
         CameraPrefs.setFloatPref(ADJUSTMENT_KEYS[kind], value);
+    }
+
+    /** Kind 27 writes the current settings as a profile (for "save as"). */
+    @Override
+    public void writeTo(FileOutputStream out) throws IOException {
+        File tmp = File.createTempFile("profile", ".json");
+        try {
+            if (Breadcrumbs.exportProfileJson(tmp, "") == null) {
+                throw new IOException("profile export failed");
+            }
+            new FileSource(tmp).writeTo(out);
+        } finally {
+            tmp.delete();
+        }
     }
 }

@@ -267,14 +267,7 @@ public final class SwitchRunnable implements Runnable {
 
                 for (int i = 0; i < recycler.getChildCount(); ++i) {
                     View childAt = recycler.getChildAt(i);
-                    ViewHolder child = RecyclerView.getChildViewHolderInt(childAt);
-                    RecyclerView owner;
-                    int position;
-                    if (child != null && (owner = child.mOwnerRecyclerView) != null) {
-                        position = owner.J(child);
-                    } else {
-                        position = -1;
-                    }
+                    int position = recycler.getChildAdapterPosition(childAt);
                     boolean selected = (position == selectedIndex2);
                     childAt.setNestedScrollingEnabled(selected);
                     if (selected) {
@@ -286,7 +279,7 @@ public final class SwitchRunnable implements Runnable {
                 // scrolling child. If the sheet view cannot be found, only a warning is logged.
                 if (withScrolling >= 0) {
                     View sheetView;
-                    Dialog dialog = host2.dialog;
+                    Dialog dialog = host2.getDialog();
                     if (dialog == null) {
                         sheetView = null;
                     } else {

@@ -32,7 +32,7 @@ public final class TaskRunner implements Runnable {
 	public final void run() {
 		switch (this.kind) {
 			case 0: {
-				final DetectorState detectorState = (DetectorState) this.target;
+				final SubjectDetector detectorState = (SubjectDetector) this.target;
 				final Context context = (Context) this.argument;
 				// Catches Throwable, so a missing model or any Error leaves ready false instead of
 				// ending the thread.

@@ -4,5 +4,5 @@ import java.nio.ByteBuffer;
 
 /** Uploads unpacked 16-bit RAW pixels as a GL texture. */
 public interface TextureUploader {
-    GlTexture upload(ByteBuffer pixels, int width, int height);
+    GlTexture2 upload(ByteBuffer pixels, int width, int height);
 }

@@ -352,7 +352,7 @@ public final class ZslRing {
             // -1 marks that detection did not run.
             quadBayerResult = -1;
         }
-        GlTexture texture;
+        GlTexture2 texture;
         // The native buffer is freed even if the upload throws, so nothing may read unpacked after
         // this block. The statistics and detection above use it first.
         try {
@@ -374,7 +374,7 @@ public final class ZslRing {
         } else {
             gainMapSize = "null";
         }
-        Logger2.log(0, summary.append(gainMapSize).append(" \u2192 GL_R16UI tex#").append(texture.textureId).toString());
+        Logger2.log(0, summary.append(gainMapSize).append(" \u2192 GL_R16UI tex#").append(texture.id).toString());
         // The frame gets the possibly dynamic black levels and the widened white level, not the
         // stored fields.
         RawFrame frame = new RawFrame(format, width, height, blackLevels, effectiveWhiteLevel, cfaPattern, rawGains,

@@ -32,10 +32,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * </pre>
  * Device tables are read at start from stubs/data/device-specific/BRAND/DEVICE.txt (the key is
  * BRAND/DEVICE). Other endpoints are added in the constructor beside these (http.createContext):
- * the account calls (Accounts) and the LUT store (LutStore, data in stubs/data/luts).
+ * the account calls (Accounts), the LUT store (LutStore, data in stubs/data/luts), and the update
+ * host with the device reports (AppUpdates, also the stand-in for https://updates.example).
  */
 public final class ApiServer {
     public static final String BASE_PROPERTY = "agc.api.base";
+    /** The update host's base URL, which AppUpdater.baseUrl reads. */
+    public static final String UPDATES_PROPERTY = "agc.updates.base";
 
     private static ApiServer running;
 
@@ -49,11 +52,14 @@ public final class ApiServer {
     public final Accounts accounts;
     /** The LUT store: catalogue, download counts, each account's list. */
     public final LutStore luts;
+    /** The update host and the device reports. */
+    public final AppUpdates updates;
 
     /** Starts the server once (later calls return it) and points the app at it. */
     public static synchronized ApiServer start() throws IOException {
         if (running == null) running = new ApiServer(new File("stubs/data"));
         System.setProperty(BASE_PROPERTY, running.baseUrl);
+        System.setProperty(UPDATES_PROPERTY, running.baseUrl);
         return running;
     }
 
@@ -67,6 +73,8 @@ public final class ApiServer {
         accounts.register(http);
         luts = new LutStore(new File(dataDir, "luts"), baseUrl, accounts);
         luts.register(http);
+        updates = new AppUpdates(baseUrl);
+        updates.register(http);
         http.start();
     }
 

@@ -14,7 +14,9 @@ import android.hardware.camera2.params.HighSpeedVideoConfiguration;
 import android.hardware.camera2.params.StreamConfiguration;
 import android.hardware.camera2.params.StreamConfigurationDuration;
 import android.hardware.camera2.params.StreamConfigurationMap;
+import android.opengl.GLSurfaceView;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Range;
 import android.util.Rational;
 import android.util.Size;
@@ -26,6 +28,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.shadows.ShadowGLSurfaceView;
 import org.robolectric.shadows.TotalCaptureResultBuilder;
 
 import java.util.ArrayList;
@@ -38,7 +41,10 @@ import java.util.concurrent.Executor;
  * capture session, answers every capture and repeating request with a capture result that reports
  * what the request asked for (AF/AE/AWB modes and regions, zoom, exposure compensation, AF state
  * after a trigger) and the faces placed in the scene. Robolectric's own session shadow returns an id
- * and calls nothing back. Use with {@code @Config(shadows = DeviceStandIn.Session.class)}.
+ * and calls nothing back. OpenGL does nothing under Robolectric, so {@link GlHost} runs a
+ * GLSurfaceView's renderer on the main looper instead of a GL thread: the renderer creates its
+ * surfaces and draws nothing. Use with
+ * {@code @Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class})}.
  */
 public final class DeviceStandIn {
     public static final Rect ACTIVE_ARRAY = new Rect(0, 0, 4000, 3000);
@@ -78,6 +84,8 @@ public final class DeviceStandIn {
         shadow.set(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE, new Range<>(100000L, 1000000000L));
         shadow.set(CameraCharacteristics.SENSOR_MAX_ANALOG_SENSITIVITY, 800);
         shadow.set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, new float[]{4.7f});
+        shadow.set(CameraCharacteristics.LENS_INFO_AVAILABLE_APERTURES, new float[]{1.8f});
+        shadow.set(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES, new int[]{0, 1, 2, 3});
         shadow.set(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE, facing == 0 ? 10f : 0f);
         shadow.set(CameraCharacteristics.LENS_INFO_AVAILABLE_OPTICAL_STABILIZATION, new int[]{0});
         shadow.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE, new Range<>(-12, 12));
@@ -252,6 +260,44 @@ public final class DeviceStandIn {
 
         @Implementation
         protected void abortCaptures() {
+        }
+    }
+
+    /** GLSurfaceView without a GL thread: the renderer's surface callbacks run on the main looper. */
+    @Implements(GLSurfaceView.class)
+    public static class GlHost extends ShadowGLSurfaceView {
+        @org.robolectric.annotation.RealObject
+        private GLSurfaceView view;
+        private GLSurfaceView.Renderer renderer;
+
+        @Implementation
+        protected void setRenderer(GLSurfaceView.Renderer renderer) {
+            this.renderer = renderer;
+        }
+
+        @Implementation
+        protected void setRenderMode(int renderMode) {
+        }
+
+        @Implementation
+        protected void requestRender() {
+        }
+
+        @Implementation
+        protected void queueEvent(Runnable event) {
+            new Handler(Looper.getMainLooper()).post(event);
+        }
+
+        @Implementation
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            if (renderer != null) {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    renderer.onSurfaceCreated(null, null);
+                    renderer.onSurfaceChanged(null, Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1));
+                });
+            }
         }
     }
 }

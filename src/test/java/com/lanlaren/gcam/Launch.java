@@ -33,7 +33,7 @@ import stubs.camera.DeviceStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = DeviceStandIn.Session.class)
+@Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class})
 public class Launch {
     @BeforeClass
     public static void startServer() throws Exception {

@@ -99,18 +99,22 @@ import java.util.concurrent.ExecutorService;
 import unnamed.AccountListener;
 import unnamed.ActivityAction;
 import unnamed.ActivityCallback;
-import unnamed.ActivityClickListener;
 import unnamed.ActivityConsumer;
 import unnamed.ActivityHook;
-import unnamed.ActivityListener;
-import unnamed.ActivityObserver;
 import unnamed.ActivityState;
-import unnamed.ActivityTask;
 import unnamed.Logger2;
+import unnamed.FaceTracker;
+import unnamed.CameraEventHandler;
+import unnamed.DispatchTask2;
+import unnamed.PreviewRenderer2;
+import unnamed.GlPreviewView;
+import unnamed.CameraMode;
+import unnamed.ViewTouchListener;
+import unnamed.ZoomScaleListener;
+import unnamed.GestureHandler;
 import unnamed.CameraBackgroundTask;
 import unnamed.SheetController;
 import unnamed.AppUpdater;
-import unnamed.CameraUtils2;
 import unnamed.Breadcrumbs;
 import unnamed.CameraPrefs;
 import unnamed.TaggedRunnable;
@@ -125,10 +129,12 @@ import unnamed.CaptureCallback;
 import unnamed.Callbacks;
 import unnamed.CameraAvailabilityCallback;
 import unnamed.CameraEventListener;
+import unnamed.CameraCallbacks;
 import unnamed.CameraTask;
+import unnamed.PanoramaProcessor;
+import unnamed.CameraClickListener;
 import unnamed.CameraTaskRunner;
 import unnamed.ContentInfoWrapper;
-import unnamed.CaptureMode;
 import unnamed.CompositionAdvice;
 import unnamed.CompositionPreset;
 import unnamed.CompositionPresets;
@@ -137,7 +143,6 @@ import unnamed.CrashHandler;
 import unnamed.DialogClickListener2;
 import unnamed.CrashInfoBinder;
 import unnamed.DateFormats;
-import unnamed.DeferredTask;
 import unnamed.DeviceOrientationListener;
 import unnamed.DeviceSpecificConfig;
 import unnamed.EvCompAnimator;
@@ -177,17 +182,12 @@ import unnamed.LutUtil;
 import unnamed.MarkShownTask;
 import unnamed.MediaEntry;
 import unnamed.ModeFlag;
-import unnamed.ObjectCallback;
 import unnamed.ObjectTask;
 import unnamed.OrientationSensor;
-import unnamed.PairTask;
 import unnamed.PanelJob;
 import unnamed.PanoramaSession;
 import unnamed.PanoramaTask;
-import unnamed.PreviewRenderer;
-import unnamed.PreviewSurfaceView;
 import unnamed.ProfileFiles;
-import unnamed.ScaleListener;
 import unnamed.BaseSettingView;
 import unnamed.SlomoSurfaceCallback;
 import unnamed.SoundPlayer;
@@ -203,7 +203,6 @@ import unnamed.SystemBarsControllerApi35;
 import unnamed.SystemBarsControllerImpl;
 import unnamed.ThumbnailTask;
 import unnamed.TipOverlayView;
-import unnamed.TouchHandler;
 import unnamed.TripleTask;
 import unnamed.UiExecutor;
 import unnamed.UiOptions;
@@ -218,7 +217,6 @@ import unnamed.IdText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import unnamed.ViewExtras;
-import unnamed.ViewfinderGestureListener;
 import unnamed.WhiteBalanceResetListener;
 import unnamed.WhiteBalanceSeekListener;
 import unnamed.WindowSetup;
@@ -231,7 +229,7 @@ public class CameraActivity extends AppCompatActivity {
     public StateHolder orientationManager;
     public GridOverlayView gridOverlay;
     public TextView statusText;
-    public PreviewSurfaceView previewSurfaceView;
+    public GlPreviewView previewSurfaceView;
     public HistogramView histogramView;
     public Handler uiHandler;
     public LutSelectorView lutSelector;
@@ -295,7 +293,7 @@ public class CameraActivity extends AppCompatActivity {
     public ZoomControlView zoomControl;
     public boolean openFrontCamera;
     public ProcessingIndicatorView processingIndicator;
-    public CaptureMode pendingMode;
+    public CameraMode pendingMode;
     public CountdownOverlayView countdownOverlay;
     public boolean presetsChanged;
     public List lensList;
@@ -303,6 +301,7 @@ public class CameraActivity extends AppCompatActivity {
     public Uri lastCaptureUri;
     public TextView viewfinderHintView;
     public final FaceRegionTracker subjectTracker = new FaceRegionTracker();
+    public final FaceTracker faceTracker = new FaceTracker();
     public final ActivityState activityState = new ActivityState();
     public volatile float guideScaleX = 1.0F;
     public volatile float guideScaleY = 1.0F;
@@ -323,9 +322,9 @@ public class CameraActivity extends AppCompatActivity {
      */
     public boolean cameraOpening = false;
     public boolean captureSettled = false;
-    public final ActivityTask screenTimeoutTask = new ActivityTask(this, 24);
+    public final CameraTask screenTimeoutTask = new CameraTask(this, 24);
     public boolean captureInProgress = false;
-    public final ActivityTask availabilityTask = new ActivityTask(this, 0);
+    public final CameraTask availabilityTask = new CameraTask(this, 0);
     /**
      * A value of 0 or more is the digital zoom waiting for a lens switch to finish. −1 means none
      * is pending.
@@ -336,11 +335,11 @@ public class CameraActivity extends AppCompatActivity {
     public boolean videoMode;
     public boolean slowMotionActive;
     public boolean slomoReopenPending;
-    public CaptureMode currentMode;
+    public CameraMode currentMode;
     public int zoomControlVisibility;
     public int lutButtonVisibility;
     public int presetButtonVisibility;
-    public final ActivityTask hideHintTask;
+    public final CameraTask hideHintTask;
     /**
      * Set when a tap closed a panel, so the rest of that gesture is swallowed.
      */
@@ -362,11 +361,11 @@ public class CameraActivity extends AppCompatActivity {
         videoMode = false;
         slowMotionActive = false;
         slomoReopenPending = false;
-        currentMode = CaptureMode.PHOTO;
+        currentMode = CameraMode.PHOTO;
         zoomControlVisibility = 0;
         lutButtonVisibility = 0;
         presetButtonVisibility = 0;
-        hideHintTask = new ActivityTask(this, 1);
+        hideHintTask = new CameraTask(this, 1);
         swallowTouch = false;
         lutButtonHidden = false;
         busy = false;
@@ -374,12 +373,12 @@ public class CameraActivity extends AppCompatActivity {
         slomoFactor = 0;
     }
 
-    public static boolean isSpecialMode(CaptureMode mode) {
-        return mode == CaptureMode.SLO_MO || mode == CaptureMode.PANO || mode == CaptureMode.SPHERE;
+    public static boolean isSpecialMode(CameraMode mode) {
+        return mode == CameraMode.SLO_MO || mode == CameraMode.PANO || mode == CameraMode.SPHERE;
     }
 
-    public static boolean isStillMode(CaptureMode mode) {
-        return mode == CaptureMode.PHOTO || mode == CaptureMode.NIGHT || mode == CaptureMode.PORTRAIT;
+    public static boolean isStillMode(CameraMode mode) {
+        return mode == CameraMode.PHOTO || mode == CameraMode.NIGHT || mode == CameraMode.PORTRAIT;
     }
 
     /**
@@ -402,7 +401,7 @@ public class CameraActivity extends AppCompatActivity {
      * crop adds "_isz", so type 2 with a crop gives "tele_isz".
      */
     public static String lensKey(LensInfo lens) {
-        int type = lens != null ? lens.type : 1;
+        int type = lens != null ? lens.lensType : 1;
         String base;
         switch (type) {
             case 0:
@@ -418,7 +417,7 @@ public class CameraActivity extends AppCompatActivity {
                 base = "main";
                 break;
         }
-        if (lens != null && lens.sensorCrop) {
+        if (lens != null && lens.primary) {
             return base.concat("_isz");
         }
         return base;
@@ -443,7 +442,7 @@ public class CameraActivity extends AppCompatActivity {
             MarkShownTask markShown = new MarkShownTask(7);
             View root = sheet.getView();
             if (root != null) {
-                root.post(new DeferredTask(sheet, name, markShown, 0));
+                root.post(new MultiTaskRunnable(sheet, name, markShown, 0));
             }
         }
         activity.presetsChanged = true;
@@ -500,8 +499,8 @@ public class CameraActivity extends AppCompatActivity {
             activity.lutButton.setVisibility(8);
             return;
         }
-        CaptureMode mode = activity.currentMode;
-        button.setVisibility(mode == CaptureMode.SLO_MO || mode == CaptureMode.PANO || mode == CaptureMode.SPHERE ? 8 : 0);
+        CameraMode mode = activity.currentMode;
+        button.setVisibility(mode == CameraMode.SLO_MO || mode == CameraMode.PANO || mode == CameraMode.SPHERE ? 8 : 0);
     }
 
     public static void setRecordingControls(CameraActivity activity, boolean recording) {
@@ -530,9 +529,9 @@ public class CameraActivity extends AppCompatActivity {
             return true;
         if (a == null || b == null)
             return false;
-        return Objects.equals(a.cameraId, b.cameraId)
+        return Objects.equals(a.id, b.id)
                 && Objects.equals(a.physicalId, b.physicalId)
-                && a.sensorCrop == b.sensorCrop;
+                && a.primary == b.primary;
     }
 
     public final void applySlomoBufferSize() {
@@ -566,13 +565,13 @@ public class CameraActivity extends AppCompatActivity {
         // posted so it runs after the pending layout pass.
         if (frame == null || frame.getWidth() == 0 || frame.getHeight() == 0) {
             Logger2.log(1, "tryOpenCamera: viewfinder_frame not laid out yet, retry post-layout");
-            (frame == null ? previewSurfaceView : frame).post(new ActivityTask(this, 2));
+            (frame == null ? previewSurfaceView : frame).post(new CameraTask(this, 2));
             return;
         }
 
         // SLO_MO opens on its own SurfaceView. If that surface does not exist yet,
         // slomoReopenPending records that a reopen is still owed.
-        if (currentMode == CaptureMode.SLO_MO && currentLens != null) {
+        if (currentMode == CameraMode.SLO_MO && currentLens != null) {
             if (slomoSurfaceView != null) {
                 slomoSurfaceView.setVisibility(0);
             }
@@ -595,13 +594,13 @@ public class CameraActivity extends AppCompatActivity {
             CameraController cam = camera;
             frame.getWidth();
             frame.getHeight();
-            configurePreviewSize(cam.previewSizeFor(openLens));
+            configurePreviewSize(cam.getPreviewSize(openLens));
             currentLens = openLens;
             updateLensKey(0);
 
             if (targetLens != null) {
                 String physId = targetLens.physicalId;
-                String camId = targetLens.cameraId;
+                String camId = targetLens.id;
                 // Digital zoom is restored only above 1.001, so a value of exactly 1.0 with float
                 // noise does not start a pending zoom. pendingDigitalZoom then blocks applyZoom
                 // until the new session applies it.
@@ -610,7 +609,7 @@ public class CameraActivity extends AppCompatActivity {
                 }
                 Logger2.log(1, "tryOpenCamera: \u6062\u590d pause \u524d\u7684\u955c\u5934 " + lensKey(targetLens) + " cam=" + camId
                         + " phys=" + physId + " (" + targetLens.zoomRatio + "x \u5149\u5b66 \u00d7 " + savedDigitalZoom + " \u6570\u7801)");
-                camera.openCamera(0, camId, physId);
+                camera.selectCamera(0, camId, physId);
                 return;
             }
             // The front-camera flag is consumed here, so only the first open after the intent uses
@@ -619,10 +618,10 @@ public class CameraActivity extends AppCompatActivity {
                 openFrontCamera = false;
                 updateLensKey(1);
                 Logger2.log(1, "tryOpenCamera: \u5feb\u6377\u65b9\u5f0f\u6307\u5b9a\u524d\u6444");
-                camera.openFacing(1);
+                camera.openCamera(1);
                 return;
             }
-            camera.openFacing(0);
+            camera.openCamera(0);
         } catch (Exception e) {
             Logger2.log(4, "Error opening camera", e);
             cameraOpening = false;
@@ -633,7 +632,7 @@ public class CameraActivity extends AppCompatActivity {
         View zCtr = zoomControl;
         if (zCtr == null)
             return;
-        zCtr.setVisibility(currentMode == CaptureMode.SLO_MO ? 8 : 0);
+        zCtr.setVisibility(currentMode == CameraMode.SLO_MO ? 8 : 0);
     }
 
     /**
@@ -923,7 +922,7 @@ public class CameraActivity extends AppCompatActivity {
      * anything else → 1.
      */
     public final int getSensorRotationCode() {
-        int rotation = camera.sensorRotation;
+        int rotation = camera.rotation;
         SimpleDateFormat dateFormat = DateFormats.standard;
         if (rotation == 90) {
             return 6;
@@ -960,7 +959,7 @@ public class CameraActivity extends AppCompatActivity {
             // (logical) id, and when it has no entry, the candidate itself is opened.
             String candidateId = lens.physicalId;
             if (candidateId == null) {
-                candidateId = lens.cameraId;
+                candidateId = lens.id;
             }
             CameraController cam = camera;
             LinkedHashMap idsByFps = (LinkedHashMap) cam.resolveSloMoTable(candidateId).get(cam.resolveSloMoResolution(candidateId));
@@ -994,7 +993,7 @@ public class CameraActivity extends AppCompatActivity {
         if (this.panoSession == null) {
             CameraController cam = camera;
             if (cam != null) {
-                cam.setExternalPreview(true, null);
+                cam.setPanoActive2(true, null);
                 FrameLayout frame = (FrameLayout) findViewById(com.lanlaren.gcam.R.id.viewfinder_frame);
                 PanoramaSession session = new PanoramaSession(this, frame, camera.characteristics, new ActivityCallback(this));
                 this.panoSession = session;
@@ -1002,7 +1001,7 @@ public class CameraActivity extends AppCompatActivity {
                 // The ready callback is attached with an inline executor, so it runs on the thread
                 // that completes the future, or right away if it is already done.
                 ListenableResult readyFuture = session.engine.readyFuture;
-                PairTask task = new PairTask(24, session, onReady);
+                ImaxPanoramaTask task = new ImaxPanoramaTask(24, session, onReady);
                 InlineExecutor executor = new InlineExecutor();
                 ListenerNode tombstone = ListenerNode.TOMBSTONE;
                 // Queue the listener on the future, or run it now once the future is done.
@@ -1028,7 +1027,7 @@ public class CameraActivity extends AppCompatActivity {
                 }
                 PanoramaSession current = this.panoSession;
                 current.lockListener = new ActivityConsumer(this, 1);
-                current.stateListener = new ActivityListener(this);
+                current.stateListener = new CameraCallbacks(this);
             }
         }
     }
@@ -1037,7 +1036,7 @@ public class CameraActivity extends AppCompatActivity {
         if (this.sphereController == null) {
             CameraController cam = camera;
             if (cam != null) {
-                cam.setExternalPreview(true, null);
+                cam.setPanoActive2(true, null);
                 // The horizontal FOV is 2·atan(sensorWidth / (2·focal)), using the first listed
                 // focal length. A 6.4 mm sensor with a 4.7 mm lens gives about 68.5°, and missing
                 // data or an error gives 65°.
@@ -1069,13 +1068,13 @@ public class CameraActivity extends AppCompatActivity {
                 } catch (Throwable e) {
                 }
                 SphereSession session = this.sphereController = new SphereSession(this, frame, fov, captureWidth);
-                camera.sphereFrameListener = new ObjectCallback(10, session);
+                camera.sphereFrameListener = new DispatchTask2(10, session);
                 SphereSession current = this.sphereController;
-                ActivityListener stateListener = new ActivityListener(this);
+                CameraCallbacks stateListener = new CameraCallbacks(this);
                 current.renderer.stateListener = stateListener;
                 SphereSession latest = this.sphereController;
-                ActivityTask errorTask = new ActivityTask(this, 15);
-                latest.renderer.errorListener = new ObjectCallback(11, errorTask);
+                CameraTask errorTask = new CameraTask(this, 15);
+                latest.renderer.errorListener = new DispatchTask2(11, errorTask);
             }
         }
     }
@@ -1084,7 +1083,7 @@ public class CameraActivity extends AppCompatActivity {
         if (camera != null) {
             Surface surface = this.previewSurface;
             if (surface == null) {
-                PreviewSurfaceView surfaceView = previewSurfaceView;
+                GlPreviewView surfaceView = previewSurfaceView;
                 if (surfaceView != null) {
                     surface = surfaceView.getInputSurface();
                 } else {
@@ -1093,7 +1092,7 @@ public class CameraActivity extends AppCompatActivity {
             }
             // Camera output goes back to the preview surface, falling back to the view's input
             // surface.
-            camera.setExternalPreview(false, surface);
+            camera.setPanoActive2(false, surface);
         }
         PanoramaSession session = this.panoSession;
         if (session != null) {
@@ -1118,7 +1117,7 @@ public class CameraActivity extends AppCompatActivity {
         }
         CameraController current = camera;
         if (current != null) {
-            current.setExternalPreview(false, null);
+            current.setPanoActive2(false, null);
         }
     }
 
@@ -1127,7 +1126,7 @@ public class CameraActivity extends AppCompatActivity {
      * 30. With no lens list, the digital maximum alone is used.
      */
     public final float getMaxZoom() {
-        float maxDigital = camera.maxDigitalZoom;
+        float maxDigital = camera.maxZoomRatio;
         List lenses = this.lensList;
         if (lenses != null && !lenses.isEmpty()) {
             float maxRatio = 0.0F;
@@ -1294,7 +1293,7 @@ public class CameraActivity extends AppCompatActivity {
         if (lenses == null || lenses.isEmpty())
             return null;
         for (LensInfo lens : (List<LensInfo>) this.lensList) {
-            if (lens.type == 1)
+            if (lens.lensType == 1)
                 return lens;
         }
         return (LensInfo) this.lensList.get(0);
@@ -1327,8 +1326,8 @@ public class CameraActivity extends AppCompatActivity {
                 cam.stopVideoRecording();
                 return;
             }
-            CaptureMode curMode = this.currentMode;
-            if (curMode == CaptureMode.SLO_MO) {
+            CameraMode curMode = this.currentMode;
+            if (curMode == CameraMode.SLO_MO) {
                 // Slow motion needs RECORD_AUDIO, where 0 means granted. slomoFactor is fps / 30,
                 // so 240 fps gives 8.
                 if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0) {
@@ -1353,7 +1352,7 @@ public class CameraActivity extends AppCompatActivity {
             }
             slomoFactor = 0;
             int speed;
-            if (curMode == CaptureMode.TIME_LAPSE) {
+            if (curMode == CameraMode.TIME_LAPSE) {
                 speed = CameraPrefs.prefs.getInt("pref_timelapse_speed", 10);
             } else {
                 speed = 0;
@@ -1431,7 +1430,7 @@ public class CameraActivity extends AppCompatActivity {
                 player.play(com.lanlaren.gcam.R.raw.timer_start, 1.0F);
             }
             CountdownOverlayView countdown = this.countdownOverlay;
-            ActivityTask onFinished = new ActivityTask(this, 5);
+            CameraTask onFinished = new CameraTask(this, 5);
             // A countdown that is already running is cancelled before its fields are reused.
             if (countdown.running) {
                 countdown.cancelCountdown();
@@ -1469,7 +1468,7 @@ public class CameraActivity extends AppCompatActivity {
             hidePresetSelector();
             hideCompositionSelector();
             hideOverlays();
-            lutSelector.show();
+            lutSelector.loadPanels();
             if (!CameraPrefs.prefs.getBoolean("pref_lut_toolkit_guide_shown", false)) {
                 UserProfile acct = SessionManager.currentAccount;
                 if (acct == null || !acct.flag) {
@@ -1491,11 +1490,11 @@ public class CameraActivity extends AppCompatActivity {
     public final void startCapture() {
         if (this.captureInProgress)
             return;
-        CaptureMode mode = this.currentMode;
+        CameraMode mode = this.currentMode;
         boolean needDngWithoutRaw = false;
         // In PANO mode the shutter toggles: any state other than 0 stops the session. The
         // compareAndSet from 0 to 1 keeps two quick taps from both starting a recording.
-        if (mode == CaptureMode.PANO) {
+        if (mode == CameraMode.PANO) {
             PanoramaSession session = this.panoSession;
             if (session != null) {
                 if (session.state.get() != 0) {
@@ -1525,7 +1524,7 @@ public class CameraActivity extends AppCompatActivity {
                 pano.recorder = new Callbacks(pano.context);
                 pano.handler.postDelayed(new PanoramaTask(pano, 0), 250L);
             }
-        } else if (mode == CaptureMode.SPHERE) {
+        } else if (mode == CameraMode.SPHERE) {
             SphereSession session = this.sphereController;
             if (session != null) {
                 SphereRenderer renderer = session.renderer;
@@ -1577,7 +1576,7 @@ public class CameraActivity extends AppCompatActivity {
                 // is expected to clear them, or the shutter stays blocked.
                 this.captureInProgress = true;
                 AppState.captureActive = true;
-                PreviewSurfaceView surfaceView = previewSurfaceView;
+                GlPreviewView surfaceView = previewSurfaceView;
                 if (surfaceView != null) {
                     surfaceView.setHistogramPaused(true);
                 }
@@ -1617,7 +1616,7 @@ public class CameraActivity extends AppCompatActivity {
             }
             this.captureInProgress = true;
             AppState.captureActive = true;
-            PreviewSurfaceView surfaceView = previewSurfaceView;
+            GlPreviewView surfaceView = previewSurfaceView;
             if (surfaceView != null) {
                 surfaceView.setHistogramPaused(true);
             }
@@ -1729,7 +1728,7 @@ public class CameraActivity extends AppCompatActivity {
             if (useProcessing) {
                 runOnUiThread(new FrameCountTask(this, burstCount, 0));
             } else {
-                runOnUiThread(new ActivityTask(this, 19));
+                runOnUiThread(new CameraTask(this, 19));
             }
             camera.takePicture(burstCount, jpegQuality, new CaptureCallback(2, this, useProcessing));
         }
@@ -1819,7 +1818,7 @@ public class CameraActivity extends AppCompatActivity {
             openFrontCamera = true;
         }
         if ("android.media.action.VIDEO_CAMERA".equals(intent.getAction())) {
-            pendingMode = CaptureMode.VIDEO;
+            pendingMode = CameraMode.VIDEO;
         }
     }
 
@@ -1876,11 +1875,11 @@ public class CameraActivity extends AppCompatActivity {
             return;
         if (CameraPrefs.prefs.getBoolean("pref_debug_hud_key", false)) {
             debugHud.setVisibility(0);
-            camera.debugStatsListener = new ActivityListener(this);
+            camera.hudCallbacks = new CameraCallbacks(this);
             return;
         }
         debugHud.setVisibility(8);
-        camera.debugStatsListener = null;
+        camera.hudCallbacks = null;
     }
 
     /**
@@ -1937,10 +1936,10 @@ public class CameraActivity extends AppCompatActivity {
         } else {
             wantSaliency = false;
         }
-        PreviewSurfaceView surfaceView = previewSurfaceView;
+        GlPreviewView surfaceView = previewSurfaceView;
         if (surfaceView != null) {
             if (wantSaliency) {
-                surfaceView.setSaliencyListener(new ActivityListener(this));
+                surfaceView.setSaliencyListener(new CameraCallbacks(this));
             } else {
                 surfaceView.setSaliencyListener(null);
             }
@@ -1971,7 +1970,7 @@ public class CameraActivity extends AppCompatActivity {
             return;
         if (CameraPrefs.prefs.getBoolean("pref_histogram_enabled_key", false)) {
             histogramView.setVisibility(0);
-            previewSurfaceView.setHistogramListener(new ActivityListener(this));
+            previewSurfaceView.setHistogramListener(new CameraCallbacks(this));
             return;
         }
         histogramView.setVisibility(8);
@@ -1999,12 +1998,12 @@ public class CameraActivity extends AppCompatActivity {
      * Time-lapse offers 1/5/10/30/120 with 10 as the default. Slow motion offers the lens's fps
      * list: 120 is labelled 4x, 480 is 16x, and anything else is 8x.
      */
-    public final void updateSpeedSlider(CaptureMode mode) {
+    public final void updateSpeedSlider(CameraMode mode) {
         if (speedSlider == null)
             return;
         ArrayList options = new ArrayList<>();
-        if (mode != CaptureMode.SLO_MO) {
-            if (mode == CaptureMode.TIME_LAPSE) {
+        if (mode != CameraMode.SLO_MO) {
+            if (mode == CameraMode.TIME_LAPSE) {
                 speedSlider.setVisibility(0);
                 speedSlider.setContentDescription(getString(com.lanlaren.gcam.R.string.timelapse_speed_group_desc));
                 speedSlider.setSelectedIcon(com.lanlaren.gcam.R.drawable.ic_fast_forward_24);
@@ -2239,13 +2238,13 @@ public class CameraActivity extends AppCompatActivity {
 
         (camera = new CameraController(this)).activity = this;
 
-        PreviewSurfaceView surfaceView = new PreviewSurfaceView(this);
+        GlPreviewView surfaceView = new GlPreviewView(this);
         // The preview uses OpenGL ES 3 with RGBA8888, no depth or stencil buffer, and renders only
         // on request (mode 0).
         surfaceView.setEGLContextClientVersion(3);
         surfaceView.setEGLConfigChooser(8, 8, 8, 8, 0, 0);
-        surfaceView.setRenderer(surfaceView.renderer = new PreviewRenderer(surfaceView.getContext(), surfaceView,
-                new ObjectCallback(3, surfaceView)));
+        surfaceView.setRenderer(surfaceView.renderer = new PreviewRenderer2(surfaceView.getContext(), surfaceView,
+                new DispatchTask2(3, surfaceView)));
         surfaceView.setRenderMode(0);
         previewSurfaceView = surfaceView;
 
@@ -2260,31 +2259,33 @@ public class CameraActivity extends AppCompatActivity {
         slomoSurfaceView.getHolder().addCallback(new SlomoSurfaceCallback(this));
 
         camera.eventListener = new CameraEventListener(this);
+        // The recorder feed reaches the GL preview through this sink.
+        camera.frameSink = new PanoramaProcessor(this);
 
-        previewSurfaceView.setOnInputSurfaceReadyListener(new ActivityListener(this));
+        previewSurfaceView.setOnInputSurfaceReadyListener(new CameraCallbacks(this));
 
         processingIndicator = (ProcessingIndicatorView) findViewById(com.lanlaren.gcam.R.id.processing_indicator);
 
         ImageView pause = (ImageView) findViewById(com.lanlaren.gcam.R.id.pause_recording_button);
         pauseButton = pause;
         if (pause != null)
-            pause.setOnClickListener(new ActivityClickListener(this, 7));
+            pause.setOnClickListener(new CameraClickListener(this, 7));
 
         SpeedSlider slider = (SpeedSlider) findViewById(com.lanlaren.gcam.R.id.speed_slider);
         speedSlider = slider;
         if (slider != null)
-            slider.setOnOptionSelectedListener(new ActivityListener(this));
+            slider.setOnOptionSelectedListener(new CameraCallbacks(this));
 
         View switchButton = findViewById(com.lanlaren.gcam.R.id.switch_camera_button);
         switchCameraButton = switchButton;
         if (switchButton != null)
-            switchButton.setOnClickListener(new ActivityClickListener(this, 8));
+            switchButton.setOnClickListener(new CameraClickListener(this, 8));
 
         ImageView thumbnail = (ImageView) findViewById(com.lanlaren.gcam.R.id.gallery_thumbnail);
         galleryThumbnail = thumbnail;
         if (thumbnail != null) {
             thumbnailPadding = thumbnail.getPaddingLeft();
-            galleryThumbnail.setOnClickListener(new ActivityClickListener(this, 0));
+            galleryThumbnail.setOnClickListener(new CameraClickListener(this, 0));
         }
 
         setupLensSelector();
@@ -2311,14 +2312,14 @@ public class CameraActivity extends AppCompatActivity {
         manager.state = 0;
         manager.target = new DeviceOrientationListener(manager, this);
         orientationManager = manager;
-        manager.callback = new ActivityListener(this);
+        manager.callback = new CameraCallbacks(this);
 
         lutButton = (ImageView) findViewById(com.lanlaren.gcam.R.id.btn_lut);
         LutSelectorView lutPanel = (LutSelectorView) findViewById(com.lanlaren.gcam.R.id.lut_selector);
         lutSelector = lutPanel;
         if (lutButton != null && lutPanel != null) {
             lutPanel.setOnLutChangedListener(new TaggedHolder(8, this));
-            lutButton.setOnClickListener(new ActivityClickListener(this, 10));
+            lutButton.setOnClickListener(new CameraClickListener(this, 10));
             updateLutTint();
         }
 
@@ -2327,7 +2328,7 @@ public class CameraActivity extends AppCompatActivity {
         presetSelector = presetPanel;
         if (presetButton != null && presetPanel != null) {
             presetPanel.setOnPresetChangedListener(new CameraPresetListener(this));
-            presetButton.setOnClickListener(new ActivityClickListener(this, 5));
+            presetButton.setOnClickListener(new CameraClickListener(this, 5));
             updatePresetTint();
         }
 
@@ -2341,8 +2342,8 @@ public class CameraActivity extends AppCompatActivity {
         if (compositionButton != null) {
             CompositionSelectorView compView = compositionSelector;
             if (compView != null) {
-                compView.setOnTemplateChangedListener(new ActivityListener(this));
-                compositionButton.setOnClickListener(new ActivityClickListener(this, 4));
+                compView.setOnTemplateChangedListener(new CameraCallbacks(this));
+                compositionButton.setOnClickListener(new CameraClickListener(this, 4));
                 updateCompositionGuide();
                 if (compositionButton != null) {
                     boolean none = CameraPrefs.prefs.getString("pref_composition_template_key", "").isEmpty();
@@ -2353,33 +2354,33 @@ public class CameraActivity extends AppCompatActivity {
 
         View settingsBtn = findViewById(com.lanlaren.gcam.R.id.btn_settings);
         if (settingsBtn != null)
-            settingsBtn.setOnClickListener(new ActivityClickListener(this, 1));
+            settingsBtn.setOnClickListener(new CameraClickListener(this, 1));
 
         if ((modeStrip = (ModeStripView) findViewById(com.lanlaren.gcam.R.id.mode_strip)) != null) {
             Boolean slowMotion = DeviceSpecificConfig.current.slowMotion;
             // Only an explicit false in the device profile removes SLO_MO. A null value keeps it.
             if (Boolean.FALSE.equals(slowMotion)) {
                 ArrayList kept = new ArrayList<>();
-                for (CaptureMode mode : CaptureMode.values()) {
-                    if (mode != CaptureMode.SLO_MO)
+                for (CameraMode mode : CameraMode.values()) {
+                    if (mode != CameraMode.SLO_MO)
                         kept.add(mode);
                 }
                 Logger2.log(2, "ModeStrip: \u673a\u578b\u8868 slowMotion=off \u2192 \u6458\u6389 SLO_MO\uff08" + DeviceSpecificConfig.describe()
                         + "\uff09");
-                modeStrip.setModes((CaptureMode[]) kept.toArray(new CaptureMode[0]));
+                modeStrip.setModes((CameraMode[]) kept.toArray(new CameraMode[0]));
             }
-            CaptureMode headMode = this.pendingMode;
+            CameraMode headMode = this.pendingMode;
             if (headMode == null)
-                headMode = CaptureMode.PHOTO;
+                headMode = CameraMode.PHOTO;
             modeStrip.selectMode(headMode, false);
             applyMode(headMode);
-            modeStrip.setOnModeSelectedListener(new ActivityListener(this));
-            modeStrip.setOnScrubListener(new ActivityListener(this));
+            modeStrip.setOnModeSelectedListener(new CameraCallbacks(this));
+            modeStrip.setOnScrubListener(new CameraCallbacks(this));
         }
 
         ImageView adjBtn = (ImageView) findViewById(com.lanlaren.gcam.R.id.btn_adjustments);
         if (adjBtn != null) {
-            adjBtn.setOnClickListener(new ActivityClickListener(this, 2));
+            adjBtn.setOnClickListener(new CameraClickListener(this, 2));
             adjBtn.setImageTintList(ColorStateList.valueOf(
                     Utils.themeColor(adjBtn, com.lanlaren.gcam.R.attr.colorOnSurfaceVariant)));
         }
@@ -2395,16 +2396,16 @@ public class CameraActivity extends AppCompatActivity {
         CountdownOverlayView countdown = (CountdownOverlayView) findViewById(com.lanlaren.gcam.R.id.countdown_overlay);
         countdownOverlay = countdown;
         if (countdown != null)
-            countdown.setOnTickListener(new ActivityListener(this));
+            countdown.setOnTickListener(new CameraCallbacks(this));
 
         View shutterButton = findViewById(com.lanlaren.gcam.R.id.shutter_button);
         if (shutterButton != null)
-            shutterButton.setOnClickListener(new ActivityClickListener(this, 3));
+            shutterButton.setOnClickListener(new CameraClickListener(this, 3));
 
         ImageView account = (ImageView) findViewById(com.lanlaren.gcam.R.id.btn_account);
         accountButton = account;
         if (account != null) {
-            account.setOnClickListener(new ActivityClickListener(this, 6));
+            account.setOnClickListener(new CameraClickListener(this, 6));
             accountLoggedIn = SessionManager.isLoggedIn();
             AccountListener listener = accountListener = new AccountListener(this);
             SessionManager.listeners.addIfAbsent(listener);
@@ -2414,7 +2415,7 @@ public class CameraActivity extends AppCompatActivity {
         ImageView watermark = (ImageView) findViewById(com.lanlaren.gcam.R.id.btn_watermark);
         watermarkButton = watermark;
         if (watermark != null) {
-            watermark.setOnClickListener(new ActivityClickListener(this, 9));
+            watermark.setOnClickListener(new CameraClickListener(this, 9));
             updateWatermark();
         }
 
@@ -2425,7 +2426,7 @@ public class CameraActivity extends AppCompatActivity {
         if (ring != null && camera != null) {
             UiExecutor uiExecutor = new UiExecutor(this);
             focusController = new FocusController(ring, uiExecutor, new ActivityAction(9, this));
-            camera.focusState.afState.observe(new ActivityObserver(this, 0), uiExecutor);
+            camera.sessionSubscriber.state.addListener(new CameraEventHandler(this, 0), uiExecutor);
             captureCallbacks = new Callbacks(18);
             EvCompView evCompView = (EvCompView) findViewById(com.lanlaren.gcam.R.id.evcomp);
             EvCompController controller = new EvCompController();
@@ -2537,7 +2538,7 @@ public class CameraActivity extends AppCompatActivity {
             while (touchIndex < touchCount) {
                 Object item = touchKnobs.get(touchIndex);
                 touchIndex++;
-                ((EvCompKnob) item).setOnTouchListener(new TouchHandler(2, evController));
+                ((EvCompKnob) item).setOnTouchListener(new ViewTouchListener(2, evController));
             }
 
             CameraController cam = camera;
@@ -2546,12 +2547,12 @@ public class CameraActivity extends AppCompatActivity {
             ValueObserver lockObserver = new ValueObserver(2, cam);
             ImmediateExecutor immediate = ImmediateExecutor.INSTANCE;
             lockValue.observe(lockObserver, immediate);
-            ((LiveValue) captureCallbacks.first).observe(new ActivityObserver(this, 1), immediate);
-            ((LiveValue) camera.exposureValues.fourth).observe(new ActivityObserver(this, 2), uiExecutor);
+            ((LiveValue) captureCallbacks.first).observe(new CameraEventHandler(this, 1), immediate);
+            ((LiveValue) camera.exposureValues.fourth).observe(new CameraEventHandler(this, 2), uiExecutor);
             ListenerAdapter lockListener = new ListenerAdapter(23, (FocusLockBadgeView) findViewById(com.lanlaren.gcam.R.id.focus_lock_badge));
             LiveValue focusLock;
             ValueGroup focusGroup = new ValueGroup(evCompController, lockListener, focusLock = lockState, captureCallbacks);
-            focusSliderManager = new FocusControls(focusGroup, focusRing, uiExecutor, new ActivityListener(this), lockListener, focusLock);
+            focusSliderManager = new FocusControls(focusGroup, focusRing, uiExecutor, new CameraCallbacks(this), lockListener, focusLock);
 
             ManualWhiteBalanceUi mwbUi = (ManualWhiteBalanceUi) findViewById(com.lanlaren.gcam.R.id.manual_wb_ui);
             if (mwbUi != null) {
@@ -2572,7 +2573,7 @@ public class CameraActivity extends AppCompatActivity {
                 CameraController faceCamera = camera;
                 if (faceCamera != null) {
                     faces.previewView = previewSurfaceView;
-                    faceCamera.faceListener = new ActivityListener(this);
+                    faceCamera.faceCallbacks = new CameraCallbacks(this);
                 }
             }
         }
@@ -2582,9 +2583,9 @@ public class CameraActivity extends AppCompatActivity {
             ViewConfiguration vc = ViewConfiguration.get(this);
             pagingTouchSlop = vc.getScaledPagingTouchSlop();
             minFlingVelocity = vc.getScaledMinimumFlingVelocity();
-            gestureDetector = new GestureDetector(this, new ViewfinderGestureListener(this, 0));
-            scaleDetector = new ScaleGestureDetector(this, new ScaleListener(this));
-            gestureFrame.setOnTouchListener(new TouchHandler(0, this));
+            gestureDetector = new GestureDetector(this, new GestureHandler(this, 0));
+            scaleDetector = new ScaleGestureDetector(this, new ZoomScaleListener(this));
+            gestureFrame.setOnTouchListener(new ViewTouchListener(0, this));
         }
 
         gridOverlay = (GridOverlayView) findViewById(com.lanlaren.gcam.R.id.grid_overlay);
@@ -2625,7 +2626,7 @@ public class CameraActivity extends AppCompatActivity {
             errorDialog.dismiss();
         }
         CameraController m_camera = this.camera;
-        m_camera.close();
+        m_camera.closeCamera();
         // The camera and image threads are quit and joined, so nothing still runs on them once the
         // handlers are cleared. An interrupted join is ignored.
         HandlerThread cameraThread = m_camera.cameraThread;
@@ -2675,7 +2676,7 @@ public class CameraActivity extends AppCompatActivity {
             m_camera.metaThread = null;
             m_camera.metaHandler = null;
         }
-        PreviewSurfaceView surfaceView = previewSurfaceView;
+        GlPreviewView surfaceView = previewSurfaceView;
         if (surfaceView != null && surfaceView.renderer != null) {
             surfaceView.queueEvent(new ObjectTask(18, surfaceView));
         }
@@ -2757,7 +2758,7 @@ public class CameraActivity extends AppCompatActivity {
             if (cameraObj != null) {
                 LensInfo lens = this.currentLens;
                 if (lens != null) {
-                    float physicalZoom = lens.zoomRatio * cameraObj.digitalZoom;
+                    float physicalZoom = lens.zoomRatio * cameraObj.zoomRatio2;
                     // Each key event, including auto-repeat while the key is held, zooms by 5% of
                     // the total zoom and is clamped to the lens range. For example, 2.0 becomes
                     // 2.1 or 1.905.
@@ -2765,7 +2766,7 @@ public class CameraActivity extends AppCompatActivity {
                     float clamped = Math.max(getMinZoom(), Math.min(newPhysicalZoom, getMaxZoom()));
                     ZoomControlView zcv = this.zoomControl;
                     if (zcv != null) {
-                        zcv.expand();
+                        zcv.expandNow();
                     }
                     applyZoom(clamped);
                     ZoomControlView control = this.zoomControl;
@@ -2773,11 +2774,11 @@ public class CameraActivity extends AppCompatActivity {
                         // The control shows the new digital zoom only when no lens switch is
                         // pending. It collapses 500 ms after the last key.
                         if (pendingDigitalZoom < 0.0F) {
-                            control.setCurrentDigitalZoom(camera.digitalZoom);
+                            control.setCurrentDigitalZoom(camera.zoomRatio2);
                         }
                         ZoomControlView current = this.zoomControl;
-                        Handler hideHandler = current.hideHandler;
-                        Runnable hideTask = current.hideTask;
+                        Handler hideHandler = current.handler;
+                        Runnable hideTask = current.collapseTask;
                         hideHandler.removeCallbacks(hideTask);
                         hideHandler.postDelayed(hideTask, 500L);
                     }
@@ -2839,7 +2840,7 @@ public class CameraActivity extends AppCompatActivity {
                 tryOpenCamera();
                 View preview = previewSurfaceView;
                 if (preview != null) {
-                    preview.postDelayed(new ActivityTask(this, 6), 500L);
+                    preview.postDelayed(new CameraTask(this, 6), 500L);
                 }
             } else {
                 Toast.makeText(this, com.lanlaren.gcam.R.string.perm_camera_required, 1).show();
@@ -2915,15 +2916,15 @@ public class CameraActivity extends AppCompatActivity {
         GLSurfaceView surfaceView = previewSurfaceView;
         if (surfaceView != null) {
             surfaceView.onResume();
-            CaptureMode mode = this.currentMode;
+            CameraMode mode = this.currentMode;
             // releaseCamera destroyed the PANO and SPHERE sessions, so the active one is rebuilt
             // here.
-            if (mode == CaptureMode.PANO) {
+            if (mode == CameraMode.PANO) {
                 if (panoSession == null && camera != null) {
                     startPanoramaSession();
                     Logger2.log(2, "onResume: PANO(imax) \u4f1a\u8bdd\u5df2\u91cd\u5efa");
                 }
-            } else if (mode == CaptureMode.SPHERE && this.sphereController == null && camera != null) {
+            } else if (mode == CameraMode.SPHERE && this.sphereController == null && camera != null) {
                 startSphereSession();
                 Logger2.log(2, "onResume: SPHERE \u4f1a\u8bdd\u5df2\u91cd\u5efa");
             } else {
@@ -2944,7 +2945,7 @@ public class CameraActivity extends AppCompatActivity {
                 Logger2.log(3, "DeviceOrientationManager: cannot detect orientation");
             }
         }
-        new Thread(new ActivityTask(this, 3)).start();
+        new Thread(new CameraTask(this, 3)).start();
 
         if (zoomControl != null) {
             // The dirty flag is consumed, so lenses are re-read once per change.
@@ -2957,7 +2958,7 @@ public class CameraActivity extends AppCompatActivity {
 
         // A mode from an intent is applied only if the strip is not already on it. onCreate
         // already applied the first one.
-        CaptureMode resumeMode = this.pendingMode;
+        CameraMode resumeMode = this.pendingMode;
         if (resumeMode != null) {
             this.pendingMode = null;
             ModeStripView strip = this.modeStrip;
@@ -2973,7 +2974,7 @@ public class CameraActivity extends AppCompatActivity {
             if (preview == null) {
                 return;
             }
-            preview.postDelayed(new ActivityTask(this, 6), 500L);
+            preview.postDelayed(new CameraTask(this, 6), 500L);
             return;
         }
         Utils.requestPermissions(this);
@@ -3009,9 +3010,9 @@ public class CameraActivity extends AppCompatActivity {
     public final void releaseCamera(String reason) {
         CameraController cam = camera;
         LensInfo lens;
-        if (cam.facing == 0 && (lens = this.currentLens) != null) {
+        if (cam.cameraType == 0 && (lens = this.currentLens) != null) {
             savedLens = lens;
-            savedDigitalZoom = Math.max(1.0F, cam.digitalZoom);
+            savedDigitalZoom = Math.max(1.0F, cam.zoomRatio2);
             Logger2.log(1, reason + ": \u8bb0\u4e0b\u955c\u5934 " + lensKey(savedLens)
                     + " (" + savedLens.zoomRatio + "x \u5149\u5b66 \u00d7 " + savedDigitalZoom + " \u6570\u7801 = "
                     + savedLens.zoomRatio * savedDigitalZoom + "x)\uff0c\u56de\u6765\u65f6\u6062\u590d");
@@ -3026,7 +3027,7 @@ public class CameraActivity extends AppCompatActivity {
         cameraOpening = false;
         captureSettled = false;
         AppState.cameraReady = false;
-        camera.close();
+        camera.closeCamera();
         GLSurfaceView surfaceView = previewSurfaceView;
         if (surfaceView != null)
             surfaceView.onPause();
@@ -3098,7 +3099,7 @@ public class CameraActivity extends AppCompatActivity {
         int height = frame.getHeight();
         if (width == 0 || height == 0)
             return;
-        CaptureMode mode = this.currentMode;
+        CameraMode mode = this.currentMode;
         float cropX = 1.0F;
         float targetRatio = 1.7777778F;
         // Video modes always use 16:9. Photo modes read the aspect preference, default "4:3". All
@@ -3151,7 +3152,7 @@ public class CameraActivity extends AppCompatActivity {
         } else {
             cropY = 1.0F;
         }
-        PreviewRenderer renderer = previewSurfaceView.renderer;
+        PreviewRenderer2 renderer = previewSurfaceView.renderer;
         if (renderer != null) {
             renderer.cropScaleX = cropX;
             renderer.cropScaleY = cropY;
@@ -3249,11 +3250,11 @@ public class CameraActivity extends AppCompatActivity {
 
         if (AppUtils.isPreAndroid10()) {
             try {
-                AppUtils.saveMediaToDcim(this, timeStamp, "image/jpeg", new ObjectCallback(0, jpegBytes),
+                AppUtils.saveMediaToDcim(this, timeStamp, "image/jpeg", new DispatchTask2(0, jpegBytes),
                         new CrashInfoBinder(0, this, jpegBytes));
             } catch (Exception e) {
                 Logger2.log(4, "Failed to save photo (legacy path)", e);
-                runOnUiThread(new ActivityTask(this, 23));
+                runOnUiThread(new CameraTask(this, 23));
             }
             return;
         }
@@ -3294,7 +3295,7 @@ public class CameraActivity extends AppCompatActivity {
                 } catch (Exception ignored) {
                 }
             }
-            runOnUiThread(new ActivityTask(this, 22));
+            runOnUiThread(new CameraTask(this, 22));
         }
     }
 
@@ -3372,8 +3373,8 @@ public class CameraActivity extends AppCompatActivity {
             // Digital zoom is relative to the lens and clamped to [1, maxDigitalZoom]. For
             // example, 5x on a 3x lens gives 1.667, while a request below the lens ratio stays at
             // 1.0.
-            float relativeDigitalZoom = Math.max(1.0F, Math.min(zoomLevel / currentLens.zoomRatio, camera.maxDigitalZoom));
-            camera.setDigitalZoom(relativeDigitalZoom);
+            float relativeDigitalZoom = Math.max(1.0F, Math.min(zoomLevel / currentLens.zoomRatio, camera.maxZoomRatio));
+            camera.setZoomRatio(relativeDigitalZoom);
             return;
         }
 
@@ -3395,9 +3396,9 @@ public class CameraActivity extends AppCompatActivity {
                 // The preview size is queried before any state changes. If the query fails, the
                 // method returns while still on the old lens, but pendingDigitalZoom has already
                 // been set above.
-                optimalPreviewSize = sizeCamera.previewSizeFor(bestLens);
+                optimalPreviewSize = sizeCamera.getPreviewSize(bestLens);
             } catch (Exception e) {
-                Logger2.log(4, Util.finish(new StringBuilder("Failed to query preview size for lens cam=").append(bestLens.cameraId)
+                Logger2.log(4, Util.finish(new StringBuilder("Failed to query preview size for lens cam=").append(bestLens.id)
                         .append(" phys="), bestLens.physicalId,
                         " \u2014 \u653e\u5f03\u5207\u6362\uff0c\u4fdd\u6301\u5f53\u524d\u955c\u5934"), e);
                 return;
@@ -3407,12 +3408,12 @@ public class CameraActivity extends AppCompatActivity {
             // set again once openCamera has been issued.
             cameraOpening = false;
             currentLens = bestLens;
-            updateLensKey(camera.facing);
+            updateLensKey(camera.cameraType);
 
             // Slow motion has its own surface and stream id selection, so it reopens through
             // reopenSlomoCamera instead of the normal path.
-            if (currentMode == CaptureMode.SLO_MO) {
-                Logger2.log(2, Util.finish(new StringBuilder("SLO_MO \u5207\u955c\u5934 \u2192 ").append(bestLens.cameraId).append("/phys"),
+            if (currentMode == CameraMode.SLO_MO) {
+                Logger2.log(2, Util.finish(new StringBuilder("SLO_MO \u5207\u955c\u5934 \u2192 ").append(bestLens.id).append("/phys"),
                         bestLens.physicalId, " \u76f4\u5f00\u7269\u7406 id reopen"));
                 reopenSlomoCamera();
                 return;
@@ -3422,23 +3423,23 @@ public class CameraActivity extends AppCompatActivity {
             if (currentController.deviceCapabilities.recording && currentController.canKeepRecordingOnLens(bestLens)) {
                 CameraController controllerRef = camera;
                 if (!controllerRef.deviceCapabilities.recording) {
-                    controllerRef.close();
+                    controllerRef.closeCamera();
                 } else {
                     Logger2.log(2, "\u5f55\u50cf\u4e2d\u5207\u955c\u5934 \u2192 close\uff08\u4fdd\u4f4f\u5f55\u5236\u94fe\uff1a\u4e0d discard camcorder\u3001\u4e0d\u653e recording reader\uff09");
                     // While recording, the close is posted with recordingActive set, so the
                     // session can change lens without stopping the recorder.
                     controllerRef.recordingActive = true;
-                    controllerRef.closeRequestTime = SystemClock.uptimeMillis();
-                    controllerRef.post(new CameraTask(controllerRef, 1));
+                    controllerRef.lastFrameTimestamp = SystemClock.uptimeMillis();
+                    controllerRef.runOnCameraThread(new CameraTaskRunner(controllerRef, 1));
                 }
             } else {
-                camera.close();
+                camera.closeCamera();
             }
 
             try {
                 configurePreviewSize(optimalPreviewSize);
                 cameraOpening = true;
-                camera.openCamera(0, bestLens.cameraId, bestLens.physicalId);
+                camera.selectCamera(0, bestLens.id, bestLens.physicalId);
             } catch (Exception e) {
                 Logger2.log(4, "Failed to switch lens", e);
                 cameraOpening = false;
@@ -3448,8 +3449,8 @@ public class CameraActivity extends AppCompatActivity {
 
         // Reached only while recording on a lens that cannot be switched to. The request is met
         // with digital zoom on the current lens instead.
-        float relativeDigitalZoomNew = Math.max(1.0F, Math.min(zoomLevel / currentLens.zoomRatio, camera.maxDigitalZoom));
-        camera.setDigitalZoom(relativeDigitalZoomNew);
+        float relativeDigitalZoomNew = Math.max(1.0F, Math.min(zoomLevel / currentLens.zoomRatio, camera.maxZoomRatio));
+        camera.setZoomRatio(relativeDigitalZoomNew);
 
         // The hint about the lens being locked shows at most once per activity instance.
         if (!lensLockHintShown) {
@@ -3471,7 +3472,7 @@ public class CameraActivity extends AppCompatActivity {
         if (lensList.size() <= 1) {
             zoomControl.setVisibility(8);
             currentLens = lensList.isEmpty() ? null : (LensInfo) lensList.get(0);
-            updateLensKey(camera.facing);
+            updateLensKey(camera.cameraType);
             return;
         }
 
@@ -3505,7 +3506,7 @@ public class CameraActivity extends AppCompatActivity {
             Logger2.log(1, Util.finish(new StringBuilder("setupLensSelector: \u4fdd\u6301\u5728 ").append(LensInfo.formatZoom(newDefaultLens.zoomRatio)).append("x"),
                     newDefaultLens.sensorCrop ? "(ISZ)" : "", " \u2014\u2014 \u65b0\u955c\u5934\u8868\u91cc\u5b83\u8fd8\u5728"));
         }
-        updateLensKey(camera.facing);
+        updateLensKey(camera.cameraType);
 
         ZoomControlView control = zoomControl;
         ArrayList controlLenses = control.lenses;
@@ -3515,10 +3516,10 @@ public class CameraActivity extends AppCompatActivity {
         }
         control.baseZoom = lensBaseZoom;
         control.invalidate();
-        zoomControl.setZoomState(currentLens.zoomRatio, camera.maxDigitalZoom, camera.digitalZoom);
+        zoomControl.setZoomRange(currentLens.zoomRatio, camera.maxZoomRatio, camera.zoomRatio2);
 
         float[] roPresets;
-        Size rawSize = camera.rawSize(currentLens.cameraId);
+        Size rawSize = camera.rawSize(currentLens.id);
         if (rawSize == null) {
             Logger2.log(1, "2x preset: \u4e3b\u6444\u62ff\u4e0d\u5230 RAW \u5c3a\u5bf8\uff0c\u4e0d\u7ed9\u6309\u94ae");
             roPresets = new float[0];
@@ -3553,7 +3554,7 @@ public class CameraActivity extends AppCompatActivity {
 
         updateZoomControlVisibility();
 
-        zoomControl.setListener(new ActivityListener(this));
+        zoomControl.setListener(new CameraCallbacks(this));
     }
 
     /**
@@ -3574,7 +3575,7 @@ public class CameraActivity extends AppCompatActivity {
         LensInfo lens;
         // A physical id is published only for sensor-crop lenses, using the camera id when the
         // physical id is missing. Otherwise it is null.
-        boolean isSensorZoom = !isFront && (lens = this.currentLens) != null && lens.sensorCrop;
+        boolean isSensorZoom = !isFront && (lens = this.currentLens) != null && lens.primary;
         String physicalId;
         if (!isSensorZoom) {
             physicalId = null;
@@ -3659,14 +3660,14 @@ public class CameraActivity extends AppCompatActivity {
      * Switches the capture mode and updates the preference key, the session, the surfaces, the
      * visible controls and the pano or sphere sessions.
      */
-    public final void applyMode(CaptureMode mode) {
+    public final void applyMode(CameraMode mode) {
         boolean wasVideo = this.videoMode;
         this.currentMode = mode;
         this.videoMode = mode.video;
-        if (mode == CaptureMode.PORTRAIT) {
+        if (mode == CameraMode.PORTRAIT) {
             SharedPreferences prefs = CameraPrefs.prefs;
             CameraPrefs.mode = "portrait";
-        } else if (mode == CaptureMode.NIGHT) {
+        } else if (mode == CameraMode.NIGHT) {
             SharedPreferences prefs = CameraPrefs.prefs;
             CameraPrefs.mode = "night";
         } else {
@@ -3689,10 +3690,10 @@ public class CameraActivity extends AppCompatActivity {
             if (isVideo) {
                 StringBuilder builder = new StringBuilder("Video mode: on \u2014 stabilization modes=");
                 String modes;
-                if (CameraController.lastCharacteristics == null) {
+                if (CameraController.activeCharacteristics == null) {
                     modes = "chars=null";
                 } else {
-                    int[] available = CameraController.lastCharacteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_VIDEO_STABILIZATION_MODES);
+                    int[] available = CameraController.activeCharacteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_VIDEO_STABILIZATION_MODES);
                     modes = available == null ? "null" : Arrays.toString(available);
                 }
                 Logger2.log(2, builder.append(modes).append(" previewStab=")
@@ -3708,9 +3709,9 @@ public class CameraActivity extends AppCompatActivity {
         reopenCheck: {
             if (videoChanged) {
                 CameraController current = camera;
-                if (current != null && current.baseCameraId != null) {
-                    String cameraId = current.baseCameraId;
-                    String physicalId = current.basePhysicalId;
+                if (current != null && current.requestedCameraId != null) {
+                    String cameraId = current.requestedCameraId;
+                    String physicalId = current.requestedPhysicalId;
                     String[] openIds;
                     // In video mode, a device profile with videoDirectOpen opens the physical id
                     // directly. If the ids needed differ from the open ones, a session rebuild is
@@ -3725,10 +3726,10 @@ public class CameraActivity extends AppCompatActivity {
                     } else {
                         openIds = new String[]{cameraId, physicalId};
                     }
-                    if (!Objects.equals(openIds[0], current.openCameraId) || !Objects.equals(openIds[1], current.openPhysicalId)) {
+                    if (!Objects.equals(openIds[0], current.cameraId) || !Objects.equals(openIds[1], current.physicalCameraId)) {
                         Logger2.log(2, "\u6a21\u5f0f\u5207\u6362\u8981\u6362\u5f00\u6cd5\uff08videoDirectOpen\uff09\u2192 close + reopen\uff08\u91cd\u5efa session \u4e0d\u591f\uff09");
                         cameraOpening = false;
-                        camera.close();
+                        camera.closeCamera();
                         tryOpenCamera();
                         break reopenCheck;
                     }
@@ -3736,13 +3737,13 @@ public class CameraActivity extends AppCompatActivity {
             }
             // In other modes the preview size is recomputed for the new mode. configurePreviewSize
             // runs when the size changed, or when video mode toggled even at the same size.
-            if (camera != null && previewSurfaceView != null && this.currentMode != CaptureMode.SLO_MO) {
+            if (camera != null && previewSurfaceView != null && this.currentMode != CameraMode.SLO_MO) {
                 View frame = (FrameLayout) findViewById(com.lanlaren.gcam.R.id.viewfinder_frame);
                 if (frame != null && frame.getWidth() > 0) {
                     CameraController sizeCamera = camera;
                     frame.getWidth();
                     frame.getHeight();
-                    size = sizeCamera.previewSizeFor(null);
+                    size = sizeCamera.getPreviewSize(null);
                 }
                 if (size == null) {
                     size = this.previewSize;
@@ -3758,9 +3759,9 @@ public class CameraActivity extends AppCompatActivity {
                 }
             }
         }
-        IsoExpoSelector.fastMode = mode == CaptureMode.NIGHT;
-        IsoExpoSelector.lowLight = mode == CaptureMode.PORTRAIT;
-        boolean slowMotion = mode == CaptureMode.SLO_MO;
+        IsoExpoSelector.fastMode = mode == CameraMode.NIGHT;
+        IsoExpoSelector.lowLight = mode == CameraMode.PORTRAIT;
+        boolean slowMotion = mode == CameraMode.SLO_MO;
         CameraController modeCamera = camera;
         if (modeCamera != null) {
             // If the current lens has no slow-motion fps, an error is shown and a task is posted
@@ -3793,7 +3794,7 @@ public class CameraActivity extends AppCompatActivity {
                     if (slomoView != null) {
                         slomoView.setVisibility(8);
                     }
-                    PreviewSurfaceView surfaceView = previewSurfaceView;
+                    GlPreviewView surfaceView = previewSurfaceView;
                     if (surfaceView != null) {
                         Size currentSize = this.previewSize;
                         if (currentSize != null) {
@@ -3812,7 +3813,7 @@ public class CameraActivity extends AppCompatActivity {
         updateSpeedSlider(mode);
         View faces = faceIndicator;
         if (faces != null) {
-            boolean showFaces = mode != CaptureMode.PANO && mode != CaptureMode.SPHERE;
+            boolean showFaces = mode != CameraMode.PANO && mode != CameraMode.SPHERE;
             faces.setVisibility(showFaces ? 0 : 8);
             if (!showFaces) {
                 faceIndicator.clear();
@@ -3820,7 +3821,7 @@ public class CameraActivity extends AppCompatActivity {
         }
         // LUTs are hidden in SLO_MO, PANO and SPHERE. Presets and composition are offered only in
         // the three still modes.
-        boolean lutAllowed = mode != CaptureMode.SLO_MO && mode != CaptureMode.PANO && mode != CaptureMode.SPHERE;
+        boolean lutAllowed = mode != CameraMode.SLO_MO && mode != CameraMode.PANO && mode != CameraMode.SPHERE;
         if (!lutAllowed) {
             hideLutSelector();
         }
@@ -3828,7 +3829,7 @@ public class CameraActivity extends AppCompatActivity {
         if (lut != null) {
             lut.setVisibility(lutAllowed && !this.lutButtonHidden ? 0 : 8);
         }
-        boolean presetAllowed = mode == CaptureMode.PHOTO || mode == CaptureMode.NIGHT || mode == CaptureMode.PORTRAIT;
+        boolean presetAllowed = mode == CameraMode.PHOTO || mode == CameraMode.NIGHT || mode == CameraMode.PORTRAIT;
         if (!presetAllowed) {
             hidePresetSelector();
         }
@@ -3848,7 +3849,7 @@ public class CameraActivity extends AppCompatActivity {
         updateCompositionSettings();
         updateZoomControlVisibility();
         if (previewSurfaceView != null) {
-            CaptureMode activeMode = this.currentMode;
+            CameraMode activeMode = this.currentMode;
             if (activeMode != null) {
                 boolean suppressLut = activeMode.video && !CameraPrefs.isVideoLutEnabled();
                 previewSurfaceView.setLutSuppressed(suppressLut);
@@ -3860,12 +3861,12 @@ public class CameraActivity extends AppCompatActivity {
         }
         // PANO and SPHERE never run together: the other session is stopped before one starts, and
         // every other mode stops both.
-        if (mode == CaptureMode.PANO) {
+        if (mode == CameraMode.PANO) {
             if (sphereController != null) {
                 stopSphereSession();
             }
             startPanoramaSession();
-        } else if (mode == CaptureMode.SPHERE) {
+        } else if (mode == CameraMode.SPHERE) {
             if (panoSession != null) {
                 stopPanoramaSession();
             }
@@ -3916,7 +3917,7 @@ public class CameraActivity extends AppCompatActivity {
             return;
         this.previewSize = size;
         layoutPreview(size);
-        if (currentMode == CaptureMode.SLO_MO) {
+        if (currentMode == CameraMode.SLO_MO) {
             CameraController cam = camera;
             Size slomoSize = CameraController.resolutionFromPref(cam.resolveSloMoResolution(cam.getActiveCameraId()));
             previewSurfaceView.setPreviewBufferSize(slomoSize.getWidth(), slomoSize.getHeight());
@@ -3926,8 +3927,8 @@ public class CameraActivity extends AppCompatActivity {
         CameraController cam = camera;
         cam.previewSurface = previewSurface;
         cam.previewSize = size;
-        if (cam.device != null) {
-            cam.post(new CameraTask(cam, 2));
+        if (cam.cameraDevice != null) {
+            cam.runOnCameraThread(new CameraTaskRunner(cam, 2));
         }
     }
 

@@ -76,6 +76,7 @@ import unnamed.CaptureCallback;
 import unnamed.PanoramaProcessor;
 import unnamed.LensFinder;
 import unnamed.AttributeHolder;
+import unnamed.Callbacks;
 import unnamed.StateHolder;
 import unnamed.ValueHolder;
 import unnamed.VideoRecorder2;
@@ -119,7 +120,7 @@ import unnamed.StreamContext;
 import unnamed.CameraStats;
 import unnamed.CaptureListener;
 import unnamed.ReaderListener;
-import unnamed.SessionInfo;
+import unnamed.DynamicNoiseStore;
 import unnamed.SizeMetric;
 import unnamed.Logger2;
 import unnamed.RawFrame;
@@ -141,7 +142,6 @@ import unnamed.CameraUtils;
 import unnamed.HdrBurstRunnable;
 import unnamed.HdrCallback;
 import unnamed.RecordingFinishTask;
-import unnamed.ResetTask;
 import unnamed.SensorCalibrationRegistry;
 import unnamed.StreamConfigBuilder;
 import unnamed.ValueListener;
@@ -154,7 +154,6 @@ import unnamed.Histogram;
 import unnamed.SortComparator;
 import unnamed.PlatformCompat;
 import unnamed.BoundedExecutor;
-import unnamed.CameraKeys;
 import unnamed.HdrGainmapHelper;
 import unnamed.AssetNameFilter;
 import unnamed.SizeMetric;
@@ -228,8 +227,8 @@ public final class CameraController {
     // Zoom-ratio range of the logical camera
     public Range exposureRange;
     public Rect activeArrayRect;
-    public volatile CameraCallbacks cameraCallbacks;
-    public volatile CameraCallbacks pendingCameraCallbacks;
+    public volatile CameraCallbacks faceCallbacks;
+    public volatile CameraCallbacks hudCallbacks;
     public CameraDevice cameraDevice;
     public volatile DispatchTask2 dispatchTask;
     public CameraCaptureSession captureSession;
@@ -321,6 +320,7 @@ public final class CameraController {
     public volatile boolean oisEnabled;
     public volatile boolean eisEnabled;
     // White-balance shift in stops; 0 leaves AWB in charge
+    public volatile float wbOverride;
     public volatile float zoomRatio;
     public volatile float physicalZoomRatio;
     public volatile boolean zoomChanged;
@@ -593,6 +593,18 @@ public final class CameraController {
     public volatile String activeId;
 
     public volatile int captureState2;
+    /** Set while a failed session configure waits for its 5 s recovery (startPreviewTask). */
+    public volatile boolean hdrPrecapture;
+    public volatile boolean switchingLensWhileRecording;
+    /**
+     * Posted 2 s after a session starts repeating. With no preview result since then (frameCount
+     * still holds the counter's value at the start) the preview surface is taken as lost.
+     */
+    public final Runnable captureSink = () -> {
+        if (captureState2 == frameCount) {
+            recoverLostSurface("no preview frame 2 s after session start");
+        }
+    };
     public volatile CompletableFuture convergeFuture;
 
     /** Recorder surface of the high-speed session. */
@@ -619,6 +631,8 @@ public final class CameraController {
     public volatile String extraLabel;
 
     public volatile AttributeHolder analysisListener;
+    /** Takes the analysis frames for subject detection while a composition guide needs it. */
+    public volatile Callbacks detectionListener;
 
     public volatile int pendingCaptures;
 
@@ -693,6 +707,7 @@ public final class CameraController {
         holder.addListener(afStateLogger, executor);
         ((ExposureSetting) requestFactory.sizeProvider).addListener(new ValueConsumer2(0, this), executor);
         ((ExposureSetting) requestFactory.executorProvider).addListener(new ValueConsumer2(1, this), executor);
+        ensureCameraThread();
     }
 
     /**
@@ -1674,6 +1689,7 @@ public final class CameraController {
         }
         requestedCameraId = logicalId;
         requestedPhysicalId = physicalId;
+        switchingLensWhileRecording = recordingActive;
         String[] ids;
         // Direct open needs a physical id, videoDirectOpen on this controller, and the quirks
         // flag. Only then is the physical id opened alone, with no physical id attached.
@@ -1700,7 +1716,7 @@ public final class CameraController {
         physicalCameraId = openPhysicalId;
         // Key is the opened id plus "_phys" and the physical id when one is used. For example, "0"
         // and "2" give "0_phys2", and "0" with null gives "0".
-        SessionInfo.cameraKey = new StringBuilder().append(openId)
+        DynamicNoiseStore.cameraKey = new StringBuilder().append(openId)
                 .append(openPhysicalId != null ? "_phys".concat(openPhysicalId) : "").toString();
         // Per-session state is cleared so the next session is planned from scratch for the new
         // ids.
@@ -2508,10 +2524,10 @@ public final class CameraController {
             // Characteristics are read before the sensor-zoom check, so an access failure returns
             // 1.0 even outside sensor zoom.
             CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(activeId);
-            if (!QcomSensorMode.isInSensorZoom()) {
+            if (!QcomSensorMode.hasModeForCamera()) {
                 return 1.0F;
             }
-            float cropFactor = QcomSensorMode.cropFactor(cameraCharacteristics, activeId);
+            float cropFactor = QcomSensorMode.computeCropFactor(cameraCharacteristics, activeId);
             if (cropFactor < 0.0F) {
                 Logger2.log(3, "QcomSensorMode: \u5728 ISZ \u6863\u4f46\u8bfb\u4e0d\u5230 qcfa_dimension / activeArraySize\uff0c\u88c1\u5207\u7cfb\u6570\u672a\u77e5 \u2192 35mm \u7b49\u6548\u7126\u8ddd\u8fd9\u4e00\u9879\u4e0d\u5199");
             }
@@ -3316,7 +3332,7 @@ public final class CameraController {
         if (cameraThread == null) {
             cameraThread = new HandlerThread("CameraThread");
             cameraThread.start();
-            callbackHandler = new Handler(cameraThread.getLooper());
+            cameraHandler = callbackHandler = new Handler(cameraThread.getLooper());
         }
     }
 
@@ -3358,7 +3374,7 @@ public final class CameraController {
         // These resets run before the recording check, so they apply even when nothing is
         // recording.
         lastCameraId = null;
-        captureStopping = false;
+        recordingActive = false;
         VideoRecorder2 d = deviceCapabilities;
         MultiHolder host = d.cameraHost;
         if (!d.recording || d.recorder == null) return;
@@ -3431,7 +3447,7 @@ public final class CameraController {
         }
         d.reset();
         lastCameraId = null;
-        captureStopping = false;
+        recordingActive = false;
     }
 
     public final int getJpegOrientation() {
@@ -3585,7 +3601,7 @@ public final class CameraController {
                 Logger2.log(
                         1,
                         "RawImageReaderHub: mode "
-                                + CameraUtils.describeShotMode(prevMode)
+                                + CameraUtils2.describeShotMode(prevMode)
                                 + " → BRACKETING (N="
                                 + bracketCount
                                 + ")");
@@ -4089,7 +4105,7 @@ public final class CameraController {
                     "applyAe"
             );
         } catch (CameraAccessException e) {
-            Logger2.c(4, "Failed to apply AE", e);
+            Logger2.log(4, "Failed to apply AE", e);
         }
     }
 
@@ -4993,7 +5009,7 @@ public final class CameraController {
 
         // A zero shift, or a missing transform or neutral point, hands control back to AWB.
         // Setting null clears any manual colour-correction values left from an earlier shift.
-        if (zoomRatio == 0f || ct == null || ncp == null) {
+        if (wbOverride == 0f || ct == null || ncp == null) {
             builder.set(CaptureRequest.CONTROL_AWB_MODE, awbMode);
             builder.set(CaptureRequest.COLOR_CORRECTION_MODE, null);
             builder.set(CaptureRequest.COLOR_CORRECTION_GAINS, null);
@@ -5006,7 +5022,7 @@ public final class CameraController {
         builder.set(CaptureRequest.CONTROL_AWB_MODE, CaptureRequest.CONTROL_AWB_MODE_OFF);
         builder.set(CaptureRequest.COLOR_CORRECTION_MODE, CaptureRequest.COLOR_CORRECTION_MODE_TRANSFORM_MATRIX);
 
-        float exponent = zoomRatio;
+        float exponent = wbOverride;
         // The red gain is scaled by 2^shift and the blue gain by its inverse, while both greens
         // stay unchanged. A shift of 1 doubles red and halves blue, and a shift of -1 does the
         // reverse.
@@ -5570,7 +5586,7 @@ public final class CameraController {
                     .append(!cfg.containsKey(StreamUseCase.YUV_ANALYSIS)
                             ? " | 无 analysis(Pref=" + analysisPref + ")" : "")
                     .append(QcomSensorMode.isDualRowVisible()
-                            ? " | ISZ " + QcomSensorMode.describeStatus() : "")
+                            ? " | ISZ " + QcomSensorMode.describeState() : "")
                     .toString();
             SessionConfiguration sessionConfig = createSessionConfiguration(surfaces, configs, cb);
             // As in the high-speed path, the old session reference is dropped before the new one
@@ -5633,7 +5649,7 @@ public final class CameraController {
             // Reads the static activeCharacteristics, not this instance's characteristics field.
             CameraCharacteristics colorChars = activeCharacteristics;
             if (colorChars != null) {
-                CameraCharacteristics.Key key = CameraKeys.createKey(ColorSpaceProfiles.class);
+                CameraCharacteristics.Key key = CameraCharacteristics.REQUEST_AVAILABLE_COLOR_SPACE_PROFILES;
                 ColorSpaceProfiles csc;
                 try {
                     csc = (ColorSpaceProfiles) colorChars.get(key);

@@ -44,7 +44,7 @@ class CameraDeviceStateCallback extends CameraDevice.StateCallback {
     @Override
     public void onOpened(CameraDevice camera) {
         cc.cameraDevice = camera;
-        Breadcrumbs.cameraId = camera.getId();
+        Breadcrumbs.openedCameraId = camera.getId();
 
         // The calibration is keyed by the physical lens id when one is selected, otherwise by the
         // logical id.
@@ -75,18 +75,18 @@ class CameraDeviceStateCallback extends CameraDevice.StateCallback {
             }
 
             controller.characteristics = characteristics;
-            CameraController.staticCharacteristics = characteristics;
-            controller.applyCharacteristics(characteristics, cameraId);
+            CameraController.activeCharacteristics = characteristics;
+            controller.probeMaxResolution(characteristics, cameraId);
 
             // A missing or non-positive value leaves the previous maxAnalogIso in place. The same
             // holds for minIso below.
             Integer maxAnalog = characteristics.get(CameraCharacteristics.SENSOR_MAX_ANALOG_SENSITIVITY);
             if ( maxAnalog != null && maxAnalog.intValue() > 0 )
-                controller.maxAnalogIso = maxAnalog;
+                controller.isoLimit = maxAnalog;
 
             Range<Integer> isoRange = characteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE);
             if ( isoRange != null && isoRange.getLower() != null && isoRange.getLower().intValue() > 0 )
-                controller.minIso = isoRange.getLower();
+                controller.isoFloor = isoRange.getLower();
 
             CameraCharacteristics logicalCharacteristics;
             if ( sameAsLogical )
@@ -97,78 +97,78 @@ class CameraDeviceStateCallback extends CameraDevice.StateCallback {
             // Orientation always comes from the logical camera, even when a physical lens is
             // active. A missing key gives 0.
             Integer orientation = logicalCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
-            controller.sensorOrientationDegrees = orientation != null ? orientation.intValue() : 0;
+            controller.rotation = orientation != null ? orientation.intValue() : 0;
 
             // Optical zoom is recomputed only for a physical lens, and only while it is NaN or not
             // above 1x.
-            if ( controller.physicalCameraId != null && (controller.opticalZoom <= 1.0F || Float.isNaN(controller.opticalZoom)) )
-                controller.opticalZoom = controller.computeOpticalZoom(controller.cameraFacing, controller.defaultCameraId, controller.physicalCameraId);
+            if ( controller.physicalCameraId != null && (controller.effectiveZoomFactor <= 1.0F || Float.isNaN(controller.effectiveZoomFactor)) )
+                controller.effectiveZoomFactor = controller.getLensScale(controller.cameraType, controller.defaultCameraId, controller.physicalCameraId);
 
             Float maxDigital = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
             // Both ranges are cleared first, so a previously opened camera's ranges never carry
             // over.
-            controller.physicalZoomRange = null;
-            controller.logicalZoomRange = null;
+            controller.fpsRange = null;
+            controller.exposureRange = null;
             // CONTROL_ZOOM_RATIO_RANGE needs API 30. Below that, both ranges stay null and only
             // the crop-region branches can apply.
             if ( Build.VERSION.SDK_INT >= 30 ) {
-                controller.physicalZoomRange = characteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE);
+                controller.fpsRange = characteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE);
                 if ( controller.physicalCameraId != null )
-                    controller.logicalZoomRange = logicalCharacteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE);
+                    controller.exposureRange = logicalCharacteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE);
             }
 
             // flashEnabled true means zoom is applied through CONTROL_ZOOM_RATIO, and false means
             // through SCALER_CROP_REGION, as the logs below show. A physical lens with a usable
             // logical ratio range takes the ratio path.
             String source;
-            if ( controller.physicalCameraId != null && controller.logicalZoomRange != null
-                    && (Float) controller.logicalZoomRange.getUpper() > 1.0F ) {
+            if ( controller.physicalCameraId != null && controller.exposureRange != null
+                    && (Float) controller.exposureRange.getUpper() > 1.0F ) {
                 if ( maxDigital != null && maxDigital > 1.0F ) {
                     controller.maxZoomRatio = maxDigital;
-                } else if ( controller.physicalZoomRange != null && (Float) controller.physicalZoomRange.getUpper() > 1.0F ) {
-                    controller.maxZoomRatio = (Float) controller.physicalZoomRange.getUpper();
+                } else if ( controller.fpsRange != null && (Float) controller.fpsRange.getUpper() > 1.0F ) {
+                    controller.maxZoomRatio = (Float) controller.fpsRange.getUpper();
                 } else {
                     // This is the last resort: the logical range divided by optical zoom. For
                     // example, a 10x logical upper bound with 2.5x optical gives a 4x limit. The
                     // result is floored at 1x, and the divisor is kept at 0.1 or more so a zero
                     // zoom cannot divide by zero.
                     controller.maxZoomRatio = Math.max(1.0F,
-                            ((Float) controller.logicalZoomRange.getUpper()).floatValue() / Math.max(0.1F, controller.opticalZoom));
+                            ((Float) controller.exposureRange.getUpper()).floatValue() / Math.max(0.1F, controller.effectiveZoomFactor));
                 }
                 controller.flashEnabled = true;
-                source = "CONTROL_ZOOM_RATIO (logical " + controller.logicalZoomRange + ", optical " + controller.opticalZoom + "x, maxDigital "
+                source = "CONTROL_ZOOM_RATIO (logical " + controller.exposureRange + ", optical " + controller.effectiveZoomFactor + "x, maxDigital "
                         + String.format(Locale.US, "%.1fx", Float.valueOf(controller.maxZoomRatio)) + ")";
-            } else if ( controller.physicalCameraId == null && controller.physicalZoomRange != null
-                    && (Float) controller.physicalZoomRange.getUpper() > 1.0F ) {
-                controller.maxZoomRatio = (Float) controller.physicalZoomRange.getUpper();
+            } else if ( controller.physicalCameraId == null && controller.fpsRange != null
+                    && (Float) controller.fpsRange.getUpper() > 1.0F ) {
+                controller.maxZoomRatio = (Float) controller.fpsRange.getUpper();
                 controller.flashEnabled = true;
-                source = "CONTROL_ZOOM_RATIO_RANGE " + controller.physicalZoomRange;
+                source = "CONTROL_ZOOM_RATIO_RANGE " + controller.fpsRange;
             } else if ( maxDigital != null && maxDigital > 1.0F ) {
                 // With no usable ratio range, the scaler's digital-zoom limit is applied through
                 // crop regions.
                 controller.maxZoomRatio = maxDigital;
                 controller.flashEnabled = false;
                 source = "SCALER_AVAILABLE_MAX_DIGITAL_ZOOM " + maxDigital;
-            } else if ( controller.physicalZoomRange != null && (Float) controller.physicalZoomRange.getUpper() > 1.0F ) {
+            } else if ( controller.fpsRange != null && (Float) controller.fpsRange.getUpper() > 1.0F ) {
                 // A ratio range exists here, but only its upper bound is used, still applied
                 // through crop regions.
-                controller.maxZoomRatio = (Float) controller.physicalZoomRange.getUpper();
+                controller.maxZoomRatio = (Float) controller.fpsRange.getUpper();
                 controller.flashEnabled = false;
-                source = "CONTROL_ZOOM_RATIO_RANGE(crop-fallback) " + controller.physicalZoomRange;
+                source = "CONTROL_ZOOM_RATIO_RANGE(crop-fallback) " + controller.fpsRange;
             } else {
                 // Neither key gave a usable value, so zoom is pinned at 1x.
                 controller.maxZoomRatio = 1.0F;
                 controller.flashEnabled = false;
                 source = "NONE \u2014 \u4e24\u4e2a key \u90fd\u6ca1\u7ed9\u53ef\u7528\u503c\uff08physRange="
-                        + controller.physicalZoomRange + " logicalRange=" + controller.logicalZoomRange + " maxDigital=" + maxDigital
+                        + controller.fpsRange + " logicalRange=" + controller.exposureRange + " maxDigital=" + maxDigital
                         + "\uff09\uff0c\u53d8\u7126\u7981\u7528";
                 Logger2.log(3, "Zoom init: " + source);
             }
 
             controller.activeArrayRect = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
             // Every open starts back at 1x zoom.
-            controller.currentZoom = 1.0F;
-            controller.initCapabilities(characteristics);
+            controller.zoomRatio2 = 1.0F;
+            controller.checkRawCapability(characteristics);
             Logger2.log(1, "Zoom init: maxZoom=" + String.format("%.1fx", Float.valueOf(controller.maxZoomRatio))
                     + " src=" + source
                     + " apply=" + ( controller.flashEnabled ? "CONTROL_ZOOM_RATIO" : "SCALER_CROP_REGION" )
@@ -184,7 +184,6 @@ class CameraDeviceStateCallback extends CameraDevice.StateCallback {
         }
 
         // Initialize analysis listener
-        Object sharedTag = TaggedHolder.shared;
         // The analysis listener is rebuilt on every open, so it takes the current
         // sensorOrientation().
         Disposable disposable = new Disposable();
@@ -223,7 +222,7 @@ class CameraDeviceStateCallback extends CameraDevice.StateCallback {
 
         // Create capture session once the preview surface is there
         if ( cc.previewSurface != null )
-            cc.startPreviewSession();
+            cc.createPreviewSession();
     }
 
     /**
@@ -235,7 +234,7 @@ class CameraDeviceStateCallback extends CameraDevice.StateCallback {
     public void onDisconnected(CameraDevice camera) {
         Logger2.log(3, "Camera disconnected");
 
-        CameraController.cancelPendingWork(cc);
+        cc.clearPendingShot();
 
         if ( cc.gyroTracker.gyroscope != null )
             cc.gyroTracker.stop();
@@ -261,11 +260,11 @@ class CameraDeviceStateCallback extends CameraDevice.StateCallback {
         Logger2.log(4, CameraUtils2.appendTwoStrings(FormatUtils.wrapInt(error, "Camera error: ", " ("), cameraErrorName(error), ")"));
 
         // 故障 breadcrumb
-        Breadcrumbs.lastErrorCode = error;
-        Breadcrumbs.lastErrorUptime = SystemClock.uptimeMillis();
-        Breadcrumbs.errorCount++;
+        Breadcrumbs.lastCameraError = error;
+        Breadcrumbs.lastCameraErrorMs = SystemClock.uptimeMillis();
+        cc.errorCount++;
 
-        CameraController.cancelPendingWork(cc);
+        cc.clearPendingShot();
 
         if ( cc.gyroTracker.gyroscope != null )
             cc.gyroTracker.stop();
@@ -274,11 +273,11 @@ class CameraDeviceStateCallback extends CameraDevice.StateCallback {
         cc.cameraDevice = null;
 
         // 相机故障 → 自动复位 ISZ mode 为 Auto(-1)
-        if ( CameraPrefs.insensorZoomMode() >= 0 ) {
+        if ( CameraPrefs.getInsensorZoomMode() >= 0 ) {
             // Any stored ISZ mode of 0 or above is reset to -1 (Auto) after every device error,
             // whatever the error code.
             Logger2.log(3, FormatUtils.wrapInt(error, "Camera error ", " 发生，自动复位非法 ISZ mode ")
-                    .append(CameraPrefs.insensorZoomMode()).append(" → -1 (Auto)").toString());
+                    .append(CameraPrefs.getInsensorZoomMode()).append(" → -1 (Auto)").toString());
             CameraPrefs.prefs.edit().putInt("pref_insensor_zoom_mode_key", -1).apply();
         }
 
@@ -289,8 +288,8 @@ class CameraDeviceStateCallback extends CameraDevice.StateCallback {
         if ( cc.highSpeed ) {
             cc.onHighSpeedRejected(FormatUtils.wrapInt(error, "device error ", " ").append(cameraErrorName(error)).toString());
         } else {
-            cc.recordError("device error " + error);
-            cc.showError(FormatUtils.wrapInt(error, "Camera error code: ", " (").append(cameraErrorName(error)).append(")").toString());
+            cc.lastFailure = "device error " + error;
+            cc.reportError(FormatUtils.wrapInt(error, "Camera error code: ", " (").append(cameraErrorName(error)).append(")").toString());
         }
     }
 

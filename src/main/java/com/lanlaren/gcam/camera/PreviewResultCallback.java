@@ -113,7 +113,7 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
 
                 // AF 区域中心归一化到裁切区域，再按传感器方向旋转
                 PointF sensorPoint = new PointF(cx, cy);
-                FrameState meta = (FrameState) ((TaggedHolder) lis.frameInfo).value;
+                FrameState meta = (FrameState) ((TaggedHolder) lis.frameInfo).payload;
                 // For example, a crop with left 1000 and width 2000, and an AF center at x 2000,
                 // gives nx 0.5.
                 float nx = (sensorPoint.x - sensor.left) / sensor.width();
@@ -174,7 +174,7 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
                 // Unlocking returns early, so this frame skips the tap-AF verdict and everything
                 // after it.
                 Logger2.log(2, "TapAF: scene change detected → 提前解锁回 CAF");
-                cc.closeTapAf();
+                cc.clearPendingShot();
                 cc.aeControls.reset();
 
                 return;
@@ -185,9 +185,9 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
             // later frames.
             if ( result.getFrameNumber() >= cc.deadlineNs ) {
                 if ( afResult.afState == AfMode2.FOCUSED_LOCKED )
-                    CameraController.onTapAfResult(cc, true, result.getFrameNumber());
+                    CameraController.onTapAfConverged(cc, true, result.getFrameNumber());
                 else if ( afResult.afState == AfMode2.NOT_FOCUSED_LOCKED )
-                    CameraController.onTapAfResult(cc, false, result.getFrameNumber());
+                    CameraController.onTapAfConverged(cc, false, result.getFrameNumber());
             }
         }
 
@@ -561,7 +561,7 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
             // The crop falls back to the active array, then to a 1x1 rect, so the indicator always
             // gets a rect.
             if ( crop == null ) {
-                CameraCharacteristics characteristics = CameraController.staticCharacteristics;
+                CameraCharacteristics characteristics = CameraController.activeCharacteristics;
                 if ( characteristics != null )
                     crop = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
                 if ( crop == null )
@@ -573,7 +573,7 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
             int previewHeight = cc.previewSize != null ? cc.previewSize.getHeight() : 0;
             Face[] faces = result.get(CaptureResult.STATISTICS_FACES);
             int orientation = CameraController.sensorOrientation();
-            boolean mirrored = cc.cameraFacing != 0;
+            boolean mirrored = cc.cameraType != 0;
             CameraActivity activity = faceCallbacks.activity;
             FaceTracker tracker = activity.faceTracker;
 
@@ -696,8 +696,8 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
                 boolean ois = CameraController.oisActive();
                 boolean tripod = cc.gyroTracker.isTripod();
                 double motion = cc.gyroTracker.motionRate(scale);
-                int maxAnalog = cc.maxAnalogIso;
-                int minIso = cc.minIso;
+                int maxAnalog = cc.isoLimit;
+                int minIso = cc.isoFloor;
                 float perFrame = NightSightEstimator.perFrameMs(motion, tripod, ois);
                 int frames = NightSightEstimator.frameCount(cc.previewIso, maxAnalog, minIso, perFrame, tripod);
                 // For example, ISO 1600 against 800 max analog gives 2.00. It is 0 when max analog
@@ -716,11 +716,11 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
                 // HAL values.
                 ExposureParams exposure = IsoExpoSelector.select(-1);
                 LinkedHashMap<String, String> map = new LinkedHashMap<>();
-                map.put("AF_MODE", CameraController.constantName("CONTROL_AF_MODE_", result.get(CaptureResult.CONTROL_AF_MODE)));
-                map.put("AF_TRIGGER", CameraController.constantName("CONTROL_AF_TRIGGER_", result.get(CaptureResult.CONTROL_AF_TRIGGER)));
-                map.put("AF_STATE", CameraController.constantName("CONTROL_AF_STATE_", result.get(CaptureResult.CONTROL_AF_STATE)));
-                map.put("AE_MODE", CameraController.constantName("CONTROL_AE_MODE_", result.get(CaptureResult.CONTROL_AE_MODE)));
-                map.put("FLASH_MODE", CameraController.constantName("FLASH_MODE_", result.get(CaptureResult.FLASH_MODE)));
+                map.put("AF_MODE", CameraController.resultKeyName("CONTROL_AF_MODE_", result.get(CaptureResult.CONTROL_AF_MODE)));
+                map.put("AF_TRIGGER", CameraController.resultKeyName("CONTROL_AF_TRIGGER_", result.get(CaptureResult.CONTROL_AF_TRIGGER)));
+                map.put("AF_STATE", CameraController.resultKeyName("CONTROL_AF_STATE_", result.get(CaptureResult.CONTROL_AF_STATE)));
+                map.put("AE_MODE", CameraController.resultKeyName("CONTROL_AE_MODE_", result.get(CaptureResult.CONTROL_AE_MODE)));
+                map.put("FLASH_MODE", CameraController.resultKeyName("FLASH_MODE_", result.get(CaptureResult.FLASH_MODE)));
                 map.put("FOCUS_DISTANCE", String.valueOf((Object) result.get(CaptureResult.LENS_FOCUS_DISTANCE)));
                 map.put("EXPOSURE_TIME", ExposureFormatter.formatSeconds(exposure.exposureTimeNs / 1E09) + "s");
                 map.put("ISO", String.valueOf(exposure.iso));

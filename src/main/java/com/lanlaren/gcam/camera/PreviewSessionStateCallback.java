@@ -38,7 +38,7 @@ class PreviewSessionStateCallback extends CameraCaptureSession.StateCallback {
         // A successful configure clears the failure flag and cancels the pending 5 s retry posted
         // by onConfigureFailed.
         cc.hdrPrecapture = false;
-        cc.callbackHandler.removeCallbacks(cc.holdRunnable);
+        cc.callbackHandler.removeCallbacks(cc.startPreviewTask);
 
         try{
             CaptureRequest previewReq = cc.requestBuilder.build();
@@ -52,8 +52,8 @@ class PreviewSessionStateCallback extends CameraCaptureSession.StateCallback {
             // after this configure.
             cc.callbackHandler.removeCallbacks(cc.captureSink);
             // This snapshots the preview frame counter and the uptime at session start.
-            cc.applyWhiteBalance = cc.captureState2;
-            cc.applyWhiteBalanceRequest = SystemClock.uptimeMillis();
+            cc.frameCount = cc.captureState2;
+            cc.sessionTimestamp = SystemClock.uptimeMillis();
             cc.hdrEnabled=false;
             cc.callbackHandler.postDelayed(cc.captureSink, 2000L);
 
@@ -61,7 +61,7 @@ class PreviewSessionStateCallback extends CameraCaptureSession.StateCallback {
             if(cc.switchingLensWhileRecording){
                 cc.switchingLensWhileRecording=false;
                 // The gap is measured from the last frame delivered before the switch.
-                long gap = SystemClock.uptimeMillis()-cc.lastFrameTime;
+                long gap = SystemClock.uptimeMillis()-cc.lastFrameTimestamp;
                 Logger2.log(2, "录像中切镜头：新会话已配好（legacy GL 喂帧，无需 re-attach），帧空洞 "
                         +gap+"ms");
                 // Above 2000 ms the log warns, because the encoder watchdog judges a 3 s stall as
@@ -84,7 +84,7 @@ class PreviewSessionStateCallback extends CameraCaptureSession.StateCallback {
     @Override
     public void onConfigureFailed(CameraCaptureSession session) {
         // Surface 刚被替换过：这是旧 session 的失败，忽略
-        long surfaceSwapAgeMs = SystemClock.uptimeMillis() - cc.lastSurfaceSwap;
+        long surfaceSwapAgeMs = SystemClock.uptimeMillis() - cc.previewSurfaceSetAt;
         // A failure within 3000 ms of a surface swap is taken as the replaced session's. It is
         // closed with no retry, and the probe pref is left untouched.
         if(surfaceSwapAgeMs < 3000L) {
@@ -97,7 +97,7 @@ class PreviewSessionStateCallback extends CameraCaptureSession.StateCallback {
         }
 
         // maxres 探测 fail-safe：这个流集合配不上，自动把探测开关关掉。
-        if(CameraPrefs.isMaxResRawProbeEnabled()){
+        if(CameraPrefs.isMaxresRawProbeEnabled()){
             CameraPrefs.prefs.edit().putBoolean("pref_maxres_raw_probe_key", false).apply();
             Logger2.log(4, "Max-res RAW probe: 这个流集合配不上 → **已自动关掉探测开关**，下次重开会话恢复正常（要再试就改会话形状再打开）");
         }
@@ -107,8 +107,8 @@ class PreviewSessionStateCallback extends CameraCaptureSession.StateCallback {
         cc.hdrPrecapture=true;
 
         // 5s 兜底重试；先 removeCallbacks 防多次失败堆叠。
-        cc.callbackHandler.removeCallbacks(cc.holdRunnable);
-        cc.callbackHandler.postDelayed(cc.holdRunnable, 5000L);
+        cc.callbackHandler.removeCallbacks(cc.startPreviewTask);
+        cc.callbackHandler.postDelayed(cc.startPreviewTask, 5000L);
     }
 
     private final CameraController cc;

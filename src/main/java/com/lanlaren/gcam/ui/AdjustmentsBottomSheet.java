@@ -76,6 +76,7 @@ import unnamed.SliderPrefListener;
 import unnamed.SliderProgressUpdater;
 import unnamed.SliderRefreshListener;
 import unnamed.SliderRefresher;
+import unnamed.StringCallback;
 import unnamed.TabSelectedListener;
 import unnamed.TaggedRunnable;
 import unnamed.TipOverlayView;
@@ -91,7 +92,7 @@ import unnamed.TunableRowUpdater;
  * color, detail and effects. Sliders from the layout are bound by id, and any that are missing are
  * skipped. Detail, effect and tunable rows are built in code.
  */
-public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
+public class AdjustmentsBottomSheet extends BaseBottomSheetFragment implements StringCallback {
 
     /**
      * Static, so the chosen tab outlives this fragment and is restored the next time the sheet
@@ -225,9 +226,9 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
         bindSlider(v, R.id.seek_vibrance, R.id.label_vibrance, R.id.reset_vibrance, "Vibrance", "pref_color_vibrance_key", new PrefFloatSetting(9), -1f, 1f, 200, 100, new SliderPrefListener(this, 7));
 
         int[] wbButtonIds = {R.id.wb_auto, R.id.wb_daylight, R.id.wb_cloudy, R.id.wb_tungsten, R.id.wb_fluorescent};
-        // Parallel to wbButtonIds and wbNames. The value at position i goes to the click listener,
-        // but the highlight uses i itself.
-        int[] wbValues = {1, 5, 6, 3, 2};
+        // Parallel to wbButtonIds and wbNames. The value at position i (the AWB mode: tungsten is
+        // incandescent, 2) goes to the click listener, but the highlight uses i itself.
+        int[] wbValues = {1, 5, 6, 2, 3};
         String[] wbNames = {"Auto", "Daylight", "Cloudy", "Tungsten", "Fluorescent"};
         for (int i = 0; i < wbButtonIds.length; i++) {
             TextView btn = (TextView) v.findViewById(wbButtonIds[i]);
@@ -878,6 +879,19 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment {
             default -> R.string.lens_type_main;
         };
         return getString(resId) + (repro ? " (ISZ)" : "");
+    }
+
+    /**
+     * A preset was saved as or renamed into the file at path: the camera screen is told, and the
+     * profile cards are rebuilt.
+     */
+    @Override
+    public final void accept(String path) {
+        if (cameraRef != null) {
+            CameraActivity.onProfileSaved((CameraActivity) cameraRef.second, new File(path), this);
+        }
+        selectedProfileIndex = -1;
+        refreshProfiles();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.lanlaren.gcam.ui;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import unnamed.ActionClickListener;
+import unnamed.CameraPrefs;
+import unnamed.Logger2;
 import unnamed.ManualSeekBarListener;
 import unnamed.MultiTaskRunnable;
 import unnamed.NumericSetting;
@@ -22,7 +25,7 @@ import unnamed.NumericSetting;
 /**
  * 人脸修饰的高级参数弹窗：每个参数一行，标签 + 当前值 + seekbar，底部带重置按钮。
  */
-public class FaceRetouchAdvancedSheet extends BaseBottomSheetFragment {
+public class FaceRetouchAdvancedSheet extends BaseBottomSheetFragment implements Runnable {
 
     /**
      * Rows appear in the sheet in this array's order.
@@ -112,6 +115,20 @@ public class FaceRetouchAdvancedSheet extends BaseBottomSheetFragment {
 
         view.findViewById(R.id.fr_adv_reset).setOnClickListener(new ActionClickListener(4, this));
         return view;
+    }
+
+    /** The reset button: every value back to its default, and the rows show it. */
+    @Override
+    public final void run() {
+        SharedPreferences.Editor editor = CameraPrefs.prefs.edit();
+        for (NumericSetting spec : SPECS) {
+            editor.remove(spec.key);
+        }
+        editor.apply();
+        for (Runnable bind : sliderBindings) {
+            bind.run();
+        }
+        Logger2.log(2, "FaceRetouchAdv: reset to defaults");
     }
 
     /**

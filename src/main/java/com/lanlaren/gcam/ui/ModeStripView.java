@@ -548,7 +548,7 @@ public class ModeStripView extends View {
                 CameraMode mode = this.modes[index];
                 // modeSelectedListener must be a CameraCallbacks, or this cast throws.
                 CameraActivity activity = ((CameraCallbacks) this.modeSelectedListener).activity;
-                activity.onModeSelected(mode);
+                activity.applyMode(mode);
             }
         }
     }

@@ -24,7 +24,7 @@ import java.util.Locale;
 
 import unnamed.AnimationUpdateDispatcher;
 import unnamed.CameraCallbacks;
-import unnamed.Lens;
+import unnamed.LensInfo;
 import unnamed.CameraUtils2;
 import unnamed.ZoomAnimationEndListener;
 import unnamed.ZoomAnimationUpdater;
@@ -76,7 +76,7 @@ public class ZoomControlView extends View {
     private static final float CHIP_GAP = 6.0f;
     private static final float CHIP_BOTTOM_PADDING = 26.0f;
 
-    public final ArrayList<Lens> zoomStops = new ArrayList<>();
+    public final ArrayList<LensInfo> zoomStops = new ArrayList<>();
     public ZoomChangeListener listener;
 
     public float baseZoom = 1.0f;
@@ -235,7 +235,7 @@ public class ZoomControlView extends View {
         maxScale = Math.max(1f, scale);
         float minimumMultiplier = baseZoom;
         float maximumMultiplier = baseZoom;
-        for (Lens stop : zoomStops) {
+        for (LensInfo stop : zoomStops) {
             float physicalValue = stop.zoomRatio;
             if (physicalValue < minimumMultiplier) minimumMultiplier = physicalValue;
             if (physicalValue > maximumMultiplier) maximumMultiplier = physicalValue;
@@ -247,7 +247,7 @@ public class ZoomControlView extends View {
 
         ArrayList<Float> values = new ArrayList<>();
         addDistinctZoom(values, minZoomLevel);
-        for (Lens stop : zoomStops) {
+        for (LensInfo stop : zoomStops) {
             float physicalValue = stop.zoomRatio;
             if (physicalValue < minZoomLevel - EPSILON || physicalValue > maxZoomLevel + EPSILON) continue;
             addDistinctZoom(values, physicalValue);
@@ -293,7 +293,7 @@ public class ZoomControlView extends View {
      */
     public final void rebuildTicks() {
         ArrayList<Float> values = new ArrayList<>();
-        for (Lens lens : zoomStops) {
+        for (LensInfo lens : zoomStops) {
             addDistinctZoom(values, lens.zoomRatio);
         }
         for (float preset : cropPresets) {
@@ -370,7 +370,7 @@ public class ZoomControlView extends View {
             // The listener must be a CameraCallbacks; the cast fails for any other
             // ZoomChangeListener.
             CameraActivity activity = ((CameraCallbacks) listener).activity;
-            activity.onZoomChanged(clamped);
+            activity.applyZoom(clamped);
         }
     }
 
@@ -763,7 +763,7 @@ public class ZoomControlView extends View {
                         applyZoom(target);
                     } else {
                         float nextPhysicalLimit = Float.MAX_VALUE;
-                        for (Lens stop : zoomStops) {
+                        for (LensInfo stop : zoomStops) {
                             float physicalValue = stop.zoomRatio;
                             if (physicalValue > baseZoom + EPSILON) {
                                 nextPhysicalLimit = Math.min(nextPhysicalLimit, physicalValue);

@@ -46,6 +46,7 @@ public class ResetDataTest {
     @Test
     public void cancelAndBackFinishWithoutClearing() {
         open().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         open().cancel();
         shadowOf(Looper.getMainLooper()).idle();

@@ -87,12 +87,14 @@ public class StartupTest {
     public void deviceUnknownToServerAndAssetsRunsOnDefaults() throws Exception {
         CameraApp app = (CameraApp) RuntimeEnvironment.getApplication();
         joinStartThreads();
+        File netTable = new File(app.getExternalFilesDir(null), "tuning/device_specific_net.txt");
+        assertTrue(netTable.delete());
         ShadowBuild.setBrand("acme");
         ShadowBuild.setDevice("nophone");
         app.onCreate();
         joinStartThreads();
         assertSame(DeviceSpecificConfig.DEFAULT, DeviceSpecificConfig.current);
-        assertFalse(new File(app.getExternalFilesDir(null), "tuning/device_specific_net.txt").exists());
+        assertFalse(netTable.exists());
     }
 
     @Test

@@ -263,7 +263,7 @@ public final class FaceIndicatorView extends View {
                                     if (animator.isStarted()) {
                                         continue;
                                     }
-                                    created.radiusStart = created.radiusSpring.value;
+                                    created.radiusStart = created.radiusSpring.start;
                                     created.alpha = 204;
                                     animator.start();
                                     created.animating = true;
@@ -357,22 +357,22 @@ public final class FaceIndicatorView extends View {
                     // While the scale animation is idle, the drawn radius follows the spring's
                     // current value.
                     if (!indicator.scaleAnimator.isRunning()) {
-                        indicator.radiusStart = indicator.radiusSpring.value;
+                        indicator.radiusStart = indicator.radiusSpring.start;
                     }
                     Paint paint = this.paint;
                     paint.setAlpha(indicator.alpha);
                     ScaleFunction xSpring = indicator.xSpring;
-                    float x = xSpring.value;
-                    float y = ySpring.value;
+                    float x = xSpring.start;
+                    float y = ySpring.start;
                     // A large jump snaps the indicator to the face center and resets the springs.
                     if (indicator.deltaX >= 50.0F || indicator.deltaY >= 50.0F) {
                         x = indicator.centerX;
                         y = indicator.centerY;
-                        xSpring.velocity = 0.0F;
+                        xSpring.delta = 0.0F;
                         // Both springs restart from zero value and zero velocity after a snap.
-                        xSpring.value = 0.0F;
-                        ySpring.velocity = 0.0F;
-                        ySpring.value = 0.0F;
+                        xSpring.start = 0.0F;
+                        ySpring.delta = 0.0F;
+                        ySpring.start = 0.0F;
                     }
                     canvas.drawCircle(x, y, indicator.radiusStart, paint);
                 }

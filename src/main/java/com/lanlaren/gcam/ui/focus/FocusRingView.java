@@ -138,11 +138,11 @@ public final class FocusRingView extends View implements FocusRingHolder {
             ring.fadeAnimation = null;
         }
         ring.animation = new SavedStateRestarter(2);
-        float previousRadius = radius.value;
-        radius.velocity = 0f;
+        float previousRadius = radius.start;
+        radius.delta = 0f;
         // The radius restarts at startRadius with zero velocity and springs toward endRadius.
-        radius.value = startRadius;
-        radius.target = endRadius;
+        radius.start = startRadius;
+        radius.end = endRadius;
         ring.startTime = time;
         ring.state = 2;
         ring.renderer.start();
@@ -164,7 +164,7 @@ public final class FocusRingView extends View implements FocusRingHolder {
         float endRadius = ringSize.interpolate(relativeSize);
         // Only the target changes, so the radius springs on from its current value without
         // restarting the ring's state.
-        primaryRing.radius.target = endRadius;
+        primaryRing.radius.end = endRadius;
         currentRadius = endRadius;
         invalidate();
     }
@@ -222,7 +222,7 @@ public final class FocusRingView extends View implements FocusRingHolder {
                         {
                             Paint paint = ring.paint;
                             float duration = ring.duration;
-                            float drawRadius = ring.radius.advance(delta);
+                            float drawRadius = ring.radius.step(delta);
                             int state = ring.state;
                             // Advance the ring's state machine.
                             if (state != 1) {
@@ -285,7 +285,7 @@ public final class FocusRingView extends View implements FocusRingHolder {
                         {
                             Paint paint = ring.paint;
                             ScaleFunction radius = ring.radius;
-                            float drawRadius = radius.advance(delta);
+                            float drawRadius = radius.step(delta);
                             int state = ring.state;
                             // Advance the ring's state machine; fade out once the radius settles.
                             if (state != 1) {
@@ -299,7 +299,7 @@ public final class FocusRingView extends View implements FocusRingHolder {
                                 }
                                 // Once the radius stops animating, this ring starts its 80 ms
                                 // fade-out automatically.
-                                if (ring.state == 3 && !radius.isAnimating()) {
+                                if (ring.state == 3 && !radius.isActive()) {
                                     ring.state = 4;
                                     ring.fadeStartTime = now;
                                 }

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.lanlaren.gcam.app.CameraActivity;
+
+/**
+ * Callbacks of the camera screen over one target, chosen by kind: 12 hands the camera's analysis
+ * frames to the subject detector.
+ */
+public final class Callbacks {
+    public final int kind;
+    public final CameraActivity activity;
+    public final Object target;
+
+    public Callbacks(int kind, CameraActivity activity, Object target) {
+        this.kind = kind;
+        this.activity = activity;
+        this.target = target;
+    }
+
+    /** One NV21 analysis frame; rotation turns it upright, and a front camera's is mirrored. */
+    public final void onFrame(byte[] nv21, int width, int height, int rotation, boolean frontFacing) {
+        ((SubjectDetector) target).offer(nv21, width, height, rotation, frontFacing);
+    }
+}
