@@ -1,11 +1,10 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
-import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -14,11 +13,11 @@ import android.os.Debug;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
-import android.text.TextUtils;
-import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.inputmethod.EditorInfo;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LegacySavedStateHandleController$tryToAddRecreator$1;
 import androidx.lifecycle.SavedStateHandleController;
 
@@ -43,14 +42,12 @@ import java.util.Arrays;
 import java.util.BitSet;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.WeakHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -370,36 +367,11 @@ public abstract class Breadcrumbs implements AnimationCallbacks {
     }
 
     /**
-     * Null or empty entries throw. Below API 33, POST_NOTIFICATIONS entries are counted as
-     * skipped, and when every entry is skipped no request is made.
+     * ActivityCompat's request: null or empty entries throw. Below API 33, POST_NOTIFICATIONS
+     * entries are skipped, and when every entry is skipped no request is made.
      */
-    public static void requestPermissionsSafely(Request request, String[] permissions, int requestCode) {
-        HashSet<Integer> skipped = new HashSet<>();
-        for (int i = 0; i < permissions.length; i++) {
-            if (TextUtils.isEmpty(permissions[i])) {
-                throw new IllegalArgumentException(CameraUtils2.appendTwoStrings(new StringBuilder("Permission request for permissions "), Arrays.toString(permissions), " must not contain null or empty values"));
-            }
-            if (Build.VERSION.SDK_INT < 33 && TextUtils.equals(permissions[i], "android.permission.POST_NOTIFICATIONS")) {
-                skipped.add(Integer.valueOf(i));
-            }
-        }
-        int skippedCount = skipped.size();
-        int count = skippedCount > 0 ? permissions.length - skippedCount : permissions.length;
-        String[] filtered = skippedCount > 0 ? new String[count] : permissions;
-        if (skippedCount <= 0) {
-            request.requestPermissions(permissions, requestCode);
-        } else if (skippedCount == permissions.length) {
-            return;
-        } else {
-            int index = 0;
-            for (int i2 = 0; i2 < permissions.length; i2++) {
-                if (!skipped.contains(Integer.valueOf(i2))) {
-                    filtered[index] = permissions[i2];
-                    index++;
-                }
-            }
-            request.requestPermissions(permissions, requestCode);
-        }
+    public static void requestPermissionsSafely(Activity activity, String[] permissions, int requestCode) {
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     /**
@@ -1570,66 +1542,11 @@ public abstract class Breadcrumbs implements AnimationCallbacks {
     }
 
     /**
-     * Cached lists are keyed by resources and theme. An entry is valid only while the
-     * configuration and the theme hash still match; a stale entry is removed on lookup.
+     * ContextCompat's lookup: cached lists are keyed by resources and theme. An entry is valid
+     * only while the configuration and the theme hash still match.
      */
     public static ColorStateList getColorStateListCompat(Context context, int resId) {
-        Resources resources = context.getResources();
-        Resources.Theme theme = context.getTheme();
-        ColorStateListKey key = new ColorStateListKey(resources, theme);
-        ColorStateList newColorStateList = null;
-        ColorStateList cached;
-        synchronized (ColorStateListCache.lock) {
-            cached = null;
-            SparseArray entries = (SparseArray) ColorStateListCache.cache.get(key);
-            if (entries != null && entries.size() > 0) {
-                ColorStateListEntry entry = (ColorStateListEntry) entries.get(resId);
-                if (entry != null) {
-                    if (entry.configuration.equals(resources.getConfiguration()) && ((theme == null && entry.themeHashCode == 0) || (theme != null && entry.themeHashCode == theme.hashCode()))) {
-                        cached = entry.colorStateList;
-                    } else {
-                        entries.remove(resId);
-                    }
-                }
-            }
-        }
-        if (cached != null) {
-            return cached;
-        }
-        // The TypedValue is reused per thread to avoid an allocation on each call.
-        ThreadLocal tempValues = ColorStateListCache.tempValues;
-        TypedValue value = (TypedValue) tempValues.get();
-        if (value == null) {
-            value = new TypedValue();
-            tempValues.set(value);
-        }
-        resources.getValue(resId, value, true);
-        int type = value.type;
-        // plain color values are left to Resources; anything else is inflated from XML
-        if (type < 28 || type > 31) {
-            XmlResourceParser xml = resources.getXml(resId);
-            try {
-                newColorStateList = ColorStateListInflater.createFromXml(resources, xml, theme);
-            } catch (Exception e) {
-                // falls back to Resources below
-            }
-        }
-        // Only XML-inflated lists are cached. Plain colors and failed inflations are always
-        // fetched from Resources.
-        if (newColorStateList != null) {
-            synchronized (ColorStateListCache.lock) {
-                WeakHashMap weakHashMap = ColorStateListCache.cache;
-                SparseArray sparseArray = (SparseArray) weakHashMap.get(key);
-                if (sparseArray == null) {
-                    sparseArray = new SparseArray<>();
-                    weakHashMap.put(key, sparseArray);
-                }
-                sparseArray.append(resId, new ColorStateListEntry(newColorStateList, key.resources.getConfiguration(), theme));
-            }
-        } else {
-            newColorStateList = resources.getColorStateList(resId, theme);
-        }
-        return newColorStateList;
+        return ContextCompat.getColorStateList(context, resId);
     }
 
     public static BackEventPair newBackEventPair(final BackEventHandler completionCallback, final BackEventHandler cancellationCallback, final BackEventCallback progressCallback, final BackEventCallback backPressedCallback) {
@@ -1764,17 +1681,11 @@ public abstract class Breadcrumbs implements AnimationCallbacks {
     }
 
     /**
-     * Below API 33, POST_NOTIFICATIONS is answered from whether notifications are enabled: 0 for
-     * granted and -1 for denied.
+     * ContextCompat's check: below API 33, POST_NOTIFICATIONS is answered from whether
+     * notifications are enabled, 0 for granted and -1 for denied.
      */
     public static int checkPermission(Context context, String permission) {
-        if (permission == null) {
-            throw new NullPointerException("permission must be non-null");
-        } else if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
-            return new NotificationHelper(context).manager.areNotificationsEnabled() ? 0 : -1;
-        } else {
-            return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
-        }
+        return ContextCompat.checkSelfPermission(context, permission);
     }
 
     /**

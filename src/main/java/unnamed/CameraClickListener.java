@@ -236,9 +236,9 @@ public final class CameraClickListener implements View.OnClickListener {
                     // Every press subtracts 180 from baseRotation, so the button keeps turning the
                     // same way. With base 0 and target 90 it animates 90 to -90, then -90 to -270
                     // on the next press.
-                    float b = act.baseRotation, t = act.targetRotation;
-                    act.baseRotation = b - 180f;
-                    ObjectAnimator animator = ObjectAnimator.ofFloat(act.switchCameraButton, "rotation", b + t, act.baseRotation + t);
+                    float b = act.switchButtonRotation, t = act.controlsRotation;
+                    act.switchButtonRotation = b - 180f;
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(act.switchCameraButton, "rotation", b + t, act.switchButtonRotation + t);
                     animator.setDuration(500);
                     animator.setInterpolator(new AccelerateDecelerateInterpolator());
                     animator.start();
@@ -313,9 +313,9 @@ public final class CameraClickListener implements View.OnClickListener {
     private void onThumbnailClicked() {
         CameraActivity act = this.activity;
         // With no last URI the code skips every chooser and goes straight to openGallery.
-        if (act.lastPhotoUri != null) {
-            String reviewType = act.thumbnailPending ? "video/*" : "image/*";
-            Uri galleryUri = act.lastPhotoUri;
+        if (act.lastCaptureUri != null) {
+            String reviewType = act.thumbnailStale ? "video/*" : "image/*";
+            Uri galleryUri = act.lastCaptureUri;
             // 偏好为 "auto" 时探测谷歌相册并持久化结果：已安装则写入其包名，否则写入 "system_review"。
             String galleryApp = "com.google.android.apps.photos";
             String savedApp = CameraPrefs.prefs.getString("pref_gallery_app_key", "auto");

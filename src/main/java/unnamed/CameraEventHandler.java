@@ -45,7 +45,7 @@ public final class CameraEventHandler implements Consumer3 {
                 return;
             case 1:
                 Boolean bool = (Boolean) obj;
-                int i = CameraActivity.DEFAULT_MODE;
+                int i = CameraActivity.DEFAULT_FLAGS;
                 CameraActivity cameraActivity2 = this.activity;
                 cameraActivity2.getClass();
                 // Only TRUE changes the setting. FALSE or null leaves it as it is.
@@ -55,7 +55,7 @@ public final class CameraEventHandler implements Consumer3 {
                 return;
             default:
                 Boolean bool2 = (Boolean) obj;
-                int j = CameraActivity.DEFAULT_MODE;
+                int j = CameraActivity.DEFAULT_FLAGS;
                 CameraActivity cameraActivity3 = this.activity;
                 // Only TRUE hides the view. FALSE or null does nothing.
                 if (Boolean.TRUE.equals(bool2)) {

@@ -8,7 +8,7 @@ import com.google.android.apps.lightcycle.panorama.LightCycleNative;
 /**
  * 两用 Runnable，按 {@code kind} 区分：
  *  - 0：把处理进度（当前帧 / 总帧数）推到 {@link ProcessingIndicatorView}。
- *  - 其余：在 GL 线程上为 {@link PanoramaSession} 启动全景拼接引擎。
+ *  - 其余：在 GL 线程上为 {@link SphereSession} 启动全景拼接引擎。
  */
 public final class CameraGlTask implements Runnable {
 
@@ -45,7 +45,7 @@ public final class CameraGlTask implements Runnable {
                 return;
             }
             default: {
-                final PanoramaSession session = (PanoramaSession) target;
+                final SphereSession session = (SphereSession) target;
                 final int width = this.frameWidth;
                 final int height = this.frameHeight;
                 try {

@@ -23,6 +23,10 @@ public abstract class CameraPrefs {
     public static volatile boolean tunableMode = false;
     public static final ThreadLocal<Boolean> tunableFlag = new ThreadLocal<>();
     public static volatile boolean forceTunable = false;
+    /** Set when the lens list changes; the camera screen re-reads its lenses once on the next resume. */
+    public static volatile boolean lensesDirty;
+    /** The physical id of the lens the per-lens settings belong to, null for a logical camera. */
+    public static volatile String lensPhysicalId;
 
     public static final String[] HSL_COLORS = {"red", "orange", "yellow", "green", "aqua", "blue", "purple", "magenta"};
     public static final String[] MODES = {"photo", "portrait", "night"};

@@ -45,9 +45,9 @@ public final class CameraTask implements Runnable {
         switch (i) {
             case 0:
                 CameraActivity cameraActivity = this.activity;
-                int i2 = CameraActivity.DEFAULT_MODE;
+                int i2 = CameraActivity.DEFAULT_FLAGS;
                 cameraActivity.unregisterCameraCallbacks();
-                if (!cameraActivity.isFinishing() && !cameraActivity.isDestroyed() && !cameraActivity.digitalZoomActive && !cameraActivity.cameraOpening && ScannerPolicy.isLoaded(cameraActivity)) {
+                if (!cameraActivity.isFinishing() && !cameraActivity.isDestroyed() && !cameraActivity.captureSettled && !cameraActivity.cameraOpening && ScannerPolicy.isLoaded(cameraActivity)) {
                     Logger2.log(2, "");
                     Dialog dialog = cameraActivity.errorDialog;
                     if (dialog != null && dialog.isShowing()) {
@@ -59,7 +59,7 @@ public final class CameraTask implements Runnable {
                 return;
             case 1:
                 CameraActivity cameraActivity2 = this.activity;
-                View view = cameraActivity2.viewfinderHint;
+                View view = cameraActivity2.viewfinderHintView;
                 if (view != null) {
                     view.animate().alpha(0.0f).setDuration(150).withEndAction(new CameraTask(cameraActivity2, 7)).start();
                     return;
@@ -67,12 +67,12 @@ public final class CameraTask implements Runnable {
                 return;
             case 2:
                 CameraActivity cameraActivity3 = this.activity;
-                int i3 = CameraActivity.DEFAULT_MODE;
+                int i3 = CameraActivity.DEFAULT_FLAGS;
                 cameraActivity3.tryOpenCamera();
                 return;
             case 3:
                 CameraActivity cameraActivity4 = this.activity;
-                int i4 = CameraActivity.DEFAULT_MODE;
+                int i4 = CameraActivity.DEFAULT_FLAGS;
                 boolean isVideo = true;
                 ChainedBitSet latest;
                 try {
@@ -105,17 +105,17 @@ public final class CameraTask implements Runnable {
                 try {
                     Bitmap bitmap;
                     if (isVideo) {
-                        bitmap = cameraActivity4.loadVideoThumbnail(uri);
+                        bitmap = cameraActivity4.loadVideoThumbnailBitmap(uri);
                     } else {
-                        bitmap = cameraActivity4.loadBitmapFromUri(uri);
+                        bitmap = cameraActivity4.loadThumbnailBitmap(uri);
                     }
                     if (bitmap == null) {
                         Logger2.log(3, "loadLastThumbnail: thumbnail decode failed for " + uri);
                         cameraActivity4.runOnUiThread(new CameraTask(cameraActivity4, 18));
                         return;
                     }
-                    cameraActivity4.lastPhotoUri = uri;
-                    cameraActivity4.thumbnailPending = isVideo;
+                    cameraActivity4.lastCaptureUri = uri;
+                    cameraActivity4.thumbnailStale = isVideo;
                     cameraActivity4.runOnUiThread(new ThumbnailTask(cameraActivity4, bitmap, 0));
                     return;
                 } catch (Exception e) {
@@ -129,26 +129,26 @@ public final class CameraTask implements Runnable {
                 return;
             case 5:
                 CameraActivity cameraActivity6 = this.activity;
-                int i5 = CameraActivity.DEFAULT_MODE;
+                int i5 = CameraActivity.DEFAULT_FLAGS;
                 cameraActivity6.getClass();
                 Logger2.log(2, "Timer countdown finished, capturing...");
                 cameraActivity6.startCapture();
                 return;
             case 6:
                 CameraActivity cameraActivity7 = this.activity;
-                int i6 = CameraActivity.DEFAULT_MODE;
-                if (!cameraActivity7.isFinishing() && !cameraActivity7.isDestroyed() && !cameraActivity7.digitalZoomActive && !cameraActivity7.cameraOpening && ScannerPolicy.isLoaded(cameraActivity7)) {
+                int i6 = CameraActivity.DEFAULT_FLAGS;
+                if (!cameraActivity7.isFinishing() && !cameraActivity7.isDestroyed() && !cameraActivity7.captureSettled && !cameraActivity7.cameraOpening && ScannerPolicy.isLoaded(cameraActivity7)) {
                     Logger2.log(3, "ColdOpen safety net: camera still not open 500ms after onResume, retry");
                     cameraActivity7.tryOpenCamera();
                     return;
                 }
                 return;
             case 7:
-                this.activity.viewfinderHint.setVisibility(8);
+                this.activity.viewfinderHintView.setVisibility(8);
                 return;
             case 8:
                 CameraActivity cameraActivity8 = this.activity;
-                cameraActivity8.digitalZoomActive = true;
+                cameraActivity8.captureSettled = true;
                 FaceIndicatorView faceIndicatorView = cameraActivity8.faceIndicator;
                 if (faceIndicatorView != null) {
                     faceIndicatorView.enabled = true;
@@ -179,16 +179,16 @@ public final class CameraTask implements Runnable {
                 }
                 LayoutUtils2.cameraActive = true;
                 if (!(cameraActivity8.zoomControl == null || cameraActivity8.currentLens == null)) {
-                    float zoom = cameraActivity8.lockedZoom;
+                    float zoom = cameraActivity8.pendingDigitalZoom;
                     if (zoom >= 0.0f) {
                         zoom = Math.max(1.0f, Math.min(zoom, cameraActivity8.camera.maxZoom));
                         cameraActivity8.camera.setZoom(zoom);
-                        cameraActivity8.lockedZoom = -1.0f;
+                        cameraActivity8.pendingDigitalZoom = -1.0f;
                     }
                     cameraActivity8.zoomControl.setZoomRange(cameraActivity8.currentLens.baseZoom, cameraActivity8.camera.maxZoom, cameraActivity8.camera.minZoom);
                 }
                 if (cameraActivity8.currentMode == CameraMode.SLO_MO) {
-                    cameraActivity8.reapplyMode(CameraMode.SLO_MO);
+                    cameraActivity8.applyMode(CameraMode.SLO_MO);
                 }
                 CameraCharacteristics cameraCharacteristics = cameraActivity8.camera.characteristics;
                 if (cameraCharacteristics != null) {
@@ -213,18 +213,18 @@ public final class CameraTask implements Runnable {
                 return;
             case 9:
                 CameraActivity cameraActivity9 = this.activity;
-                int i7 = CameraActivity.DEFAULT_MODE;
+                int i7 = CameraActivity.DEFAULT_FLAGS;
                 cameraActivity9.getClass();
                 Toast.makeText(cameraActivity9, "Sphere complete \u2014 press shutter to finish", 0).show();
                 return;
             case 10:
                 CameraActivity cameraActivity10 = this.activity;
-                int i8 = CameraActivity.DEFAULT_MODE;
+                int i8 = CameraActivity.DEFAULT_FLAGS;
                 cameraActivity10.showLutToolkitGuide();
                 return;
             case 11:
                 CameraActivity cameraActivity11 = this.activity;
-                int i9 = CameraActivity.DEFAULT_MODE;
+                int i9 = CameraActivity.DEFAULT_FLAGS;
                 View findViewById = cameraActivity11.findViewById(R.id.viewfinder_cover);
                 if (findViewById != null) {
                     findViewById.setVisibility(8);
@@ -259,12 +259,12 @@ public final class CameraTask implements Runnable {
             case 12:
                 CameraActivity cameraActivity12 = this.activity;
                 cameraActivity12.cameraOpening = false;
-                cameraActivity12.digitalZoomActive = false;
+                cameraActivity12.captureSettled = false;
                 LayoutUtils2.cameraActive = false;
                 return;
             case 13:
                 CameraActivity cameraActivity13 = this.activity;
-                int i10 = CameraActivity.DEFAULT_MODE;
+                int i10 = CameraActivity.DEFAULT_FLAGS;
                 cameraActivity13.getClass();
                 Toast.makeText(cameraActivity13, R.string.slomo_unsupported, 0).show();
                 Logger2.log(2, "");
@@ -298,12 +298,12 @@ public final class CameraTask implements Runnable {
                 return;
             case 14:
                 CameraActivity cameraActivity14 = this.activity;
-                int i11 = CameraActivity.DEFAULT_MODE;
+                int i11 = CameraActivity.DEFAULT_FLAGS;
                 cameraActivity14.updateWatermark();
                 return;
             case 15:
                 CameraActivity cameraActivity15 = this.activity;
-                int i12 = CameraActivity.DEFAULT_MODE;
+                int i12 = CameraActivity.DEFAULT_FLAGS;
                 Logger2.log(2, "PhotoSphere: all targets captured \u2014 finish/stitch lands in D4");
                 cameraActivity15.runOnUiThread(new CameraTask(cameraActivity15, 9));
                 return;
@@ -337,8 +337,8 @@ public final class CameraTask implements Runnable {
             case 18:
                 CameraActivity cameraActivity17 = this.activity;
                 if (cameraActivity17.galleryThumbnail != null) {
-                    cameraActivity17.lastPhotoUri = null;
-                    cameraActivity17.thumbnailPending = false;
+                    cameraActivity17.lastCaptureUri = null;
+                    cameraActivity17.thumbnailStale = false;
                     i = Math.round(9.0f * cameraActivity17.getResources().getDisplayMetrics().density);
                     cameraActivity17.galleryThumbnail.setPadding(i, i, i, i);
                     cameraActivity17.galleryThumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -371,33 +371,33 @@ public final class CameraTask implements Runnable {
                 return;
             case 20:
                 CameraActivity cameraActivity18 = this.activity;
-                int i13 = CameraActivity.DEFAULT_MODE;
+                int i13 = CameraActivity.DEFAULT_FLAGS;
                 cameraActivity18.rotateControls(0);
                 return;
             case 21:
                 CameraActivity cameraActivity19 = this.activity;
-                int i14 = CameraActivity.DEFAULT_MODE;
+                int i14 = CameraActivity.DEFAULT_FLAGS;
                 cameraActivity19.showLutGuide();
                 return;
             case 22:
                 CameraActivity cameraActivity20 = this.activity;
-                int i15 = CameraActivity.DEFAULT_MODE;
+                int i15 = CameraActivity.DEFAULT_FLAGS;
                 cameraActivity20.getClass();
                 Toast.makeText(cameraActivity20, R.string.err_save_photo_failed, 0).show();
                 return;
             case 23:
                 CameraActivity cameraActivity21 = this.activity;
-                int i16 = CameraActivity.DEFAULT_MODE;
+                int i16 = CameraActivity.DEFAULT_FLAGS;
                 cameraActivity21.getClass();
                 Toast.makeText(cameraActivity21, R.string.err_save_photo_failed, 0).show();
                 return;
             default:
                 CameraActivity cameraActivity22 = this.activity;
-                int i17 = CameraActivity.DEFAULT_MODE;
+                int i17 = CameraActivity.DEFAULT_FLAGS;
                 cameraActivity22.getWindow().clearFlags(128);
-                if (!cameraActivity22.overlayDismissed && !cameraActivity22.keepAwake) {
+                if (!cameraActivity22.overlayActive && !cameraActivity22.screenTimeoutDisabled) {
                     Logger2.log(2, "Viewfinder: 120s \u65e0\u64cd\u4f5c \u2192 \u4f11\u7720\uff08\u5173\u76f8\u673a + \u505c GL\uff09");
-                    cameraActivity22.overlayDismissed = true;
+                    cameraActivity22.overlayActive = true;
                     cameraActivity22.hideLutSelector();
                     cameraActivity22.hidePresetSelector();
                     cameraActivity22.hideCompositionSelector();
@@ -406,16 +406,16 @@ public final class CameraTask implements Runnable {
                         view3.setVisibility(8);
                     }
                     cameraActivity22.releaseCamera("sleepViewfinder");
-                    View sleepOverlay = cameraActivity22.splashView;
+                    View sleepOverlay = cameraActivity22.blockingOverlay;
                     if (sleepOverlay == null) {
                         ViewGroup viewGroup = (ViewGroup) cameraActivity22.findViewById(android.R.id.content);
                         if (cameraActivity22.themeWrapper == null) {
                             cameraActivity22.themeWrapper = new ContextThemeWrapper(cameraActivity22, R.style.ThemeOverlay_GCamAGC_Viewfinder);
                         }
-                        cameraActivity22.splashView = LayoutInflater.from(cameraActivity22.themeWrapper).inflate(R.layout.overlay_viewfinder_sleep, viewGroup, false);
-                        cameraActivity22.splashView.setOnClickListener(new CameraClickListener(cameraActivity22, 11));
-                        viewGroup.addView(cameraActivity22.splashView);
-                        sleepOverlay = cameraActivity22.splashView;
+                        cameraActivity22.blockingOverlay = LayoutInflater.from(cameraActivity22.themeWrapper).inflate(R.layout.overlay_viewfinder_sleep, viewGroup, false);
+                        cameraActivity22.blockingOverlay.setOnClickListener(new CameraClickListener(cameraActivity22, 11));
+                        viewGroup.addView(cameraActivity22.blockingOverlay);
+                        sleepOverlay = cameraActivity22.blockingOverlay;
                     }
                     sleepOverlay.setVisibility(0);
                     return;

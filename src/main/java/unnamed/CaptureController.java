@@ -156,7 +156,7 @@ public final class CaptureController implements FrameRenderer, AutoCloseable {
             int framesEnqueuedToDrainer = 0;
             if (frameSource2 != null) {
                 videoEncodedFrameCount = frameSource2.pendingFrames.get();
-                framesEnqueuedToDrainer = captureState.frameSource.drainer.queuedFrames;
+                framesEnqueuedToDrainer = captureState.frameSource.drainer.sampleCount;
             }
             // frameSource is cleared before the native stop, so a later stop finds no recorder.
             this.captureState.frameSource = null;

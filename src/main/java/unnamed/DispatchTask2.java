@@ -359,7 +359,7 @@ public final class DispatchTask2 implements DngWritable, ActivityResultCallback,
                 Intent maybeIntent = ((ActivityResult) obj).getData();
                 // The library reads the account or the status out of the result; a missing
                 // intent reads as a failure.
-                Task resultFuture = GoogleSignIn.getSignedInAccountFromIntent(maybeIntent);
+                Task<GoogleSignInAccount> resultFuture = GoogleSignIn.getSignedInAccountFromIntent(maybeIntent);
                 TypedHolder holder = signInController.resultHolder;
                 GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
                 Context context = signInController.fragment.requireContext();
@@ -368,7 +368,7 @@ public final class DispatchTask2 implements DngWritable, ActivityResultCallback,
                 GoogleSignIn.getClient(context, signInOptions).signOut();
                 GoogleSignInAccount signedInAccount;
                 try {
-                    signedInAccount = (GoogleSignInAccount) resultFuture.getResult(ApiException.class);
+                    signedInAccount = resultFuture.getResult(ApiException.class);
                 } catch (ApiException googleApi) {
                     int statusCode = googleApi.getStatusCode();
                     // 16 and 12501 are the codes reported when the user backs out of the flow.

@@ -5,7 +5,6 @@ import android.content.res.TypedArray
 import android.hardware.camera2.DngCreator
 import android.media.Image
 import android.os.Build
-import android.os.Trace
 import android.util.AttributeSet
 import android.util.Size
 import android.util.TypedValue
@@ -13,29 +12,33 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import androidx.appcompat.app.AlertDialog
+import androidx.collection.ArraySet
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.lanlaren.gcam.R
 import com.lanlaren.gcam.processing.RawNative
+import com.adobe.internal.xmp.XMPError
+import com.adobe.internal.xmp.XMPException
+import com.adobe.internal.xmp.XMPMetaFactory
+import com.adobe.internal.xmp.XMPSchemaRegistry
+import com.adobe.internal.xmp.impl.Utils
+import com.adobe.internal.xmp.impl.xpath.XMPPath
+import com.adobe.internal.xmp.impl.xpath.XMPPathParser
+import com.google.android.material.animation.AnimationUtils
+import com.google.android.material.internal.ThemeEnforcement
+import com.google.android.material.shape.ShapePath
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import com.google.common.base.Verify
+import kotlin.jvm.internal.Intrinsics
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.OutputStream
-import java.lang.reflect.InvocationTargetException
-import java.lang.reflect.Method
 import java.nio.ByteBuffer
-import java.util.ConcurrentModificationException
 import java.util.Locale
-import java.lang.reflect.Array as ReflectArray
 
 abstract class DngUtils {
   companion object {
-    @JvmField var currentConfig: BackendDependencies? = null
-    @JvmField var traceTagApp: Long = 0L
-    // 反射缓存：Trace.isTagEnabled(long)
-    @JvmField var isTagEnabledMethod: Method? = null
-    @JvmField val EMPTY_ARRAY: Array<Any?> = arrayOfNulls(0)
-    @JvmField val DEFAULT_CONFIG = BackendDependencies(null, null, null, 11, false)
     @JvmField val APPCOMPAT_ATTRS = intArrayOf(R.attr.colorPrimary)
     @JvmField val MATERIAL_ATTRS = intArrayOf(R.attr.colorPrimaryVariant)
 
@@ -43,72 +46,14 @@ abstract class DngUtils {
      * 按哈希二分查找键所在的下标；找不到时返回插入位置取反。
      */
     @JvmStatic
-    fun indexOfEntry(cache: SparseDoubleArray, value: Any?, hasKey: Int): Int {
-      val sz = cache.size
-      if (sz == 0) return -1
-      var index: Int
-      try {
-        // Keys are hash codes kept in ascending order, with equal hashes next to each other. A hit
-        // therefore only means some entry shares the hash, not that it holds this value.
-        index = ArrayIndexSearch.binarySearchInt(sz, hasKey, cache.mKeys)
-      } catch (e: IndexOutOfBoundsException) {
-        // An index past the end of the arrays means they shrank during the search, which is
-        // reported as a concurrent modification.
-        throw ConcurrentModificationException()
-      }
-      // A negative index is already the inverted insertion point from the binary search and is
-      // returned unchanged.
-      if (index < 0 || objectEquals(value, cache.mValues[index])) return index
-      // Check for duplicates after this insertion point.
-      var i = index + 1
-      while (i < sz && cache.mKeys[i] == hasKey) {
-        if (objectEquals(value, cache.mValues[i])) return i
-        ++i
-      }
-      // Check for duplicates before this insertion point.
-      --index
-      while (index >= 0 && cache.mKeys[index] == hasKey) {
-        if (objectEquals(value, cache.mValues[index])) return index
-        --index
-      }
-      // Not found. Return inverse of the index where it would be inserted.
-      return i.inv()
-    }
+    fun indexOfEntry(cache: ArraySet<*>, value: Any?, hasKey: Int): Int = cache.indexOf(value)
 
     // Q 以下通过反射调用隐藏的 Trace.isTagEnabled(TRACE_TAG_APP)
     @JvmStatic
-    fun isTraceEnabled(): Boolean {
-      // From Q onward the public API is used; reflection is needed only on older versions.
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return PlatformTrace.isEnabled()
-      return try {
-        // The field and the method are looked up once and cached. traceTagApp is set before the
-        // method, so a failed getMethod leaves the cache empty and the lookup repeats on the next
-        // call.
-        if (isTagEnabledMethod == null) {
-          val f = Trace::class.java.getField("TRACE_TAG_APP")
-          traceTagApp = f.getLong(null)
-          isTagEnabledMethod =
-                  Trace::class.java.getMethod("isTagEnabled", Long::class.javaPrimitiveType)
-        }
-        isTagEnabledMethod!!.invoke(null, traceTagApp) as Boolean
-      } catch (e: Exception) {
-        // Exceptions thrown by isTagEnabled itself are rethrown, unwrapped when unchecked.
-        // Reflection failures only make tracing report as disabled.
-        if (e is InvocationTargetException) {
-          val cause = e.cause
-          if (cause is RuntimeException) throw cause
-          throw RuntimeException(cause)
-        }
-        false
-      }
-    }
+    fun isTraceEnabled(): Boolean = androidx.tracing.Trace.isEnabled()
 
     @JvmStatic
-    fun lerp(f: Float, a: Float, t: Float): Float {
-      // t = 0 gives f and t = 1 gives a. For example, f = 2, a = 10, t = 0.25 gives 4; t outside
-      // 0..1 extrapolates.
-      return (1 - t) * f + a * t
-    }
+    fun lerp(f: Float, a: Float, t: Float): Float = AnimationUtils.lerp(f, a, t)
 
     @JvmStatic
     fun obtainThemedAttributes(
@@ -118,309 +63,53 @@ abstract class DngUtils {
             i: Int,
             i2: Int,
             vararg iArr2: Int
-    ): TypedArray {
-      // Both theme checks run first and throw IllegalArgumentException on a mismatching theme, so
-      // no TypedArray is obtained in that case. The caller must recycle the returned one.
-      checkThemeAttributes(context, set, i, i2)
-      checkTextAppearance(context, set, attrs, i, i2, *iArr2)
-      return context.obtainStyledAttributes(set, attrs, i, i2)
-    }
+    ): TypedArray = ThemeEnforcement.obtainStyledAttributes(context, set, attrs, i, i2, *iArr2)
 
     /**
      * 把 XMP 路径拆成步骤列表。
      */
     @JvmStatic
-    @Throws(CloneFailure::class)
-    fun parseXmpPath(ns: String, path: String): TypedHolder {
-      val expPath = TypedHolder(23)
-      var ustart = 0
-      // Split out the first component and find the covering schema.
-      while (ustart < path.length && "/[*".indexOf(path[ustart]) < 0) ++ustart
-      if (ustart == 0) throw CloneFailure("Empty initial XMPPath step")
-      val rootProp = resolveXmpName(ns, path.substring(0, ustart))
-      val registry = XmpMeta.registry
-      // Registry lookups hold the registry lock. A hit replaces the root with the registered
-      // namespace and local name, marked selected and carrying its priority.
-      val schemaInfo: FormDescriptor? =
-              synchronized(registry) {
-                (registry.schemas as HashMap<*, *>)[rootProp] as FormDescriptor?
-              }
-      if (schemaInfo == null) {
-        expPath.addItem(CodedText(Int.MIN_VALUE, ns))
-        expPath.addItem(CodedText(1, rootProp))
-      } else {
-        expPath.addItem(CodedText(Int.MIN_VALUE, schemaInfo.namespace))
-        var rootPath =
-                CodedText(
-                        1,
-                        resolveXmpName(schemaInfo.namespace, schemaInfo.localName)
-                )
-        rootPath.selected = true
-        rootPath.priority = schemaInfo.form.priority
-        expPath.addItem(rootPath)
-        // Flag 4096 adds an implicit [?xml:lang='x-default'] step and flag 512 an implicit [1]
-        // step; both carry the same priority.
-        if (schemaInfo.form.hasFlag(4096)) {
-          rootPath = CodedText(5, "[?xml:lang='x-default']")
-          rootPath.selected = true
-          rootPath.priority = schemaInfo.form.priority
-          expPath.addItem(rootPath)
-        } else if (schemaInfo.form.hasFlag(512)) {
-          rootPath = CodedText(3, "[1]")
-          rootPath.selected = true
-          rootPath.priority = schemaInfo.form.priority
-          expPath.addItem(rootPath)
-        }
-      }
-      // Now continue splitting the rest of the path string.
-      var nameStart = 0
-      var nameEnd = 0
-      var end: Int
-      var step: CodedText
-      while (ustart < path.length) {
-        if (path[ustart] == '/') {
-          ++ustart // Consume a '/', move to the next path component.
-          if (ustart >= path.length) throw CloneFailure("Empty XMPPath segment")
-        }
-        if (path[ustart] == '*') {
-          ++ustart // Consume a '*', verify that an array index step follows.
-          if (ustart >= path.length || path[ustart] != '[') throw CloneFailure("Missing '[' after '*'")
-        }
-        if (path[ustart] != '[') {
-          // The component is a plain name or nested field name.
-          end = ustart
-          while (end < path.length && "/[*".indexOf(path[end]) < 0) ++end
-          if (end == ustart) throw CloneFailure("Empty XMPPath segment")
-          step = CodedText(1, path.substring(ustart, end))
-          nameStart = ustart
-          ustart = end
-        } else {
-          var close = ustart + 1
-          if (path[close] in '0'..'9') {
-            // A numeric array index.
-            while (close < path.length && path[close] in '0'..'9') ++close
-            step = CodedText(3, null)
-            end = nameEnd
-          } else {
-            end = close
-            while (end < path.length && path[end] != ']' && path[end] != '=') ++end
-            if (end >= path.length) throw CloneFailure("Missing ']' or '=' for array index")
-            if (path[end] != ']') {
-              // A qualifier selector.
-              val quCh = path[end + 1]
-              if (quCh != '\'' && quCh != '"') throw CloneFailure("Invalid quote in array selector")
-              // Inside the quotes, a doubled quote character is an escaped quote and does not end
-              // the selector. For example, 'it''s' stays one value.
-              var quoteEnd = end + 2
-              while (quoteEnd < path.length) {
-                if (path[quoteEnd] == quCh) {
-                  // 连续两个引号表示转义
-                  val next = quoteEnd + 1
-                  if (next >= path.length || path[next] != quCh) break
-                  quoteEnd = next
-                }
-                ++quoteEnd
-              }
-              if (quoteEnd >= path.length) throw CloneFailure("No terminating quote for array selector")
-              step = CodedText(6, null)
-              nameStart = close
-              close = quoteEnd + 1
-            } else {
-              // This is [last()].
-              if ("[last()" != path.substring(ustart, end))
-                throw CloneFailure("Invalid non-numeric array index")
-              step = CodedText(4, null)
-              close = end
-              end = nameEnd
-            }
-          }
-          if (close >= path.length || path[close] != ']') throw CloneFailure("Missing ']' for array index")
-          ++close
-          step.text = path.substring(ustart, close)
-          ustart = close
-        }
-
-        // A leading '@' is rewritten to '?', and only xml:lang may use it. A '?' name then becomes
-        // a qualifier step (code 2), with nameStart moved past the '?'.
-        if (step.code == 1) {
-          if (step.text!!.get(0) == '@') {
-            val rest = step.text!!.substring(1)
-            val qualifier = if (rest.isEmpty()) "?" else "?$rest"
-            step.text = qualifier
-            if ("?xml:lang" != qualifier) throw CloneFailure("Only xml:lang allowed with '@'")
-          }
-          if (step.text!!.get(0) == '?') {
-            ++nameStart
-            step.code = 2
-          }
-          checkQualifiedName(path.substring(nameStart, end))
-          expPath.addItem(step)
-        } else if (step.code == 6) {
-          if (step.text!!.get(1) == '@') {
-            val rest = step.text!!.substring(2)
-            val qualifier = if (rest.isEmpty()) "[?" else "[?$rest"
-            step.text = qualifier
-            if (!qualifier.startsWith("[?xml:lang="))
-              throw CloneFailure("Only xml:lang allowed with '@'")
-          }
-          if (step.text!!.get(1) == '?') {
-            ++nameStart
-            step.code = 5
-            checkQualifiedName(path.substring(nameStart, end))
-          }
-          expPath.addItem(step)
-        }
-        // nameEnd keeps the end of the last named step, because the numeric and last() branches
-        // reuse it as end.
-        nameEnd = end
-      }
-      return expPath
-    }
+    @Throws(XMPException::class)
+    fun parseXmpPath(ns: String, path: String): XMPPath = XMPPathParser.expandXPath(ns, path)
 
     @JvmStatic
-    fun collectionToArray(collection: Collection<*>): Array<Any?> {
-      // size is only a starting guess. The iterator may yield more or fewer elements, and the
-      // array grows or is trimmed to match.
-      val size = collection.size
-      if (size != 0) {
-        val iterator = collection.iterator()
-        if (iterator.hasNext()) {
-          var result = arrayOfNulls<Any>(size)
-          var i = 0
-          while (true) {
-            val next = i + 1
-            result[i] = iterator.next()
-            if (next >= result.size) {
-              if (!iterator.hasNext()) return result
-              // 按 1.5 倍扩容
-              var newSize = (next * 3 + 1) ushr 1
-              // For example, next = 10 grows to 31 ushr 1 = 15. When next * 3 + 1 overflows,
-              // newSize drops to next or below and is capped at 2147483645; once next has reached
-              // that cap, there is no room left.
-              if (newSize <= next) {
-                newSize = 2147483645
-                if (next >= 2147483645) throw OutOfMemoryError()
-              }
-              result = result.copyOf(newSize)
-              checkNotNullExpression(result, "copyOf(...)")
-            } else if (!iterator.hasNext()) {
-              // When there are fewer elements than size, the result is trimmed to the count
-              // actually read. For example, size 5 with 3 elements gives an array of 3.
-              val trimmed = result.copyOf(next)
-              checkNotNullExpression(trimmed, "copyOf(...)")
-              return trimmed
-            }
-            i = next
-          }
-        }
-      }
-      // Empty input returns the shared zero-length EMPTY_ARRAY rather than a new array.
-      return EMPTY_ARRAY
-    }
+    fun collectionToArray(collection: Collection<*>): Array<Any?> = kotlin.jvm.internal.collectionToArray(collection)
 
     @JvmStatic
-    @Suppress("UNCHECKED_CAST")
-    fun collectionToArrayInto(collection: Collection<*>, array: Array<Any?>): Array<Any?> {
-      val size = collection.size
-      var i = 0
-      if (size == 0) {
-        // An empty collection writes null into slot 0 of a non-empty array and returns that array.
-        if (array.size > 0) {
-          array[0] = null
-          return array
-        }
-      } else {
-        val iterator = collection.iterator()
-        if (iterator.hasNext()) {
-          var result: Array<Any?>
-          // The caller's array is reused when the collection fits. Otherwise a new array of the
-          // same component type is created reflectively, so the result's runtime type matches the
-          // argument.
-          if (size <= array.size) {
-            result = array
-          } else {
-            val created = ReflectArray.newInstance(array.javaClass.componentType, size)
-            checkNotNullWithMessage(created, "null cannot be cast to non-null type kotlin.Array<kotlin.Any?>")
-            result = created as Array<Any?>
-          }
-          while (true) {
-            val next = i + 1
-            result[i] = iterator.next()
-            if (next >= result.size) {
-              if (!iterator.hasNext()) return result
-              // 按 1.5 倍扩容
-              var newSize = (next * 3 + 1) ushr 1
-              if (newSize <= next) {
-                newSize = 2147483645
-                if (next >= 2147483645) throw OutOfMemoryError()
-              }
-              result = result.copyOf(newSize)
-              checkNotNullExpression(result, "copyOf(...)")
-            } else if (!iterator.hasNext()) {
-              // Only the caller's own array gets the null marker; a newly created or grown array
-              // is trimmed instead.
-              if (result === array) {
-                // 传入的数组够大：在末尾元素后写 null 作结束标记
-                array[next] = null
-                return array
-              }
-              val trimmed = result.copyOf(next)
-              checkNotNullExpression(trimmed, "copyOf(...)")
-              return trimmed
-            }
-            i = next
-          }
-        }
-        if (array.size > 0) array[0] = null
-      }
-      return array
-    }
+    fun collectionToArrayInto(collection: Collection<*>, array: Array<Any?>): Array<Any?> =
+            kotlin.jvm.internal.collectionToArray(collection, array)
 
     @JvmStatic
     fun requireNonNullReference(obj: Any?) {
-      if (obj == null)
-              throw ContextWindowException(
-                      6,
-                      StringBuilder(29).append("expected a non-null reference",
-                              0,
-                              29).toString()
-              )
+      Verify.verifyNotNull(obj)
     }
 
     @JvmStatic
-    @Throws(CloneFailure::class)
+    @Throws(XMPException::class)
     fun checkQualifiedName(qName: String) {
       val colonPos = qName.indexOf(':')
       // A name needs a non-empty NCName prefix before its first colon, and that prefix must be
       // registered. A name without a colon is ill-formed.
       if (colonPos > 0) {
         val prefix = qName.substring(0, colonPos)
-        if (XmlLangUtil.isNcName(prefix)) {
-          if (XmpMeta.registry.getUri(prefix) == null) throw CloneFailure("Unknown namespace prefix for qualified name")
+        if (Utils.isXMLNameNS(prefix)) {
+          if (XMPMetaFactory.getSchemaRegistry().getNamespaceURI(prefix) == null)
+                  throw XMPException("Unknown namespace prefix for qualified name", XMPError.BADXPATH)
           return
         }
       }
-      throw CloneFailure("Ill-formed qualified name")
+      throw XMPException("Ill-formed qualified name", XMPError.BADXPATH)
     }
 
     @JvmStatic
-    fun initArrays(sd: SparseDoubleArray, initialCapacity: Int) {
-      sd.mKeys = IntArray(initialCapacity)
-      sd.mValues = Array<Any?>(initialCapacity) { null }
+    fun initArrays(sd: ArraySet<*>, initialCapacity: Int) {
+      sd.ensureCapacity(initialCapacity)
     }
 
     @JvmStatic
-    @Throws(CloneFailure::class)
+    @Throws(XMPException::class)
     fun checkXmlName(xmlName: String) {
-      // 0xFF 以上的字符一律放行，其余查表
-      if (xmlName.length <= 0 || xmlName[0] > '\u00ff' || XmlLangUtil.nameStartCharTable[xmlName[0].code]) {
-        for (i in 1..<xmlName.length) {
-          if (xmlName[i] <= '\u00ff' && !XmlLangUtil.nameCharTable[xmlName[i].code])
-                  throw CloneFailure("Bad XML name")
-        }
-        return
-      }
-      throw CloneFailure("Bad XML name")
+      if (!Utils.isXMLName(xmlName)) throw XMPException("Bad XML name", XMPError.BADXPATH)
     }
 
     @JvmStatic
@@ -429,17 +118,17 @@ abstract class DngUtils {
     }
 
     @JvmStatic
-    @Throws(CloneFailure::class)
+    @Throws(XMPException::class)
     fun resolveXmpName(schemaNS: String, propName: String): String {
       if (schemaNS.length == 0)
-              throw CloneFailure("Schema namespace URI is required")
+              throw XMPException("Schema namespace URI is required", XMPError.BADSCHEMA)
       if (propName[0] == '?' || propName[0] == '@')
-              throw CloneFailure("Top level name must not be a qualifier")
+              throw XMPException("Top level name must not be a qualifier", XMPError.BADXPATH)
       if (propName.indexOf('/') >= 0 || propName.indexOf('[') >= 0)
-              throw CloneFailure("Top level name must be simple")
-      val registry: XmpNamespacePrefixRegistry = XmpMeta.registry
-      val prefix: String = registry.getPrefix(schemaNS)
-              ?: throw CloneFailure("Unregistered schema namespace URI")
+              throw XMPException("Top level name must be simple", XMPError.BADXPATH)
+      val registry: XMPSchemaRegistry = XMPMetaFactory.getSchemaRegistry()
+      val prefix: String = registry.getNamespacePrefix(schemaNS)
+              ?: throw XMPException("Unregistered schema namespace URI", XMPError.BADSCHEMA)
       val colonPos = propName.indexOf(':')
       val resolvedName =
               if (colonPos < 0) {
@@ -449,24 +138,20 @@ abstract class DngUtils {
                 checkXmlName(propName.substring(0, colonPos))
                 checkXmlName(propName.substring(colonPos))
                 val propPrefix = propName.substring(0, colonPos + 1)
-                val registeredPrefix = registry.getPrefix(schemaNS)
-                        ?: throw CloneFailure("Unknown schema namespace prefix")
+                val registeredPrefix = registry.getNamespacePrefix(schemaNS)
+                        ?: throw XMPException("Unknown schema namespace prefix", XMPError.BADSCHEMA)
                 // A prefixed name must use exactly the prefix registered for schemaNS, colon
                 // included.
                 if (propPrefix != registeredPrefix)
-                        throw CloneFailure("Schema namespace URI and prefix mismatch")
+                        throw XMPException("Schema namespace URI and prefix mismatch", XMPError.BADSCHEMA)
                 propName
               }
       return resolvedName
     }
 
-    /**
-     * Trace.beginSection throws for names longer than 127 characters, so longer labels are cut.
-     */
     @JvmStatic
     fun beginTraceSection(label: String) {
-      // 段名最长 127 个字符
-      Trace.beginSection(if (label.length > 127) label.substring(0, 127) else label)
+      androidx.tracing.Trace.beginSection(label)
     }
 
     @JvmStatic
@@ -542,7 +227,7 @@ abstract class DngUtils {
     ) {
       val a =
               context.obtainStyledAttributes(
-                      attrs, MaterialStyleables.THEME_ENFORCEMENT, defStyle, defStyleRes
+                      attrs, com.google.android.material.R.styleable.ThemeEnforcement, defStyle, defStyleRes
               )
       // The flag at index 1 enables the Material check. The AppCompat check below runs in every
       // case.
@@ -566,29 +251,17 @@ abstract class DngUtils {
 
     @JvmStatic
     fun checkNotNull(x: Any?) {
-      if (x == null) {
-        val result = NullPointerException()
-        trimStackTrace(result, DngUtils::class.java.getName())
-        throw result
-      }
+      Intrinsics.checkNotNull(x)
     }
 
     @JvmStatic
     fun checkNotNullWithMessage(x: Any?, message: String) {
-      if (x == null) {
-        val result = NullPointerException(message)
-        trimStackTrace(result, DngUtils::class.java.getName())
-        throw result
-      }
+      Intrinsics.checkNotNull(x, message)
     }
 
     @JvmStatic
     fun checkNotNullExpression(target: Any?, name: String) {
-      if (target == null) {
-        val result = NullPointerException("$name must not be null")
-        trimStackTrace(result, DngUtils::class.java.getName())
-        throw result
-      }
+      Intrinsics.checkNotNullExpressionValue(target, name)
     }
 
     @JvmStatic
@@ -644,7 +317,7 @@ abstract class DngUtils {
       val typedArray =
               context.obtainStyledAttributes(
                       attrs,
-                      MaterialStyleables.THEME_ENFORCEMENT,
+                      com.google.android.material.R.styleable.ThemeEnforcement,
                       defStyle,
                       defStyleRes,
               )
@@ -963,7 +636,7 @@ abstract class DngUtils {
 
     /** 弹出一个带文本输入框的命名对话框。 */
     @JvmStatic
-    fun showNameInputDialog(
+    fun showTextInputDialog(
             context: Context,
             title: Int,
             hint: Int,
@@ -979,8 +652,8 @@ abstract class DngUtils {
                               null, /*root*/
                               false,
                       )
-      val nameInputLayout = view.findViewById<TextInputLayout>(R.id.name_input_layout)
-      val nameInput = view.findViewById<TextInputEditText>(R.id.name_input)
+      val nameInputLayout = view.findViewById<TextInputLayout>(R.id.name_input_layout)!!
+      val nameInput = view.findViewById<TextInputEditText>(R.id.name_input)!!
 
       nameInputLayout.hint = context.getString(hint)
       // The error area is enabled only when a validator is given.
@@ -989,9 +662,9 @@ abstract class DngUtils {
       // The initial text is selected so that typing replaces it.
       nameInput.selectAll()
 
-      val builder = AlertDialogBuilder(context)
+      val builder = AlertDialog.Builder(context)
       builder.setTitle(title)
-      (builder.params as DialogParams).view = view
+      builder.setView(view)
       builder.setPositiveButton(
               R.string.ui_save,
               DialogClickListener2(
@@ -1022,10 +695,6 @@ abstract class DngUtils {
 
   abstract fun isSwipeSignificant(dx: Float, dy: Float): Boolean
 
-  abstract fun putNext(waiter: WaiterNode?, next: WaiterNode?)
-
-  abstract fun putThread(waiter: WaiterNode?, thread: Thread?)
-
   abstract fun shouldHide(view: View, velocity: Float): Boolean
 
   abstract fun updateAdjacentMargin(params: ViewGroup.MarginLayoutParams, margin: Int)
@@ -1036,15 +705,9 @@ abstract class DngUtils {
 
   abstract fun slideOffset(position: Int): Float
 
-  abstract fun casListeners(future: FutureBase?, expect: ListenerNode?, update: ListenerNode?): Boolean
-
-  abstract fun casValue(future: FutureBase?, expect: Any?, update: Any?): Boolean
-
-  abstract fun casWaiters(future: FutureBase?, expect: WaiterNode?, update: WaiterNode?): Boolean
-
   abstract fun innerMargin(params: ViewGroup.MarginLayoutParams): Int
 
-  abstract fun buildEdge(path: EdgePath, start: Float, end: Float)
+  abstract fun buildEdge(path: ShapePath, start: Float, end: Float)
 
   abstract fun expandedOffset(): Int
 

@@ -57,10 +57,10 @@ public final class FaceIndicatorUpdater implements Runnable {
             this.activity.updateCompositionAdvice();
         } else {
             // 首次初始化矩阵
-            if (!this.activity.isStarted) {
+            if (!this.activity.started) {
                 // Runs once per activity; isStarted guards every later pass.
                 matrixHelper.setBounds(0, 0, 1, 1);
-                this.activity.isStarted = true;
+                this.activity.started = true;
             }
             if (this.orientation != matrixHelper.rotation || matrixHelper.matrix == null) {
                 matrixHelper.rotation = this.orientation;

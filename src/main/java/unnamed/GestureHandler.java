@@ -46,7 +46,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                         ModeStripView modeStrip = cameraActivity.modeStrip;
                         // The fling is still consumed when the strip is missing or gestures are
                         // blocked, so it is dropped rather than passed on.
-                        if (modeStrip == null || cameraActivity.gesturesBlocked || cameraActivity.gesturesSuspended) {
+                        if (modeStrip == null || cameraActivity.busy || cameraActivity.overlayActive) {
                             return true;
                         }
                         modeStrip.selectIndex(modeStrip.selectedIndex + (direction > 0 ? 1 : -1));
@@ -131,18 +131,18 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                 CameraActivity cameraActivity = (CameraActivity) this.target;
                 float x = event.getX();
                 float y = event.getY();
-                if (cameraActivity.previewView != null && cameraActivity.camera != null
-                        && !cameraActivity.gesturesBlocked && !cameraActivity.gesturesSuspended) {
+                if (cameraActivity.previewSurfaceView != null && cameraActivity.camera != null
+                        && !cameraActivity.busy && !cameraActivity.overlayActive) {
                     // Modes that bypass the camera session ignore tap focus. The tap is only
                     // logged.
-                    if (CameraActivity.bypassesCameraSession(cameraActivity.currentMode)) {
+                    if (CameraActivity.isSpecialMode(cameraActivity.currentMode)) {
                         Logger2.log(0, "TapFocus: " + cameraActivity.currentMode
                                 + " \u4e0d\u8d70 GLPreviewView \u76f8\u673a\u4f1a\u8bdd\uff0c\u5ffd\u7565\u70b9\u6309\u5bf9\u7126");
                     } else {
-                        float left = x - cameraActivity.previewView.getLeft();
-                        float top = y - cameraActivity.previewView.getTop();
-                        int width = cameraActivity.previewView.getWidth();
-                        int height = cameraActivity.previewView.getHeight();
+                        float left = x - cameraActivity.previewSurfaceView.getLeft();
+                        float top = y - cameraActivity.previewSurfaceView.getTop();
+                        int width = cameraActivity.previewSurfaceView.getWidth();
+                        int height = cameraActivity.previewSurfaceView.getHeight();
                         // Edges are inclusive. The log shows the position normalised to the
                         // preview. Example: left 540 of width 1080 prints 0.50.
                         if (!(left < 0.0F) && !(top < 0.0F)) {
@@ -155,7 +155,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                                             .append(String.format("%.2f,%.2f", left / previewWidth, top / previewHeight))
                                             .append(")").toString();
                                     Logger2.log(1, message);
-                                    ViewfinderTapController tapController = cameraActivity.tapController;
+                                    ViewfinderTapController tapController = cameraActivity.focusController;
                                     if (tapController != null) {
                                         // focusAt receives the raw event coordinates, not the
                                         // preview-relative ones.
@@ -205,16 +205,16 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                 float x = event.getX();
                 float y = event.getY();
                 // Unlike a tap, a long press also requires tapController.
-                if (cameraActivity.previewView != null && cameraActivity.camera != null && cameraActivity.tapController != null
-                        && !cameraActivity.gesturesBlocked && !cameraActivity.gesturesSuspended
-                        && !CameraActivity.bypassesCameraSession(cameraActivity.currentMode)) {
-                    float left = x - cameraActivity.previewView.getLeft();
-                    float top = y - cameraActivity.previewView.getTop();
-                    if (!(left < 0.0F) && !(top < 0.0F) && !(left > cameraActivity.previewView.getWidth())
-                            && !(top > cameraActivity.previewView.getHeight())) {
+                if (cameraActivity.previewSurfaceView != null && cameraActivity.camera != null && cameraActivity.focusController != null
+                        && !cameraActivity.busy && !cameraActivity.overlayActive
+                        && !CameraActivity.isSpecialMode(cameraActivity.currentMode)) {
+                    float left = x - cameraActivity.previewSurfaceView.getLeft();
+                    float top = y - cameraActivity.previewSurfaceView.getTop();
+                    if (!(left < 0.0F) && !(top < 0.0F) && !(left > cameraActivity.previewSurfaceView.getWidth())
+                            && !(top > cameraActivity.previewSurfaceView.getHeight())) {
                         Logger2.log(1, StringHelper.appendAndBuild(
                                 new StringBuilder("LongPress: AF/AE lock at (").append((int) x).append(","), (int) y, ")"));
-                        ViewfinderTapController tapController = cameraActivity.tapController;
+                        ViewfinderTapController tapController = cameraActivity.focusController;
                         PointF point = new PointF(x, y);
                         // Focus runs first, then the resulting target is locked. If no target
                         // results, there is no lock and no badge.

@@ -61,10 +61,10 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
 				final CarouselLayoutManager carouselLayoutManager = (CarouselLayoutManager) this.target;
 				final int n = newRight - newLeft;
 				final int n2 = oldRight - oldLeft;
-				// Reacts to a width or height change. Posting runs the task after the current
-				// layout pass instead of inside this callback.
+				// Reacts to a width or height change. Posting lays the carousel out again after the
+				// current layout pass instead of inside this callback.
 				if (n != n2 || newBottom - newTop != oldBottom - oldTop) {
-					sheet.post(new TaggedRunnable(9, carouselLayoutManager));
+					sheet.post(carouselLayoutManager::requestLayout);
 				}
 				break;
 			}

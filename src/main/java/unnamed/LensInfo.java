@@ -54,5 +54,5 @@ public static String formatZoom(float zoom) {
  * The "/phys=" part appears only when physicalId is non-null.
  */
 @Override
-    public final String toString() { return StringConcat.appendStringAndSuffix(new StringBuilder("LensInfo{id=").append(this.id).append(this.physicalId != null ? StringConcat.join("/phys=", this.physicalId) : "").append(", focal=").append(this.focalLength).append("mm, zoom=").append(this.zoomRatio).append("x, equiv35=").append(this.equiv35).append("mm, label="), this.label, "}"); }
+    public final String toString() { return CameraUtils2.appendTwoStrings(new StringBuilder("LensInfo{id=").append(this.id).append(this.physicalId != null ? CameraUtils2.joinStrings("/phys=", this.physicalId) : "").append(", focal=").append(this.focalLength).append("mm, zoom=").append(this.zoomRatio).append("x, equiv35=").append(this.equiv35).append("mm, label="), this.label, "}"); }
 }

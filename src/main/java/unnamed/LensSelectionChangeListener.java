@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.SharedPreferences;
+
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
@@ -9,8 +11,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Change listener of the lens visibility multi-select: shows only the rows of the chosen lenses and
- * offers only them as main lens.
+ * Change listener of the lens visibility multi-select: marks the other lenses hidden, shows only the
+ * rows of the chosen lenses and offers only them as main lens.
  */
 public final class LensSelectionChangeListener implements Preference.OnPreferenceChangeListener {
     public final LensSettingsFragment fragment;
@@ -32,6 +34,12 @@ public final class LensSelectionChangeListener implements Preference.OnPreferenc
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         Set enabled = (Set) newValue;
         Logger2.log(2, "Settings: visible lenses = " + enabled);
+        // The camera leaves out the lenses whose "hidden" flag is set.
+        SharedPreferences.Editor editor = CameraPrefs.prefs.edit();
+        for (CharSequence id : entryValues) {
+            editor.putBoolean(CameraPrefs.buildLensOverrideKey(id.toString(), "hidden"), !enabled.contains(id.toString()));
+        }
+        editor.apply();
         CameraPrefs.forceTunable = true;
         fragment.updateNavigationStates(lenses, enabled);
         fragment.updateMainLensChoices(mainLens, entries, entryValues, enabled);

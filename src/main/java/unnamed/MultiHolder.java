@@ -235,9 +235,7 @@ public class MultiHolder implements SizeAdjuster, PopupListener, ViewCommand, In
             return;
         }
         Handler handler = ((CameraController) this.payload).cameraHandler;
-        // The recorder surface went with the finished recording: drop it and rebuild, which
-        // prepares a fresh one.
-        CameraBackgroundTask task = new CameraBackgroundTask(0, this.payload, true);
+        TaggedRunnable task = new TaggedRunnable(4, this);
         if (handler != null) {
             handler.post(task);
         } else {
@@ -566,7 +564,7 @@ public class MultiHolder implements SizeAdjuster, PopupListener, ViewCommand, In
 
     /**
      * Throws when no frame sink is set. Frames are dropped silently when there is no preview view
-     * or renderer. A null surface clears hasSurface before the frame task is queued.
+     * or renderer. A null surface clears encoderActive before the frame task is queued.
      */
     public void queueVideoFrame(Surface surface, int width, int height, long presentationTimeUs) {
         PanoramaProcessor sink = ((CameraController) this.payload).frameSink;
@@ -579,7 +577,7 @@ public class MultiHolder implements SizeAdjuster, PopupListener, ViewCommand, In
             PreviewRenderer2 renderer = previewView.renderer;
             if (renderer != null) {
                 if (surface == null) {
-                    renderer.hasSurface = false;
+                    renderer.encoderActive = false;
                 }
 
                 previewView.queueEvent(new FrameTask(previewView, surface, width, height, presentationTimeUs));

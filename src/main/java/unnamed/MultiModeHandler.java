@@ -76,7 +76,7 @@ public final class MultiModeHandler extends Handler {
                                 if (runningEncoder.running) {
                                     ((MediaCodec) runningEncoder.codec).signalEndOfInputStream();
                                 }
-                                encoderDrainer.stopDraining = true;
+                                encoderDrainer.endOfStream = true;
                                 try {
                                     encoderDrainer.drainerThread.join(1000L);
                                 } catch (InterruptedException interruptedException) {
@@ -100,9 +100,9 @@ public final class MultiModeHandler extends Handler {
                                     }
                                 }
                                 encoderDrainer.drainerThread = null;
-                                encoderDrainer.stopWriting = true;
-                                synchronized (encoderDrainer.writerLock) {
-                                    encoderDrainer.writerLock.notifyAll();
+                                encoderDrainer.stopRequested = true;
+                                synchronized (encoderDrainer.queueLock) {
+                                    encoderDrainer.queueLock.notifyAll();
                                 }
                                 try {
                                     encoderDrainer.writerThread.join(1000L);
@@ -113,7 +113,7 @@ public final class MultiModeHandler extends Handler {
                                     }
                                     "".concat("EncoderDrainer");
                                 }
-                                encoderDrainer.writing = false;
+                                encoderDrainer.writerRunning = false;
                                 if (encoderDrainer.writerThread.isAlive()) {
                                     "".concat("EncoderDrainer");
                                     try {
@@ -127,7 +127,7 @@ public final class MultiModeHandler extends Handler {
                                     }
                                 }
                                 encoderDrainer.writerThread = null;
-                                encoderDrainer.sink.close();
+                                encoderDrainer.muxer.release2();
                                 ConnectionHelper connectionHelper = encoderDrainer.encoder;
                                 if (connectionHelper.running) {
                                     connectionHelper.running = false;
@@ -153,13 +153,13 @@ public final class MultiModeHandler extends Handler {
                         ConnectionHelper frameEncoder = videoRecorder.encoder;
                         if (!frameEncoder.running) {
                             "".concat("SurfaceVideoEncoder");
-                            ((Semaphore) frameEncoder.frameSemaphore).release();
+                            ((Semaphore) frameEncoder.frameLock).release();
                         } else {
                             ActionModeHelper actionModeHelper = (ActionModeHelper) frameEncoder.eglCore;
                             EGLSurface surface = (EGLSurface) actionModeHelper.surface;
                             EGL14.eglMakeCurrent((EGLDisplay) actionModeHelper.display, surface, surface, (EGLContext) actionModeHelper.context);
                             ((TypedHolder) frameEncoder.renderer).drawFrame(arrayOfFloat);
-                            ((Semaphore) frameEncoder.frameSemaphore).release();
+                            ((Semaphore) frameEncoder.frameLock).release();
                             actionModeHelper = (ActionModeHelper) frameEncoder.eglCore;
                             EGLExt.eglPresentationTimeANDROID((EGLDisplay) actionModeHelper.display, (EGLSurface) actionModeHelper.surface, l);
                             actionModeHelper = (ActionModeHelper) frameEncoder.eglCore;

@@ -6,9 +6,9 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 public final class PanoramaRenderer implements GLSurfaceView.Renderer {
-    public final PanoramaSession session;
+    public final SphereSession session;
 
-    public PanoramaRenderer(PanoramaSession session) {
+    public PanoramaRenderer(SphereSession session) {
         this.session = session;
     }
 
@@ -20,7 +20,7 @@ public final class PanoramaRenderer implements GLSurfaceView.Renderer {
             this.session.renderer.onDrawFrame(gl);
         } catch (IllegalStateException e) {
             // Log the first failure only.
-            PanoramaSession session = this.session;
+            SphereSession session = this.session;
             if (session.drawFailureLogged) {
                 return;
             }

@@ -7,9 +7,9 @@ import com.google.android.libraries.vision.opengl.Texture;
 
 public final class PanoramaStartTask implements Runnable {
    public final int mode;
-   public final ImaxPanoSession session;
+   public final CaptureMonitor session;
 
-   public PanoramaStartTask(ImaxPanoSession panoSession, int modeType) {
+   public PanoramaStartTask(CaptureMonitor panoSession, int modeType) {
       this.mode = modeType;
       this.session = panoSession;
    }
@@ -45,20 +45,20 @@ public final class PanoramaStartTask implements Runnable {
 
                      boolean started;
                      synchronized (chan) {
-                        if (chan.primaryThread == null && chan.secondaryThread == null) {
-                           chan.muxerTrack = -1;
-                           chan.inputEnded = false;
-                           chan.outputEnded = false;
-                           chan.firstInput = true;
-                           chan.firstOutput = true;
-                           chan.inputCount = 0;
-                           chan.outputCount = 0;
+                        if (chan.writerThread == null && chan.drainerThread == null) {
+                           chan.trackIndex = -1;
+                           chan.endOfStream = false;
+                           chan.stopRequested = false;
+                           chan.draining = true;
+                           chan.writerRunning = true;
+                           chan.sampleCount = 0;
+                           chan.droppedCount = 0;
                            if (!chan.encoder.prepare()) {
                               "".concat("EncoderDrainer");
                               started = false;
                            } else {
-                              (chan.primaryThread = new DrainerThread(chan, 0)).start();
-                              (chan.secondaryThread = new DrainerThread(chan, 1)).start();
+                              (chan.writerThread = new EncoderDrainThread(chan, 0)).start();
+                              (chan.drainerThread = new EncoderDrainThread(chan, 1)).start();
                               started = true;
                            }
                         } else {

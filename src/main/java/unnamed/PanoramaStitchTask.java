@@ -17,17 +17,17 @@ public final class PanoramaStitchTask implements Runnable {
      */
     public final int mode;
     public final MultiRoleHolder host;
-    public final PanoramaSession session;
+    public final SphereSession session;
     public final File outputFile;
 
-    public PanoramaStitchTask(MultiRoleHolder host, File outputFile, PanoramaSession session) {
+    public PanoramaStitchTask(MultiRoleHolder host, File outputFile, SphereSession session) {
         this.mode = 0;
         this.host = host;
         this.outputFile = outputFile;
         this.session = session;
     }
 
-    public PanoramaStitchTask(PanoramaSession session, File outputFile, MultiRoleHolder host) {
+    public PanoramaStitchTask(SphereSession session, File outputFile, MultiRoleHolder host) {
         this.mode = 1;
         this.session = session;
         this.outputFile = outputFile;
@@ -40,10 +40,10 @@ public final class PanoramaStitchTask implements Runnable {
             case 0:
                 MultiRoleHolder host = this.host;
                 File consumedFile = this.outputFile;
-                PanoramaSession session = this.session;
+                SphereSession session = this.session;
                 // The size is read before savePanoramaFile and the directory cleanup run.
                 long length = consumedFile.length();
-                CameraActivity owner2 = (CameraActivity) host.secondary;
+                CameraActivity owner2 = (CameraActivity) host.second;
                 CameraActivity.savePanoramaFile(owner2, consumedFile);
                 File dir = session.directory;
                 // listFiles returns null for a missing or unreadable directory. Only top-level
@@ -64,7 +64,7 @@ public final class PanoramaStitchTask implements Runnable {
                 }
                 break;
             default:
-                PanoramaSession session2 = this.session;
+                SphereSession session2 = this.session;
                 File outputFile = this.outputFile;
                 MultiRoleHolder host2 = this.host;
                 // stitchMs is taken right after renderNextSession, so the "stitch done" log leaves
@@ -104,8 +104,8 @@ public final class PanoramaStitchTask implements Runnable {
                     Logger2.log(2, "PanoramaSession: stitch done in " + stitchMs + "ms, fov=" + coverageDegrees
                             + ", out=" + outputFile.length() + "B, usePanoViewer=" + ppv);
                     session2.rendering = false;
-                    ((CameraActivity) host2.secondary).runOnUiThread(
-                            new PanoramaStitchTask(host2, outputFile, (PanoramaSession) host2.primary));
+                    ((CameraActivity) host2.second).runOnUiThread(
+                            new PanoramaStitchTask(host2, outputFile, (SphereSession) host2.first));
                     break;
                 } catch (Throwable t) {
                     Logger2.log(4, "PanoramaSession: stitch failed " + t, t);

@@ -50,7 +50,7 @@ public final class PreviewSurfaceTask implements Runnable {
                         }
                         cameraController.captureSession = null;
                     }
-                    cameraController.previewSurface2 = surface;
+                    cameraController.previewSurface = surface;
                 }
                 // Unlike the other kind, there is no fallback or catch here, so a failed rebuild
                 // throws out of run.
@@ -60,7 +60,7 @@ public final class PreviewSurfaceTask implements Runnable {
                 try {
                     if (cameraController.cameraDevice == null) {
                         Logger2.log(1, "replacePreviewSurfaceAndRebuild: cameraDevice null, just storing surface for next openCamera");
-                        cameraController.previewSurface2 = surface;
+                        cameraController.previewSurface = surface;
                     } else {
                         Logger2.log(2, "replacePreviewSurfaceAndRebuild: closing stale session + rebuilding with new Surface");
                         CameraEventSink eventSink2 = cameraController.zslCollector;
@@ -79,7 +79,7 @@ public final class PreviewSurfaceTask implements Runnable {
                             }
                             cameraController.captureSession = null;
                         }
-                        cameraController.previewSurface2 = surface;
+                        cameraController.previewSurface = surface;
                         // If rebuilding with true throws, it is tried once more with false. A
                         // second failure reaches the outer catch.
                         try {

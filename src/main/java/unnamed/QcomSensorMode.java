@@ -132,7 +132,7 @@ public abstract class QcomSensorMode {
     public static boolean hasModelEntry(String base) {
         // The prefix includes the separator, so a model key that is a prefix of another model's
         // key does not match.
-        String prefix = CameraUtils2.concat(base, "|");
+        String prefix = CameraUtils2.joinStrings(base, "|");
         for (String k : modeTable.keySet()) if (k.startsWith(prefix)) return true;
         return false;
     }
@@ -300,7 +300,7 @@ public abstract class QcomSensorMode {
                 ? "**\u8bfb\u4e0d\u51fa\u88c1\u5207\u7cfb\u6570**\uff08qcfa vendor tag \u548c\u6807\u51c6 max-res tag \u90fd\u6ca1\u6709\uff09"
                 : "?") : "").toString();
         // The summary is stored on every call; only the log line is deduplicated.
-        DiagnosticState.iszGateSummary = summary;
+        Breadcrumbs.iszGates = summary;
         if (summary.equals(lastGateSummary)) {
             return;
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 /**
@@ -9,7 +10,7 @@ import com.google.android.gms.common.api.Status;
  * the app's server with the Google token (the text) and any other code shows the text as the
  * error.
  */
-public final class SignInResult implements HasStatus, Runnable {
+public final class SignInResult implements Result, Runnable {
     public final GoogleSignInAccount account;
     public final Status status;
     public final SignInController controller;
@@ -32,7 +33,7 @@ public final class SignInResult implements HasStatus, Runnable {
         this.code = code;
     }
 
-    @Override // unnamed.HasStatus
+    @Override
     public final Status getStatus() {
         return this.status;
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.Executor;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * An observable value: update stores a new value and hands it to every listener on the listener's
@@ -21,8 +22,16 @@ public class StateHolder {
         this.value = initial;
     }
 
+    /** The value is stored before any listener hears of it, so a listener that reads it sees the new one. */
     public final void update(Object newValue) {
-        new ImaxPanoramaTask(17, this, newValue).run();
+        value = newValue;
+        for (Consumer3 listener : listeners) {
+            try {
+                listener.accept(newValue);
+            } catch (RejectedExecutionException ignored) {
+                // a listener whose executor is shut down is skipped
+            }
+        }
     }
 
     public final void setValue(Object newValue) {

@@ -39,7 +39,7 @@ public final class SupportedSizesSupplier implements Supplier {
                     CameraController cameraController = cameraActivity2.camera;
                     cameraController.getClass();
                     // Slow-motion sizes are the keys of the table, in the table's own key order.
-                    arrayList = new ArrayList(cameraController.buildSloMoTable(cameraController.getActiveCameraId()).keySet());
+                    arrayList = new ArrayList(cameraController.resolveSloMoTable(cameraController.getActiveCameraId()).keySet());
                 } else {
                     arrayList = cameraActivity2.camera.getSupportedVideoResolutions(CameraController.activeCharacteristics);
                 }
@@ -48,8 +48,8 @@ public final class SupportedSizesSupplier implements Supplier {
                 CameraController cameraController2 = this.activity.camera;
                 arrayList = new ArrayList();
                 try {
-                    // preferredCameraId wins; cameraId is only the fallback when it is null.
-                    String cameraId = cameraController2.preferredCameraId;
+                    // The physical id wins; cameraId is only the fallback when it is null.
+                    String cameraId = cameraController2.physicalCameraId;
                     if (cameraId == null) {
                         cameraId = cameraController2.cameraId;
                     }

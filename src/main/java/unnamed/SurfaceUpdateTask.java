@@ -31,21 +31,21 @@ public final class SurfaceUpdateTask implements Runnable {
         // The surface and the ready flag are stored before the usability check, so they are kept
         // even when the method returns early.
         activity.previewSurface = surface;
-        activity.previewReady = true;
+        activity.surfaceReady = true;
         if (!AppConfig2.isActivityUsable(activity)) {
             return;
         }
         // A rebuilt surface while the camera is open replaces the surface in the running session.
-        if (rebuild && activity.digitalZoomActive) {
+        if (rebuild && activity.captureSettled) {
             Logger2.c(3, "GLPreviewView: input surface REBUILT (camera open) — replacing in active session");
             activity.camera.replacePreviewSurface(surface);
             return;
         }
         Logger2.c(1,
                 "GLPreviewView: input surface ready (cold-open path, isRebuild=" + rebuild
-                        + ", cameraOpen=" + activity.digitalZoomActive + ")");
+                        + ", cameraOpen=" + activity.captureSettled + ")");
         activity.updateHistogram();
-        if (activity.cameraOpening && !activity.digitalZoomActive) {
+        if (activity.cameraOpening && !activity.captureSettled) {
             // The camera is still opening: hand it the fresh surface before it finishes.
             FrameLayout viewfinder = activity.findViewById(R.id.viewfinder_frame);
             // A zero width or height means layout has not finished, and the surface is not handed
@@ -54,7 +54,7 @@ public final class SurfaceUpdateTask implements Runnable {
                 CameraController cc = activity.camera;
                 Size bestSz = cc.getPreviewSize(null);
                 Logger2.c(3, "SurfaceView re-layout race during cameraOpening: updating previewSurface to fresh S2 before onOpened");
-                cc.previewSurface2 = surface;
+                cc.previewSurface = surface;
                 cc.previewSize = bestSz;
                 // The session is rebuilt only when a device exists. Otherwise the new surface and
                 // size are only stored.

@@ -340,18 +340,18 @@ public final class TaggedRunnable implements Runnable {
                 {
                     // setSloMoReady(true) runs only when prepare succeeds. On failure, the
                     // recorder field is cleared and an error is shown instead.
-                    SloMoHelper helper = (SloMoHelper) this.target;
+                    MultiHolder helper = (MultiHolder) this.target;
                     try {
-                        CameraController cameraController = (CameraController) helper.controller;
-                        cameraController.sloMoRecorder = cameraController.sloMoRecorderFactory.prepare(cameraController.sloMoProfile);
+                        CameraController cameraController = (CameraController) helper.payload;
+                        cameraController.activeSurface = cameraController.deviceCapabilities.prepareSloMo(cameraController.highSpeedFps);
                     } catch (Exception e) {
                         Object[] args = {"sloMoPrepareNextTake: recorder prepare failed", e};
-                        ((CameraController) helper.controller).sloMoRecorder = null;
+                        ((CameraController) helper.payload).activeSurface = null;
                         Logger.log(4, args);
-                        ((CameraController) helper.controller).showError("SloMo recorder prepare failed: " + e.getMessage());
+                        ((CameraController) helper.payload).reportError("SloMo recorder prepare failed: " + e.getMessage());
                         return;
                     }
-                    ((CameraController) helper.controller).setSloMoReady(true);
+                    ((CameraController) helper.payload).setSloMoReady(true);
                     return;
                 }
             case 5:

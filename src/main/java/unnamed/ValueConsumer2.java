@@ -26,9 +26,9 @@ public final class ValueConsumer2 implements Consumer3 {
             CameraController cameraController = (CameraController) this.target;
             Handler handler = cameraController.cameraHandler;
             if (handler == null) {
-                cameraController.onHandlerMissing();
-            } else if (!cameraController.updatePosted) {
-                cameraController.updatePosted = true;
+                cameraController.applyAeSettings();
+            } else if (!cameraController.flashFired) {
+                cameraController.flashFired = true;
                 handler.post(new CameraTaskRunner(cameraController, 9));
             }
             if (cameraController.aeLocked2) {
@@ -45,13 +45,13 @@ public final class ValueConsumer2 implements Consumer3 {
             CameraController cameraController = (CameraController) this.target;
             Handler handler = cameraController.cameraHandler;
             if (handler == null) {
-                cameraController.onHandlerMissing();
+                cameraController.applyAeSettings();
                 return;
             } else {
-                if (cameraController.updatePosted) {
+                if (cameraController.flashFired) {
                     return;
                 }
-                cameraController.updatePosted = true;
+                cameraController.flashFired = true;
                 handler.post(new CameraTaskRunner(cameraController, 9));
                 return;
             }

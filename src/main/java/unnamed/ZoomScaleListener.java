@@ -21,20 +21,20 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
         ZoomControlView zoomControl = activity.zoomControl;
         if (zoomControl != null)
             zoomControl.expandNow();
-        activity.baseZoom = (activity.currentLens != null ? activity.currentLens.zoomRatio : 1f) * activity.camera.currentZoom;
+        activity.pinchStartZoom = (activity.currentLens != null ? activity.currentLens.zoomRatio : 1f) * activity.camera.zoomRatio2;
         return true;
     }
 
     @Override
     public final boolean onScale(ScaleGestureDetector d) {
         float min = activity.getMinZoom();
-        float f = activity.baseZoom;
+        float f = activity.pinchStartZoom;
         float factor = d.getScaleFactor();
-        activity.baseZoom = Math.max(min, Math.min(factor * f, activity.getMaxZoom()));
-        activity.applyZoom(activity.baseZoom);
+        activity.pinchStartZoom = Math.max(min, Math.min(factor * f, activity.getMaxZoom()));
+        activity.applyZoom(activity.pinchStartZoom);
         ZoomControlView zoomControl = activity.zoomControl;
-        if (zoomControl != null && activity.currentLens != null && activity.lockedZoom < 0f)
-            zoomControl.setCurrentDigitalZoom(activity.camera.currentZoom);
+        if (zoomControl != null && activity.currentLens != null && activity.pendingDigitalZoom < 0f)
+            zoomControl.setCurrentDigitalZoom(activity.camera.zoomRatio2);
         return true;
     }
 

@@ -25,7 +25,11 @@ import org.json.JSONObject;
  *   POST /logout, POST /delete-account              end the bearer's session, delete the account
  *   POST /forgot/send-code {"email"}                keeps a reset code for the account (resetCodes)
  *   POST /forgot/reset {"email","code","password"}  sets the new password when the code matches
+ *   POST /google {"token"}                          signs in with a Google token, making the account
+ *                                                   on first use
  * </pre>
+ * Google tokens come from the Play services stand-in of the tests, which issues "google:" and the
+ * account's e-mail; any other token is refused.
  * A session is {"user", "token", "token_expire_time", "refresh_token", "refresh_expire_time"},
  * times in seconds; a user is {"uid", "user_id", "username", "nickname", "avatar", "": pro 1/0}.
  */
@@ -84,6 +88,7 @@ public final class Accounts {
         http.createContext("/delete-account", ex -> handle(ex, this::delete));
         http.createContext("/forgot/send-code", ex -> handle(ex, this::sendCode));
         http.createContext("/forgot/reset", ex -> handle(ex, this::reset));
+        http.createContext("/google", ex -> handle(ex, this::google));
     }
 
     /** The account of the request's bearer token, or null when it has none or it has ended. */
@@ -110,6 +115,15 @@ public final class Accounts {
         if (account == null || !account.password.equals(body.optString("password", ""))) {
             throw new Refusal(401, "Wrong username or password");
         }
+        return session(account);
+    }
+
+    private JSONObject google(HttpExchange ex, JSONObject body) throws JSONException, Refusal {
+        String token = body.optString("token", "");
+        if (!token.startsWith("google:") || !token.contains("@")) throw new Refusal(401, "Google token not accepted");
+        String email = token.substring("google:".length()).toLowerCase();
+        Account account = byEmail.computeIfAbsent(email, e -> new Account(nextId.getAndIncrement(), e,
+                UUID.randomUUID().toString(), e.substring(0, e.indexOf('@'))));
         return session(account);
     }
 

@@ -9,7 +9,9 @@ import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
+import android.hardware.camera2.params.ColorSpaceTransform;
 import android.hardware.camera2.params.Face;
+import android.hardware.camera2.params.RggbChannelVector;
 import android.hardware.camera2.params.HighSpeedVideoConfiguration;
 import android.hardware.camera2.params.StreamConfiguration;
 import android.hardware.camera2.params.StreamConfigurationDuration;
@@ -106,8 +108,8 @@ public final class DeviceStandIn {
         return chars;
     }
 
-    /** Preview (private), JPEG, YUV and RAW outputs at 4:3 and 16:9 sizes. */
-    static StreamConfigurationMap streamMap() {
+    /** Preview (private), JPEG, YUV and RAW outputs at 4:3 and 16:9 sizes, and any high-speed video configurations. */
+    static StreamConfigurationMap streamMap(HighSpeedVideoConfiguration... highSpeed) {
         Size[] sizes = {new Size(4000, 3000), new Size(1920, 1440), new Size(1920, 1080), new Size(1440, 1080),
                 new Size(1280, 720), new Size(640, 480)};
         // Internal formats: 0x22 private (SurfaceTexture), 0x21 blob (JPEG), YUV_420_888, RAW_SENSOR.
@@ -128,7 +130,7 @@ public final class DeviceStandIn {
         return new StreamConfigurationMap(configs.toArray(new StreamConfiguration[0]),
                 durations.toArray(new StreamConfigurationDuration[0]), stalls.toArray(new StreamConfigurationDuration[0]),
                 null, null, null, null, null, null, null, null, null, null, null, null,
-                new HighSpeedVideoConfiguration[0], null, true);
+                highSpeed, null, true);
     }
 
     /** Delivers one more frame of the current repeating request. */
@@ -197,6 +199,10 @@ public final class DeviceStandIn {
         b.set(CaptureResult.SENSOR_EXPOSURE_TIME, exposure != null ? exposure : 10000000L);
         b.set(CaptureResult.SENSOR_TIMESTAMP, frame * 33333333L);
         b.set(CaptureResult.LENS_FOCUS_DISTANCE, 1f);
+        // The auto white balance the sensor settled on: daylight gains and the identity transform.
+        b.set(CaptureResult.COLOR_CORRECTION_GAINS, new RggbChannelVector(2.0f, 1.0f, 1.0f, 1.8f));
+        b.set(CaptureResult.COLOR_CORRECTION_TRANSFORM, new ColorSpaceTransform(new int[]{1, 1, 0, 1, 0, 1, 0, 1, 1, 1, 0, 1,
+                0, 1, 0, 1, 1, 1}));
         Integer faceMode = request.get(CaptureRequest.STATISTICS_FACE_DETECT_MODE);
         b.set(CaptureResult.STATISTICS_FACE_DETECT_MODE, faceMode != null ? faceMode : 0);
         if (faceMode != null && faceMode != 0) {

@@ -71,7 +71,10 @@ import com.lanlaren.gcam.ui.focus.FocusRingView;
 import com.lanlaren.gcam.ui.lut.LutSelectorView;
 import com.lanlaren.gcam.ui.preset.PresetSelectorView;
 import com.lanlaren.gcam.ui.whitebalance.ManualWhiteBalanceUi;
+import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.button.MaterialButton;
@@ -96,6 +99,8 @@ import java.util.Objects;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import unnamed.AccountListener;
 import unnamed.ActivityAction;
 import unnamed.ActivityCallback;
@@ -103,6 +108,10 @@ import unnamed.ActivityConsumer;
 import unnamed.ActivityHook;
 import unnamed.ActivityState;
 import unnamed.Logger2;
+import unnamed.CameraUtils2;
+import unnamed.LensFinder;
+import unnamed.ExifWriter;
+import unnamed.CameraStats;
 import unnamed.FaceTracker;
 import unnamed.CameraEventHandler;
 import unnamed.DispatchTask2;
@@ -124,7 +133,6 @@ import unnamed.AppState;
 import unnamed.AppUtils;
 import unnamed.BadgeHider;
 import unnamed.BurstConfig;
-import unnamed.CallbackAdapter;
 import unnamed.CaptureCallback;
 import unnamed.Callbacks;
 import unnamed.CameraAvailabilityCallback;
@@ -142,7 +150,6 @@ import unnamed.CountdownTimerTask;
 import unnamed.CrashHandler;
 import unnamed.DialogClickListener2;
 import unnamed.CrashInfoBinder;
-import unnamed.DateFormats;
 import unnamed.DeviceOrientationListener;
 import unnamed.DeviceSpecificConfig;
 import unnamed.EvCompAnimator;
@@ -154,7 +161,7 @@ import unnamed.EvCompMode;
 import unnamed.EvCompModel;
 import unnamed.EvCompToggleListener;
 import unnamed.FadeListener;
-import unnamed.FocusController;
+import unnamed.ViewfinderTapController;
 import unnamed.FocusControls;
 import unnamed.FrameCountTask;
 import unnamed.GuideTask;
@@ -163,21 +170,16 @@ import unnamed.MultiTaskRunnable;
 import unnamed.SessionManager;
 import unnamed.TaggedHolder;
 import unnamed.UserProfile;
-import unnamed.ImmediateExecutor;
-import unnamed.InlineExecutor;
+import unnamed.DirectExecutor;
 import unnamed.InsetsHelper;
 import unnamed.InsetsListener;
 import unnamed.Interpolators;
 import unnamed.IsoExpoSelector;
 import unnamed.NightSightEstimator;
 import unnamed.LayoutListener;
-import unnamed.LensCache;
 import unnamed.LensInfo;
-import unnamed.LensResolver;
-import unnamed.ListenableResult;
-import unnamed.ListenerAdapter;
-import unnamed.ListenerNode;
-import unnamed.LiveValue;
+import unnamed.TaggedHolder;
+import unnamed.ExposureSetting;
 import unnamed.LutUtil;
 import unnamed.MarkShownTask;
 import unnamed.MediaEntry;
@@ -185,8 +187,8 @@ import unnamed.ModeFlag;
 import unnamed.ObjectTask;
 import unnamed.OrientationSensor;
 import unnamed.PanelJob;
-import unnamed.PanoramaSession;
-import unnamed.PanoramaTask;
+import unnamed.CaptureMonitor;
+import unnamed.PanoramaStartTask;
 import unnamed.ProfileFiles;
 import unnamed.BaseSettingView;
 import unnamed.SlomoSurfaceCallback;
@@ -198,18 +200,14 @@ import unnamed.SubjectBox;
 import unnamed.SubjectDetector;
 import unnamed.FaceRegionTracker;
 import unnamed.SubjectTypes;
-import unnamed.SystemBarsController;
-import unnamed.SystemBarsControllerApi35;
-import unnamed.SystemBarsControllerImpl;
 import unnamed.ThumbnailTask;
 import unnamed.TipOverlayView;
 import unnamed.TripleTask;
-import unnamed.UiExecutor;
+import unnamed.MainThreadExecutor;
 import unnamed.UiOptions;
-import unnamed.Util;
 import unnamed.Utils;
 import unnamed.ValueGroup;
-import unnamed.ValueObserver;
+import unnamed.ValueConsumer2;
 import unnamed.VideoRecorder2;
 import unnamed.ImaxPanoramaTask;
 import unnamed.MultiRoleHolder;
@@ -218,8 +216,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import unnamed.ViewExtras;
 import unnamed.WhiteBalanceResetListener;
-import unnamed.WhiteBalanceSeekListener;
-import unnamed.WindowSetup;
+import unnamed.ManualSeekBarListener;
 
 public class CameraActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAGS;
@@ -243,7 +240,7 @@ public class CameraActivity extends AppCompatActivity {
     public ImageView watermarkButton;
     public long pauseTime;
     public PresetSelectorView presetSelector;
-    public FocusController focusController;
+    public ViewfinderTapController focusController;
     public ImageView presetButton;
     public FocusControls focusSliderManager;
     public CompositionSelectorView compositionSelector;
@@ -283,7 +280,7 @@ public class CameraActivity extends AppCompatActivity {
     public boolean accountLoggedIn;
     public SphereSession sphereController;
     public ModeStripView modeStrip;
-    public PanoramaSession panoSession;
+    public CaptureMonitor panoSession;
     public Size previewSize;
     public Surface previewSurface;
     public SurfaceView slomoSurfaceView;
@@ -314,7 +311,7 @@ public class CameraActivity extends AppCompatActivity {
     public float switchButtonRotation = 0.0F;
     public float controlsRotation = 0.0F;
     public final ModeFlag modeFlag = new ModeFlag(2, false);
-    public final LiveValue lockState = new LiveValue(Boolean.FALSE);
+    public final ExposureSetting lockState = new ExposureSetting(Boolean.FALSE);
     public final UiOptions evCompOptions = new UiOptions(17);
     public float pinchStartZoom = 1.0F;
     /**
@@ -697,16 +694,16 @@ public class CameraActivity extends AppCompatActivity {
                     // or more gives 0.982.
                     float alpha = (float) (1.0 - Math.exp(-Math.max(1L, Math.min(1000L, now - tracker.smoothedTime)) / 250.0F));
                     float prevLeft = previous.left;
-                    float left = Util.lerp(subject.left, prevLeft, alpha, prevLeft);
+                    float left = CameraUtils2.lerp(subject.left, prevLeft, alpha, prevLeft);
                     float prevTop = previous.top;
-                    float top = Util.lerp(subject.top, prevTop, alpha, prevTop);
+                    float top = CameraUtils2.lerp(subject.top, prevTop, alpha, prevTop);
                     float prevRight = previous.right;
-                    float right = Util.lerp(subject.right, prevRight, alpha, prevRight);
+                    float right = CameraUtils2.lerp(subject.right, prevRight, alpha, prevRight);
                     float prevBottom = previous.bottom;
-                    float bottom = Util.lerp(subject.bottom, prevBottom, alpha, prevBottom);
+                    float bottom = CameraUtils2.lerp(subject.bottom, prevBottom, alpha, prevBottom);
                     int subjectType = subject.type;
                     float prevConfidence = previous.confidence;
-                    float confidence = Util.lerp(subject.confidence, prevConfidence, alpha, prevConfidence);
+                    float confidence = CameraUtils2.lerp(subject.confidence, prevConfidence, alpha, prevConfidence);
                     subject = new SubjectBox(left, top, right, bottom, subjectType, confidence);
                 }
             }
@@ -923,7 +920,7 @@ public class CameraActivity extends AppCompatActivity {
      */
     public final int getSensorRotationCode() {
         int rotation = camera.rotation;
-        SimpleDateFormat dateFormat = DateFormats.standard;
+        SimpleDateFormat dateFormat = ExifWriter.EXIF_DATE_FORMAT;
         if (rotation == 90) {
             return 6;
         }
@@ -974,7 +971,7 @@ public class CameraActivity extends AppCompatActivity {
             }
             boolean direct = openId.equals(candidateId);
             Logger2.log(2, new StringBuilder("SLO_MO enter \u2192 open id=").append(openId)
-                    .append(!direct ? Util.concat("\uff08\u903b\u8f91\u7236\uff0c\u76f4\u5f00\u5019\u9009=", candidateId, "\uff09")
+                    .append(!direct ? CameraUtils2.concatThree("\uff08\u903b\u8f91\u7236\uff0c\u76f4\u5f00\u5019\u9009=", candidateId, "\uff09")
                     : "\uff08\u76f4\u5f00\uff09").append(" lens=").append(lens.label).append(" ratio=").append(lens.zoomRatio)
                     .append("x fps=").append(fps)
                     .append(!direct && Math.abs(lens.zoomRatio - 1.0F) > 0.01F
@@ -995,37 +992,15 @@ public class CameraActivity extends AppCompatActivity {
             if (cam != null) {
                 cam.setPanoActive2(true, null);
                 FrameLayout frame = (FrameLayout) findViewById(com.lanlaren.gcam.R.id.viewfinder_frame);
-                PanoramaSession session = new PanoramaSession(this, frame, camera.characteristics, new ActivityCallback(this));
+                CaptureMonitor session = new CaptureMonitor(this, frame, camera.characteristics, new ActivityCallback(this));
                 this.panoSession = session;
                 ActivityConsumer onReady = new ActivityConsumer(this, 0);
-                // The ready callback is attached with an inline executor, so it runs on the thread
+                // The ready callback is attached with a direct executor, so it runs on the thread
                 // that completes the future, or right away if it is already done.
-                ListenableResult readyFuture = session.engine.readyFuture;
+                ListenableFuture readyFuture = session.engine.readyFuture;
                 ImaxPanoramaTask task = new ImaxPanoramaTask(24, session, onReady);
-                InlineExecutor executor = new InlineExecutor();
-                ListenerNode tombstone = ListenerNode.TOMBSTONE;
-                // Queue the listener on the future, or run it now once the future is done.
-                addListener: {
-                    if (!readyFuture.isDone()) {
-                        ListenerNode head = readyFuture.listeners;
-                        if (head != tombstone) {
-                            ListenerNode node = new ListenerNode(task, executor);
-                            // This is a lock-free push onto the listener list. A failed CAS means
-                            // another thread changed the head, so the loop re-reads the head and
-                            // retries. The tombstone means listeners have already run, so the task
-                            // executes directly.
-                            do {
-                                node.next = head;
-                                if (ListenableResult.ATOMIC.casListeners(readyFuture, head, node)) {
-                                    break addListener;
-                                }
-                                head = readyFuture.listeners;
-                            } while (head != tombstone);
-                        }
-                    }
-                    ListenableResult.executeListener(task, executor);
-                }
-                PanoramaSession current = this.panoSession;
+                readyFuture.addListener(task, DirectExecutor.INSTANCE);
+                CaptureMonitor current = this.panoSession;
                 current.lockListener = new ActivityConsumer(this, 1);
                 current.stateListener = new CameraCallbacks(this);
             }
@@ -1064,7 +1039,7 @@ public class CameraActivity extends AppCompatActivity {
                 // The capture width stays at −1 when the controller cannot report one.
                 int captureWidth = -1;
                 try {
-                    captureWidth = sizeCamera.captureSize().getWidth();
+                    captureWidth = sizeCamera.getBurstCaptureSize().getWidth();
                 } catch (Throwable e) {
                 }
                 SphereSession session = this.sphereController = new SphereSession(this, frame, fov, captureWidth);
@@ -1094,7 +1069,7 @@ public class CameraActivity extends AppCompatActivity {
             // surface.
             camera.setPanoActive2(false, surface);
         }
-        PanoramaSession session = this.panoSession;
+        CaptureMonitor session = this.panoSession;
         if (session != null) {
             session.release();
             this.panoSession = null;
@@ -1162,19 +1137,10 @@ public class CameraActivity extends AppCompatActivity {
     public final void applySystemBars() {
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
-        CallbackAdapter viewHelper = new CallbackAdapter(decorView);
-        int sdk = Build.VERSION.SDK_INT;
-        SystemBarsController controller;
-        if (sdk >= 35) {
-            controller = new SystemBarsControllerApi35(window, viewHelper, 1);
-        } else if (sdk >= 30) {
-            controller = new SystemBarsControllerImpl(window, viewHelper, 1);
-        } else {
-            controller = new SystemBarsControllerImpl(window, viewHelper, 0);
-        }
-        controller.hideSystemBars();
-        controller.enableTransientBars();
-        controller.setLightStatusBars(false);
+        WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, decorView);
+        controller.hide(WindowInsetsCompat.Type.systemBars());
+        controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+        controller.setAppearanceLightStatusBars(false);
     }
 
     /**
@@ -1424,7 +1390,7 @@ public class CameraActivity extends AppCompatActivity {
 
         int timerSec = CameraPrefs.prefs.getInt("timer_seconds", 0);
         if (timerSec > 0 && this.countdownOverlay != null) {
-            Logger2.log(2, Util.wrap(timerSec, "Timer: starting ", "s countdown"));
+            Logger2.log(2, CameraUtils2.concatWithInt(timerSec, "Timer: starting ", "s countdown"));
             SoundPlayer player = soundPlayer;
             if (player != null) {
                 player.play(com.lanlaren.gcam.R.raw.timer_start, 1.0F);
@@ -1495,13 +1461,13 @@ public class CameraActivity extends AppCompatActivity {
         // In PANO mode the shutter toggles: any state other than 0 stops the session. The
         // compareAndSet from 0 to 1 keeps two quick taps from both starting a recording.
         if (mode == CameraMode.PANO) {
-            PanoramaSession session = this.panoSession;
+            CaptureMonitor session = this.panoSession;
             if (session != null) {
                 if (session.state.get() != 0) {
-                    this.panoSession.stop(1, true);
+                    this.panoSession.stopCapture(1, true);
                     return;
                 }
-                PanoramaSession pano = this.panoSession;
+                CaptureMonitor pano = this.panoSession;
                 if (!pano.state.compareAndSet(0, 1)) {
                     Logger2.log(2, "ImaxPanoramaSession: startCapture ignored, state=" + pano.state.get());
                     return;
@@ -1522,7 +1488,7 @@ public class CameraActivity extends AppCompatActivity {
                 }
                 Logger2.log(2, "ImaxPanoramaSession: Panorama locked af.");
                 pano.recorder = new Callbacks(pano.context);
-                pano.handler.postDelayed(new PanoramaTask(pano, 0), 250L);
+                pano.handler.postDelayed(new PanoramaStartTask(pano, 0), 250L);
             }
         } else if (mode == CameraMode.SPHERE) {
             SphereSession session = this.sphereController;
@@ -1563,11 +1529,11 @@ public class CameraActivity extends AppCompatActivity {
                 }
             }
         } else {
-            AppState.captureStartMs = SystemClock.uptimeMillis();
+            Breadcrumbs.captureStartMs = SystemClock.uptimeMillis();
             int hdrMode = CameraPrefs.getHdrMode();
             // HDR modes need a RAW10 or RAW16 stream. Without one, the capture falls back to a
             // single JPEG (hdrMode 0).
-            if (hdrMode != 0 && !CameraController.supportsRaw10() && !CameraController.supportsRaw16()) {
+            if (hdrMode != 0 && !CameraController.hasRaw10Output() && !CameraController.hasRawSensorOutput()) {
                 Logger2.log(2, "HDR unavailable (no RAW10/RAW16 on this camera) \u2192 single JPEG");
                 hdrMode = 0;
             }
@@ -1575,7 +1541,7 @@ public class CameraActivity extends AppCompatActivity {
                 // These flags are set before the asynchronous capture starts. The capture callback
                 // is expected to clear them, or the shutter stays blocked.
                 this.captureInProgress = true;
-                AppState.captureActive = true;
+                Breadcrumbs.captureInFlight = true;
                 GlPreviewView surfaceView = previewSurfaceView;
                 if (surfaceView != null) {
                     surfaceView.setHistogramPaused(true);
@@ -1605,7 +1571,7 @@ public class CameraActivity extends AppCompatActivity {
                         cam.runOnCameraThread(new ImaxPanoramaTask(7, cam, captureTask));
                         return;
                     }
-                    Logger2.log(2, Util.finish(new StringBuilder("capturePhoto \u2192 redirect to ZSL single-frame burst (jpegStream=")
+                    Logger2.log(2, CameraUtils2.appendTwoStrings(new StringBuilder("capturePhoto \u2192 redirect to ZSL single-frame burst (jpegStream=")
                             .append(cam.jpegEnabled).append(", needDngWithoutRawStream=").append(needDngWithoutRaw).append(", phys="),
                             cam.physicalCameraId, ")"));
                     cam.takePicture(1, CameraPrefs.getJpegQuality(), new ContentInfoWrapper(5, singleCallback));
@@ -1615,7 +1581,7 @@ public class CameraActivity extends AppCompatActivity {
                 return;
             }
             this.captureInProgress = true;
-            AppState.captureActive = true;
+            Breadcrumbs.captureInFlight = true;
             GlPreviewView surfaceView = previewSurfaceView;
             if (surfaceView != null) {
                 surfaceView.setHistogramPaused(true);
@@ -1981,7 +1947,7 @@ public class CameraActivity extends AppCompatActivity {
         if (lutButton == null)
             return;
         int color = CameraPrefs.hasLutPath() ? getColor(com.lanlaren.gcam.R.color.lut_accent)
-                : Utils.themeColor(lutButton, com.lanlaren.gcam.R.attr.colorOnSurfaceVariant);
+                : Breadcrumbs.resolveThemeAttrData(lutButton.getContext(), com.lanlaren.gcam.R.attr.colorOnSurfaceVariant);
         lutButton.setImageTintList(ColorStateList.valueOf(color));
     }
 
@@ -2225,7 +2191,7 @@ public class CameraActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowSetup.apply(this);
+        EdgeToEdge.enable(this);
         // Screens narrower than 600 dp are locked to portrait (1).
         if (getResources().getConfiguration().smallestScreenWidthDp < 600) {
             setRequestedOrientation(1);
@@ -2236,7 +2202,7 @@ public class CameraActivity extends AppCompatActivity {
         setContentView(com.lanlaren.gcam.R.layout.activity_main);
         readLaunchIntent(getIntent());
 
-        (camera = new CameraController(this)).activity = this;
+        (camera = new CameraController(this)).attachedActivity = this;
 
         GlPreviewView surfaceView = new GlPreviewView(this);
         // The preview uses OpenGL ES 3 with RGBA8888, no depth or stencil buffer, and renders only
@@ -2372,7 +2338,7 @@ public class CameraActivity extends AppCompatActivity {
             CameraMode headMode = this.pendingMode;
             if (headMode == null)
                 headMode = CameraMode.PHOTO;
-            modeStrip.selectMode(headMode, false);
+            modeStrip.setSelectedMode(headMode, false);
             applyMode(headMode);
             modeStrip.setOnModeSelectedListener(new CameraCallbacks(this));
             modeStrip.setOnScrubListener(new CameraCallbacks(this));
@@ -2382,16 +2348,16 @@ public class CameraActivity extends AppCompatActivity {
         if (adjBtn != null) {
             adjBtn.setOnClickListener(new CameraClickListener(this, 2));
             adjBtn.setImageTintList(ColorStateList.valueOf(
-                    Utils.themeColor(adjBtn, com.lanlaren.gcam.R.attr.colorOnSurfaceVariant)));
+                    Breadcrumbs.resolveThemeAttrData(adjBtn.getContext(), com.lanlaren.gcam.R.attr.colorOnSurfaceVariant)));
         }
         ImageView settingsBtnTint = (ImageView) findViewById(com.lanlaren.gcam.R.id.btn_settings);
         if (settingsBtnTint != null)
             settingsBtnTint.setImageTintList(ColorStateList.valueOf(
-                    Utils.themeColor(settingsBtnTint, com.lanlaren.gcam.R.attr.colorOnSurfaceVariant)));
+                    Breadcrumbs.resolveThemeAttrData(settingsBtnTint.getContext(), com.lanlaren.gcam.R.attr.colorOnSurfaceVariant)));
         View sw = this.switchCameraButton;
         if (sw instanceof ImageView)
             ((ImageView) sw).setImageTintList(ColorStateList.valueOf(
-                    Utils.themeColor(sw, com.lanlaren.gcam.R.attr.colorOnSurfaceVariant)));
+                    Breadcrumbs.resolveThemeAttrData(sw.getContext(), com.lanlaren.gcam.R.attr.colorOnSurfaceVariant)));
 
         CountdownOverlayView countdown = (CountdownOverlayView) findViewById(com.lanlaren.gcam.R.id.countdown_overlay);
         countdownOverlay = countdown;
@@ -2424,8 +2390,8 @@ public class CameraActivity extends AppCompatActivity {
         FocusRingView ring = (FocusRingView) findViewById(com.lanlaren.gcam.R.id.focus_ring);
         focusRing = ring;
         if (ring != null && camera != null) {
-            UiExecutor uiExecutor = new UiExecutor(this);
-            focusController = new FocusController(ring, uiExecutor, new ActivityAction(9, this));
+            MainThreadExecutor uiExecutor = new MainThreadExecutor(this);
+            focusController = new ViewfinderTapController(ring, uiExecutor, new ActivityAction(9, this));
             camera.sessionSubscriber.state.addListener(new CameraEventHandler(this, 0), uiExecutor);
             captureCallbacks = new Callbacks(18);
             EvCompView evCompView = (EvCompView) findViewById(com.lanlaren.gcam.R.id.evcomp);
@@ -2436,11 +2402,11 @@ public class CameraActivity extends AppCompatActivity {
             controller.activity = this;
             evCompController = controller;
             EvCompMode singleMode;
-            LiveValue modeValue = new LiveValue(singleMode = EvCompMode.SINGLE);
+            ExposureSetting modeValue = new ExposureSetting(singleMode = EvCompMode.SINGLE);
             ValueGroup exposureValues = camera.exposureValues;
-            LiveValue evValue = (LiveValue) exposureValues.first;
-            LiveValue evRange = (LiveValue) exposureValues.second;
-            LiveValue evStep = (LiveValue) exposureValues.third;
+            ExposureSetting evValue = (ExposureSetting) exposureValues.first;
+            ExposureSetting evRange = (ExposureSetting) exposureValues.second;
+            ExposureSetting evStep = (ExposureSetting) exposureValues.third;
             Callbacks bindings = captureCallbacks;
             UiOptions options = evCompOptions;
             Interpolators interpolator = Interpolators.STANDARD;
@@ -2464,14 +2430,14 @@ public class CameraActivity extends AppCompatActivity {
                 evModel.evValue = evValue;
                 evModel.evRange = evRange;
                 evModel.evStep = evStep;
-                evModel.lockState = (LiveValue) bindings.first;
+                evModel.lockState = (ExposureSetting) bindings.first;
                 modelState.state = 3;
             }
             if (animator.state.state == 1) {
                 animator.view = evCompView;
                 ObjectAnimator fade = animator.fadeAnimator = (ObjectAnimator) controller.fadeAnimator;
                 animator.model = evModel;
-                animator.visibleState = (LiveValue) bindings.second;
+                animator.visibleState = (ExposureSetting) bindings.second;
                 animator.options = options;
                 animator.interpolator = interpolator;
                 animator.badgeHider = badgeHider;
@@ -2486,7 +2452,7 @@ public class CameraActivity extends AppCompatActivity {
             EvCompController evController = evCompController;
             EvCompModel controllerModel = (EvCompModel) evController.model;
             EvCompKnobType knobType = EvCompKnobType.HIGHLIGHT;
-            LiveValue controllerMode = (LiveValue) evController.mode;
+            ExposureSetting controllerMode = (ExposureSetting) evController.mode;
             controllerMode.set(singleMode);
             EvCompView controllerView = (EvCompView) evController.view;
             Logger2.log(1, "EVCompViewCtrl: setEvCompMode(): " + singleMode);
@@ -2543,14 +2509,14 @@ public class CameraActivity extends AppCompatActivity {
 
             CameraController cam = camera;
             Callbacks callbacks = captureCallbacks;
-            LiveValue lockValue = (LiveValue) callbacks.first;
-            ValueObserver lockObserver = new ValueObserver(2, cam);
-            ImmediateExecutor immediate = ImmediateExecutor.INSTANCE;
-            lockValue.observe(lockObserver, immediate);
-            ((LiveValue) captureCallbacks.first).observe(new CameraEventHandler(this, 1), immediate);
-            ((LiveValue) camera.exposureValues.fourth).observe(new CameraEventHandler(this, 2), uiExecutor);
-            ListenerAdapter lockListener = new ListenerAdapter(23, (FocusLockBadgeView) findViewById(com.lanlaren.gcam.R.id.focus_lock_badge));
-            LiveValue focusLock;
+            ExposureSetting lockValue = (ExposureSetting) callbacks.first;
+            ValueConsumer2 lockObserver = new ValueConsumer2(2, cam);
+            DirectExecutor immediate = DirectExecutor.INSTANCE;
+            lockValue.addListener(lockObserver, immediate);
+            ((ExposureSetting) captureCallbacks.first).addListener(new CameraEventHandler(this, 1), immediate);
+            ((ExposureSetting) camera.exposureValues.fourth).addListener(new CameraEventHandler(this, 2), uiExecutor);
+            TaggedHolder lockListener = new TaggedHolder(23, (FocusLockBadgeView) findViewById(com.lanlaren.gcam.R.id.focus_lock_badge));
+            ExposureSetting focusLock;
             ValueGroup focusGroup = new ValueGroup(evCompController, lockListener, focusLock = lockState, captureCallbacks);
             focusSliderManager = new FocusControls(focusGroup, focusRing, uiExecutor, new CameraCallbacks(this), lockListener, focusLock);
 
@@ -2561,10 +2527,10 @@ public class CameraActivity extends AppCompatActivity {
                 seekbar.setMax(200);
                 seekbar.setProgress(100);
                 ((ImageButton) mwbUi.findViewById(com.lanlaren.gcam.R.id.manual_wb_reset_button)).setVisibility(0);
-                seekbar.setOnSeekBarChangeListener(new WhiteBalanceSeekListener(this, mwbUi));
+                seekbar.setOnSeekBarChangeListener(new ManualSeekBarListener(this, mwbUi));
                 ((ImageButton) mwbUi.findViewById(com.lanlaren.gcam.R.id.manual_wb_reset_button))
                         .setOnClickListener(new WhiteBalanceResetListener(0, this, seekbar));
-                ((LiveValue) captureCallbacks.second).observe(new ValueObserver(3, mwbUi), uiExecutor);
+                ((ExposureSetting) captureCallbacks.second).addListener(new ValueConsumer2(3, mwbUi), uiExecutor);
             }
 
             FaceIndicatorView faces = (FaceIndicatorView) findViewById(com.lanlaren.gcam.R.id.face_indicator);
@@ -2658,11 +2624,11 @@ public class CameraActivity extends AppCompatActivity {
             m_camera.saveThread = null;
             m_camera.saveHandler = null;
         }
-        HandlerThread processThread = m_camera.processThread;
+        HandlerThread processThread = m_camera.processingThread;
         if (processThread != null) {
-            m_camera.processHandler.postDelayed(new ObjectTask(2, processThread), 5000L);
-            m_camera.processThread = null;
-            m_camera.processHandler = null;
+            m_camera.processingHandler.postDelayed(new ObjectTask(2, processThread), 5000L);
+            m_camera.processingThread = null;
+            m_camera.processingHandler = null;
         }
         HandlerThread encodeThread = m_camera.encodeThread;
         if (encodeThread != null) {
@@ -2670,11 +2636,11 @@ public class CameraActivity extends AppCompatActivity {
             m_camera.encodeThread = null;
             m_camera.encodeHandler = null;
         }
-        HandlerThread metaThread = m_camera.metaThread;
+        HandlerThread metaThread = m_camera.statsThread;
         if (metaThread != null) {
-            m_camera.metaHandler.postDelayed(new ObjectTask(2, metaThread), 5000L);
-            m_camera.metaThread = null;
-            m_camera.metaHandler = null;
+            m_camera.statsHandler.postDelayed(new ObjectTask(2, metaThread), 5000L);
+            m_camera.statsThread = null;
+            m_camera.statsHandler = null;
         }
         GlPreviewView surfaceView = previewSurfaceView;
         if (surfaceView != null && surfaceView.renderer != null) {
@@ -2713,7 +2679,7 @@ public class CameraActivity extends AppCompatActivity {
             sphere.release();
             sphereController = null;
         }
-        PanoramaSession pano = panoSession;
+        CaptureMonitor pano = panoSession;
         if (pano != null) {
             pano.release();
             panoSession = null;
@@ -2818,7 +2784,7 @@ public class CameraActivity extends AppCompatActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        AppState.pauseMs = SystemClock.uptimeMillis();
+        Breadcrumbs.pauseMs = SystemClock.uptimeMillis();
         releaseCamera("onPause");
     }
 
@@ -2832,9 +2798,9 @@ public class CameraActivity extends AppCompatActivity {
         if (requestCode == 100) {
             if (Utils.hasCameraPermission(this)) {
                 Logger2.log(1, "Camera permission granted");
-                LensResolver.cachedLenses = null;
-                LensResolver.cachedIds = null;
-                LensCache.entries = null;
+                LensFinder.lastLenses = null;
+                LensFinder.scanCache = null;
+                LensFinder.lastEnumerated = null;
                 Logger2.log(2, "LensResolver: \u6e05\u8fdb\u7a0b\u5185\u626b\u63cf\u7f13\u5b58\uff08camera permission granted\uff09\u2192 \u4e0b\u6b21\u679a\u4e3e\u91cd\u626b");
                 setupLensSelector();
                 tryOpenCamera();
@@ -2846,7 +2812,7 @@ public class CameraActivity extends AppCompatActivity {
                 Toast.makeText(this, com.lanlaren.gcam.R.string.perm_camera_required, 1).show();
             }
             // Legacy storage also needs WRITE_EXTERNAL_STORAGE, or captures cannot be saved.
-            if (AppUtils.isPreAndroid10() && AppState.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (AppUtils.isPreAndroid10() && CameraStats.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 Logger2.log(3, "Android 9: WRITE_EXTERNAL_STORAGE denied \u2014 \u7167\u7247/\u89c6\u9891\u65e0\u6cd5\u843d\u76d8");
                 Toast.makeText(this, com.lanlaren.gcam.R.string.perm_storage_required, 1).show();
             }
@@ -2860,7 +2826,7 @@ public class CameraActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        AppState.resumeMs = SystemClock.uptimeMillis();
+        Breadcrumbs.resumeMs = SystemClock.uptimeMillis();
         keepScreenAwake();
         if (overlayActive) {
             overlayActive = false;
@@ -2963,7 +2929,7 @@ public class CameraActivity extends AppCompatActivity {
             this.pendingMode = null;
             ModeStripView strip = this.modeStrip;
             if (strip != null && strip.getSelectedMode() != resumeMode) {
-                this.modeStrip.selectMode(resumeMode, true);
+                this.modeStrip.setSelectedMode(resumeMode, true);
                 applyMode(resumeMode);
             }
         }
@@ -3026,7 +2992,7 @@ public class CameraActivity extends AppCompatActivity {
         // Cleared so the next tryOpenCamera is not blocked by its guard.
         cameraOpening = false;
         captureSettled = false;
-        AppState.cameraReady = false;
+        Breadcrumbs.cameraOpen = false;
         camera.closeCamera();
         GLSurfaceView surfaceView = previewSurfaceView;
         if (surfaceView != null)
@@ -3036,7 +3002,7 @@ public class CameraActivity extends AppCompatActivity {
             sphere.release();
             this.sphereController = null;
         }
-        PanoramaSession pano = this.panoSession;
+        CaptureMonitor pano = this.panoSession;
         if (pano != null) {
             pano.release();
             this.panoSession = null;
@@ -3245,7 +3211,7 @@ public class CameraActivity extends AppCompatActivity {
      * Names have one-second resolution. Locale.US keeps the digits ASCII.
      */
     public final void savePhoto(byte[] jpegBytes) {
-        String timeStamp = Util.concat("AGC_", new SimpleDateFormat("yyyyMMdd_HHmmss",
+        String timeStamp = CameraUtils2.concatThree("AGC_", new SimpleDateFormat("yyyyMMdd_HHmmss",
                 Locale.US).format(new Date()), ".jpg");
 
         if (AppUtils.isPreAndroid10()) {
@@ -3386,7 +3352,7 @@ public class CameraActivity extends AppCompatActivity {
             // The digital part is kept for the new session and is at least 1. For example, 4x on a
             // 3x lens leaves 1.333 pending.
             pendingDigitalZoom = Math.max(1.0F, zoomLevel / bestLens.zoomRatio);
-            AppState.lensSwitchMs = SystemClock.uptimeMillis();
+            Breadcrumbs.lensSwitchMs = SystemClock.uptimeMillis();
             View targetView = (FrameLayout) findViewById(com.lanlaren.gcam.R.id.viewfinder_frame);
             Size optimalPreviewSize;
             try {
@@ -3398,7 +3364,7 @@ public class CameraActivity extends AppCompatActivity {
                 // been set above.
                 optimalPreviewSize = sizeCamera.getPreviewSize(bestLens);
             } catch (Exception e) {
-                Logger2.log(4, Util.finish(new StringBuilder("Failed to query preview size for lens cam=").append(bestLens.id)
+                Logger2.log(4, CameraUtils2.appendTwoStrings(new StringBuilder("Failed to query preview size for lens cam=").append(bestLens.id)
                         .append(" phys="), bestLens.physicalId,
                         " \u2014 \u653e\u5f03\u5207\u6362\uff0c\u4fdd\u6301\u5f53\u524d\u955c\u5934"), e);
                 return;
@@ -3413,7 +3379,7 @@ public class CameraActivity extends AppCompatActivity {
             // Slow motion has its own surface and stream id selection, so it reopens through
             // reopenSlomoCamera instead of the normal path.
             if (currentMode == CameraMode.SLO_MO) {
-                Logger2.log(2, Util.finish(new StringBuilder("SLO_MO \u5207\u955c\u5934 \u2192 ").append(bestLens.id).append("/phys"),
+                Logger2.log(2, CameraUtils2.appendTwoStrings(new StringBuilder("SLO_MO \u5207\u955c\u5934 \u2192 ").append(bestLens.id).append("/phys"),
                         bestLens.physicalId, " \u76f4\u5f00\u7269\u7406 id reopen"));
                 reopenSlomoCamera();
                 return;
@@ -3480,13 +3446,13 @@ public class CameraActivity extends AppCompatActivity {
         // The default is the first type-1 lens that is not a sensor crop, otherwise the first
         // entry. Its base zoom sets the control's reference.
         for (int i = 0; i < lensList.size(); i++) {
-            if (((LensInfo) lensList.get(i)).type == 1 && !((LensInfo) lensList.get(i)).sensorCrop) {
+            if (((LensInfo) lensList.get(i)).lensType == 1 && !((LensInfo) lensList.get(i)).primary) {
                 defaultLensIdx = i;
                 break;
             }
         }
         LensInfo defaultLens = (LensInfo) lensList.get(defaultLensIdx);
-        lensBaseZoom = defaultLens.baseZoom;
+        lensBaseZoom = defaultLens.zoomRatio;
 
         LensInfo newDefaultLens = null;
         // The current lens is matched by ids and crop flag, not by instance, because the catalog
@@ -3503,13 +3469,13 @@ public class CameraActivity extends AppCompatActivity {
         }
         currentLens = (newDefaultLens != null) ? newDefaultLens : defaultLens;
         if (newDefaultLens != null && newDefaultLens != defaultLens) {
-            Logger2.log(1, Util.finish(new StringBuilder("setupLensSelector: \u4fdd\u6301\u5728 ").append(LensInfo.formatZoom(newDefaultLens.zoomRatio)).append("x"),
-                    newDefaultLens.sensorCrop ? "(ISZ)" : "", " \u2014\u2014 \u65b0\u955c\u5934\u8868\u91cc\u5b83\u8fd8\u5728"));
+            Logger2.log(1, CameraUtils2.appendTwoStrings(new StringBuilder("setupLensSelector: \u4fdd\u6301\u5728 ").append(LensInfo.formatZoom(newDefaultLens.zoomRatio)).append("x"),
+                    newDefaultLens.primary ? "(ISZ)" : "", " \u2014\u2014 \u65b0\u955c\u5934\u8868\u91cc\u5b83\u8fd8\u5728"));
         }
         updateLensKey(camera.cameraType);
 
         ZoomControlView control = zoomControl;
-        ArrayList controlLenses = control.lenses;
+        ArrayList controlLenses = control.zoomStops;
         controlLenses.clear();
         if (lensList != null) {
             controlLenses.addAll(lensList);
@@ -3519,7 +3485,7 @@ public class CameraActivity extends AppCompatActivity {
         zoomControl.setZoomRange(currentLens.zoomRatio, camera.maxZoomRatio, camera.zoomRatio2);
 
         float[] roPresets;
-        Size rawSize = camera.rawSize(currentLens.id);
+        Size rawSize = camera.getRawSize(currentLens.id);
         if (rawSize == null) {
             Logger2.log(1, "2x preset: \u4e3b\u6444\u62ff\u4e0d\u5230 RAW \u5c3a\u5bf8\uff0c\u4e0d\u7ed9\u6309\u94ae");
             roPresets = new float[0];
@@ -3582,7 +3548,7 @@ public class CameraActivity extends AppCompatActivity {
         } else {
             LensInfo cropLens = this.currentLens;
             String id = cropLens.physicalId;
-            physicalId = id != null ? id : cropLens.cameraId;
+            physicalId = id != null ? id : cropLens.id;
         }
         CameraPrefs.lensPhysicalId = physicalId;
         Logger2.log(1, new StringBuilder("Lens key \u2192 ").append(key).append(isSensorZoom ? " (ISZ)" : "").toString());
@@ -3697,7 +3663,7 @@ public class CameraActivity extends AppCompatActivity {
                     modes = available == null ? "null" : Arrays.toString(available);
                 }
                 Logger2.log(2, builder.append(modes).append(" previewStab=")
-                        .append(Build.VERSION.SDK_INT < 33 ? false : CameraController.supportsPreviewStabilization(2))
+                        .append(Build.VERSION.SDK_INT < 33 ? false : CameraController.supportsStabilizationMode(2))
                         .append(" pref=").append(CameraPrefs.prefs.getBoolean("pref_video_stabilization_key", true))
                         .append(" \u2192 \u91cd\u5efa session\uff08\u89c6\u9891\u6d41\u96c6\u5408\uff1a\u53d6\u666f + recording\uff09")
                         .toString());
@@ -3816,7 +3782,7 @@ public class CameraActivity extends AppCompatActivity {
             boolean showFaces = mode != CameraMode.PANO && mode != CameraMode.SPHERE;
             faces.setVisibility(showFaces ? 0 : 8);
             if (!showFaces) {
-                faceIndicator.clear();
+                faceIndicator.reset();
             }
         }
         // LUTs are hidden in SLO_MO, PANO and SPHERE. Presets and composition are offered only in

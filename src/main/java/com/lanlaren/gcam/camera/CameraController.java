@@ -490,9 +490,6 @@ public final class CameraController {
 
     public CaptureCallback beautifier;
 
-
-    public volatile Surface previewSurface2;
-
     public HandlerThread callbackThread;
 
     /**
@@ -595,6 +592,8 @@ public final class CameraController {
     public volatile int captureState2;
     /** Set while a failed session configure waits for its 5 s recovery (startPreviewTask). */
     public volatile boolean hdrPrecapture;
+    /** While the AE/AF lock holds, tap-AF timeouts are not scheduled. */
+    public volatile boolean suspended;
     public volatile boolean switchingLensWhileRecording;
     /**
      * Posted 2 s after a session starts repeating. With no preview result since then (frameCount
@@ -1682,6 +1681,12 @@ public final class CameraController {
         }
     }
 
+    /** Switches to the back (0) or front (1) camera; the new facing reads at once, the open runs on the camera thread. */
+    public final void setCameraFacing(int facing) {
+        cameraType = facing;
+        runOnCameraThread(() -> openCamera(facing));
+    }
+
     public final void selectCamera(int lensIndex, String logicalId, String physicalId) {
         resetBeforeSwitch();
         if (!recordingActive) {
@@ -1712,7 +1717,7 @@ public final class CameraController {
         }
         String openId = ids[0];
         String openPhysicalId = ids[1];
-        cameraId = openId;
+        cameraId = defaultCameraId = openId;
         physicalCameraId = openPhysicalId;
         // Key is the opened id plus "_phys" and the physical id when one is used. For example, "0"
         // and "2" give "0_phys2", and "0" with null gives "0".
@@ -3680,8 +3685,8 @@ public final class CameraController {
                         captureBuilder.get(CaptureRequest.SENSOR_EXPOSURE_TIME);
                 if (ashExp != null
                         && ashExp > 60_000_000L
-                        && previewSurface2 != null) {
-                    captureBuilder.addTarget(previewSurface2);
+                        && previewSurface != null) {
+                    captureBuilder.addTarget(previewSurface);
                 }
                 applyFlashMode(captureBuilder, true);
                 burstRequests.add(captureBuilder.build());
@@ -4309,6 +4314,19 @@ public final class CameraController {
         pipeline.s1 = CameraPrefs.getFloatPref("pref_grade_high_sat_key", 0.0f);
         pipeline.t1 = CameraPrefs.getFloatPref("pref_grade_balance_key", 0.0f);
         pipeline.u1 = CameraPrefs.getFloatPref("pref_grade_blending_key", 0.5f);
+    }
+
+    /**
+     * The next slow-motion take has its recorder surface (activeSurface). The high-speed session is
+     * rebuilt around it, since the session's outputs are fixed when it is created.
+     */
+    public final void setSloMoReady(boolean ready) {
+        if (!ready) return;
+        try {
+            buildHighSpeedSession();
+        } catch (CameraAccessException | IllegalArgumentException e) {
+            onHighSpeedRejected("nextTake:" + e.getMessage());
+        }
     }
 
     /**
@@ -5439,7 +5457,7 @@ public final class CameraController {
         try {
             CameraDevice device = cameraDevice;
             if (device == null) return;
-            if (previewSurface2 == null || previewSize == null) return;
+            if (previewSurface == null || previewSize == null) return;
 
             // High-speed mode takes a separate path and never reaches the regular stream map
             // below.

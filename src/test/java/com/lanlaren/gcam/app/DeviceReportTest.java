@@ -52,6 +52,7 @@ public class DeviceReportTest {
         assertTrue(fragment.findPreference("send_device_report").isEnabled());
 
         sent.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }

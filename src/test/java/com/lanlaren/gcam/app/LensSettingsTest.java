@@ -1,9 +1,12 @@
 package com.lanlaren.gcam.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.preference.EditTextPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.MultiSelectListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import org.junit.Test;
@@ -13,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
 
 import stubs.camera.DeviceStandIn;
@@ -49,5 +53,22 @@ public class LensSettingsTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Tele (1.0x)", ((PreferenceFragmentCompat) SettingsNavigationTest.current(activity))
                 .findPreference("lens_nav_0").getTitle().toString());
+    }
+
+    @Test
+    public void uncheckedLensIsHiddenAndNoLongerTheMainLens() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        LensFinder.lastEnumerated = new ArrayList<>(Arrays.asList(
+                new LensInfo("0", null, 4.7f, 1.0f, "main", 1, 26f, true),
+                new LensInfo("2", null, 2.2f, 0.6f, "uw", 0, 14f, false)));
+        CameraPrefs.prefs.edit().putString("pref_main_lens_id_key", "2").apply();
+        SettingsNavigationTest.click(activity, "lenses");
+        PreferenceFragmentCompat lenses = (PreferenceFragmentCompat) SettingsNavigationTest.current(activity);
+
+        MultiSelectListPreference visible = lenses.findPreference("pref_camera_id_list_key");
+        assertTrue(visible.callChangeListener(new HashSet<>(Arrays.asList("0"))));
+        assertTrue(CameraPrefs.prefs.getBoolean(CameraPrefs.buildLensOverrideKey("2", "hidden"), false));
+        assertFalse(lenses.findPreference("lens_nav_2").isVisible());
+        assertEquals("", ((ListPreference) lenses.findPreference("pref_main_lens_id_key")).getValue());
     }
 }

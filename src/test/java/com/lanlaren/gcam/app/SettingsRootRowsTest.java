@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.ListPreference;
 import androidx.preference.SwitchPreferenceCompat;
 
@@ -44,6 +45,15 @@ public class SettingsRootRowsTest {
                 pm.getComponentEnabledSetting(new ComponentName(activity, "com.lanlaren.gcam.app.LauncherGcam")));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 pm.getComponentEnabledSetting(new ComponentName(activity, "com.lanlaren.gcam.app.LauncherAgc")));
+    }
+
+    @Test
+    public void themeAndLanguageApplyAppWide() {
+        open();
+        assertTrue(fragment.findPreference("pref_theme_mode_key").callChangeListener("dark"));
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertTrue(fragment.findPreference("pref_app_language_key").callChangeListener("zh-CN"));
+        assertEquals("zh-CN", AppCompatDelegate.getApplicationLocales().toLanguageTags());
     }
 
     @Test

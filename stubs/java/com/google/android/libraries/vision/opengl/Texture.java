@@ -21,6 +21,10 @@ public class Texture {
         this.name = names[0];
     }
 
+    public int getName() {
+        return name;
+    }
+
     public int getType() {
         return type;
     }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Told how a capture that was asked for goes.
+ */
+public interface CaptureListener {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Told of preview frames the renderer shows.
+ */
+public interface PreviewListener {
+}
