@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.lanlaren.gcam.R;
 import com.lanlaren.gcam.ui.account.AccountSheet;
 
@@ -40,7 +42,7 @@ public final class AccountSheetClickListener implements View.OnClickListener {
                 break;
             case 0:
                 // Deletion only proceeds from the dialog's positive button; cancel just closes it.
-                AlertDialogBuilder builder = new AlertDialogBuilder(sheet.requireContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(sheet.requireContext());
                 builder.setTitle(R.string.account_delete_confirm_title);
                 builder.setMessage(R.string.account_delete_confirm_msg);
                 builder.setNegativeButton(android.R.string.cancel, null);

@@ -1361,14 +1361,14 @@ public abstract class Breadcrumbs implements AnimationCallbacks {
             }
             cached.delete();
         }
-        LutData lutData = Dirs.loadLut(lut);
+        Pool lutData = Dirs.loadLut(lut);
         Bitmap sample = loadLutThumbnail(ctx, sizePx);
         int pw = sample.getWidth();
         int ph = sample.getHeight();
         int n = pw * ph;
         int[] px = new int[n];
         sample.getPixels(px, 0, pw, 0, 0, pw, ph);
-        int grid = lutData.size;
+        int grid = lutData.count;
         float[] lutFloats = (float[]) lutData.data;
         float[] rgb = new float[3];
         // trilinear lookup of each sample pixel in the 3D LUT

@@ -246,7 +246,7 @@ public final class CameraClickListener implements View.OnClickListener {
                 act.cameraOpening = false;
                 // Any non-zero cameraType switches to 0, and 0 switches to 1.
                 int newFacing = (act.camera.cameraType != 0) ? 0 : 1;
-                Logger2.log(2, TextConcat.withPrefix(newFacing, "Switching camera to facing: "));
+                Logger2.log(2, FormatUtils.prefixInt(newFacing, "Switching camera to facing: "));
                 act.camera.setCameraFacing(newFacing);
                 // The lens is reset to the default only when the new type is 0. The lens key is
                 // updated for either type.
@@ -274,13 +274,13 @@ public final class CameraClickListener implements View.OnClickListener {
                 final CameraActivity a = this.activity;
                 // Runs only when the overlay has been dismissed, and clears that flag first, so
                 // repeated taps while active do nothing.
-                if (!a.overlayDismissed) break;
+                if (!a.overlayActive) break;
                 Logger2.log(2, "Viewfinder: 唤醒");
-                a.overlayDismissed = false;
-                if (a.splashView != null) a.splashView.setVisibility(View.GONE);
+                a.overlayActive = false;
+                if (a.blockingOverlay != null) a.blockingOverlay.setVisibility(View.GONE);
                 a.keepScreenAwake();
-                if (a.previewView != null) {
-                    a.previewView.onResume();
+                if (a.previewSurfaceView != null) {
+                    a.previewSurfaceView.onResume();
                     // PANO / SPHERE 会话缺失时重建
                     if (a.currentMode == CameraMode.PANO
                             && a.panoSession == null && a.camera != null) {
@@ -292,17 +292,17 @@ public final class CameraClickListener implements View.OnClickListener {
                 }
                 if (a.orientationManager != null) {
                     OrientationEventListener listener =
-                            (DeviceOrientationListener) a.orientationManager.listener;
+                            (DeviceOrientationListener) a.orientationManager.target;
                     // The orientation listener is enabled only when the device can detect
                     // orientation. Otherwise this only logs.
                     if (listener.canDetectOrientation()) listener.enable();
                     else Logger2.log(3, "DeviceOrientationManager: cannot detect orientation");
                 }
-                if (AppConfig.isActive(a)) {
+                if (Utils.hasCameraPermission(a)) {
                     a.tryOpenCamera();
                     // The follow-up callback is posted 500 ms after the camera open request, and
                     // only when a preview view exists.
-                    if (a.previewView != null) a.previewView.postDelayed(new ActivityCallback(a, 6), 500);
+                    if (a.previewSurfaceView != null) a.previewSurfaceView.postDelayed(new CameraTask(a, 6), 500);
                 }
                 break;
             }
@@ -364,7 +364,7 @@ public final class CameraClickListener implements View.OnClickListener {
                     act.startActivity(intent);
                 } catch (Exception e) {
                     Logger2.log(3,
-                            TextUtil.concat3("Failed to open ", galleryApp, ", resetting to auto"));
+                            CameraUtils2.concatThree("Failed to open ", galleryApp, ", resetting to auto"));
                     // 偏好回到 auto，下次重新探测
                     CameraPrefs.prefs.edit().putString("pref_gallery_app_key", "auto").apply();
                     // 回退系统预览，仍失败则兜底图库

@@ -55,7 +55,7 @@ public final class CameraRecorder implements FrameRenderer {
    public final void setTransform(float[] transform, long timestamp) {
       VideoRecorder recorder = this.frameSource;
       if(recorder != null) {
-         boolean recording = recorder.recording;
+         boolean recording = recorder.stopped;
          if(recording) {
             // The frame is counted as pending before blocking on the lock.
             recorder.pendingFrames.incrementAndGet();

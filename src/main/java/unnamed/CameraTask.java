@@ -47,7 +47,7 @@ public final class CameraTask implements Runnable {
                 CameraActivity cameraActivity = this.activity;
                 int i2 = CameraActivity.DEFAULT_FLAGS;
                 cameraActivity.unregisterCameraCallbacks();
-                if (!cameraActivity.isFinishing() && !cameraActivity.isDestroyed() && !cameraActivity.captureSettled && !cameraActivity.cameraOpening && ScannerPolicy.isLoaded(cameraActivity)) {
+                if (!cameraActivity.isFinishing() && !cameraActivity.isDestroyed() && !cameraActivity.captureSettled && !cameraActivity.cameraOpening && Utils.hasCameraPermission(cameraActivity)) {
                     Logger2.log(2, "");
                     Dialog dialog = cameraActivity.errorDialog;
                     if (dialog != null && dialog.isShowing()) {
@@ -74,7 +74,7 @@ public final class CameraTask implements Runnable {
                 CameraActivity cameraActivity4 = this.activity;
                 int i4 = CameraActivity.DEFAULT_FLAGS;
                 boolean isVideo = true;
-                ChainedBitSet latest;
+                MediaEntry latest;
                 try {
                     String[] selectionArgs;
                     String selection;
@@ -86,8 +86,8 @@ public final class CameraTask implements Runnable {
                         selection = "relative_path LIKE ?";
                     }
                     latest = cameraActivity4.queryLatestMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
-                    ChainedBitSet latestVideo = cameraActivity4.queryLatestMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
-                    if (latestVideo == null || (latest != null && latestVideo.bits <= latest.bits)) {
+                    MediaEntry latestVideo = cameraActivity4.queryLatestMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
+                    if (latestVideo == null || (latest != null && latestVideo.dateTaken <= latest.dateTaken)) {
                         isVideo = false;
                     }
                     if (isVideo) {
@@ -101,7 +101,7 @@ public final class CameraTask implements Runnable {
                     Logger2.log(4, "Failed to load last thumbnail", e);
                     return;
                 }
-                Uri uri = (Uri) latest.next;
+                Uri uri = latest.uri;
                 try {
                     Bitmap bitmap;
                     if (isVideo) {
@@ -137,7 +137,7 @@ public final class CameraTask implements Runnable {
             case 6:
                 CameraActivity cameraActivity7 = this.activity;
                 int i6 = CameraActivity.DEFAULT_FLAGS;
-                if (!cameraActivity7.isFinishing() && !cameraActivity7.isDestroyed() && !cameraActivity7.captureSettled && !cameraActivity7.cameraOpening && ScannerPolicy.isLoaded(cameraActivity7)) {
+                if (!cameraActivity7.isFinishing() && !cameraActivity7.isDestroyed() && !cameraActivity7.captureSettled && !cameraActivity7.cameraOpening && Utils.hasCameraPermission(cameraActivity7)) {
                     Logger2.log(3, "ColdOpen safety net: camera still not open 500ms after onResume, retry");
                     cameraActivity7.tryOpenCamera();
                     return;
@@ -156,7 +156,7 @@ public final class CameraTask implements Runnable {
                 }
                 Pool pool = cameraActivity8.frameThrottle;
                 synchronized (pool) {
-                    ((ArrayList) pool.items).clear();
+                    ((ArrayList) pool.getData()).clear();
                 }
                 ActiveFocusState activeFocusState = cameraActivity8.exposureController;
                 if (activeFocusState != null) {
@@ -167,9 +167,9 @@ public final class CameraTask implements Runnable {
                 }
                 FocusRingView focusRingView = cameraActivity8.focusRing;
                 if (focusRingView != null) {
-                    FocusController focusController = focusRingView.secondaryAnimation;
-                    long a = focusRingView.clock.now();
-                    FocusController focusController2 = focusRingView.primaryAnimation;
+                    FocusController focusController = focusRingView.secondaryRing;
+                    long a = focusRingView.renderer.getElapsedTime();
+                    FocusController focusController2 = focusRingView.primaryRing;
                     if (focusController2.isRunning()) {
                         focusController2.finish(a);
                     }
@@ -177,15 +177,15 @@ public final class CameraTask implements Runnable {
                         focusController.finish(a);
                     }
                 }
-                LayoutUtils2.cameraActive = true;
+                Breadcrumbs.cameraOpen = true;
                 if (!(cameraActivity8.zoomControl == null || cameraActivity8.currentLens == null)) {
                     float zoom = cameraActivity8.pendingDigitalZoom;
                     if (zoom >= 0.0f) {
-                        zoom = Math.max(1.0f, Math.min(zoom, cameraActivity8.camera.maxZoom));
-                        cameraActivity8.camera.setZoom(zoom);
+                        zoom = Math.max(1.0f, Math.min(zoom, cameraActivity8.camera.maxZoomRatio));
+                        cameraActivity8.camera.setZoomRatio(zoom);
                         cameraActivity8.pendingDigitalZoom = -1.0f;
                     }
-                    cameraActivity8.zoomControl.setZoomRange(cameraActivity8.currentLens.baseZoom, cameraActivity8.camera.maxZoom, cameraActivity8.camera.minZoom);
+                    cameraActivity8.zoomControl.setZoomRange(cameraActivity8.currentLens.zoomRatio, cameraActivity8.camera.maxZoomRatio, cameraActivity8.camera.zoomRatio2);
                 }
                 if (cameraActivity8.currentMode == CameraMode.SLO_MO) {
                     cameraActivity8.applyMode(CameraMode.SLO_MO);
@@ -260,7 +260,7 @@ public final class CameraTask implements Runnable {
                 CameraActivity cameraActivity12 = this.activity;
                 cameraActivity12.cameraOpening = false;
                 cameraActivity12.captureSettled = false;
-                LayoutUtils2.cameraActive = false;
+                Breadcrumbs.cameraOpen = false;
                 return;
             case 13:
                 CameraActivity cameraActivity13 = this.activity;
@@ -343,7 +343,7 @@ public final class CameraTask implements Runnable {
                     cameraActivity17.galleryThumbnail.setPadding(i, i, i, i);
                     cameraActivity17.galleryThumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     cameraActivity17.galleryThumbnail.setImageResource(R.drawable.ic_collections_24);
-                    cameraActivity17.galleryThumbnail.setImageTintList(ColorStateList.valueOf(ScannerPolicy.resolveColor(cameraActivity17.galleryThumbnail, R.attr.colorOnSurface)));
+                    cameraActivity17.galleryThumbnail.setImageTintList(ColorStateList.valueOf(Breadcrumbs.resolveThemeAttrData(cameraActivity17.galleryThumbnail.getContext(), R.attr.colorOnSurface)));
                     cameraActivity17.galleryThumbnail.setImageAlpha(153);
                     return;
                 }

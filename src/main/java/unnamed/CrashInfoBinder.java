@@ -13,6 +13,8 @@ import com.lanlaren.gcam.app.SettingsFragment;
 import com.lanlaren.gcam.camera.CameraController;
 
 import com.lanlaren.gcam.app.CrashActivity;
+import com.lanlaren.gcam.app.CameraActivity;
+import com.lanlaren.gcam.ui.AdjustmentsBottomSheet;
 
 /**
  * A callback whose two arguments depend on kind. Kind 2 is the crash screen's status line
@@ -73,12 +75,19 @@ public final class CrashInfoBinder implements Preference.OnPreferenceChangeListe
     }
 
     /**
-     * Kind 1: "save as" wrote the preset at path. It becomes the chosen preset, and target (the
-     * adjustments sheet) takes it on.
+     * Kind 1: "save as" under name. The current settings go into a new preset file, which becomes
+     * the chosen preset, and target (the adjustments sheet) takes it on.
      */
     @Override
-    public void accept(String path) {
-        CameraPrefs.setSelectedProfile(new java.io.File(path).getName());
-        ((StringCallback) target).accept(path);
+    public void accept(String name) {
+        java.io.File file = Breadcrumbs.exportProfileJson(Breadcrumbs.uniqueJsonFile(Breadcrumbs.getConfigsDirectory(),
+                Breadcrumbs.toJsonFileName(name)), name);
+        if (file == null) {
+            CameraActivity.onProfileSaved((CameraActivity) ((MultiRoleHolder) owner).second, null,
+                    (AdjustmentsBottomSheet) target);
+            return;
+        }
+        CameraPrefs.setSelectedProfile(file.getName());
+        ((StringCallback) target).accept(file.getAbsolutePath());
     }
 }

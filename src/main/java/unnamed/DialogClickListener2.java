@@ -47,10 +47,10 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 BackgroundExecutor.executor.execute(new MultiTaskRunnable(applicationContext, report, callbacks, 4));
                 return;
             case 1:
-                TextSubmitListener listener = (TextSubmitListener) owner;
+                StringCallback listener = (StringCallback) owner;
                 CharSequence text = ((TextInputEditText) payload).getText();
                 // Null text submits an empty string; otherwise surrounding whitespace is trimmed.
-                listener.onSubmit(text == null ? "" : text.toString().trim());
+                listener.accept(text == null ? "" : text.toString().trim());
                 return;
             case 2:
                 SettingsFragment settingsFragment = (SettingsFragment) owner;

@@ -19,7 +19,7 @@ public final class Dirs {
     }
 
     /** A .png is read as a HALD or strip image, anything else as a .cube file. */
-    public static LutData loadLut(File file) throws IOException {
+    public static Pool loadLut(File file) throws IOException {
         if (file.getName().toLowerCase(java.util.Locale.US).endsWith(".png")) {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             if (bitmap == null) throw new IOException(file.getName() + ": not an image");

@@ -67,11 +67,11 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                     // mode. A left fling (negative velocity) moves forward. Further away, it snaps
                     // to the nearest index. Example: restIndex 2, position 2.3, velocityX -800
                     // goes to 3. Position 2.7 rounds to 3.
-                    modeStripView.scrollToIndex(Math.abs(modeStripView.scrollPosition - modeStripView.restIndex) < 0.5F
+                    modeStripView.selectWithFeedback(Math.abs(modeStripView.scrollPosition - modeStripView.restIndex) < 0.5F
                             ? modeStripView.restIndex + (velocityX < 0.0F ? 1 : -1)
                             : round);
                 } else {
-                    modeStripView.settle();
+                    modeStripView.snapToNearest();
                 }
                 return true;
             }
@@ -176,7 +176,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                 if (event.getEventTime() - event.getDownTime() <= 250L) {
                     ModeStripView modeStripView = (ModeStripView) this.target;
                     float tapX = event.getX();
-                    float offset = modeStripView.offsetAt(modeStripView.scrollPosition);
+                    float offset = modeStripView.getIndicatorCenterForPosition(modeStripView.scrollPosition);
                     float center = modeStripView.getWidth() / 2.0F;
                     int nearest = modeStripView.selectedIndex;
                     float minDistance = Float.MAX_VALUE;
@@ -191,7 +191,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                             minDistance = distance;
                         }
                     }
-                    modeStripView.scrollToIndex(nearest);
+                    modeStripView.selectWithFeedback(nearest);
                 }
                 return true;
         }
@@ -212,7 +212,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                     float top = y - cameraActivity.previewSurfaceView.getTop();
                     if (!(left < 0.0F) && !(top < 0.0F) && !(left > cameraActivity.previewSurfaceView.getWidth())
                             && !(top > cameraActivity.previewSurfaceView.getHeight())) {
-                        Logger2.log(1, StringHelper.appendAndBuild(
+                        Logger2.log(1, CameraUtils2.appendIntAndString(
                                 new StringBuilder("LongPress: AF/AE lock at (").append((int) x).append(","), (int) y, ")"));
                         ViewfinderTapController tapController = cameraActivity.focusController;
                         PointF point = new PointF(x, y);
@@ -274,9 +274,9 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                             // The running fade is cancelled before its animator is replaced.
                             badge.animator.cancel();
                             badge.animator = AnimatorInflater.loadAnimator(badge.getContext(), android.R.animator.fade_in);
-                            badge.animator.setDuration(badge.fadeDuration);
+                            badge.animator.setDuration(badge.animationMillis);
                             badge.animator.setTarget(badge);
-                            badge.animator.addListener(new BadgeAnimatorListener(badge, 0));
+                            badge.animator.addListener(new FocusBadgeAnimatorListener(badge, 0));
                             badge.animator.start();
                             ((EvCompPanel) ((EvCompViewController) ((ControllerHolder) tapController.host).evCompController).panel).refresh();
                         }

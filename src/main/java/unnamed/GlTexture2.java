@@ -113,13 +113,13 @@ public final class GlTexture2 implements AutoCloseable {
      * @param lut 含 float 数据与边长
      * @return GlTexture 句柄; close() 删除
      */
-    public static GlTexture2 uploadLut3D(LutData lut) {
+    public static GlTexture2 uploadLut3D(Pool lut) {
         if (lut == null) throw new IllegalArgumentException("uploadLut3D: lut is null");
         // Throws ClassCastException if lut.data is not a float[].
         final float[] src = (float[]) lut.data;
-        // lut.size is the cube edge, and src needs size*size*size*4 floats. For example, 33 gives
+        // lut.count is the cube edge, and src needs size*size*size*4 floats. For example, 33 gives
         // 143748 floats.
-        final int size = lut.size;
+        final int size = lut.count;
         int[] t = new int[1];
         GLES20.glGenTextures(1, t, 0);
         activateUnit();

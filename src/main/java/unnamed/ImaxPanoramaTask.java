@@ -243,9 +243,9 @@ public final class ImaxPanoramaTask implements Runnable {
                 // The START trigger goes out once as a single capture. Only if that capture was
                 // accepted is the trigger reset to 0 (IDLE) and the repeating request reissued, so
                 // the trigger is not repeated every frame.
-                if (cameraController4.submitCapture(cameraController4.requestBuilder.build(), cameraController4.previewCallback, "tapAF:trigger")) {
+                if (cameraController4.captureSafely(cameraController4.requestBuilder.build(), cameraController4.previewCallback, "tapAF:trigger")) {
                     cameraController4.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 0);
-                    cameraController4.submitRepeatingRequest(cameraController4.requestBuilder.build(), cameraController4.captureCallback, "tapAF:resume");
+                    cameraController4.setRepeatingSafely(cameraController4.requestBuilder.build(), cameraController4.captureCallback, "tapAF:resume");
                     // This drops every pending message and runnable on mainHandler, not just ones
                     // posted for tap focus.
                     cameraController4.mainHandler.removeCallbacksAndMessages(null);
@@ -287,17 +287,17 @@ public final class ImaxPanoramaTask implements Runnable {
             CameraActivity cameraActivity = (CameraActivity) this.second;
             String str3 = (String) this.first;
             cameraActivity.cameraOpening = false;
-            cameraActivity.digitalZoomActive = false;
+            cameraActivity.captureSettled = false;
             // The error handler clears the opening, zoom and capture flags before showing the
             // dialog.
-            Breadcrumbs.captureActive = false;
+            Breadcrumbs.captureInFlight = false;
             // If captureInProgress is still set here, it is reset along with the histogram pause and
             // the processing indicator's counters.
             if (cameraActivity.captureInProgress) {
                 Logger2.log(3, "onError 时 captureInProgress 仍为 true —— 说明有拍照路径没被 abortInFlightCapture 解开，这里兜底复位");
                 cameraActivity.captureInProgress = false;
                 Breadcrumbs.burstRunning = false;
-                GlPreviewView glPreviewView = cameraActivity.previewView;
+                GlPreviewView glPreviewView = cameraActivity.previewSurfaceView;
                 if (glPreviewView != null) {
                     glPreviewView.setHistogramPaused(false);
                 }
@@ -541,21 +541,21 @@ public final class ImaxPanoramaTask implements Runnable {
                 token = GoogleAuthUtil.getToken(applicationContext, account, "oauth2:profile email");
             } catch (UserRecoverableAuthException e7) {
                 Logger2.log(3, "GoogleSignIn: consent required: " + e7.getMessage());
-                SignInController.handler.post(new SignInResult(signInController, "Google access was revoked, please grant it again", 1));
+                SignInController.handler.post(new SignInTokenResult(signInController, "Google access was revoked, please grant it again", 1));
                 return;
             } catch (Exception e8) {
                 Logger2.log(3, CameraUtils2.concatException("GoogleSignIn: getToken failed: ", e8));
                 // A null message becomes the text "null", so the message is never empty here.
                 String valueOf = String.valueOf(e8.getMessage());
-                SignInController.handler.post(new SignInResult(signInController, valueOf.length() != 0 ? "Could not get a Google token: ".concat(valueOf) : new String("Could not get a Google token: "), 1));
+                SignInController.handler.post(new SignInTokenResult(signInController, valueOf.length() != 0 ? "Could not get a Google token: ".concat(valueOf) : new String("Could not get a Google token: "), 1));
                 return;
             }
             // A null or empty token is reported as a failure with code 1. A real token is sent
             // with code 0.
             if (token == null || token.isEmpty()) {
-                SignInController.handler.post(new SignInResult(signInController, "Google returned an empty token", 1));
+                SignInController.handler.post(new SignInTokenResult(signInController, "Google returned an empty token", 1));
             } else {
-                SignInController.handler.post(new SignInResult(signInController, token, 0));
+                SignInController.handler.post(new SignInTokenResult(signInController, token, 0));
             }
             return;
         } else if (i == 22) {

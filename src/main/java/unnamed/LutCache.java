@@ -8,7 +8,7 @@ import java.io.File;
  */
 public final class LutCache {
     public String lutPath;
-    public LutData lutModel;
+    public Pool lutModel;
     public GlTexture2 lutTexture;
     public int lutTextureId;
     public GlTexture2 identity;
@@ -45,7 +45,7 @@ public final class LutCache {
                 data[i * 4 + 2] = (i >> 2) & 1;
                 data[i * 4 + 3] = 1f;
             }
-            identity = GlTexture2.uploadLut3D(new LutData(2, data));
+            identity = GlTexture2.uploadLut3D(new Pool(2, data));
         }
         return identity;
     }

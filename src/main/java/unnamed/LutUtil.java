@@ -416,7 +416,7 @@ public abstract class LutUtil implements LutSource, Describable {
      * round(512^(2/3)) = 64 and tileCount 8, a grid of 8×8 tiles each 64 px wide. Strip: the width
      * must be the height squared, e.g. 4096×64 holds 64 tiles of 64×64.
      */
-    public static LutData readHaldPng(Bitmap src, String displayName) throws IOException {
+    public static Pool readHaldPng(Bitmap src, String displayName) throws IOException {
         int w = src.getWidth();
         int h = src.getHeight();
         int tileSize;
@@ -512,7 +512,7 @@ public abstract class LutUtil implements LutSource, Describable {
                         " layout=" + (tileCount == tileSize ? "strip"
                         : CameraUtils2.concatTwoInts(tileCount, tileCount, "hald ", "×")));
 
-        return new LutData(targetEdge, data);
+        return new Pool(targetEdge, data);
     }
 
     /**
@@ -569,7 +569,7 @@ public abstract class LutUtil implements LutSource, Describable {
      * only until LUT_3D_SIZE allocates the table; every token after that is taken as data, so
      * DOMAIN_MIN and DOMAIN_MAX must come before it.
      */
-    public static LutData readCube(BufferedInputStream stream, String displayName) throws IOException {
+    public static Pool readCube(BufferedInputStream stream, String displayName) throws IOException {
         final byte[] buf = new byte[64 * 1024];
         // A stream that is empty from the start returns -1 here, skips the loop and fails with the
         // missing LUT_3D_SIZE error.
@@ -719,7 +719,7 @@ public abstract class LutUtil implements LutSource, Describable {
                     (written / COMPONENTS) + " expected " +
                     (table.length / COMPONENTS));
         }
-        return new LutData(lutSize, table);
+        return new Pool(lutSize, table);
     }
 
     /**

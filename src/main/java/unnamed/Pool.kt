@@ -3,11 +3,11 @@ package unnamed
 import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Rect
-import android.view.ContextThemeWrapper
 import android.view.View
-import android.widget.ListAdapter
-import android.widget.ListView
-import androidx.appcompat.app.AlertController
+import androidx.appcompat.app.AlertDialog
+import androidx.core.util.Pools
+import androidx.core.view.accessibility.AccessibilityViewCommand
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import java.util.Collections
 import kotlin.math.min
@@ -16,7 +16,7 @@ import kotlin.math.min
  * What data and count hold depends on the constructor. Each method casts data to the type its own
  * constructor stores, so calling it on an instance built another way throws ClassCastException.
  */
-open class Pool : SheetItemClickListener {
+open class Pool : AccessibilityViewCommand {
     val data: Any?
     var count: Int = 0
 
@@ -31,17 +31,8 @@ open class Pool : SheetItemClickListener {
      * @param context the parent context
      */
     @JvmOverloads
-    constructor(context: Context, resId: Int = DialogController.resolveDialogTheme(context, 0)) {
-        this.data = AlertParams(
-            ContextThemeWrapper(
-                context,
-                DialogController.resolveDialogTheme(
-                    context, resId
-                )
-            )
-        )
-        // count keeps the resId as passed, not the resolved theme; create hands it to
-        // DialogController.
+    constructor(context: Context, resId: Int = 0) {
+        this.data = AlertDialog.Builder(context, resId)
         this.count = resId
     }
 
@@ -51,12 +42,12 @@ open class Pool : SheetItemClickListener {
     }
 
     /**
-     * Moves the bottom sheet to the stored state when the view is clicked.
+     * Moves the bottom sheet to the stored state when the accessibility action is performed.
      *
-     * @param view The view that was clicked.
+     * @param view The view the action was performed on.
      * @return A value indicating whether the event was handled.
      */
-    override fun onSheetClick(view: View): Boolean {
+    override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
         // Only works on an instance built from a BottomSheetBehavior; a null behavior fails the
         // cast.
         @Suppress("UNCHECKED_CAST") val behavior: BottomSheetBehavior<View> =
@@ -66,157 +57,24 @@ open class Pool : SheetItemClickListener {
     }
 
     open fun setPositiveButton(text: CharSequence?, listener: DialogInterface.OnClickListener?) {
-        val data = data as AlertParams
-        data.positiveButtonText = text
-        data.positiveButtonListener = listener
+        (data as AlertDialog.Builder).setPositiveButton(text, listener)
     }
 
     /**
      * Builds the dialog from the collected parameters without showing it.
      */
-    open fun create(): DialogController {
-        val params = data as AlertParams
-        val context = params.context
-        val dialog = DialogController(context, this.count)
-        val customTitleView = params.customTitleView
-        val alert = dialog.alert
-        // A custom title view replaces the title and both icon sources; none of them is applied
-        // when it is set.
-        if (customTitleView != null) {
-            alert.customTitleView = customTitleView
-        } else {
-            val title = params.title
-            if (title != null) {
-                alert.title = title
-                val titleView = alert.titleView
-                if (titleView != null) {
-                    titleView.setText(title)
-                }
-            }
-            val icon = params.icon
-            if (icon != null) {
-                alert.icon = icon
-                alert.iconId = 0
-                val iconView = alert.iconView
-                if (iconView != null) {
-                    iconView.visibility = View.VISIBLE
-                    iconView.setImageDrawable(icon)
-                }
-            }
-            // A nonzero resource ID is applied after the drawable, so it wins and clears
-            // alert.icon.
-            val iconId = params.iconId
-            if (iconId != 0) {
-                alert.icon = null
-                alert.iconId = iconId
-                val iconView = alert.iconView
-                if (iconView != null) {
-                    if (iconId != 0) {
-                        iconView.visibility = View.VISIBLE
-                        iconView.setImageResource(alert.iconId)
-                    } else {
-                        iconView.visibility = View.GONE
-                    }
-                }
-            }
-        }
-        val message = params.message
-        if (message != null) {
-            alert.message = message
-            val messageView = alert.messageView
-            if (messageView != null) {
-                messageView.setText(message)
-            }
-        }
-        val positiveButtonText = params.positiveButtonText
-        if (positiveButtonText != null) {
-            alert.setButton(DialogInterface.BUTTON_POSITIVE, positiveButtonText, params.positiveButtonListener)
-        }
-        val negativeButtonText = params.negativeButtonText
-        if (negativeButtonText != null) {
-            alert.setButton(DialogInterface.BUTTON_NEGATIVE, negativeButtonText, params.negativeButtonListener)
-        }
-        val neutralButtonText = params.neutralButtonText
-        if (neutralButtonText != null) {
-            alert.setButton(DialogInterface.BUTTON_NEUTRAL, neutralButtonText, params.neutralButtonListener)
-        }
-        // Multi-choice always builds its own adapter from items. Otherwise a supplied adapter
-        // takes precedence over items.
-        if (params.items != null || params.adapter != null) {
-            val listView = params.inflater.inflate(alert.listLayout, null) as AlertController.RecycleListView
-            val adapter: ListAdapter
-            if (params.isMultiChoice) {
-                val layout = alert.multiChoiceItemLayout
-                val items = params.items
-                adapter = MultiChoiceItemAdapter(params, context, layout, items, listView)
-            } else {
-                val layout = if (params.isSingleChoice) alert.singleChoiceItemLayout else alert.listItemLayout
-                adapter = params.adapter ?: ChoiceItemAdapter(context, layout, android.R.id.text1, params.items)
-            }
-            alert.adapter = adapter
-            alert.checkedItem = params.checkedItem
-            // onClickListener takes precedence; the checkbox handler is installed only when it is
-            // absent.
-            if (params.onClickListener != null) {
-                listView.setOnItemClickListener(ItemClickHandler(params, alert))
-            } else if (params.onCheckboxClickListener != null) {
-                listView.setOnItemClickListener(MultiChoiceClickHandler(params, listView, alert))
-            }
-            if (params.isSingleChoice) {
-                listView.choiceMode = ListView.CHOICE_MODE_SINGLE
-            } else if (params.isMultiChoice) {
-                listView.choiceMode = ListView.CHOICE_MODE_MULTIPLE
-            }
-            alert.listView = listView
-        }
-        val view = params.view
-        if (view != null) {
-            alert.view = view
-            alert.viewSpacingSpecified = false
-        }
-        dialog.setCancelable(params.cancelable)
-        // Touch-outside cancel is only switched on here, never off.
-        if (params.cancelable) {
-            dialog.setCanceledOnTouchOutside(true)
-        }
-        dialog.setOnCancelListener(params.onCancelListener)
-        // Any previously set dismiss listener is always cleared.
-        dialog.setOnDismissListener(null)
-        val onKeyListener = params.onKeyListener
-        if (onKeyListener != null) {
-            dialog.setOnKeyListener(onKeyListener)
-        }
-        return dialog
-    }
+    open fun create(): AlertDialog = (data as AlertDialog.Builder).create()
 
     /**
      * Builds the dialog and shows it immediately.
      */
-    open fun show(): DialogController {
-        val dialog = create()
-        dialog.show()
-        return dialog
-    }
+    open fun show(): AlertDialog = (data as AlertDialog.Builder).show()
 
     /**
      * Returns an item from the pool if available. Otherwise, null is returned.
      */
     @Suppress("UNCHECKED_CAST")
-    open fun acquire(): Any? {
-        // Items are handed out last-in first-out from the top of the filled part of the array.
-        val data = this.data as Array<Any?>
-        if (this.count > 0) {
-            val lastIndex: Int = this.count - 1
-            val instance = data[lastIndex]
-            DngUtils.checkNotNullWithMessage(instance, "null cannot be cast to non-null type T of androidx.core.util.Pools.SimplePool")
-            // The slot is cleared so the pool keeps no reference to an item it has handed out.
-            data[lastIndex] = null
-            this.count -= 1
-            return instance
-        }
-
-        return null
-    }
+    open fun acquire(): Any? = (data as Pools.SimplePool<Any>).acquire()
 
     /**
      * Adds an element to the pool; throws if it is already in the pool.
@@ -225,34 +83,7 @@ open class Pool : SheetItemClickListener {
      * @return True if the element was added or false if the pool is full.
      */
     @Suppress("UNCHECKED_CAST")
-    open fun release(element: Any?): Boolean {
-        val data = this.data as Array<Any?>
-        // A null element fails here, before the duplicate scan.
-        DngUtils.checkParameterNotNull(element, "instance")
-
-        var alreadyInPool = false
-        // Duplicates are found by identity with a linear scan over the filled slots, so release
-        // costs O(count).
-        for (i in 0 until this.count) {
-            if (data[i] === element) {
-                alreadyInPool = true
-                break
-            }
-        }
-
-        if (alreadyInPool) {
-            throw IllegalStateException("Already in the pool!")
-        }
-
-        // A full pool reports false instead of growing the array.
-        if (this.count < data.size) {
-            data.set(this.count, element)
-            this.count = this.count + 1
-            return true
-        }
-
-        return false
-    }
+    open fun release(element: Any?): Boolean = (data as Pools.SimplePool<Any>).release(element!!)
 
     constructor(data: ConnectionResult, code: Int) {
         CameraUtils.checkNotNull(data)
@@ -286,13 +117,8 @@ open class Pool : SheetItemClickListener {
      * @param maxSize 池的最大容量
      */
 
-    @Suppress("UNCHECKED_CAST")
     constructor(maxSize: Int) {
-        // count stays 0, so acquire returns null until something is released.
-        if (maxSize <= 0) {
-            throw IllegalArgumentException("The max pool size must be > 0")
-        }
-        this.data = arrayOfNulls<Any?>(maxSize) as Array<Any?>
+        this.data = Pools.SimplePool<Any>(maxSize)
     }
 
     constructor(size: Int, data: FloatArray) {

@@ -7,16 +7,15 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.preference.Preference;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import com.lanlaren.gcam.R;
 
 /**
- * Small callbacks picked by kind: 26 pads a settings list's bottom by the system bars, 28 logs the
- * developer panel switch (the camera's settings sheet reads the pref when it opens).
+ * Small callbacks picked by kind: 26 pads a settings list's bottom by the system bars, 27 checks a
+ * "save as" preset name, 28 logs the developer panel switch (the camera's settings sheet reads the
+ * pref when it opens).
  */
 public final class SettingsSliderBinding implements OnApplyWindowInsetsListener, Preference.OnPreferenceChangeListener,
-        FloatSource, FloatChangeListener, ProfileWriter {
+        FloatSource, FloatChangeListener, NameValidator {
     public final int kind;
 
     public SettingsSliderBinding(int kind) {
@@ -62,17 +61,9 @@ public final class SettingsSliderBinding implements OnApplyWindowInsetsListener,
         CameraPrefs.setFloatPref(ADJUSTMENT_KEYS[kind], value);
     }
 
-    /** Kind 27 writes the current settings as a profile (for "save as"). */
+    /** Kind 27 checks a "save as" name: a name that a saved preset already has is refused. */
     @Override
-    public void writeTo(FileOutputStream out) throws IOException {
-        File tmp = File.createTempFile("profile", ".json");
-        try {
-            if (Breadcrumbs.exportProfileJson(tmp, "") == null) {
-                throw new IOException("profile export failed");
-            }
-            new FileSource(tmp).writeTo(out);
-        } finally {
-            tmp.delete();
-        }
+    public int validate(String name) {
+        return FileSource.presetNamed(name) == null ? 0 : R.string.adj_name_taken;
     }
 }

@@ -3640,7 +3640,7 @@ public final class CameraController {
                 "HDRE bracket base: previewExp="
                         + (frameDurationNs / 1_000_000.0)
                         + "ms previewISO="
-                        + jpegQuality
+                        + defaultIso
                         + " bracketingMode="
                         + CameraPrefs.prefs.getInt("pref_bracketing_mode_key", 0)
                         + " nightSight="

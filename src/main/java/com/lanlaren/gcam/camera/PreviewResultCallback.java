@@ -537,11 +537,11 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
         // exposure.
         if ( halSensitivity != null ) {
             cc.previewIso = halSensitivity;
-            CameraController.lastIso = halSensitivity;
+            CameraController.defaultIso = halSensitivity;
         }
         if ( halExposureTime != null ) {
             cc.previewExposureNs = halExposureTime;
-            CameraController.lastExposureNs = halExposureTime;
+            CameraController.frameDurationNs = halExposureTime;
         }
 
         // OIS samples are collected only while motion metering is on, and any failure reading them
@@ -665,8 +665,8 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
             Breadcrumbs.postRawBoost = boost == null ? 0 : boost.intValue();
             Logger2.log(2, "ISOProbe: POST_RAW_SENSITIVITY_BOOST=" + boost
                     + " (null=HAL \u4e0d\u652f\u6301\uff0c100=\u65e0\u589e\u76ca) sensitivity="
-                    + String.valueOf((Object) result.get(CaptureResult.SENSOR_SENSITIVITY)) + " isolow=" + IsoExpoSelector.minIso()
-                    + " mpy=" + 100.0 / IsoExpoSelector.minIso());
+                    + String.valueOf((Object) result.get(CaptureResult.SENSOR_SENSITIVITY)) + " isolow=" + IsoExpoSelector.getMinIso()
+                    + " mpy=" + 100.0 / IsoExpoSelector.getMinIso());
         }
 
         // The preview AE is logged on every 30th result.
@@ -692,10 +692,10 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
                 MeteringRectangle aeRect = aeRects != null && aeRects.length > 0 ? aeRects[0] : null;
 
                 StringBuilder builder = new StringBuilder();
-                double scale = CameraController.motionScale();
-                boolean ois = CameraController.oisActive();
-                boolean tripod = cc.gyroTracker.isTripod();
-                double motion = cc.gyroTracker.motionRate(scale);
+                double scale = CameraController.currentFocalLengthPx();
+                boolean ois = CameraController.hasOpticalStabilization();
+                boolean tripod = cc.gyroTracker.isStable();
+                double motion = cc.gyroTracker.computeOisResidual(scale);
                 int maxAnalog = cc.isoLimit;
                 int minIso = cc.isoFloor;
                 float perFrame = NightSightEstimator.perFrameMs(motion, tripod, ois);
@@ -714,7 +714,7 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
 
                 // EXPOSURE_TIME and ISO come from the selector's choice, not from this result's
                 // HAL values.
-                ExposureParams exposure = IsoExpoSelector.select(-1);
+                ExposureParams exposure = IsoExpoSelector.selectIsoExposure(-1);
                 LinkedHashMap<String, String> map = new LinkedHashMap<>();
                 map.put("AF_MODE", CameraController.resultKeyName("CONTROL_AF_MODE_", result.get(CaptureResult.CONTROL_AF_MODE)));
                 map.put("AF_TRIGGER", CameraController.resultKeyName("CONTROL_AF_TRIGGER_", result.get(CaptureResult.CONTROL_AF_TRIGGER)));
@@ -722,11 +722,11 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
                 map.put("AE_MODE", CameraController.resultKeyName("CONTROL_AE_MODE_", result.get(CaptureResult.CONTROL_AE_MODE)));
                 map.put("FLASH_MODE", CameraController.resultKeyName("FLASH_MODE_", result.get(CaptureResult.FLASH_MODE)));
                 map.put("FOCUS_DISTANCE", String.valueOf((Object) result.get(CaptureResult.LENS_FOCUS_DISTANCE)));
-                map.put("EXPOSURE_TIME", ExposureFormatter.formatSeconds(exposure.exposureTimeNs / 1E09) + "s");
+                map.put("EXPOSURE_TIME", ExposureFormatter.formatSeconds(exposure.exposureNs / 1E09) + "s");
                 map.put("ISO", String.valueOf(exposure.iso));
-                map.put("Shakiness", String.valueOf(cc.gyroTracker.shakiness()));
-                map.put("TripodShakiness", String.valueOf(cc.gyroTracker.tripodShakiness));
-                map.put("Tripod", String.valueOf(cc.gyroTracker.isTripod()));
+                map.put("Shakiness", String.valueOf(cc.gyroTracker.smoothedShake));
+                map.put("TripodShakiness", String.valueOf(cc.gyroTracker.windowMax));
+                map.put("Tripod", String.valueOf(cc.gyroTracker.isStable()));
                 map.put("FrameNumber", String.valueOf(result.getFrameNumber()));
 
                 RggbChannelVector gains = result.get(CaptureResult.COLOR_CORRECTION_GAINS);
