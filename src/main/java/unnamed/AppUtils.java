@@ -1,10 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
@@ -13,40 +9,34 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
-import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EdgeEffect;
 import android.widget.TextView;
 
+import androidx.core.content.res.FontResourcesParserCompat;
+
 import com.lanlaren.gcam.settings.annotations.Tunable;
 import com.google.android.material.appbar.MaterialToolbar;
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.Serializable;
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
-import java.nio.channels.FileChannel;
-import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executor;
+
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
@@ -64,8 +54,6 @@ public abstract class AppUtils {
    public static boolean suppressLayoutAvailable = true;
    public static final int[] EMPTY_INTS = new int[0];
    public static final Object[] EMPTY_OBJECTS = new Object[0];
-   public static final TaskLambda DEFAULT_TASK = new TaskLambda(21);
-   public static final ActionLambda DEFAULT_ACTION = new ActionLambda(6);
 
    /**
     * Searches the first size elements, which must be sorted ascending. It returns the index of a
@@ -73,7 +61,7 @@ public abstract class AppUtils {
     * ~2 = -3. With duplicates, any matching index may be returned.
     */
    public static final int binarySearchInt(int size, int value, int[] array) {
-      DngUtils.checkParameterNotNull(array, "array");
+      Intrinsics.checkNotNullParameter(array, "array");
       int high = size - 1;
       int low = 0;
       while (low <= high) {
@@ -98,7 +86,7 @@ public abstract class AppUtils {
     * Same contract as binarySearchInt, for long values.
     */
    public static final int binarySearchLong(long[] array, int size, long value) {
-      DngUtils.checkParameterNotNull(array, "array");
+      Intrinsics.checkNotNullParameter(array, "array");
       int high = size - 1;
       int low = 0;
       while (low <= high) {
@@ -180,7 +168,7 @@ public abstract class AppUtils {
     */
    public static float getEdgeDistance(EdgeEffect effect) {
       if (Build.VERSION.SDK_INT >= 31) {
-         return EdgeEffectApi31.getDistance(effect);
+         return effect.getDistance();
       }
       return 0.0F;
    }
@@ -207,23 +195,8 @@ public abstract class AppUtils {
     * wrapped, with the original added as suppressed. If it rethrows the original, that is passed
     * on unchanged.
     */
-   public static final void handleCoroutineException(fk context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
-      CoroutineErrorHandler handler;
-      try {
-         handler = (CoroutineErrorHandler) context.b(MultiModeHandler2.MODE_3);
-      } catch (Throwable e) {
-         if (exception != e) {
-            RuntimeException wrapped = new RuntimeException("Exception while trying to handle coroutine exception", e);
-            AppConfig2.addSuppressedCompat(wrapped, exception);
-            exception = wrapped;
-         }
-         EpicenterCallback.handleUncaughtException(context, exception);
-         return;
-      }
-      if (handler != null) {
-         return;
-      }
-      EpicenterCallback.handleUncaughtException(context, exception);
+   public static final void handleCoroutineException(CoroutineContext context, Throwable exception) {
+      CoroutineExceptionHandlerKt.handleCoroutineException(context, exception);
    }
 
    public static void injectTunables(Object target) {
@@ -252,18 +225,18 @@ public abstract class AppUtils {
             if (overridden) {
                if (fieldType == float.class) {
                   field.setFloat(target,
-                        fractional ? CameraPrefs.readFloat(key, annotation.defaultValue())
-                        : CameraPrefs.readInt((int) annotation.defaultValue(), key));
+                        fractional ? CameraPrefs.getFloatPref(key, annotation.defaultValue())
+                        : CameraPrefs.getIntPref((int) annotation.defaultValue(), key));
                } else if (fieldType == double.class) {
                   field.setDouble(target,
-                        fractional ? (double) CameraPrefs.readFloat(key, annotation.defaultValue())
-                        : CameraPrefs.readInt((int) annotation.defaultValue(), key));
+                        fractional ? (double) CameraPrefs.getFloatPref(key, annotation.defaultValue())
+                        : CameraPrefs.getIntPref((int) annotation.defaultValue(), key));
                } else if (fieldType == int.class) {
-                  field.setInt(target, CameraPrefs.readInt((int) annotation.defaultValue(), key));
+                  field.setInt(target, CameraPrefs.getIntPref((int) annotation.defaultValue(), key));
                } else if (fieldType == boolean.class) {
                   // Booleans are stored as ints. Any nonzero default becomes 1, and any nonzero
                   // stored value reads back as true.
-                  field.setBoolean(target, CameraPrefs.readInt(annotation.defaultValue() != 0.0F ? 1 : 0, key) != 0);
+                  field.setBoolean(target, CameraPrefs.getIntPref(annotation.defaultValue() != 0.0F ? 1 : 0, key) != 0);
                } else {
                   Logger2.log(3, "TunableInjector: unsupported type " + fieldType.getSimpleName() + " for " + key
                         + " \u2014 \u5b57\u6bb5\u6ca1\u88ab\u6ce8\u5165");
@@ -411,24 +384,11 @@ public abstract class AppUtils {
    }
 
    /**
-    * runProfileInstall compares this stamp with lastUpdateTime to skip reinstalling for the same
-    * app update.
-    */
-   public static void writeInstallTimestamp(PackageInfo info, File dir) {
-      File file = new File(dir, "profileinstaller_profileWrittenFor_lastUpdateTime.dat");
-      try (DataOutputStream stream = new DataOutputStream(new FileOutputStream(file))) {
-         stream.writeLong(info.lastUpdateTime);
-      } catch (IOException e) {
-         // the timestamp is only an optimisation; a failed write is ignored
-      }
-   }
-
-   /**
     * Before API 31 the whole delta is treated as consumed.
     */
    public static float pullEdgeEffect(EdgeEffect effect, float deltaDistance, float displacement) {
       if (Build.VERSION.SDK_INT >= 31) {
-         return EdgeEffectApi31.onPullDistance(effect, deltaDistance, displacement);
+         return effect.onPullDistance(deltaDistance, displacement);
       }
       effect.onPull(deltaDistance, displacement);
       return deltaDistance;
@@ -439,105 +399,8 @@ public abstract class AppUtils {
     * font children form a FontFileFamily, or null when there are none. Event 2 is START_TAG, 1 is
     * END_DOCUMENT and 3 is END_TAG.
     */
-   public static FontFamilyEntry parseFontFamily(XmlResourceParser parser, Resources resources) throws IOException, XmlPullParserException {
-      int next;
-      do {
-         next = parser.next();
-      } while (next != 2 && next != 1);
-      if (next != 2) {
-         throw new XmlPullParserException("No start tag found");
-      }
-      parser.require(2, null, "font-family");
-      if (parser.getName().equals("font-family")) {
-         TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser), FontStyleables.FONT_FAMILY);
-         String authority = array.getString(0);
-         String providerPackage = array.getString(5);
-         String query = array.getString(6);
-         String secondaryQuery = array.getString(2);
-         int certificatesResId = array.getResourceId(1, 0);
-         // Defaults when unset: strategy 1 and timeout 500.
-         int strategy = array.getInteger(3, 1);
-         int timeout = array.getInteger(4, 500);
-         String familyName = array.getString(7);
-         array.recycle();
-         if (authority != null && providerPackage != null) {
-            List certificates = loadBase64Lists(resources, certificatesResId);
-            ArrayList requests = new ArrayList<>();
-            while (parser.next() != 3) {
-               if (parser.getEventType() != 2) {
-                  continue;
-               }
-               if (parser.getName().equals("fallback")) {
-                  FontQuery request;
-                  try (TypedArray fallbackArray = resources.obtainAttributes(Xml.asAttributeSet(parser), FontStyleables.FONT_FALLBACK)) {
-                     String fallbackQuery = fallbackArray.getString(0);
-                     String fallbackName = fallbackArray.getString(1);
-                     String fallbackVariation = fallbackArray.getString(2);
-                     if (fallbackQuery == null) {
-                        throw new XmlPullParserException("query attribute must be set in fallback element");
-                     }
-                     while (parser.next() != 3) {
-                        skipElement(parser);
-                     }
-                     request = new FontQuery(authority, providerPackage, fallbackQuery, certificates, fallbackName, fallbackVariation);
-                  }
-                  requests.add(request);
-                  continue;
-               }
-               skipElement(parser);
-            }
-            ProviderFontFamily family;
-            // Fallback children take precedence. The query and secondary query attributes are used
-            // only when there are no fallbacks, and then query is mandatory.
-            if (!requests.isEmpty()) {
-               family = new ProviderFontFamily(requests, strategy, timeout, familyName);
-            } else {
-               if (query == null) {
-                  throw new IllegalArgumentException("The provider font XML requires query attribute or fallback children.");
-               }
-               requests.add(new FontQuery(authority, providerPackage, query, certificates, null, null));
-               if (secondaryQuery != null) {
-                  requests.add(new FontQuery(authority, providerPackage, secondaryQuery, certificates, null, null));
-               }
-               family = new ProviderFontFamily(requests, strategy, timeout, familyName);
-            }
-            return family;
-         }
-         ArrayList fonts = new ArrayList<>();
-         while (parser.next() != 3) {
-            if (parser.getEventType() != 2) {
-               continue;
-            }
-            if (parser.getName().equals("font")) {
-               TypedArray fontArray = resources.obtainAttributes(Xml.asAttributeSet(parser), FontStyleables.FONT_FAMILY_FONT);
-               // Each attribute has two indices. The higher one wins when present, and the lower
-               // one is used otherwise. Weight defaults to 400, italic to false, and ttc index to
-               // 0.
-               int weight = fontArray.getInt(fontArray.hasValue(8) ? 8 : 1, 400);
-               boolean italic = 1 == fontArray.getInt(fontArray.hasValue(6) ? 6 : 2, 0);
-               int ttcIndexAttr = fontArray.hasValue(9) ? 9 : 3;
-               String variationSettings = fontArray.getString(fontArray.hasValue(7) ? 7 : 4);
-               int ttcIndex = fontArray.getInt(ttcIndexAttr, 0);
-               int fontAttr = fontArray.hasValue(5) ? 5 : 0;
-               int fontResId = fontArray.getResourceId(fontAttr, 0);
-               String fileName = fontArray.getString(fontAttr);
-               fontArray.recycle();
-               // Anything nested inside a font element is skipped.
-               while (parser.next() != 3) {
-                  skipElement(parser);
-               }
-               fonts.add(new FontFileEntry(fileName, weight, italic, variationSettings, ttcIndex, fontResId));
-               continue;
-            }
-            skipElement(parser);
-         }
-         if (fonts.isEmpty()) {
-            return null;
-         }
-         return new FontFileFamily((FontFileEntry[]) fonts.toArray(new FontFileEntry[0]));
-      }
-      skipElement(parser);
-      return null;
+   public static FontResourcesParserCompat.FamilyResourceEntry parseFontFamily(XmlResourceParser parser, Resources resources) throws IOException, XmlPullParserException {
+      return FontResourcesParserCompat.parse(parser, resources);
    }
 
    public static String buildTunablePrefKey(Class type, Field field) {
@@ -660,12 +523,12 @@ public abstract class AppUtils {
     */
    public static void setSuppressLayoutCompat(ViewGroup group, boolean suppress) {
       if (Build.VERSION.SDK_INT >= 29) {
-         LayoutSuppressor.suppressLayout(group, suppress);
+         group.suppressLayout(suppress);
          return;
       }
       if (suppressLayoutAvailable) {
          try {
-            LayoutSuppressor.suppressLayout(group, suppress);
+            group.suppressLayout(suppress);
          } catch (NoSuchMethodError e) {
             suppressLayoutAvailable = false;
          }
@@ -673,230 +536,10 @@ public abstract class AppUtils {
    }
 
    /**
-    * Skips the work when the stamp file matches the package's lastUpdateTime, unless forceInstall
-    * is set. Otherwise it reads dexopt/baseline.prof and, on API 31+, dexopt/baseline.profm. It
-    * writes the result into primary.prof under /data/misc/profiles/cur/0/<package>. The stamp is
-    * rewritten only after a successful write.
+    * Suppliers that already memoize are returned as they are; all others are wrapped so that the
+    * value is computed once.
     */
-   public static void runProfileInstall(Context context, Executor executor, FrameSink callback, boolean forceInstall) {
-      Context appContext = context.getApplicationContext();
-      String packageName = appContext.getPackageName();
-      ApplicationInfo appInfo = appContext.getApplicationInfo();
-      AssetManager assets = appContext.getAssets();
-      String apkName = new File(appInfo.sourceDir).getName();
-      PackageManager packageManager = context.getPackageManager();
-      PackageInfo packageInfo;
-      try {
-         packageInfo = packageManager.getPackageInfo(packageName, 0);
-      } catch (PackageManager.NameNotFoundException e) {
-         callback.onResult(7, e);
-         ProfileStatus.record(context, false);
-         return;
-      }
-      File filesDir = context.getFilesDir();
-      if (!forceInstall) {
-         File stampFile = new File(filesDir, "profileinstaller_profileWrittenFor_lastUpdateTime.dat");
-         boolean upToDate = false;
-         if (stampFile.exists()) {
-            // An unreadable or short stamp file counts as out of date, so the install runs again.
-            try (DataInputStream stream = new DataInputStream(new FileInputStream(stampFile))) {
-               upToDate = stream.readLong() == packageInfo.lastUpdateTime;
-            } catch (IOException e) {
-               upToDate = false;
-            }
-            if (upToDate) {
-               callback.onResult(2, null);
-            }
-         }
-         if (upToDate) {
-            context.getPackageName();
-            ProfileStatus.record(context, false);
-            return;
-         }
-      }
-      context.getPackageName();
-      byte[] magic = Breadcrumbs.PROFILE_MAGIC;
-      File profileFile = new File(new File("/data/misc/profiles/cur/0", packageName), "primary.prof");
-      AssetFontLoader writer = new AssetFontLoader(assets, executor, callback, apkName, profileFile);
-      byte[] signature = writer.signature;
-      boolean installed = false;
-      install: {
-         // A null signature means the writer has no profile format for this SDK level. The SDK
-         // level is passed with the result code.
-         if (signature == null) {
-            writer.dispatchResult(3, Build.VERSION.SDK_INT);
-            break install;
-         }
-         // The target file must already be writable or be creatable here. The later
-         // FileOutputStream does not report these two cases separately.
-         if (profileFile.exists()) {
-            if (!profileFile.canWrite()) {
-               writer.dispatchResult(4, null);
-               break install;
-            }
-         } else {
-            try {
-               if (!profileFile.createNewFile()) {
-                  writer.dispatchResult(4, null);
-                  break install;
-               }
-            } catch (IOException e) {
-               writer.dispatchResult(4, null);
-               break install;
-            }
-         }
-         writer.initialized = true;
-
-         FileInputStream baseline;
-         try {
-            baseline = writer.openFileStream(assets, "dexopt/baseline.prof");
-         } catch (FileNotFoundException e) {
-            callback.onResult(6, e);
-            baseline = null;
-         } catch (IOException e) {
-            callback.onResult(7, e);
-            baseline = null;
-         }
-         if (baseline != null) {
-            DexProfileEntry[] profile;
-            try {
-               // The baseline starts with 4 magic bytes. The next 4 bytes are the version, which
-               // is handed to the reader.
-               if (!Arrays.equals(magic, Checks.readBytes(baseline, 4))) {
-                  throw new IllegalStateException("Invalid magic");
-               }
-               profile = Breadcrumbs.readProfile(baseline, Checks.readBytes(baseline, 4), writer.fileName);
-            } catch (IOException e) {
-               callback.onResult(7, e);
-               profile = null;
-            } catch (IllegalStateException e) {
-               callback.onResult(8, e);
-               profile = null;
-            } finally {
-               try {
-                  baseline.close();
-               } catch (IOException e) {
-                  callback.onResult(7, e);
-               }
-            }
-            writer.callbacks = profile;
-         }
-
-         DexProfileEntry[] profileData = writer.callbacks;
-         // Metadata is only read on API 31+. If the .profm asset is missing, the baseline-only
-         // data stays in place and is still written. If the metadata is malformed, the data is
-         // cleared, so nothing is written.
-         if (profileData != null && Build.VERSION.SDK_INT >= 31) {
-            AssetFontLoader withMetadata;
-            try (FileInputStream metadata = writer.openFileStream(assets, "dexopt/baseline.profm")) {
-               if (metadata != null) {
-                  if (!Arrays.equals(Breadcrumbs.PROFILE_METADATA_MAGIC, Checks.readBytes(metadata, 4))) {
-                     throw new IllegalStateException("Invalid magic");
-                  }
-                  writer.callbacks = Breadcrumbs.readProfileMetadata(metadata, Checks.readBytes(metadata, 4), signature, profileData);
-                  withMetadata = writer;
-               } else {
-                  withMetadata = null;
-               }
-            } catch (FileNotFoundException e) {
-               callback.onResult(9, e);
-               withMetadata = null;
-            } catch (IOException e) {
-               callback.onResult(7, e);
-               withMetadata = null;
-            } catch (IllegalStateException e) {
-               writer.callbacks = null;
-               callback.onResult(8, e);
-               withMetadata = null;
-            }
-            if (withMetadata != null) {
-               writer = withMetadata;
-            }
-         }
-
-         FrameSink resultCallback = writer.listener;
-         DexProfileEntry[] data = writer.callbacks;
-         byte[] desiredSignature = writer.signature;
-         if (data != null && desiredSignature != null) {
-            if (!writer.initialized) {
-               throw new IllegalStateException("This device doesn't support aot. Did you call deviceSupportsAotProfile()?");
-            }
-            try (ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-               // The output is magic, then the target signature, then the body. If writeProfile
-               // returns false, fileBuffer stays null and the write step is skipped.
-               out.write(magic);
-               out.write(desiredSignature);
-               if (!Breadcrumbs.writeProfile(out, desiredSignature, data)) {
-                  resultCallback.onResult(5, null);
-               } else {
-                  writer.fileBuffer = out.toByteArray();
-               }
-            } catch (IOException e) {
-               resultCallback.onResult(7, e);
-            } catch (IllegalStateException e) {
-               resultCallback.onResult(8, e);
-            }
-            writer.callbacks = null;
-         }
-
-         byte[] buffer = writer.fileBuffer;
-         if (buffer != null) {
-            if (!writer.initialized) {
-               throw new IllegalStateException("This device doesn't support aot. Did you call deviceSupportsAotProfile()?");
-            }
-            try {
-               try (InputStream in = new ByteArrayInputStream(buffer);
-                    FileOutputStream out = new FileOutputStream(writer.cacheFile);
-                    FileChannel channel = out.getChannel();
-                    FileLock lock = channel.tryLock()) {
-                  if (lock == null || !lock.isValid()) {
-                     throw new IOException("Unable to acquire a lock on the underlying file channel.");
-                  }
-                  byte[] chunk = new byte[512];
-                  while (true) {
-                     int read = in.read(chunk);
-                     if (read <= 0) {
-                        break;
-                     }
-                     out.write(chunk, 0, read);
-                  }
-                  writer.dispatchResult(1, null);
-               }
-               installed = true;
-            } catch (FileNotFoundException e) {
-               writer.dispatchResult(6, e);
-            } catch (IOException e) {
-               writer.dispatchResult(7, e);
-            } finally {
-               // Buffers are dropped on every path, so a writer is never reused with stale data.
-               writer.fileBuffer = null;
-               writer.callbacks = null;
-            }
-         }
-         if (installed) {
-            writeInstallTimestamp(packageInfo, filesDir);
-         }
-      }
-      // Reports true only for a forced install that succeeded.
-      ProfileStatus.record(context, installed && forceInstall);
-   }
-
-   /**
-    * Listeners that are already LazyListener or SerializableLazyListener are returned as they are.
-    * Serializable ones are wrapped in SerializableLazyListener, and all others in LazyListener.
-    */
-   public static CallbackListener ensureSerializable(CallbackListener listener) {
-      if (!(listener instanceof LazyListener)) {
-         if (listener instanceof SerializableLazyListener) {
-            return listener;
-         }
-         if (listener instanceof Serializable) {
-            return new SerializableLazyListener(listener);
-         }
-         LazyListener lazy = new LazyListener();
-         lazy.delegate = listener;
-         return lazy;
-      }
-      return listener;
+   public static Supplier ensureSerializable(Supplier listener) {
+      return Suppliers.memoize(listener);
    }
 }

@@ -9,13 +9,15 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.params.ColorSpaceTransform;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.UserManager;
 import android.text.InputFilter;
 import android.text.method.TransformationMethod;
 import android.util.Size;
 import android.view.View;
+
+import androidx.core.graphics.TypefaceCompatUtil;
+
+import com.lanlaren.gcam.camera.CameraController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -24,8 +26,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,22 +54,6 @@ public abstract class CameraDiagnostics {
     }
 
     public CameraDiagnostics(int i) {
-    }
-
-    /**
-     * If target's toString throws, this falls back to the class name plus the identity hash.
-     */
-    public static final String describe(Describable target) {
-        Object result;
-        try {
-            result = target + "@" + identityHex(target);
-        } catch (Throwable th) {
-            result = new Failure(th);
-        }
-        if ((result instanceof Failure ? ((Failure) result).exception : null) == null) {
-            return (String) result;
-        }
-        return target.getClass().getName() + "@" + identityHex(target);
     }
 
     /**
@@ -145,53 +129,6 @@ public abstract class CameraDiagnostics {
     }
 
     /**
-     * Blocks the calling thread until task completes and wraps a failure in ExecutionException.
-     * Throws IllegalStateException on the main thread or on a GoogleApiHandler thread.
-     */
-    public static Object get(PendingTask task) throws InterruptedException, ExecutionException {
-        if (Looper.getMainLooper() != Looper.myLooper()) {
-            Looper myLooper = Looper.myLooper();
-            if (myLooper != null) {
-                String name = myLooper.getThread().getName();
-                if (name == "GoogleApiHandler" || (name != null && name.equals("GoogleApiHandler"))) {
-                    throw new IllegalStateException("Must not be called on GoogleApiHandler thread.");
-                }
-            }
-            Checks.checkNotNullWithMessage(task, "Task must not be null");
-            boolean complete;
-            // complete is read under the task's lock, so a task that has already finished returns
-            // without queuing listeners.
-            synchronized (task.lock) {
-                complete = task.complete;
-            }
-            if (complete) {
-                if (!task.isSuccessful()) {
-                    throw new ExecutionException(task.getException());
-                }
-                return task.getResult();
-            }
-            // await returns once the listeners queued below release the shared latch; there is no
-            // timeout.
-            LatchHolder latchHolder = new LatchHolder(23);
-            CallbackExecutor executor = SharedInstances.secondaryPool;
-            OutcomeListener firstListener = new OutcomeListener(executor, latchHolder, 1);
-            SavedStateRestarter listeners = (SavedStateRestarter) task.listeners;
-            listeners.enqueue(firstListener);
-            task.flushListeners();
-            listeners.enqueue(new OutcomeListener(executor, latchHolder, 0));
-            task.flushListeners();
-            listeners.enqueue(new ClosingListener(executor, latchHolder));
-            task.flushListeners();
-            ((CountDownLatch) latchHolder.latch).await();
-            if (!task.isSuccessful()) {
-                throw new ExecutionException(task.getException());
-            }
-            return task.getResult();
-        }
-        throw new IllegalStateException("Must not be called on the main application thread");
-    }
-
-    /**
      * Returns null when the first color transform, forward matrix and calibration transform are
      * all absent. Otherwise each matrix that is present goes under its own key.
      */
@@ -218,23 +155,23 @@ public abstract class CameraDiagnostics {
             if (!(colorSpaceTransform3 == null || colorSpaceTransform4 == null)) {
                 float[] first = new float[9];
                 float[] second = new float[9];
-                ColorMatrices.copyTo(colorSpaceTransform3, first);
-                ColorMatrices.copyTo(colorSpaceTransform4, second);
+                System.arraycopy(CameraController.toFloatMatrix(colorSpaceTransform3), 0, first, 0, 9);
+                System.arraycopy(CameraController.toFloatMatrix(colorSpaceTransform4), 0, second, 0, 9);
                 json.put("strict_wrong_calibration", CalibrationChecks.strictWrongCalibration(first, second));
                 json.put("forward_identical", Arrays.equals(first, second));
             }
             if (!(colorSpaceTransform == null || colorSpaceTransform2 == null)) {
                 float[] first = new float[9];
                 float[] second = new float[9];
-                ColorMatrices.copyTo(colorSpaceTransform, first);
-                ColorMatrices.copyTo(colorSpaceTransform2, second);
+                System.arraycopy(CameraController.toFloatMatrix(colorSpaceTransform), 0, first, 0, 9);
+                System.arraycopy(CameraController.toFloatMatrix(colorSpaceTransform2), 0, second, 0, 9);
                 json.put("color_transform_identical", Arrays.equals(first, second));
             }
             if (colorSpaceTransform5 != null && colorSpaceTransform6 != null) {
                 float[] first = new float[9];
                 float[] second = new float[9];
-                ColorMatrices.copyTo(colorSpaceTransform5, first);
-                ColorMatrices.copyTo(colorSpaceTransform6, second);
+                System.arraycopy(CameraController.toFloatMatrix(colorSpaceTransform5), 0, first, 0, 9);
+                System.arraycopy(CameraController.toFloatMatrix(colorSpaceTransform6), 0, second, 0, 9);
                 json.put("calibration_identical", Arrays.equals(first, second));
             }
         } catch (Exception e) {
@@ -272,7 +209,7 @@ public abstract class CameraDiagnostics {
         // View alpha methods for good.
         if (alphaCompatAvailable) {
             try {
-                return ViewAlpha.get(view);
+                return view.getTransitionAlpha();
             } catch (NoSuchMethodError ignored) {
                 alphaCompatAvailable = false;
             }
@@ -285,23 +222,13 @@ public abstract class CameraDiagnostics {
     public void setAlphaCompat(View view, float alpha) {
         if (alphaCompatAvailable) {
             try {
-                ViewAlpha.set(view, alpha);
+                view.setTransitionAlpha(alpha);
                 return;
             } catch (NoSuchMethodError ignored) {
                 alphaCompatAvailable = false;
             }
         }
         view.setAlpha(alpha);
-    }
-
-    public ServiceClient createClient(Context context, Looper looper, ClientSettings clientSettings, Object obj, Listener listener, FrameListener frameListener) {
-        // Both listeners must be CaptureParams, or the cast throws ClassCastException.
-        return buildClient(context, looper, clientSettings, obj, (CaptureParams) listener, (CaptureParams) frameListener);
-    }
-
-    public void postToMain(int i) {
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new IndexedTask(i, 2, this));
     }
 
     /**
@@ -312,13 +239,6 @@ public abstract class CameraDiagnostics {
             return null;
         }
         return rect.left + "," + rect.top + "," + rect.right + "," + rect.bottom;
-    }
-
-    /**
-     * The default always throws, so a subclass that builds clients must override it.
-     */
-    public ServiceClient buildClient(Context context, Looper looper, ClientSettings clientSettings, Object obj, CaptureParams captureParams, CaptureParams captureParams2) {
-        throw new UnsupportedOperationException("buildClient must be implemented");
     }
 
     public abstract void setTypefaceCompat(Typeface typeface);
@@ -352,17 +272,13 @@ public abstract class CameraDiagnostics {
             return null;
         }
         float[] values = new float[9];
-        ColorMatrices.copyTo(colorSpaceTransform, values);
+        System.arraycopy(CameraController.toFloatMatrix(colorSpaceTransform), 0, values, 0, 9);
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < 9; i++) {
             jsonArray.put(Double.valueOf(values[i]));
         }
         return jsonArray;
     }
-
-    public abstract Typeface createFromFontInfos(Context context, FontFileInfo[] fontInfos, int i);
-
-    public abstract Typeface makeTypeface(Context context, FontFamilyEntry entry, Resources resources, int i);
 
     public Typeface makeTypefaceWithFallback(Context context, List list, int i) {
         // Only implementations for API 29 and above override this method.
@@ -372,13 +288,13 @@ public abstract class CameraDiagnostics {
     public Typeface createFromResourcesFontFile(Context context, Resources resources, int id, String path, int style) {
         // Returns null when no temp file is available, the copy fails, or the typeface cannot be
         // created from the file.
-        File file = FontFiles.getTempFile(context);
+        File file = TypefaceCompatUtil.getTempFile(context);
         if (file == null) {
             return null;
         }
         // The temporary copy is always removed, whatever the outcome
         try {
-            if (!FontFiles.copyToFile(file, resources, id)) {
+            if (!TypefaceCompatUtil.copyToFile(file, resources, id)) {
                 return null;
             }
             return Typeface.createFromFile(file.getPath());

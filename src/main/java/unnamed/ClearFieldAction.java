@@ -10,7 +10,7 @@ public final class ClearFieldAction implements Action {
    }
 
    @Override
-   public final void clearOwnerField() {
+   public final void run() {
       // Role 0 clears primaryTarget. Every other role value clears secondaryTarget.
       switch(this.role) {
       case 0:

@@ -5,9 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.util.Base64;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
@@ -25,33 +23,20 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.net.ConnectException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.UnknownHostException;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.regex.Pattern;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 /**
  * One class serves several callback interfaces. The constructor's int selects the branch in
  * methods that switch on it, and the payload must have the type that the invoked method casts it
  * to, or a ClassCastException follows.
  */
-public final class DispatchTask2 implements DngWritable, ActivityResultCallback, Preference.OnPreferenceClickListener, ValueListener, Task, StringCallback {
+public final class DispatchTask2 implements DngWritable, ActivityResultCallback, Preference.OnPreferenceClickListener, ValueListener, StringCallback {
     public final int kind;
     public final Object payload;
 
@@ -69,153 +54,11 @@ public final class DispatchTask2 implements DngWritable, ActivityResultCallback,
         fileOutputStream.write(bytes);
     }
 
-    /**
-     * POSTs the body as gzip-compressed JSON. The result carries the status code, a redirect
-     * target for 301/302/307, and a wait time parsed from a 200 response.
-     */
-    public UrlEntry upload(AttributeHolder attributeHolder) throws IOException {
-        TransportFactory transportFactory = (TransportFactory) payload;
-        URL url = (URL) attributeHolder.url;
-        new StringBuilder("Making request to: ").append(url);
-        HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-        httpURLConnection.setConnectTimeout(30000);
-        httpURLConnection.setReadTimeout(transportFactory.readTimeout);
-        httpURLConnection.setDoOutput(true);
-        // Redirects are not followed here, so the caller receives the Location URL and decides
-        // what to do.
-        httpURLConnection.setInstanceFollowRedirects(false);
-        httpURLConnection.setRequestMethod("POST");
-        httpURLConnection.setRequestProperty("User-Agent", "datatransport/3.1.0 android/");
-        // This header must match the GZIPOutputStream wrapping below, or the server cannot decode
-        // the body.
-        httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
-        httpURLConnection.setRequestProperty("Content-Type", "application/json");
-        httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
-        String apiKey = (String) attributeHolder.extra;
-        if (apiKey != null) {
-            httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey);
-        }
-        // Resources close in reverse order, so the gzip stream writes its trailer before the raw
-        // output stream closes.
-        try (OutputStream outputStream = httpURLConnection.getOutputStream();
-             GZIPOutputStream gzipOutputStream = new GZIPOutputStream(outputStream)) {
-            TypedHolder encoderHolder = transportFactory.encoderHolder;
-            LogBatch requestBody = (LogBatch) attributeHolder.body;
-            Writer outputStreamWriter = new OutputStreamWriter(gzipOutputStream);
-            BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
-            JsonTypeRegistry jsonTypeRegistry = (JsonTypeRegistry) encoderHolder.value;
-            JsonEncoderContext encoderContext = new JsonEncoderContext(bufferedWriter, jsonTypeRegistry.objectEncoders,
-                    jsonTypeRegistry.valueEncoders, jsonTypeRegistry.fallbackEncoder, jsonTypeRegistry.ignoreNulls);
-            encoderContext.encode(requestBody);
-            encoderContext.finish();
-            // The writers are not resources of the try block, so this flush is what drains the
-            // buffered JSON into the gzip stream before it closes. Without it the body would be
-            // truncated.
-            encoderContext.jsonWriter.flush();
-        } catch (ConnectException | UnknownHostException connectException) {
-            return new UrlEntry(500, null, 0L);
-        } catch (EncodeException | IOException ioException) {
-            return new UrlEntry(400, null, 0L);
-        }
-        int responseCode = httpURLConnection.getResponseCode();
-        httpURLConnection.getHeaderField("Content-Type");
-        httpURLConnection.getHeaderField("Content-Encoding");
-        if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
-            String headerField = httpURLConnection.getHeaderField("Location");
-            return new UrlEntry(responseCode, new URL(headerField), 0L);
-        } else if (responseCode != 200) {
-            return new UrlEntry(responseCode, null, 0L);
-        } else {
-            // The response is unzipped only when the server marks it gzip. Otherwise the raw
-            // stream is parsed.
-            try (InputStream inputStream = httpURLConnection.getInputStream();
-                 InputStream responseStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding"))
-                         ? new GZIPInputStream(inputStream) : inputStream) {
-                long waitMillis = ResponseParser.parse(new BufferedReader(new InputStreamReader(responseStream))).waitMillis;
-                return new UrlEntry(responseCode, null, waitMillis);
-            }
-        }
-    }
-
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // The payload must be a Context.
         CameraDiagnostics.openUpdateDownloadPage((Context) payload);
         return true;
-    }
-
-    @Override
-    public Object runDatabaseTask() {
-        switch (this.kind) {
-            case 14: {
-                EventRepository eventRepository = (EventRepository) payload;
-                // Everything older than retention is past the cutoff. For example, now 1,000,000
-                // minus retention 600,000 gives a cutoff of 400,000. The count returned comes from
-                // CleanupFunction, which runs inside one transaction.
-                long cutoff = eventRepository.clock.now() - eventRepository.config.retentionMillis;
-                Integer count = (Integer) eventRepository.runInTransaction(new CleanupFunction(eventRepository, cutoff));
-                return count;
-            }
-            case 15: {
-                EventRepository eventRepository2 = (EventRepository) payload;
-                int defaultId = MetricsSnapshot.DEFAULT_ID;
-                ActionModeHelper actionModeHelper = new ActionModeHelper();
-                actionModeHelper.window = null;
-                actionModeHelper.source = new ArrayList();
-                actionModeHelper.target = null;
-                actionModeHelper.namespace = "";
-                HashMap map = new HashMap<>();
-                // The dropped-event rows are read inside a transaction. endTransaction sits in
-                // finally, so an exception still ends it without marking it successful.
-                SQLiteDatabase database = eventRepository2.getDatabase();
-                database.beginTransaction();
-                try {
-                    Object snapshot = EventRepository.withCursor(database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", new String[0]), new DroppedEventsMapper(eventRepository2, map, actionModeHelper, 3));
-                    database.setTransactionSuccessful();
-                    return (MetricsSnapshot) snapshot;
-                } finally {
-                    database.endTransaction();
-                }
-            }
-            default: {
-                ActionModeHelper actionModeHelper2 = (ActionModeHelper) payload;
-                // The payload's source must be an EventRepository and its target an
-                // AttributeHolder.
-                SQLiteDatabase database = ((EventRepository) actionModeHelper2.source).getDatabase();
-                database.beginTransaction();
-                ArrayList contexts;
-                try {
-                    // The join keeps only contexts that still have at least one event, and
-                    // distinct removes repeats.
-                    Cursor rawQuery = database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
-                    try {
-                        contexts = new ArrayList();
-                        while (rawQuery.moveToNext()) {
-                            AttributeHolder builder = DeliveryContext.builder();
-                            builder.setBackendName(rawQuery.getString(1));
-                            builder.extra = PriorityMapping.fromValue(rawQuery.getInt(2));
-                            String string = rawQuery.getString(3);
-                            // Extras are stored as Base64 and decoded with default flags. A null
-                            // column stays null.
-                            builder.body = string == null ? null : Base64.decode(string, 0);
-                            contexts.add(builder.build());
-                        }
-                    } finally {
-                        rawQuery.close();
-                    }
-                    database.setTransactionSuccessful();
-                } finally {
-                    database.endTransaction();
-                }
-                // Uploads start only after the transaction has ended, so the database is not held
-                // while they run. An empty list uploads nothing.
-                int size = contexts.size();
-                for (int i = 0; i < size; i++) {
-                    ((AttributeHolder) actionModeHelper2.target).upload((DeliveryContext) contexts.get(i), 1, false);
-                }
-                return null;
-            }
-        }
     }
 
     @Override

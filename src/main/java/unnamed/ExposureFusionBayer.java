@@ -568,16 +568,16 @@ public final class ExposureFusionBayer implements AutoCloseable {
         shaderUniforms.setFloat("uFusionGain", fusionGain);
         shaderUniforms.setFloat("factor", 0.5f);
 
-        GlBuffer zeroBuffer = GlBuffer.create(12);
-        GlBuffer underOverUse = GlBuffer.create(6);
-        zeroBuffer.upload();
-        underOverUse.upload();
+        GlBuffer zeroBuffer = GlBuffer.allocate(12);
+        GlBuffer underOverUse = GlBuffer.allocate(6);
+        zeroBuffer.clear();
+        underOverUse.clear();
         // Clearing binding points 1 and 2 first makes sure the dispatch writes only into the two
         // fresh counter buffers.
         GLES30.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 1, 0);
         GLES30.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 2, 0);
-        zeroBuffer.bindToIndex(1);
-        underOverUse.bindToIndex(2);
+        zeroBuffer.bindBase(1);
+        underOverUse.bindBase(2);
 
         shaderUniforms.setInt("outputSize", w, h);
         GlRenderer.bindOutput(out);
@@ -589,8 +589,8 @@ public final class ExposureFusionBayer implements AutoCloseable {
 
         // Diagnostic histograms of the fusion map's b and a terms, filled by the shader
         try {
-            int[] valsB = zeroBuffer.readBack();
-            int[] valsA = underOverUse.readBack();
+            int[] valsB = zeroBuffer.readInts();
+            int[] valsA = underOverUse.readInts();
             // The 12 counters map to the b ranges in the log line, and the 6 below to the a
             // ranges. A short or null readback skips logging.
             if (valsB != null && valsB.length >= 12) {

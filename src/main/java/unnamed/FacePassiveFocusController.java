@@ -112,7 +112,7 @@ public final class FacePassiveFocusController implements Consumer3 {
                 FocusAnimation anim = ((FocusRingView) focusRing).focusAt(mapped, transition.to.radius);
                 scanAnimation = anim;
                 
-                anim.onConverge(new ConvergeCallback(this, 0));
+                anim.then(new ConvergeCallback(this, 0));
                 scanFuture = new CompletableFuture<>();
                 // The callback runs on the executor only after both the ring animation and
                 // scanFuture have completed.

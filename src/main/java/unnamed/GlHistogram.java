@@ -31,7 +31,7 @@ public final class GlHistogram implements AutoCloseable {
         this.glProgram = glProgram;
         this.binCount = binCount;
         histograms = new int[4][binCount];
-        for (int i = 0; i < 4; i++) buffers[i] = GlBuffer.create(binCount);
+        for (int i = 0; i < 4; i++) buffers[i] = GlBuffer.allocate(binCount);
     }
 
     /**
@@ -46,25 +46,25 @@ public final class GlHistogram implements AutoCloseable {
 
         // A disabled channel is neither uploaded nor read back, so its histograms row keeps the
         // array from the last run where it was enabled (zeros if it never was).
-        buffers[0].upload();
-        if (this.redEnabled) buffers[1].upload();
-        if (this.greenEnabled) buffers[2].upload();
-        if (this.blueEnabled) buffers[3].upload();
+        buffers[0].clear();
+        if (this.redEnabled) buffers[1].clear();
+        if (this.greenEnabled) buffers[2].clear();
+        if (this.blueEnabled) buffers[3].clear();
 
         // Bind the buffers to indices 1-4
-        buffers[0].bindToIndex(1);
-        if (this.redEnabled) buffers[1].bindToIndex(2);
-        if (this.greenEnabled) buffers[2].bindToIndex(3);
-        if (this.blueEnabled) buffers[3].bindToIndex(4);
+        buffers[0].bindBase(1);
+        if (this.redEnabled) buffers[1].bindBase(2);
+        if (this.greenEnabled) buffers[2].bindBase(3);
+        if (this.blueEnabled) buffers[3].bindBase(4);
 
         GlRenderer p = glProgram;
 
-        p.use(textureUnit);
+        p.useProgram(textureUnit);
         p.setTexture("inTexture", texture);
 
         // Exposure is scaled to the last bin index
         float scale = binCount - 1f;
-        p.setFloat4("exposure",
+        p.setFloat("exposure",
                 exposure[0] * scale,
                 exposure[1] * scale,
                 exposure[2] * scale,
@@ -75,7 +75,7 @@ public final class GlHistogram implements AutoCloseable {
         // downscale.
         int dsX = Math.max(1, inWidth / downscale);
         int dsY = Math.max(1, inHeight / downscale);
-        p.setInts("uSize", new int[]{dsX, dsY});
+        p.setInt("uSize", dsX, dsY);
 
         p.dispatch(dsX, dsY);
 
@@ -97,7 +97,7 @@ public final class GlHistogram implements AutoCloseable {
      * A null readback becomes a new zeroed array of binCount entries, so callers never get null.
      */
     public int[] readHistogram(GlBuffer buffer) {
-        int[] data = buffer.readBack();
+        int[] data = buffer.readInts();
         if (data == null) {
             Logger2.log(3, "GLHistogram: readInts returned null, returning zeros");
             data = new int[binCount];

@@ -314,7 +314,7 @@ public final class ImaxPanoramaTask implements Runnable {
             }
             // The availability callback is registered at most once, and only when the service
             // lists no cameras. A failing getCameraIdList counts as an empty list.
-            if (cameraActivity.cameraAvailabilityCallback == null) {
+            if (cameraActivity.availabilityCallback == null) {
                 CameraManager cameraManager = (CameraManager) cameraActivity.getSystemService("camera");
                 if (cameraManager != null) {
                     boolean hasCameras = false;
@@ -326,7 +326,7 @@ public final class ImaxPanoramaTask implements Runnable {
                     // Only wait for cameras to come back when none are listed
                     if (!hasCameras) {
                         AvailabilityCallback availabilityCallback = new AvailabilityCallback(cameraActivity);
-                        cameraActivity.cameraAvailabilityCallback = availabilityCallback;
+                        cameraActivity.availabilityCallback = availabilityCallback;
                         cameraManager.registerAvailabilityCallback(availabilityCallback, null);
                         Logger2.log(2, "CameraAvailability: armed（服务当前 0 台设备，等设备重新注册）");
                     }
@@ -651,11 +651,11 @@ public final class ImaxPanoramaTask implements Runnable {
             return;
         } else if (i == 24) {
             CaptureMonitor captureMonitor2 = (CaptureMonitor) this.first;
-            TextureConsumer textureConsumer = (TextureConsumer) this.second;
+            ActivityConsumer textureConsumer = (ActivityConsumer) this.second;
             try {
                 // get() blocks until the camera surface is ready. If it fails, the consumer is
                 // never called.
-                textureConsumer.accept((SurfaceTexture) captureMonitor2.renderer.cameraSurfaceFuture.get());
+                textureConsumer.accept((SurfaceTexture) captureMonitor2.renderer.surfaceRef.get());
             } catch (Exception e18) {
                 Logger2.log(4, CameraUtils2.concatException("ImaxPanoramaSession: cameraSurfaceFuture failed ", e18), e18);
             }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
+import android.content.ServiceConnection;
 
 import java.util.NoSuchElementException;
 import java.util.concurrent.ConcurrentHashMap;
@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * One class serves several unrelated roles; the mode field picks the behaviour in each switch, and
  * any mode not listed falls through to the default branch.
  */
-public class MultiModeHandler2 implements MenuPresenterCallback, CallbackListener, ResultCallback5, Resettable {
+public class MultiModeHandler2 implements ResultCallback5 {
    public static final Object LOCK = new Object();
    public static volatile MultiModeHandler2 instance;
    /**
@@ -52,51 +52,6 @@ public class MultiModeHandler2 implements MenuPresenterCallback, CallbackListene
    }
 
    @Override
-   public void onMenuClosed(MenuBuilder menu, boolean allMenusAreClosing) {
-   }
-
-   @Override
-   public Object getValue() {
-      // This always throws. Callers must not read a value through this type.
-      throw new IllegalStateException();
-   }
-
-   /**
-    * Pushes radius and padding flags into the card background, then recomputes the insets from the
-    * updated drawable.
-    */
-   public void updateCardPadding(MultiRoleHolder cardState, float radius) {
-      CardBackgroundDrawable drawable = (CardBackgroundDrawable)cardState.primary;
-      CardViewConfig config = (CardViewConfig)cardState.secondary;
-      boolean useCompatPadding = config.getUseCompatPadding();
-      boolean preventCornerOverlap = config.getPreventCornerOverlap();
-      // The drawable is only rebuilt and redrawn when something changed, so repeated calls with
-      // equal values cost nothing.
-      if (radius != drawable.radius || drawable.useCompatPadding != useCompatPadding || drawable.preventCornerOverlap != preventCornerOverlap) {
-         drawable.radius = radius;
-         drawable.useCompatPadding = useCompatPadding;
-         drawable.preventCornerOverlap = preventCornerOverlap;
-         drawable.updateBounds(null);
-         drawable.invalidateSelf();
-      }
-
-      if (!config.getUseCompatPadding()) {
-         cardState.setInsets(0, 0, 0, 0);
-      } else {
-         // The radius and shadow size are read back after the update above, so the insets match
-         // the new values.
-         Drawable background = (Drawable)cardState.primary;
-         float cv = ((CardBackgroundDrawable)background).radius;
-         float ms = ((CardBackgroundDrawable)background).shadowSize;
-         // Rounded up so a fractional shadow still gets a whole pixel, for example 2.3 becomes 3.
-         // Horizontal and vertical insets use different formulas.
-         int hPadding = (int)Math.ceil(Drawables.computeOffset(cv, ms, config.getPreventCornerOverlap()));
-         int vPadding = (int)Math.ceil(Drawables.computeSize(cv, ms, config.getPreventCornerOverlap()));
-         cardState.setInsets(hPadding, vPadding, hPadding, vPadding);
-      }
-   }
-
-   @Override
    public void onError(ErrorResult error) {
       // In mode 23 only a 401 rejection clears the session. Other refresh errors are logged and
       // the session is kept.
@@ -119,17 +74,12 @@ public class MultiModeHandler2 implements MenuPresenterCallback, CallbackListene
     * unbindService throws IllegalArgumentException when the connection is not bound, so unbinding
     * twice or before binding is ignored here.
     */
-   public void unbindServiceSafely(Context context, ServiceConnectionListener conn) {
+   public void unbindServiceSafely(Context context, ServiceConnection conn) {
       try {
          context.unbindService(conn);
       } catch (IllegalArgumentException | IllegalStateException | NoSuchElementException ignored) {
       }
 
-   }
-
-   @Override
-   public boolean onSubMenuSelected(MenuBuilder subMenu) {
-      return false;
    }
 
    @Override

@@ -135,16 +135,16 @@ public final class NoiseModel2 {
          int isoValue = sensorSensitivity != null && sensorSensitivity > 0 ? sensorSensitivity : 400;
 
          if (context != null) {
-            Pattern pattern = NoiseCalibration.pattern;
-            String data = PreferenceStore.getString("pref_noise_model_data_key");
+            Pattern pattern = NoiseCalibration.noiseModelPattern;
+            String data = CameraPrefs.getStringPref("pref_noise_model_data_key");
             NoiseCalibration profile;
             if (data != null && !data.isEmpty()) {
                // The parsed profile is cached against the raw preference string and reparsed only
                // when that string changes.
-               if (NoiseCalibration.cachedProfile != null && data.equals(NoiseCalibration.cachedData)) {
-                  profile = NoiseCalibration.cachedProfile;
+               if (NoiseCalibration.current != null && data.equals(NoiseCalibration.currentName)) {
+                  profile = NoiseCalibration.current;
                } else {
-                  String fileName = PreferenceStore.getString("pref_noise_model_name_key");
+                  String fileName = CameraPrefs.getStringPref("pref_noise_model_name_key");
                   int dot = fileName.lastIndexOf('.');
                   // The sensor name is the file name without its last extension.
                   String sensorName = dot >= 0 ? fileName.substring(0, dot) : fileName;
@@ -158,10 +158,10 @@ public final class NoiseModel2 {
                         // the next call.
                         if (parts.length == 5) {
                            int maxAnalogIso = Integer.parseInt(parts[0].trim());
-                           double[] noiseA = NoiseCalibration.parseValues(parts[1]);
-                           double[] noiseB = NoiseCalibration.parseValues(parts[2]);
-                           double[] noiseC = NoiseCalibration.parseValues(parts[3]);
-                           double[] noiseD = NoiseCalibration.parseValues(parts[4]);
+                           double[] noiseA = NoiseCalibration.parseFourDoubles(parts[1]);
+                           double[] noiseB = NoiseCalibration.parseFourDoubles(parts[2]);
+                           double[] noiseC = NoiseCalibration.parseFourDoubles(parts[3]);
+                           double[] noiseD = NoiseCalibration.parseFourDoubles(parts[4]);
                            if (noiseA != null && noiseB != null && noiseC != null && noiseD != null) {
                               profile = new NoiseCalibration(sensorName, maxAnalogIso, noiseA, noiseB, noiseC, noiseD);
                            }
@@ -171,8 +171,8 @@ public final class NoiseModel2 {
                      }
                   }
                   if (profile != null) {
-                     NoiseCalibration.cachedProfile = profile;
-                     NoiseCalibration.cachedData = data;
+                     NoiseCalibration.current = profile;
+                     NoiseCalibration.currentName = data;
                      Logger2.log(2, "NoiseCalibration: rebuilt from Pref (sensor=" + sensorName + ", maxAnalogIso="
                              + profile.maxIso + ")");
                   } else {
@@ -181,9 +181,9 @@ public final class NoiseModel2 {
                }
             } else {
                // An empty preference also clears the cache.
-               if (NoiseCalibration.cachedProfile != null) {
-                  NoiseCalibration.cachedProfile = null;
-                  NoiseCalibration.cachedData = null;
+               if (NoiseCalibration.current != null) {
+                  NoiseCalibration.current = null;
+                  NoiseCalibration.currentName = null;
                }
                profile = null;
             }

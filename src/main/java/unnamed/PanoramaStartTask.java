@@ -28,7 +28,7 @@ public final class PanoramaStartTask implements Runnable {
                   }
                }
 
-               CaptureController controller = this.session.captureController;
+               CaptureController controller = this.session.controller;
                this.session.callbackExecutor.execute(new TaggedRunnable(19, controller));
                if (controller.sensorSource == null) {
                   "".concat("CaptureModule");
@@ -123,9 +123,9 @@ public final class PanoramaStartTask implements Runnable {
                CaptureTracker cap = this.session.tracker;
                cap.listener = this.session;
                OrientationFilter filter = cap.angleFilter;
-               filter.hasValue = false;
+               filter.primed = false;
                filter.previous = Double.NaN;
-               filter.current = Double.NaN;
+               filter.filtered = Double.NaN;
                cap.sensorReset = true;
                cap.refreshOrientation(false);
                cap.lastProgress = 0.0F;

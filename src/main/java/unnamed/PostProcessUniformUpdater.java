@@ -23,100 +23,100 @@ public final class PostProcessUniformUpdater implements Runnable {
         switch (type) {
             case 0: {
                 // Texture & clarity
-                pipeline.shader.setUniform("uTextureAmt", pipeline.textureAmount);
-                pipeline.shader.setUniform("uClarity", pipeline.clarity);
+                pipeline.shader.setFloat("uTextureAmt", pipeline.texture);
+                pipeline.shader.setFloat("uClarity", pipeline.clarity);
                 break;
             }
             case 1: {
                 // Stages 1, 3 and 5 reuse the names uStrength, uDetail and uContrast for different
                 // fields, so each case must only run while its own stage's shader is the target.
-                pipeline.shader.setUniform("uStrength", pipeline.strength);
-                pipeline.shader.setUniform("uDetail", pipeline.detail);
-                pipeline.shader.setUniform("uContrast", pipeline.contrast);
+                pipeline.shader.setFloat("uStrength", pipeline.lumaDenoise);
+                pipeline.shader.setFloat("uDetail", pipeline.denoiseDetail);
+                pipeline.shader.setFloat("uContrast", pipeline.denoiseContrast);
                 
-                pipeline.shader.setUniform("uColorStrength", pipeline.colorStrength);
-                pipeline.shader.setUniform("uSmoothness", pipeline.smoothness);
+                pipeline.shader.setFloat("uColorStrength", pipeline.chromaDenoise);
+                pipeline.shader.setFloat("uSmoothness", pipeline.smoothness);
                 break;
             }
             case 2: {
                 // Vignette and grain
-                pipeline.shader.setUniform("uVignette", pipeline.vignette);
-                pipeline.shader.setUniform("uVigMidpoint", pipeline.vignetteMidpoint);
-                pipeline.shader.setUniform("uVigRoundness", pipeline.vignetteRoundness);
-                pipeline.shader.setUniform("uVigFeather", pipeline.vignetteFeather);
+                pipeline.shader.setFloat("uVignette", pipeline.vignette);
+                pipeline.shader.setFloat("uVigMidpoint", pipeline.vignetteMidpoint);
+                pipeline.shader.setFloat("uVigRoundness", pipeline.vignetteRoundness);
+                pipeline.shader.setFloat("uVigFeather", pipeline.vignetteFeather);
                 
-                pipeline.shader.setUniform("uVigStyle", pipeline.vignetteStyle);
-                pipeline.shader.setUniform("uVigHighlights", pipeline.vignetteHighlights);
+                pipeline.shader.setFloat("uVigStyle", pipeline.vignetteStyle);
+                pipeline.shader.setFloat("uVigHighlights", pipeline.vignetteHighlights);
                 
-                pipeline.shader.setUniform("uGrain", pipeline.grain);
-                pipeline.shader.setUniform("uGrainSize", pipeline.grainSize);
-                pipeline.shader.setUniform("uGrainRoughness", pipeline.grainRoughness);
+                pipeline.shader.setFloat("uGrain", pipeline.grain);
+                pipeline.shader.setFloat("uGrainSize", pipeline.grainSize);
+                pipeline.shader.setFloat("uGrainRoughness", pipeline.grainRoughness);
                 break;
             }
             case 3: {
                 // Sharpening
-                pipeline.shader.setUniform("uStrength", pipeline.dehazeStrength);
-                pipeline.shader.setUniform("uRadius", pipeline.sharpenRadius);
-                pipeline.shader.setUniform("uDetail", pipeline.sharpenDetail);
-                pipeline.shader.setUniform("uMasking", pipeline.sharpenMasking);
+                pipeline.shader.setFloat("uStrength", pipeline.sharpness);
+                pipeline.shader.setFloat("uRadius", pipeline.sharpenRadius);
+                pipeline.shader.setFloat("uDetail", pipeline.sharpenDetail);
+                pipeline.shader.setFloat("uMasking", pipeline.sharpenMasking);
                 break;
             }
             case 4: {
                 // Dehaze & atmosphere
-                pipeline.shader.setUniform("uDehaze", pipeline.dehaze);
+                pipeline.shader.setFloat("uDehaze", pipeline.dehaze);
                 
                 // The distance is fixed at 0.5 and does not come from the pipeline.
                 float distance = 0.5f;
-                pipeline.shader.setUniform("uDehazeDistance", distance);
+                pipeline.shader.setFloat("uDehazeDistance", distance);
                 
                 float[] col = pipeline.atmosphereColor;
                 // atmosphereColor needs at least three elements; only the first three are used.
-                pipeline.shader.setUniform("uAtmColor", col[0], col[1], col[2]);
+                pipeline.shader.setFloat("uAtmColor", col[0], col[1], col[2]);
                 break;
             }
             case 5: {
                 // Tone adjustments
-                pipeline.shader.setUniform("uContrast", pipeline.toneContrast);
+                pipeline.shader.setFloat("uContrast", pipeline.contrast);
                 
-                pipeline.shader.setUniform("uExposure", pipeline.exposure);
-                pipeline.shader.setUniform("uHighlights", pipeline.highlights);
-                pipeline.shader.setUniform("uShadows", pipeline.shadows);
+                pipeline.shader.setFloat("uExposure", pipeline.exposure);
+                pipeline.shader.setFloat("uHighlights", pipeline.highlights);
+                pipeline.shader.setFloat("uShadows", pipeline.shadows);
                 
-                pipeline.shader.setUniform("uWhites", pipeline.whites);
-                pipeline.shader.setUniform("uBlacks", pipeline.blacks);
+                pipeline.shader.setFloat("uWhites", pipeline.whites);
+                pipeline.shader.setFloat("uBlacks", pipeline.blacks);
                 
                 // colorBalance needs at least three elements; only the first three are used.
                 float[] balance = pipeline.colorBalance;
-                pipeline.shader.setUniform("uColorBalance", balance[0], balance[1], balance[2]);
+                pipeline.shader.setFloat("uColorBalance", balance[0], balance[1], balance[2]);
                 
-                pipeline.shader.setUniform("uTemp", pipeline.temperature);
-                pipeline.shader.setUniform("uTint", pipeline.tint);
-                pipeline.shader.setUniform("uVibrance", pipeline.vibrance);
+                pipeline.shader.setFloat("uTemp", pipeline.temperature);
+                pipeline.shader.setFloat("uTint", pipeline.tint);
+                pipeline.shader.setFloat("uVibrance", pipeline.vibrance);
                 
                 // Saturation is read from Prefs at upload time, not from the pipeline.
-                float saturationFromPrefs = Prefs.getSaturation();
-                pipeline.shader.setUniform("uSaturation", saturationFromPrefs);
+                float saturationFromPrefs = CameraPrefs.getSaturation();
+                pipeline.shader.setFloat("uSaturation", saturationFromPrefs);
                 break;
             }
             case 6: {
                 // Curves; in preset mode the base strength, darks and shadows are zeroed
                 float basePresetVal = pipeline.presetMode ? 0.0f : pipeline.presetStrength;
-                pipeline.shader.setUniform("uBasePresetStrength", basePresetVal);
+                pipeline.shader.setFloat("uBasePresetStrength", basePresetVal);
                 
-                pipeline.shader.setUniform("uCurvePreset", pipeline.curvePreset);
-                pipeline.shader.setUniform("uCurveHighlights", pipeline.curveHighlights);
-                pipeline.shader.setUniform("uCurveLights", pipeline.curveLights);
+                pipeline.shader.setFloat("uCurvePreset", pipeline.curvePreset);
+                pipeline.shader.setFloat("uCurveHighlights", pipeline.curveHighlights);
+                pipeline.shader.setFloat("uCurveLights", pipeline.curveLights);
                 
                 // Highlights, lights and RGB curves pass through unchanged in preset mode.
                 float darks = pipeline.presetMode ? 0.0f : pipeline.curveDarksAmount;
-                pipeline.shader.setUniform("uCurveDarks", darks);
+                pipeline.shader.setFloat("uCurveDarks", darks);
                 
                 float shadows = pipeline.presetMode ? 0.0f : pipeline.curveShadowsAmount;
-                pipeline.shader.setUniform("uCurveShadows", shadows);
+                pipeline.shader.setFloat("uCurveShadows", shadows);
                 
-                pipeline.shader.setUniform("uCurveRed", pipeline.curveRed);
-                pipeline.shader.setUniform("uCurveGreen", pipeline.curveGreen);
-                pipeline.shader.setUniform("uCurveBlue", pipeline.curveBlue);
+                pipeline.shader.setFloat("uCurveRed", pipeline.curveRed);
+                pipeline.shader.setFloat("uCurveGreen", pipeline.curveGreen);
+                pipeline.shader.setFloat("uCurveBlue", pipeline.curveBlue);
                 break;
             }
             case 7: {
@@ -137,25 +137,25 @@ public final class PostProcessUniformUpdater implements Runnable {
                     String keySat = uHsl + baseName + uHslS;
                     String keyLum = uHsl + baseName + uHslL;
 
-                    pipeline.shader.setUniform(keyHue, pipeline.hueAdjust[i]);
-                    pipeline.shader.setUniform(keySat, pipeline.saturationAdjust[i]);
-                    pipeline.shader.setUniform(keyLum, pipeline.luminanceAdjust[i]);
+                    pipeline.shader.setFloat(keyHue, pipeline.hslHue[i]);
+                    pipeline.shader.setFloat(keySat, pipeline.hslSaturation[i]);
+                    pipeline.shader.setFloat(keyLum, pipeline.hslLuminance[i]);
                 }
                 break;
             }
             default: {
                 // Color grading
-                pipeline.shader.setUniform("uGradeShadowHue", pipeline.shadowHue);
-                pipeline.shader.setUniform("uGradeShadowSat", pipeline.shadowSat);
+                pipeline.shader.setFloat("uGradeShadowHue", pipeline.shadowHue);
+                pipeline.shader.setFloat("uGradeShadowSat", pipeline.shadowSat);
                 
-                pipeline.shader.setUniform("uGradeMidtoneHue", pipeline.midtoneHue);
-                pipeline.shader.setUniform("uGradeMidtoneSat", pipeline.midtoneSat);
+                pipeline.shader.setFloat("uGradeMidtoneHue", pipeline.midtoneHue);
+                pipeline.shader.setFloat("uGradeMidtoneSat", pipeline.midtoneSat);
                 
-                pipeline.shader.setUniform("uGradeHighlightHue", pipeline.highlightHue);
-                pipeline.shader.setUniform("uGradeHighlightSat", pipeline.highlightSat);
+                pipeline.shader.setFloat("uGradeHighlightHue", pipeline.highlightHue);
+                pipeline.shader.setFloat("uGradeHighlightSat", pipeline.highlightSat);
                 
-                pipeline.shader.setUniform("uGradeBalance", pipeline.balance);
-                pipeline.shader.setUniform("uGradeBlending", pipeline.blending);
+                pipeline.shader.setFloat("uGradeBalance", pipeline.balance);
+                pipeline.shader.setFloat("uGradeBlending", pipeline.blending);
                 break;
             }
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.common.util.concurrent.SettableFuture;
 import android.graphics.SurfaceTexture;
 import android.opengl.EGL14;
 import android.opengl.GLES10;
@@ -56,7 +57,7 @@ public final class PreviewRenderer3 implements GLSurfaceView.Renderer, ResourceH
 
     public SurfaceTexture surfaceTexture;
 
-    public final CancellableFuture surfaceRef;
+    public final SettableFuture<SurfaceTexture> surfaceRef;
 
     public PreviewSession session;
 
@@ -137,7 +138,7 @@ public final class PreviewRenderer3 implements GLSurfaceView.Renderer, ResourceH
         this.modeChanged = false;
         this.interpolator = new DecelerateInterpolator(1.2F);
         this.frameListener = new FrameAvailableCallback(this);
-        this.surfaceRef = new CancellableFuture();
+        this.surfaceRef = SettableFuture.create();
         this.listeners = new ArrayList();
         this.closeables = new CloseableGroup2();
         this.frameAvailable = new AtomicBoolean(false);
@@ -535,12 +536,8 @@ public final class PreviewRenderer3 implements GLSurfaceView.Renderer, ResourceH
 
         texture.setOnFrameAvailableListener(this.frameListener);
         this.surfaceTexture = texture;
-        CancellableFuture future = this.surfaceRef;
-        // Only the first SurfaceTexture completes surfaceRef; on later calls the compare-and-set
-        // fails and its value stays.
-        if (FutureBase.ATOMIC_HELPER.casValue(future, null, texture)) {
-            FutureBase.complete(future);
-        }
+        // Only the first SurfaceTexture completes surfaceRef; later calls leave its value.
+        this.surfaceRef.set(texture);
 
         CloseableGroup2 group = this.closeables;
         SurfaceHandle handle = new SurfaceHandle(this, texture);

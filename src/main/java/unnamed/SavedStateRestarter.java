@@ -3,11 +3,10 @@ package unnamed;
 import android.opengl.Matrix;
 import android.os.Bundle;
 
-import androidx.savedstate.Recreator;
+import androidx.savedstate.SavedStateRegistryController;
+import androidx.savedstate.SavedStateRegistryOwner;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
 /**
@@ -15,7 +14,7 @@ import java.util.concurrent.CompletableFuture;
  * method only works on objects built for its role.
  */
 public final class SavedStateRestarter
-        implements ValueListener, CancellableFuture, RenderPass {
+        implements ValueListener, FocusAnimation, SizeAdjuster {
 
     public Object data;
     public Object extra;
@@ -53,11 +52,11 @@ public final class SavedStateRestarter
     }
 
     /**
-     * For saved state, data is the owner and extra is its registry.
+     * For saved state, data is the owner and extra is its registry controller.
      */
-    public SavedStateRestarter(tk0 owner) {
+    public SavedStateRestarter(SavedStateRegistryOwner owner) {
         this.data = owner;
-        this.extra = new n5();
+        this.extra = SavedStateRegistryController.create(owner);
     }
 
     @Override
@@ -73,26 +72,7 @@ public final class SavedStateRestarter
     }
 
     public void registerRestarter() {
-        tk0 owner = (tk0) this.data;
-
-        androidx.lifecycle.a lifecycle = owner.d();
-        // Creating this after the owner leaves INITIALIZED throws.
-        if (lifecycle.c != g30.INITIALIZED) {
-            throw new IllegalStateException("Restarter must be created only during owner's initialization stage");
-        }
-        Recreator recreator = new Recreator(owner);
-        lifecycle.a(recreator);
-
-        n5 registry = (n5) this.extra;
-        registry.getClass();
-        if (registry.c) {
-            throw new IllegalStateException("SavedStateRegistry was already attached.");
-        }
-        // Marks the registry attached only after its observer is added, so a second attach throws
-        // above.
-        DelegatingObserver observer = new DelegatingObserver(2, registry);
-        lifecycle.a(observer);
-        registry.c = true;
+        ((SavedStateRegistryController) this.extra).performAttach();
         this.active = true;
     }
 
@@ -111,27 +91,7 @@ public final class SavedStateRestarter
      * earlier restore. A null savedState restores null.
      */
     public void restoreState(Bundle savedState) {
-        if (!this.active) {
-            this.registerRestarter();
-        }
-
-        androidx.lifecycle.a lifecycle = ((tk0) this.data).d();
-        if (lifecycle.c.compareTo(g30.STARTED) >= 0) {
-            throw new IllegalStateException("performRestore cannot be called when owner is " + lifecycle.c);
-        }
-
-        n5 registry = (n5) this.extra;
-        if (!registry.c) {
-            throw new IllegalStateException("You must call performAttach() before calling performRestore(Bundle).");
-        }
-        if (registry.d) {
-            throw new IllegalStateException("SavedStateRegistry was already restored.");
-        }
-        Bundle restored = savedState != null
-                ? savedState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key")
-                : null;
-        registry.a = restored;
-        registry.d = true;
+        ((SavedStateRegistryController) this.extra).performRestore(savedState);
     }
 
     /**
@@ -139,30 +99,7 @@ public final class SavedStateRestarter
      * them. Nothing is written when both sources are empty.
      */
     public void saveState(Bundle outBundle) {
-        n5 registry = (n5) this.extra;
-        registry.getClass();
-        Bundle bundle = new Bundle();
-        Bundle restored = (Bundle) registry.a;
-        if (restored != null) {
-            bundle.putAll(restored);
-        }
-        ObservableLinkedList components = (ObservableLinkedList) registry.f;
-        components.getClass();
-
-        EntryIterator iter = new EntryIterator(components);
-        // Registering the iterator lets removals from components during this loop notify it.
-        components.iterators.put(iter, Boolean.FALSE);
-
-        while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            String key = (String) entry.getKey();
-            Saveable provider = (Saveable) entry.getValue();
-            bundle.putBundle(key, provider.saveState());
-        }
-
-        if (!bundle.isEmpty()) {
-            outBundle.putBundle("androidx.lifecycle.BundlableSavedStateRegistry.key", bundle);
-        }
+        ((SavedStateRegistryController) this.extra).performSave(outBundle);
     }
 
     @Override
@@ -237,61 +174,19 @@ public final class SavedStateRestarter
         ((CompletableFuture) this.data).complete(result);
 
         for (int i = 0; i < callbacks.size(); i++) {
-            ((Callback) callbacks.get(i)).invoke();
+            ((Action) callbacks.get(i)).run();
         }
         callbacks.clear();
     }
 
-    public void enqueue(Task task) {
-        Object data = this.data;
-        synchronized (data) {
-            if ((ArrayDeque) this.extra == null) {
-                this.extra = new ArrayDeque();
-            }
-            ((ArrayDeque) this.extra).add(task);
-        }
-
-    }
-
-    public void drainQueue(Event event) {
-        Object data = this.data;
-        synchronized (data) {
-            if ((ArrayDeque) this.extra == null) {
-                return;
-            }
-            // Only one drainer runs at a time. Others return at once, and their tasks stay queued
-            // for it.
-            if (this.active) {
-                return;
-            }
-            this.active = true;
-        }
-
-        Task task;
-        while (true) {
-            Object synchLock = this.data;
-            synchronized (synchLock) {
-                task = (Task) ((ArrayDeque) this.extra).poll();
-                if (task == null) {
-                    // Cleared under the lock when the queue is empty, so a task enqueued after
-                    // this needs a new drainQueue call.
-                    this.active = false;
-                    return;
-                }
-            }
-            // Runs outside the lock so other threads can enqueue while the task executes.
-            task.execute(event);
-        }
-    }
-
     @Override
-    public void addCallback(Callback callback) {
+    public void then(Action callback) {
         Object cbList = this.extra;
         // After completion, a late callback runs immediately instead of being stored.
         if (this.active) {
-            callback.invoke();
+            callback.run();
         } else {
-            ((ArrayList<Callback>) cbList).add(callback);
+            ((ArrayList<Action>) cbList).add(callback);
         }
     }
 

@@ -27,7 +27,7 @@ public final class ZeroCheckCondition implements BooleanSupplier {
         switch (this.mode) {
             case 0:
                 PostProcessPipeline postProcessPipeline = (PostProcessPipeline) this.target;
-                float f = postProcessPipeline.warmth;
+                float f = postProcessPipeline.temperature;
                 return Math.abs(f) < 0.001f && Math.abs(postProcessPipeline.tint) < 0.001f;
             case 1:
                 PostProcessPipeline postProcessPipeline2 = (PostProcessPipeline) this.target;
@@ -47,7 +47,7 @@ public final class ZeroCheckCondition implements BooleanSupplier {
                 // Neutral RGB gains are 1.0, not 0. For example, {1.0, 1.0005, 1.0} passes and
                 // {1.0, 1.01, 1.0} does not. Saturation is read from CameraPrefs, not from the
                 // pipeline.
-                return Math.abs(postProcessPipeline4.exposure) < 0.001f && Math.abs(postProcessPipeline4.contrast) < 0.001f && Math.abs(postProcessPipeline4.highlights) < 0.001f && Math.abs(postProcessPipeline4.shadows) < 0.001f && Math.abs(postProcessPipeline4.whites) < 0.001f && Math.abs(postProcessPipeline4.blacks) < 0.001f && Math.abs(postProcessPipeline4.brightness) < 0.001f && Math.abs(postProcessPipeline4.fade) < 0.001f && Math.abs(postProcessPipeline4.hueShift) < 0.001f && Math.abs(CameraPrefs.getSaturation()) < 0.001f && Math.abs(postProcessPipeline4.rgbGains[0] - 1.0f) < 0.001f && Math.abs(postProcessPipeline4.rgbGains[1] - 1.0f) < 0.001f && Math.abs(postProcessPipeline4.rgbGains[2] - 1.0f) < 0.001f;
+                return Math.abs(postProcessPipeline4.exposure) < 0.001f && Math.abs(postProcessPipeline4.contrast) < 0.001f && Math.abs(postProcessPipeline4.highlights) < 0.001f && Math.abs(postProcessPipeline4.shadows) < 0.001f && Math.abs(postProcessPipeline4.whites) < 0.001f && Math.abs(postProcessPipeline4.blacks) < 0.001f && Math.abs(postProcessPipeline4.brightness) < 0.001f && Math.abs(postProcessPipeline4.fade) < 0.001f && Math.abs(postProcessPipeline4.hueShift) < 0.001f && Math.abs(CameraPrefs.getSaturation()) < 0.001f && Math.abs(postProcessPipeline4.colorBalance[0] - 1.0f) < 0.001f && Math.abs(postProcessPipeline4.colorBalance[1] - 1.0f) < 0.001f && Math.abs(postProcessPipeline4.colorBalance[2] - 1.0f) < 0.001f;
             case 6:
                 PostProcessPipeline postProcessPipeline5 = (PostProcessPipeline) this.target;
                 // In monochrome the three saturation terms count as 0, so only lift, gamma, gain

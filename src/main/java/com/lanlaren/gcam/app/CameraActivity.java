@@ -73,6 +73,7 @@ import com.lanlaren.gcam.ui.preset.PresetSelectorView;
 import com.lanlaren.gcam.ui.whitebalance.ManualWhiteBalanceUi;
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.Fragment;
@@ -135,7 +136,7 @@ import unnamed.BadgeHider;
 import unnamed.BurstConfig;
 import unnamed.CaptureCallback;
 import unnamed.Callbacks;
-import unnamed.CameraAvailabilityCallback;
+import unnamed.AvailabilityCallback;
 import unnamed.CameraEventListener;
 import unnamed.CameraCallbacks;
 import unnamed.CameraTask;
@@ -171,8 +172,7 @@ import unnamed.SessionManager;
 import unnamed.TaggedHolder;
 import unnamed.UserProfile;
 import unnamed.DirectExecutor;
-import unnamed.InsetsHelper;
-import unnamed.InsetsListener;
+import unnamed.CameraInsetsListener;
 import unnamed.Interpolators;
 import unnamed.IsoExpoSelector;
 import unnamed.NightSightEstimator;
@@ -214,7 +214,6 @@ import unnamed.MultiRoleHolder;
 import unnamed.IdText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
-import unnamed.ViewExtras;
 import unnamed.WhiteBalanceResetListener;
 import unnamed.ManualSeekBarListener;
 
@@ -268,7 +267,7 @@ public class CameraActivity extends AppCompatActivity {
     public float salientSigX;
     public float salientSigY;
     public float salientStrength;
-    public CameraAvailabilityCallback availabilityCallback;
+    public AvailabilityCallback availabilityCallback;
     public boolean salientReady;
     public int objectCount;
     public AlertDialog errorDialog;
@@ -997,7 +996,7 @@ public class CameraActivity extends AppCompatActivity {
                 ActivityConsumer onReady = new ActivityConsumer(this, 0);
                 // The ready callback is attached with a direct executor, so it runs on the thread
                 // that completes the future, or right away if it is already done.
-                ListenableFuture readyFuture = session.engine.readyFuture;
+                ListenableFuture readyFuture = session.renderer.surfaceRef;
                 ImaxPanoramaTask task = new ImaxPanoramaTask(24, session, onReady);
                 readyFuture.addListener(task, DirectExecutor.INSTANCE);
                 CaptureMonitor current = this.panoSession;
@@ -2266,11 +2265,10 @@ public class CameraActivity extends AppCompatActivity {
             int bottomPadLeft = bottomControls != null ? bottomControls.getPaddingLeft() : 0;
             int bottomPadRight = bottomControls != null ? bottomControls.getPaddingRight() : 0;
             int bottomPadBottom = bottomControls != null ? bottomControls.getPaddingBottom() : 0;
-            InsetsListener insetsListener = new InsetsListener(this,
+            CameraInsetsListener insetsListener = new CameraInsetsListener(this,
                     topBar, topBarHeight,
                     bottomControls, bottomPadLeft, bottomPadRight, bottomPadBottom);
-            WeakHashMap viewTags = ViewExtras.tags;
-            InsetsHelper.setInsetsListener(rootLayout, insetsListener);
+            ViewCompat.setOnApplyWindowInsetsListener(rootLayout, insetsListener);
             rootLayout.requestApplyInsets();
         }
 
@@ -3120,8 +3118,8 @@ public class CameraActivity extends AppCompatActivity {
         }
         PreviewRenderer2 renderer = previewSurfaceView.renderer;
         if (renderer != null) {
-            renderer.cropScaleX = cropX;
-            renderer.cropScaleY = cropY;
+            renderer.cropX = cropX;
+            renderer.cropY = cropY;
         }
         viewAspect = sourceRatio;
         fitScaleX = cropX;

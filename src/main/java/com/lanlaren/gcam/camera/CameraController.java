@@ -2871,7 +2871,7 @@ public final class CameraController {
                     try {
                         // 先把像素转正，再画水印
                         if (orientation != 0) {
-                            final Bitmap rotated = PanoRenderer.rotate(preGpu, orientation);
+                            final Bitmap rotated = PanoRenderer.rotateBitmap(preGpu, orientation);
                             if (rotated != preGpu) {
                                 preGpu.recycle();
                             }
@@ -3015,7 +3015,7 @@ public final class CameraController {
                         ? (rawHub.getFormat() == ImageFormat.RAW10 ? "RAW10" : "RAW16") : "?";
                 exifData.imageDescription = pipeline.buildDescription(frameCount, defaultCameraId, physicalCameraId,
                         hdrLabel, mfnrTag, rawLabel, hdr2Method);
-                final String summary = captureSummary(captureResult);
+                final String summary = formatOisSamples(captureResult);
                 // The capture summary is appended on its own line only when one exists.
                 if (summary != null) exifData.imageDescription += "\n" + summary;
 
@@ -4208,7 +4208,7 @@ public final class CameraController {
         CameraCharacteristics chars = this.characteristics;
         // A previous characteristics object on the pipeline is kept when none is cached.
         if (chars != null) {
-            pipeline.H = chars;
+            pipeline.characteristics = chars;
         }
 
         // 设置噪声模型
@@ -4217,103 +4217,103 @@ public final class CameraController {
         // burstLimit.
         NoiseModel2 noiseModel = (meta != null) ? NoiseModel2.fromCaptureResult(meta, activity, maxIso) : NoiseModel2.estimateForIso(burstLimit, maxIso);
         String pipeDump = noiseModel.source;
-        pipeline.b0 = noiseModel;
+        pipeline.noiseModel = noiseModel;
 
         // The strength is an exponent of two, e.g. 0 keeps the model, 1 doubles both noise terms
         // and -1 halves them.
         double noiseMult = Math.pow(2.0, CameraPrefs.prefs.getFloat("pref_gcam_nr_strength_key", 0.0f));
-        pipeline.Z = (float) (noiseModel.shotNoise * noiseMult);
-        pipeline.a0 = (float) (noiseModel.readNoise * noiseMult);
+        pipeline.noiseS = (float) (noiseModel.shotNoise * noiseMult);
+        pipeline.noiseO = (float) (noiseModel.readNoise * noiseMult);
         // "?" marks a model that did not report its source.
-        pipeline.l0 = pipeDump != null ? pipeDump : "?";
+        pipeline.noiseSource = pipeDump != null ? pipeDump : "?";
 
-        Logger2.c(1, "GPU Pipeline: noiseModel set → noiseS=" + pipeline.Z
-                + " noiseO=" + pipeline.a0 + " (" + pipeDump + ", noisempy=" + noiseMult + " = 2^"
+        Logger2.c(1, "GPU Pipeline: noiseModel set → noiseS=" + pipeline.noiseS
+                + " noiseO=" + pipeline.noiseO + " (" + pipeDump + ", noisempy=" + noiseMult + " = 2^"
                 + CameraPrefs.prefs.getFloat("pref_gcam_nr_strength_key", 0.0f) + ")");
 
         // A previously set dumper is kept when this one is null.
-        if (debugDumpWriter != null) pipeline.N = debugDumpWriter;
+        if (debugDumpWriter != null) pipeline.debugDumper = debugDumpWriter;
 
-        pipeline.r0 = CameraPrefs.getDenoise();
-        pipeline.s0 = CameraPrefs.getFloatPref("pref_color_denoise_strength_key", 0.0f);
-        pipeline.u0 = CameraPrefs.getContrast();
-        pipeline.v0 = CameraPrefs.getExposureEv();
+        pipeline.lumaDenoise = CameraPrefs.getDenoise();
+        pipeline.chromaDenoise = CameraPrefs.getFloatPref("pref_color_denoise_strength_key", 0.0f);
+        pipeline.contrast = CameraPrefs.getContrast();
+        pipeline.exposure = CameraPrefs.getExposureEv();
 
-        pipeline.X = CameraPrefs.prefs.getBoolean("pref_ae_enable_key", true);
+        pipeline.aeEnabled = CameraPrefs.prefs.getBoolean("pref_ae_enable_key", true);
         boolean nsActive = IsoExpoSelector.fastMode && CameraPrefs.isNsModeNotOne();
         // The boost applies only in fast mode with the NS mode check passing and is never below 1;
         // it lifts the AE target rather than the noise.
         float nsBoost = nsActive ? Math.max(1.0f, CameraPrefs.prefs.getFloat("pref_night_sight_brightness_boost_key", 1.0f)) : 1.0f;
         // The target is capped at 255, e.g. 128 with boost 1.5 gives 192, while 128 with boost 2.5
         // would give 320 and is cut to 255.
-        pipeline.Y = Math.min(255.0f, CameraPrefs.prefs.getFloat("pref_ae_target_key", 128.0f) * nsBoost);
+        pipeline.aeTarget = Math.min(255.0f, CameraPrefs.prefs.getFloat("pref_ae_target_key", 128.0f) * nsBoost);
 
-        pipeline.w0 = CameraPrefs.getFloatPref("pref_highlights_key", 0.0f);
-        pipeline.x0 = CameraPrefs.getShadows();
-        pipeline.y0 = CameraPrefs.getFloatPref("pref_whites_key", 0.0f);
-        pipeline.z0 = CameraPrefs.getFloatPref("pref_blacks_key", 0.0f);
-        pipeline.t0 = CameraPrefs.getSharpenStrength();
+        pipeline.highlights = CameraPrefs.getFloatPref("pref_highlights_key", 0.0f);
+        pipeline.shadows = CameraPrefs.getShadows();
+        pipeline.whites = CameraPrefs.getFloatPref("pref_whites_key", 0.0f);
+        pipeline.blacks = CameraPrefs.getFloatPref("pref_blacks_key", 0.0f);
+        pipeline.sharpness = CameraPrefs.getSharpenStrength();
         float r = CameraPrefs.getFloatPref("pref_color_balance_r_key", 1.0f);
         float g = CameraPrefs.getFloatPref("pref_color_balance_g_key", 1.0f);
         float b = CameraPrefs.getFloatPref("pref_color_balance_b_key", 1.0f);
-        pipeline.A0 = new float[]{r, g, b};
-        pipeline.B0 = CameraPrefs.getFloatPref("pref_color_temp_key", 0.0f);
-        pipeline.C0 = CameraPrefs.getFloatPref("pref_color_tint_key", 0.0f);
-        pipeline.D0 = CameraPrefs.getFloatPref("pref_color_vibrance_key", 0.0f);
+        pipeline.colorBalance = new float[]{r, g, b};
+        pipeline.temperature = CameraPrefs.getFloatPref("pref_color_temp_key", 0.0f);
+        pipeline.tint = CameraPrefs.getFloatPref("pref_color_tint_key", 0.0f);
+        pipeline.vibrance = CameraPrefs.getFloatPref("pref_color_vibrance_key", 0.0f);
 
-        pipeline.N0 = CameraPrefs.getFloatPref("pref_sharpen_radius_key", 1.0f);
-        pipeline.O0 = CameraPrefs.getFloatPref("pref_sharpen_detail_key", 0.25f);
-        pipeline.P0 = CameraPrefs.getFloatPref("pref_sharpen_masking_key", 0.0f);
-        pipeline.Q0 = CameraPrefs.getFloatPref("pref_denoise_detail_key", 0.5f);
-        pipeline.R0 = CameraPrefs.getFloatPref("pref_denoise_contrast_key", 0.0f);
-        pipeline.S0 = CameraPrefs.getFloatPref("pref_denoise_smoothness_key", 0.5f);
+        pipeline.sharpenRadius = CameraPrefs.getFloatPref("pref_sharpen_radius_key", 1.0f);
+        pipeline.sharpenDetail = CameraPrefs.getFloatPref("pref_sharpen_detail_key", 0.25f);
+        pipeline.sharpenMasking = CameraPrefs.getFloatPref("pref_sharpen_masking_key", 0.0f);
+        pipeline.denoiseDetail = CameraPrefs.getFloatPref("pref_denoise_detail_key", 0.5f);
+        pipeline.denoiseContrast = CameraPrefs.getFloatPref("pref_denoise_contrast_key", 0.0f);
+        pipeline.smoothness = CameraPrefs.getFloatPref("pref_denoise_smoothness_key", 0.5f);
 
-        pipeline.H0 = CameraPrefs.getFloatPref("pref_effect_texture_key", 0.0f);
-        pipeline.I0 = CameraPrefs.getFloatPref("pref_effect_clarity_key", 0.0f);
-        pipeline.J0 = CameraPrefs.getFloatPref("pref_effect_dehaze_key", 0.0f);
+        pipeline.texture = CameraPrefs.getFloatPref("pref_effect_texture_key", 0.0f);
+        pipeline.clarity = CameraPrefs.getFloatPref("pref_effect_clarity_key", 0.0f);
+        pipeline.dehaze = CameraPrefs.getFloatPref("pref_effect_dehaze_key", 0.0f);
 
-        pipeline.L0 = CameraPrefs.getFloatPref("pref_effect_vignette_key", 0.0f);
-        pipeline.M0 = CameraPrefs.getFloatPref("pref_effect_grain_key", 0.0f);
+        pipeline.vignette = CameraPrefs.getFloatPref("pref_effect_vignette_key", 0.0f);
+        pipeline.grain = CameraPrefs.getFloatPref("pref_effect_grain_key", 0.0f);
 
         // Vignette Settings
-        pipeline.T0 = CameraPrefs.getFloatPref("pref_vig_midpoint_key", 0.5f);
-        pipeline.U0 = CameraPrefs.getFloatPref("pref_vig_roundness_key", 0.0f);
-        pipeline.V0 = CameraPrefs.getFloatPref("pref_vig_feather_key", 0.5f);
-        pipeline.W0 = CameraPrefs.getFloatPref("pref_vig_style_key", 0.0f);
-        pipeline.X0 = CameraPrefs.getFloatPref("pref_vig_highlights_key", 0.0f);
+        pipeline.vignetteMidpoint = CameraPrefs.getFloatPref("pref_vig_midpoint_key", 0.5f);
+        pipeline.vignetteRoundness = CameraPrefs.getFloatPref("pref_vig_roundness_key", 0.0f);
+        pipeline.vignetteFeather = CameraPrefs.getFloatPref("pref_vig_feather_key", 0.5f);
+        pipeline.vignetteStyle = CameraPrefs.getFloatPref("pref_vig_style_key", 0.0f);
+        pipeline.vignetteHighlights = CameraPrefs.getFloatPref("pref_vig_highlights_key", 0.0f);
 
         // Grain Settings
-        pipeline.Y0 = CameraPrefs.getFloatPref("pref_grain_size_key", 0.25f);
-        pipeline.Z0 = CameraPrefs.getFloatPref("pref_grain_roughness_key", 0.5f);
+        pipeline.grainSize = CameraPrefs.getFloatPref("pref_grain_size_key", 0.25f);
+        pipeline.grainRoughness = CameraPrefs.getFloatPref("pref_grain_roughness_key", 0.5f);
 
         // Tone Curve Settings
-        pipeline.a1 = CameraPrefs.getFloatPref("pref_curve_preset_key", 0.0f);
-        pipeline.b1 = CameraPrefs.getFloatPref("pref_curve_highlights_key", 0.0f);
-        pipeline.c1 = CameraPrefs.getFloatPref("pref_curve_lights_key", 0.0f);
-        pipeline.d1 = CameraPrefs.getFloatPref("pref_curve_darks_key", 0.0f);
-        pipeline.e1 = CameraPrefs.getFloatPref("pref_curve_shadows_key", 0.0f);
-        pipeline.f1 = CameraPrefs.getFloatPref("pref_curve_red_key", 0.0f);
-        pipeline.g1 = CameraPrefs.getFloatPref("pref_curve_green_key", 0.0f);
-        pipeline.h1 = CameraPrefs.getFloatPref("pref_curve_blue_key", 0.0f);
-        pipeline.i1 = CameraPrefs.isToneCurveBaseEnabled();
-        pipeline.j1 = CameraPrefs.getFloatPref("pref_tonecurve_base_strength_key", 0.0f);
+        pipeline.curvePreset = CameraPrefs.getFloatPref("pref_curve_preset_key", 0.0f);
+        pipeline.curveHighlights = CameraPrefs.getFloatPref("pref_curve_highlights_key", 0.0f);
+        pipeline.curveLights = CameraPrefs.getFloatPref("pref_curve_lights_key", 0.0f);
+        pipeline.curveDarksAmount = CameraPrefs.getFloatPref("pref_curve_darks_key", 0.0f);
+        pipeline.curveShadowsAmount = CameraPrefs.getFloatPref("pref_curve_shadows_key", 0.0f);
+        pipeline.curveRed = CameraPrefs.getFloatPref("pref_curve_red_key", 0.0f);
+        pipeline.curveGreen = CameraPrefs.getFloatPref("pref_curve_green_key", 0.0f);
+        pipeline.curveBlue = CameraPrefs.getFloatPref("pref_curve_blue_key", 0.0f);
+        pipeline.toneCurveBaseEnabled = CameraPrefs.isToneCurveBaseEnabled();
+        pipeline.presetStrength = CameraPrefs.getFloatPref("pref_tonecurve_base_strength_key", 0.0f);
 
         // HSL
         for(int i = 0; i < 8; i++) {
-            pipeline.k1[i] = CameraPrefs.getFloatPref("hsl_" + CameraPrefs.HSL_COLORS[i] + "_h", 0.0f);
-            pipeline.l1[i] = CameraPrefs.getFloatPref("hsl_" + CameraPrefs.HSL_COLORS[i] + "_s", 0.0f);
-            pipeline.m1[i] = CameraPrefs.getFloatPref("hsl_" + CameraPrefs.HSL_COLORS[i] + "_l", 0.0f);
+            pipeline.hslHue[i] = CameraPrefs.getFloatPref("hsl_" + CameraPrefs.HSL_COLORS[i] + "_h", 0.0f);
+            pipeline.hslSaturation[i] = CameraPrefs.getFloatPref("hsl_" + CameraPrefs.HSL_COLORS[i] + "_s", 0.0f);
+            pipeline.hslLuminance[i] = CameraPrefs.getFloatPref("hsl_" + CameraPrefs.HSL_COLORS[i] + "_l", 0.0f);
         }
 
         // Split Toning settings
-        pipeline.n1 = CameraPrefs.getFloatPref("pref_grade_shadow_hue_key", 0.0f);
-        pipeline.o1 = CameraPrefs.getFloatPref("pref_grade_shadow_sat_key", 0.0f);
-        pipeline.p1 = CameraPrefs.getFloatPref("pref_grade_mid_hue_key", 0.0f);
-        pipeline.q1 = CameraPrefs.getFloatPref("pref_grade_mid_sat_key", 0.0f);
-        pipeline.r1 = CameraPrefs.getFloatPref("pref_grade_high_hue_key", 0.0f);
-        pipeline.s1 = CameraPrefs.getFloatPref("pref_grade_high_sat_key", 0.0f);
-        pipeline.t1 = CameraPrefs.getFloatPref("pref_grade_balance_key", 0.0f);
-        pipeline.u1 = CameraPrefs.getFloatPref("pref_grade_blending_key", 0.5f);
+        pipeline.shadowHue = CameraPrefs.getFloatPref("pref_grade_shadow_hue_key", 0.0f);
+        pipeline.shadowSat = CameraPrefs.getFloatPref("pref_grade_shadow_sat_key", 0.0f);
+        pipeline.midtoneHue = CameraPrefs.getFloatPref("pref_grade_mid_hue_key", 0.0f);
+        pipeline.midtoneSat = CameraPrefs.getFloatPref("pref_grade_mid_sat_key", 0.0f);
+        pipeline.highlightHue = CameraPrefs.getFloatPref("pref_grade_high_hue_key", 0.0f);
+        pipeline.highlightSat = CameraPrefs.getFloatPref("pref_grade_high_sat_key", 0.0f);
+        pipeline.balance = CameraPrefs.getFloatPref("pref_grade_balance_key", 0.0f);
+        pipeline.blending = CameraPrefs.getFloatPref("pref_grade_blending_key", 0.5f);
     }
 
     /**
@@ -4426,7 +4426,7 @@ public final class CameraController {
             int flashMode = CameraPrefs.prefs.getInt("flash_mode", 0);
             String flashStr = (flashMode == 0) ? "off" : (flashMode == 1) ? "auto" : "on";
 
-            dumper.writeSizeInfo(bSize.getWidth(), bSize.getHeight(), aspectStr);
+            dumper.writeShotParams(bSize.getWidth(), bSize.getHeight(), aspectStr);
 
             // burst_desc
             float evSec = exposureTimeNs / 1_000_000f;
@@ -4611,8 +4611,8 @@ public final class CameraController {
                 }
                 // The exposure from the first frame that has a result is used for every frame's
                 // window.
-                if (expNs == 0L && frames.get(i).result != null) {
-                    Long exp = frames.get(i).result.get(CaptureResult.SENSOR_EXPOSURE_TIME);
+                if (expNs == 0L && frames.get(i).captureResult != null) {
+                    Long exp = frames.get(i).captureResult.get(CaptureResult.SENSOR_EXPOSURE_TIME);
                     if (exp != null) expNs = exp;
                 }
             }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Work run once a focus animation settles.
+ */
+public interface Action {
+    void run();
+}

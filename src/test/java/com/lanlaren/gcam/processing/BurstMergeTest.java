@@ -1,0 +1,162 @@
+package com.lanlaren.gcam.processing;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.ImageFormat;
+import android.hardware.camera2.CaptureResult;
+import android.hardware.camera2.params.RggbChannelVector;
+import android.media.Image;
+import android.media.ExifInterface;
+import android.os.Looper;
+
+import com.lanlaren.gcam.app.CameraActivity;
+import com.lanlaren.gcam.camera.CameraController;
+import com.lanlaren.gcam.processing.gl.PostProcessPipeline;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.TotalCaptureResultBuilder;
+
+import java.io.ByteArrayInputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.camera.DeviceStandIn;
+import unnamed.BurstFrame;
+import unnamed.HdrCallback;
+import unnamed.MergeTask;
+
+/** Issue 6: a burst merged and developed to a JPEG through the app's own merge and delivery. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BurstMergeTest {
+    private static final int W = 64;
+    private static final int H = 48;
+    private CameraController camera;
+
+    @Before
+    public void openCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceStandIn.addCameras(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        camera = activity.camera;
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A RAW16 frame whose pixel (x, y) holds value.at(x, y). */
+    private static Image raw16(Pixel value, boolean[] closed) {
+        ByteBuffer data = ByteBuffer.allocateDirect(W * H * 2).order(ByteOrder.LITTLE_ENDIAN);
+        for (int y = 0; y < H; y++) {
+            for (int x = 0; x < W; x++) {
+                data.putShort((short) value.at(x, y));
+            }
+        }
+        data.rewind();
+        Image.Plane plane = new Image.Plane() {
+            @Override public int getRowStride() { return W * 2; }
+            @Override public int getPixelStride() { return 2; }
+            @Override public ByteBuffer getBuffer() { return data; }
+        };
+        return new Image() {
+            @Override public int getFormat() { return ImageFormat.RAW_SENSOR; }
+            @Override public int getWidth() { return W; }
+            @Override public int getHeight() { return H; }
+            @Override public long getTimestamp() { return 0L; }
+            @Override public int getTransform() { return 0; }
+            @Override public int getScalingMode() { return 0; }
+            @Override public Image.Plane[] getPlanes() { return new Image.Plane[]{plane}; }
+            @Override public void close() { closed[0] = true; }
+        };
+    }
+
+    private interface Pixel {
+        int at(int x, int y);
+    }
+
+    private static CaptureResult result() {
+        TotalCaptureResultBuilder b = TotalCaptureResultBuilder.newBuilder();
+        b.set(CaptureResult.SENSOR_SENSITIVITY, 400);
+        b.set(CaptureResult.SENSOR_EXPOSURE_TIME, 10000000L);
+        b.set(CaptureResult.COLOR_CORRECTION_GAINS, new RggbChannelVector(1.0f, 1.0f, 1.0f, 1.0f));
+        return b.build();
+    }
+
+    private static final class Recorder implements HdrCallback {
+        byte[] jpeg;
+        String failure;
+        final List<Integer> progress = new ArrayList<>();
+        @Override public void onBurstFailed(String message) { failure = message; }
+        @Override public void onBurstFrame(int index, int total) { progress.add(index); assertEquals(3, total); }
+        @Override public void onBurstMerged(byte[] jpegBytes) { jpeg = jpegBytes; }
+        @Override public void onError(int code, String message) { failure = message; }
+        @Override public void saveRawDng(Image image, CaptureResult result) { }
+    }
+
+    @Test
+    public void burstMergesToJpegWithExifAndClosesFrames() throws Exception {
+        Recorder callback = new Recorder();
+        camera.bracketCallback = callback;
+        boolean[][] closed = new boolean[3][1];
+        List<BurstFrame> frames = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            frames.add(new BurstFrame(raw16((x, y) -> 100 + x * 12, closed[i]), result(), 1.0, i, i == 0));
+        }
+        boolean[] done = {false};
+        new MergeTask(camera, frames, "HDR+", "IMG", false, 90, () -> done[0] = true).run();
+        shadowOf(camera.callbackHandler.getLooper()).idle();
+
+        assertEquals(null, callback.failure);
+        assertEquals(List.of(1, 2, 3), callback.progress);
+        assertNotNull(callback.jpeg);
+        Bitmap decoded = BitmapFactory.decodeByteArray(callback.jpeg, 0, callback.jpeg.length);
+        assertNotNull(decoded);
+        // The gradient runs left to right: the merged photo is darker on its left.
+        int left = Color.green(decoded.getPixel(decoded.getWidth() / 8, decoded.getHeight() / 2));
+        int right = Color.green(decoded.getPixel(decoded.getWidth() * 7 / 8, decoded.getHeight() / 2));
+        assertTrue(left + " < " + right, left < right);
+        String description = new ExifInterface(new ByteArrayInputStream(callback.jpeg))
+                .getAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION);
+        assertTrue(description, description.contains("IMG x3"));
+        assertArrayEquals(new boolean[]{true, true, true}, new boolean[]{closed[0][0], closed[1][0], closed[2][0]});
+        assertTrue(done[0]);
+    }
+
+    @Test
+    public void movingObjectKeepsTheReferenceWhileNoiseIsAveraged() {
+        PostProcessPipeline pipeline = new PostProcessPipeline(camera.activity2);
+        camera.configurePipeline(pipeline, result());
+        pipeline.aeEnabled = false;
+        List<BurstFrame> frames = new ArrayList<>();
+        boolean[] closed = new boolean[1];
+        frames.add(new BurstFrame(raw16((x, y) -> 400, closed), result(), 1.0, 0, true));
+        // In the second frame something bright crossed the right half; the left half differs by
+        // about one noise sigma.
+        frames.add(new BurstFrame(raw16((x, y) -> x >= W / 2 ? 1000 : 404, closed), result(), 1.0, 1, false));
+        Bitmap merged = pipeline.merge(frames);
+        int reference = Color.green(pipeline.merge(frames.subList(0, 1)).getPixel(W / 4, H / 2));
+        int moving = Color.green(merged.getPixel(W * 3 / 4, H / 2));
+        assertTrue(moving + " vs " + reference, Math.abs(moving - reference) <= 2);
+        assertEquals(W, merged.getWidth());
+        assertEquals(H, merged.getHeight());
+    }
+}
