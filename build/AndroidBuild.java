@@ -39,7 +39,8 @@ public class AndroidBuild {
 
         Path classes = target.resolve("classes");
         Path stamp = target.resolve("aar-classes.stamp");
-        if (!Files.exists(stamp)) {
+        String unpackedList = libs.toString();
+        if (!Files.exists(stamp) || !Files.readString(stamp).equals(unpackedList)) {
             deleteTree(target.resolve("aar-classes"));
             for (Path lib : libs) {
                 List<Path> jars = new ArrayList<>();
@@ -55,7 +56,7 @@ public class AndroidBuild {
                 }
             }
             Files.createDirectories(target);
-            Files.writeString(stamp, "done\n");
+            Files.writeString(stamp, unpackedList);
         }
 
         // Macros of every library, expanded wherever they are used.

@@ -110,7 +110,7 @@ public final class AdjustmentsMenuListener implements PopupMenu.OnMenuItemClickL
                 MultiRoleHolder multiRoleHolder = adjustmentsBottomSheet.cameraRef;
                 if (multiRoleHolder != null) {
                     CameraActivity cameraActivity = (CameraActivity) multiRoleHolder.second;
-                    int i3 = CameraActivity.DEFAULT_MODE;
+                    int i3 = CameraActivity.DEFAULT_FLAGS;
                     cameraActivity.updatePresetTint();
                     return true;
                 }
@@ -125,7 +125,7 @@ public final class AdjustmentsMenuListener implements PopupMenu.OnMenuItemClickL
                 MultiRoleHolder multiRoleHolder2 = adjustmentsBottomSheet.cameraRef;
                 if (multiRoleHolder2 != null) {
                     CameraActivity cameraActivity2 = (CameraActivity) multiRoleHolder2.second;
-                    int i4 = CameraActivity.DEFAULT_MODE;
+                    int i4 = CameraActivity.DEFAULT_FLAGS;
                     cameraActivity2.updatePresetTint();
                     return true;
                 }
@@ -135,7 +135,7 @@ public final class AdjustmentsMenuListener implements PopupMenu.OnMenuItemClickL
                 MultiRoleHolder multiRoleHolder3 = adjustmentsBottomSheet.cameraRef;
                 if (multiRoleHolder3 != null) {
                     CameraActivity activity = (CameraActivity) multiRoleHolder3.second;
-                    int i5 = CameraActivity.DEFAULT_MODE;
+                    int i5 = CameraActivity.DEFAULT_FLAGS;
                     // The picker result comes back through the activity with request code 42524,
                     // so the handler there must use the same code.
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");

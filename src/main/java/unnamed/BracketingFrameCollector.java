@@ -15,7 +15,7 @@ public final class BracketingFrameCollector implements ImageReader.OnImageAvaila
      * A one-element array shared with the creator, so both sides see when the set is complete.
      */
     public final boolean[] triggered;
-    public final BracketingCompleteTask onAllReceived;
+    public final HdrBurstRunnable onAllReceived;
     public final ImageReaderHolder owner;
 
     public BracketingFrameCollector(
@@ -24,7 +24,7 @@ public final class BracketingFrameCollector implements ImageReader.OnImageAvaila
             int maxImages,
             boolean[] triggered,
             Handler handler,
-            BracketingCompleteTask onAllReceived) {
+            HdrBurstRunnable onAllReceived) {
         this.owner = owner;
         this.outImages = outImages;
         this.maxImages = maxImages;

@@ -10,11 +10,20 @@ public final class Callbacks {
     public final int kind;
     public final CameraActivity activity;
     public final Object target;
+    public Object first;
+    public Object second;
 
     public Callbacks(int kind, CameraActivity activity, Object target) {
         this.kind = kind;
         this.activity = activity;
         this.target = target;
+    }
+
+    /** Kind 18: the viewfinder's two shared flags, first the user's exposure lock, second the manual white balance control shown. */
+    public Callbacks(int kind) {
+        this(kind, null, null);
+        first = new ExposureSetting(Boolean.FALSE);
+        second = new ExposureSetting(Boolean.FALSE);
     }
 
     /** One NV21 analysis frame; rotation turns it upright, and a front camera's is mirrored. */

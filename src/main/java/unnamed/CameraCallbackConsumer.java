@@ -27,7 +27,7 @@ public final class CameraCallbackConsumer implements Consumer {
         switch (kind) {
             case 0: {
                 SurfaceTexture surfaceTexture = (SurfaceTexture)o;
-                int defaultMode = CameraActivity.DEFAULT_MODE;
+                int defaultMode = CameraActivity.DEFAULT_FLAGS;
                 // Hands the work to the UI thread instead of running it on the caller's thread.
                 activity.runOnUiThread(new ImaxPanoramaTask(9, activity, surfaceTexture));
                 return;

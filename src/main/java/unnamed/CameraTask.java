@@ -156,7 +156,7 @@ public final class CameraTask implements Runnable {
                 }
                 Pool pool = cameraActivity8.frameThrottle;
                 synchronized (pool) {
-                    ((ArrayList) pool.getData()).clear();
+                    ((ArrayList) pool.data).clear();
                 }
                 ActiveFocusState activeFocusState = cameraActivity8.exposureController;
                 if (activeFocusState != null) {

@@ -14,6 +14,31 @@ public final class DebugDump {
 
     private DebugDump() {}
 
+    /** Logs a stage texture's size and mean RGBA, read back through the hub, when tracing. */
+    public static void dump(String label, RawImageReaderHub hub, GlTexture2 texture) {
+        if (!traceEnabled || texture == null) {
+            return;
+        }
+        try (PixelReadback readback = hub.readImage(texture)) {
+            long[] sums = new long[4];
+            int count = readback.width * readback.height;
+            for (int i = 0; i < count * 4; i++) {
+                sums[i & 3] += readback.buffer.get(i) & 0xff;
+            }
+            Logger2.log(0, "PCDiag: " + label + " " + readback.width + "x" + readback.height + " mean=["
+                    + sums[0] / Math.max(1, count) + "," + sums[1] / Math.max(1, count) + ","
+                    + sums[2] / Math.max(1, count) + "," + sums[3] / Math.max(1, count) + "]");
+        }
+    }
+
+    /** Logs which texture a merge stage produced, its size and the CFA order, when tracing. */
+    public static void dumpStage(String label, GlRenderer renderer, GlTexture2 texture, int cfaPattern) {
+        if (traceEnabled && texture != null) {
+            Logger2.log(0, "PCDiag: " + label + " tex#" + texture.id + " " + texture.width + "x" + texture.height
+                    + " program=" + renderer.programId + " cfa=" + cfaPattern);
+        }
+    }
+
     /**
      * Encodes an Ultra HDR JPEG (SDK 34+): the bitmap with the gain map attached. metadata holds the
      * minimum ratio, the maximum ratio and the gamma the gain map was encoded with.

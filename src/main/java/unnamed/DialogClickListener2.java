@@ -37,7 +37,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 0:
                 CameraActivity cameraActivity = (CameraActivity) owner;
                 String report = (String) payload;
-                int defaultMode = CameraActivity.DEFAULT_MODE;
+                int defaultMode = CameraActivity.DEFAULT_FLAGS;
                 Toast.makeText(cameraActivity, R.string.ui_report_sending, 0).show();
                 CameraCallbacks callbacks = new CameraCallbacks(cameraActivity);
                 ExecutorService executor = BackgroundExecutor.executor;

@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * methods that switch on it, and the payload must have the type that the invoked method casts it
  * to, or a ClassCastException follows.
  */
-public final class DispatchTask2 implements DngWritable, ActivityResultCallback, Preference.OnPreferenceClickListener, ValueListener, StringCallback {
+public final class DispatchTask2 implements DngWritable, ProfileWriter, ActivityResultCallback, Preference.OnPreferenceClickListener, ValueListener, StringCallback {
     public final int kind;
     public final Object payload;
 
@@ -50,7 +50,7 @@ public final class DispatchTask2 implements DngWritable, ActivityResultCallback,
         // The payload must be a byte array. It is written whole, and the stream is left open for
         // the caller.
         byte[] bytes = (byte[]) payload;
-        int i = CameraActivity.DEFAULT_MODE;
+        int i = CameraActivity.DEFAULT_FLAGS;
         fileOutputStream.write(bytes);
     }
 
@@ -297,7 +297,7 @@ public final class DispatchTask2 implements DngWritable, ActivityResultCallback,
             SharedPreferences preferences = CameraPrefs.prefs;
             if (clamped < 0.0f) clamped = 0.0f;
             else clamped = Math.min(clamped, 1.0f);
-            CameraPrefs.putFloat("pref_lut_intensity_key", clamped);
+            CameraPrefs.setFloatPref("pref_lut_intensity_key", clamped);
             view.refresh();
         }
     }

@@ -29,7 +29,7 @@ public final class GLPyramidBuilder implements AutoCloseable {
 
       // A Laplacian needs at least two Gaussian levels.
       if(levels < 2) {
-         throw new IllegalArgumentException(StringConcat.concatWithInt(levels, "GLPyramid: levels must be ≥ 2, got "));
+         throw new IllegalArgumentException(CameraUtils2.concatWithInt(levels, "GLPyramid: levels must be ≥ 2, got ", ""));
       } else {
          Pyramid pyramid = new Pyramid();
          pyramid.levels = levels;
@@ -74,9 +74,9 @@ public final class GLPyramidBuilder implements AutoCloseable {
          }
 
          this.renderer.useProgram(this.gaussDownProgram);
-         this.renderer.bindTexture("InputBuffer", ((GlTexture2[]) pyramid.gaussian)[level - 1]);
-         this.renderer.setInt2("inputSize", inputWidth, inputHeight);
-         this.renderer.setInt2("outputSize", outputWidth, outputHeight);
+         this.renderer.setTexture("InputBuffer", ((GlTexture2[]) pyramid.gaussian)[level - 1]);
+         this.renderer.setInt("inputSize", inputWidth, inputHeight);
+         this.renderer.setInt("outputSize", outputWidth, outputHeight);
          // Must match the halving used for outputWidth and outputHeight.
          this.renderer.setFloat("downscaleFactor", 2.0F);
          GlRenderer.bindOutput(((GlTexture2[]) pyramid.gaussian)[level]);
@@ -132,10 +132,10 @@ public final class GLPyramidBuilder implements AutoCloseable {
          }
 
          this.renderer.useProgram(this.laplaceProgram);
-         this.renderer.bindTexture("target", ((GlTexture2[]) pyramid.gaussian)[level]);
-         this.renderer.bindTexture("base", ((GlTexture2[]) pyramid.gaussian)[level + 1]);
-         this.renderer.setInt2("outputSize", width, height);
-         this.renderer.setFloat2("invOutputSize", 1.0F / (float)width, 1.0F / (float)height);
+         this.renderer.setTexture("target", ((GlTexture2[]) pyramid.gaussian)[level]);
+         this.renderer.setTexture("base", ((GlTexture2[]) pyramid.gaussian)[level + 1]);
+         this.renderer.setInt("outputSize", width, height);
+         this.renderer.setFloat("invOutputSize", 1.0F / (float)width, 1.0F / (float)height);
          GlRenderer.bindOutput(((GlTexture2[]) pyramid.laplacian)[level]);
          this.renderer.dispatch(width, height);
       }

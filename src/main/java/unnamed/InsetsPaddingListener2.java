@@ -29,7 +29,7 @@ public final class InsetsPaddingListener2 implements InsetsListener {
 
    @Override
    public final b11 applyInsets(View view, b11 insets) {
-      int defaultMode = CameraActivity.DEFAULT_MODE;
+      int defaultMode = CameraActivity.DEFAULT_FLAGS;
       Insets2 systemInsets = insets.a.h(130);
       View top = this.topContainer;
       if(top != null) {

@@ -26,7 +26,7 @@ public final class LegacyMediaScanListener implements MediaScannerConnection.OnS
 		if (crashInfoBinder != null) {
 			CameraActivity cam = (CameraActivity)crashInfoBinder.owner;
 			byte[] thm = (byte[])crashInfoBinder.target;
-			int DEFAULT_MODE = CameraActivity.DEFAULT_MODE;
+			int DEFAULT_MODE = CameraActivity.DEFAULT_FLAGS;
 			cam.showThumbnail(thm, uri);
 		}
 	}

@@ -3,8 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.lanlaren.gcam.ui.lut.LutSelectorView;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +16,7 @@ public final class LutThumbnailCache {
     public final Map<String, Bitmap> byPath = new HashMap<>();
     public final Map<String, String> errorsByPath = new HashMap<>();
 
-    public LutThumbnailCache(Context context, int sizePx, LutSelectorView view) {
+    public LutThumbnailCache(Context context, int sizePx, BaseSettingView view) {
         this.context = context;
         this.sizePx = sizePx;
     }

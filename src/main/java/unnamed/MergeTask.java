@@ -17,16 +17,16 @@ public final class MergeTask implements Runnable {
     public final String outputName;
     public final String baseName;
     public final boolean dualPass;
-    public final int rotation;
+    public final int jpegQuality;
     public final Runnable onDone;
 
-    public MergeTask(CameraController camera, List frames, String outputName, String baseName, boolean dualPass, int rotation, Runnable onDone) {
+    public MergeTask(CameraController camera, List frames, String outputName, String baseName, boolean dualPass, int jpegQuality, Runnable onDone) {
         this.camera = camera;
         this.frames = frames;
         this.outputName = outputName;
         this.baseName = baseName;
         this.dualPass = dualPass;
-        this.rotation = rotation;
+        this.jpegQuality = jpegQuality;
         this.onDone = onDone;
     }
 
@@ -37,7 +37,7 @@ public final class MergeTask implements Runnable {
         String name = outputName;
         String base = baseName;
         boolean dual = dualPass;
-        int degrees = rotation;
+        int quality = jpegQuality;
         Runnable callback = onDone;
         try {
             ctrl.onRawFrameForDng(name, list);
@@ -71,7 +71,7 @@ public final class MergeTask implements Runnable {
             }
             // For example, base "IMG" with 5 frames gives "IMG x5".
             String caption = base + " x" + frameCount;
-            ctrl.processAndDeliver(merged, degrees, pipeline, !list.isEmpty() ? ((BurstFrame) list.get(0)).captureResult : null, frameCount, caption, base);
+            ctrl.processAndDeliver(merged, quality, pipeline, !list.isEmpty() ? ((BurstFrame) list.get(0)).captureResult : null, frameCount, caption, base);
         } catch (Exception e) {
             Logger2.log(4, base.concat(" merge failed"), e);
             if (ctrl.bracketCallback != null) {

@@ -52,10 +52,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.Executor;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.logging.Logger;
 
 import org.json.JSONObject;
 
@@ -70,16 +68,6 @@ public final class MultiTaskRunnable implements Runnable {
 	public final Object firstArg;
 	public final Object secondArg;
 	public final Object thirdArg;
-
-	/**
-	 * Fixed to taskId 5; arg2 is not stored.
-	 */
-	public MultiTaskRunnable(EventScheduler arg0, EventContext arg1, SettingsChangeListener3 arg2, TransportMessage arg3) {
-		this.taskId = 5;
-		this.firstArg = arg0;
-		this.secondArg = arg1;
-		this.thirdArg = arg3;
-	}
 
 	// generic constructor: the task id selects the branch in run()
 	public MultiTaskRunnable(Object a0, Object a1, Object a2, int id) {
@@ -603,44 +591,6 @@ public final class MultiTaskRunnable implements Runnable {
 				crashHandler.showStatus(url != null ? 1 : 0, 1, url);
 				return;
 			}
-			case 5:
-			{
-				EventScheduler scheduler = (EventScheduler) this.firstArg;
-				EventContext context = (EventContext) this.secondArg;
-				String backendName = context.backendName;
-				TransportMessage task = (TransportMessage) this.thirdArg;
-				Logger logger = EventScheduler.logger;
-				try {
-					TransportBackend backend;
-					backend = scheduler.backends.lookup(backendName);
-					// An unregistered backend only logs a warning, and the event is dropped.
-					if (backend == null) {
-						String message = "Transport backend '" + backendName +
-								"' is not registered";
-						logger.warning(message);
-						new IllegalArgumentException(message);
-					} else {
-						TransportMessage message = ((TransportBackendImpl) backend).create(task);
-						EventQueue eventQueue = scheduler.eventQueue;
-						ApiRequest request =
-								new ApiRequest(scheduler, context, message, 2);
-						((EventStore) eventQueue).enqueue(request);
-					}
-				} catch (Exception exception) {
-					// No error leaves this branch; each one is only logged.
-					logger.warning("Error scheduling event " + exception.getMessage());
-				}
-
-				return;
-			}
-			case 6:
-			{
-				DngUtils.checkParameterNotNull((ViewGroup) this.firstArg, "$container");
-				DngUtils.checkParameterNotNull((TransitionFinisher) this.thirdArg, "this$0");
-				((ViewGroup) this.firstArg).endViewTransition((View) this.secondArg);
-				((FragmentOperation) ((TransitionFinisher) this.thirdArg).host.operation).onTransitionEnd((TransitionFinisher) this.thirdArg);
-				return;
-			}
 			case 7:
 			{
 				SettingsFragment settings = (SettingsFragment) ((ApiRequest) this.firstArg).firstArg;
@@ -675,31 +625,6 @@ public final class MultiTaskRunnable implements Runnable {
 							? settings.getString(R.string.set_report_unknown_error) : errorMsg);
 					fail.setPositiveButton(android.R.string.ok, null);
 					fail.show();
-				}
-				return;
-			}
-			case 8:
-			{
-				EmojiConfig emojiConfig = (EmojiConfig) this.firstArg;
-				PanoRenderer mpRenderer = (PanoRenderer) this.secondArg;
-				ThreadPoolExecutor executor = (ThreadPoolExecutor) this.thirdArg;
-				try {
-					LayoutHelper fontRequest = Checks.resolveFontProvider(emojiConfig.context);
-					if (fontRequest == null) {
-						throw new RuntimeException(
-								"EmojiCompat font provider not available on this device.");
-					}
-					WorkerState state = (WorkerState) fontRequest.callback;
-					synchronized (state.lock) {
-						// The executor is stored under the state's lock before the callback can
-						// use it.
-						state.executor = executor;
-					}
-					((ResultListener2) fontRequest.callback).onFrameResult(new ExecutorShutdownWrapper(mpRenderer, executor));
-				} catch (Throwable t) {
-					mpRenderer.onError(t);
-					// On any failure the executor is shut down here.
-					executor.shutdown();
 				}
 				return;
 			}

@@ -47,7 +47,7 @@ public final class PasswordResetTask implements ProfileWriter, ApiCallable {
         // Both branches write the same DNG, whatever the mode is.
         switch (mode) {
             case 0:
-                final int defaultMode = CameraActivity.DEFAULT_MODE;
+                final int defaultMode = CameraActivity.DEFAULT_FLAGS;
                 final DngCreator dngCreator = new DngCreator(characteristics, result);
                 // The orientation must be set before writing, because DngCreator stores it in the
                 // file.
@@ -57,7 +57,7 @@ public final class PasswordResetTask implements ProfileWriter, ApiCallable {
                 dngCreator.close();
                 return;
             default:
-                final int defaultMode2 = CameraActivity.DEFAULT_MODE;
+                final int defaultMode2 = CameraActivity.DEFAULT_FLAGS;
                 final DngCreator dngCreator2 = new DngCreator(characteristics, result);
                 dngCreator2.setOrientation(activity.getSensorRotationCode());
                 DngUtils.writeDng(dngCreator2, fileOutputStream, image, activity.camera.getDngCropFactor());

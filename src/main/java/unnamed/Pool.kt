@@ -17,8 +17,8 @@ import kotlin.math.min
  * constructor stores, so calling it on an instance built another way throws ClassCastException.
  */
 open class Pool : AccessibilityViewCommand {
-    val data: Any?
-    var count: Int = 0
+    @JvmField val data: Any?
+    @JvmField var count: Int = 0
 
     constructor(temp: ArrayList<*>?) {
         this.count = 0

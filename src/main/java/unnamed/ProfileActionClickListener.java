@@ -43,7 +43,7 @@ public final class ProfileActionClickListener implements View.OnClickListener {
                     // and the list reloaded.
                     if (cameraRef != null) {
                         CameraActivity activity = (CameraActivity) cameraRef.second;
-                        int state = CameraActivity.DEFAULT_MODE;
+                        int state = CameraActivity.DEFAULT_FLAGS;
                         if (!selected.isEmpty()) {
                             // A separate copy is held for when the picker returns.
                             activity.pendingExportFiles = new ArrayList<>(selected);

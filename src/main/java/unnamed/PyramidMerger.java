@@ -144,9 +144,9 @@ public final class PyramidMerger implements AutoCloseable {
         float varianceScale = 63.0F / (varStat * 0.12F);
         long startMs = System.currentTimeMillis();
         // 64 brightness rows × 64 variance bins, indexed as brightnessBin * 64 + varianceBin.
-        StorageBuffer histogramBuffer = StorageBuffer.create(4096);
+        GlBuffer histogramBuffer = GlBuffer.allocate(4096);
         try {
-            histogramBuffer.reset();
+            histogramBuffer.clear();
             // Binding point 1 is cleared before the new buffer is bound, and cleared again in the
             // finally block so later programs never see this buffer.
             GLES30.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 1, 0);
@@ -384,7 +384,7 @@ public final class PyramidMerger implements AutoCloseable {
         if (refPackShader == 0 || brightMapShader == 0 || alterDiffShader == 0 ||
                 wienerLevelShader == 0 || incrementalMergeShader == 0 || quadUnpackProgram == 0 ||
                 avermixShader == 0 || noiseHistogramShader == 0 || noiseBlendShader == 0) {
-            throw new RuntimeException(StringHelper.appendAndBuild(
+            throw new RuntimeException(CameraUtils2.appendIntAndString(
                     new StringBuilder("PyramidMerging: shader compile failed (ref_pack=").append(refPackShader)
                             .append(" bright_map=").append(brightMapShader)
                             .append(" alter_diff=").append(alterDiffShader)
@@ -407,7 +407,7 @@ public final class PyramidMerger implements AutoCloseable {
             quadRenderer = null;
         }
         if (quadUnpackProgram != 0) { GLES20.glDeleteProgram(quadUnpackProgram); quadUnpackProgram = 0; }
-        if (pyramidCache.gaussLevels != null) pyramidCache.release(textures);
+        if (pyramidCache.gaussian != null) pyramidCache.release(textures);
         // Resetting the flag makes the next mergeFrames call run initShaders again, which
         // recreates quadRenderer and the unpack program.
         initialized = false;
@@ -416,7 +416,7 @@ public final class PyramidMerger implements AutoCloseable {
     public final GlTexture2 mergeFrames(RawFrame refFrame,
                                         List<RawFrame> alters,
                                         GlTexture2 alignedAltTex,
-                                        NoiseProfile noiseModelInput,
+                                        NoiseModel2 noiseModelInput,
                                         boolean commitStore) {
         if (!initialized) {
             initShaders();
@@ -469,7 +469,7 @@ public final class PyramidMerger implements AutoCloseable {
             case 2 -> analogBalance = new float[]{awbG, awbB, awbR, awbG};
             case 3 -> analogBalance = new float[]{awbB, awbG, awbG, awbR};
             default -> {
-                Logger2.log(3, StringHelper.concat(cfaLocal, "PyramidMerging: unknown cfaPattern=", " \u2192 fallback RGGB analogBalance"));
+                Logger2.log(3, CameraUtils2.concatWithInt(cfaLocal, "PyramidMerging: unknown cfaPattern=", " \u2192 fallback RGGB analogBalance"));
                 analogBalance = new float[]{awbR, awbG, awbG, awbB};
             }
         }
@@ -513,7 +513,7 @@ public final class PyramidMerger implements AutoCloseable {
                 refFrame.blackLevels[1] * mergeBlFactor,
                 refFrame.blackLevels[2] * mergeBlFactor,
                 refFrame.blackLevels[3] * mergeBlFactor};
-        Logger2.log(0, StringHelper.appendAndBuild(new StringBuilder("PCDiag: Parameters.mergeBl f=").append(mergeBlFactor)
+        Logger2.log(0, CameraUtils2.appendIntAndString(new StringBuilder("PCDiag: Parameters.mergeBl f=").append(mergeBlFactor)
                 .append(" srcBL=").append(Arrays.toString(refFrame.blackLevels))
                 .append(" mergeBL=").append(Arrays.toString(mergeBlacks))
                 .append(" WL="), refFrame.whiteLevel, " (f=1.0 -> awb_normalize compensation is identity)"));
@@ -535,7 +535,7 @@ public final class PyramidMerger implements AutoCloseable {
         float referenceExposure = refFrame.exposure;
         preprocess(refFrame.rawTexU16, baseTex,
                 referenceExposure, refFrame.whiteLevel, mergeBlacks, refFrame.cfaPattern);
-        DebugDump.dumpTexture("PyramidMerging.preWiener_base_(ref_frame_ref_pack_only)", textures, baseTex);
+        DebugDump.dump("PyramidMerging.preWiener_base_(ref_frame_ref_pack_only)", textures, baseTex);
 
         // Clearing these stops values from a previous merge surviving a disabled or failed
         // adaptive pass.
@@ -635,7 +635,7 @@ public final class PyramidMerger implements AutoCloseable {
             }
             GlTexture2 blendedTex = blendIn;
             packedTex.close();
-            RawImageReaderHub.recycle(blendOut);
+            RawImageReaderHub.closeTexture(blendOut);
             int blendCandidates = blendFrames.size();
             String weightSqText = String.format(Locale.US, "%.4f", Double.valueOf(sumWeightSq));
             Logger2.log(0, "PCDiag DynamicNoise: Noise blend: " + frameCount + " frame(s) of " + blendCandidates
@@ -781,7 +781,7 @@ public final class PyramidMerger implements AutoCloseable {
 
             RawFrame decisionAlt = alters.get(frameIdx);
             if (decisionAlt == null || decisionAlt.rawTexU16 == null) {
-                Logger2.log(3, StringHelper.concat(frameIdx, "PyramidMerging: alter[", "] is null/no U16, skip"));
+                Logger2.log(3, CameraUtils2.concatWithInt(frameIdx, "PyramidMerging: alter[", "] is null/no U16, skip"));
                 continue;
             }
 
@@ -823,7 +823,7 @@ public final class PyramidMerger implements AutoCloseable {
 
             renderer.dispatch(alignmentTexW, alignmentTexH);
 
-            if (i == 0) DebugDump.dumpStageRenderer(renderer, workTex0, refFrame.cfaPattern);
+            if (i == 0) DebugDump.dumpStage("PyramidMerging.workTex0", renderer, workTex0, refFrame.cfaPattern);
 
             // Keeps the diff as it was before the pyramid and Wiener passes. The merge shader
             // reads it at unit 3.
@@ -837,10 +837,10 @@ public final class PyramidMerger implements AutoCloseable {
             int alignLevels = (int) (Math.log10(alignmentTexW) / Math.log10(2.0)) - 1;
             if (alignLevels <= 0) alignLevels = 2;
             alignLevels = Math.min(7, alignLevels);
-            pyramidBuilder.build(workTex0, alignLevels, pyramidCache, true);
+            pyramidBuilder.buildInto(workTex0, alignLevels, pyramidCache, true);
 
-            GlTexture2[] gaussLevels = (GlTexture2[]) pyramidCache.gaussLevels;
-            GlTexture2[] laplaceLevels = (GlTexture2[]) pyramidCache.laplaceLevels;
+            GlTexture2[] gaussLevels = (GlTexture2[]) pyramidCache.gaussian;
+            GlTexture2[] laplaceLevels = (GlTexture2[]) pyramidCache.laplacian;
             // Levels run coarse to fine, with first set only on the coarsest. Each step reads
             // gaussLevels[level + 1], so the gaussian list must be one longer than the laplacian
             // list.
@@ -949,7 +949,7 @@ public final class PyramidMerger implements AutoCloseable {
         wienerDenoisedTex.close();
 
         long elapsedMs = System.currentTimeMillis() - phaseStartMs;
-        Logger2.log(2, StringHelper.appendAndBuild(new StringBuilder("PyramidMerging: merge done in ").append(elapsedMs)
+        Logger2.log(2, CameraUtils2.appendIntAndString(new StringBuilder("PyramidMerging: merge done in ").append(elapsedMs)
                 .append("ms (").append(alters.size())
                 .append(" alters, ref ").append(sensorW).append("\u00d7"), sensorH, ", output Bayer mosaic R16F)"));
         return uiComposedTex;

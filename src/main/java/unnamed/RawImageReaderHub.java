@@ -36,7 +36,7 @@ public final class RawImageReaderHub {
         fbo = new int[1];
         released = false;
         mode = 0;
-        handler = new ShaderProgram();
+        handler = new GlRenderer();
     }
 
     public RawImageReaderHub(int width, int height, int format, int desiredRing,
@@ -257,11 +257,11 @@ public final class RawImageReaderHub {
                 Logger2.log(2, "GLProcessor: copy compute shader loaded from assets for RGBA16F→RGBA8 readback");
                 programId = mode;
             }
-            ShaderProgram shader = (ShaderProgram) handler;
-            shader.bind(programId);
+            GlRenderer shader = (GlRenderer) handler;
+            shader.useProgram(programId);
             shader.setTexture("uTexture", texture);
             int[] size = new int[] { intermediateWidth, intermediate.height };
-            shader.setIntArray("uSize", size);
+            shader.setInt("uSize", size);
 
             GLES31.glBindImageTexture(0, intermediate.id, 0, false, 0, 35001, 32856);
             shader.dispatch(intermediateWidth, intermediate.height);

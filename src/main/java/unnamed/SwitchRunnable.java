@@ -3,8 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.IntentSender;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -200,47 +198,6 @@ public final class SwitchRunnable implements Runnable {
                     }
                 }
 
-                return;
-            }
-            case 2: {
-                ResultRegistry registry = (ResultRegistry) this.target;
-                int id2 = this.index;
-                Object result = ((ContentInfoWrapper) this.payload).result;
-                // Unknown request codes are ignored.
-                String key = (String) registry.keys.get(id2);
-                if (key == null) {
-                    return;
-                }
-
-                LauncherEntry entry = (LauncherEntry) registry.launchers.get(key);
-                Launcher launcher = null;
-                if (entry != null) {
-                    launcher = entry.launcher;
-                }
-
-                // With no launcher, the result is kept in results for later pickup. With one, it
-                // is delivered only if the key was still marked launched, and removing the key
-                // makes delivery happen once.
-                if (launcher == null) {
-                    registry.unclaimed.remove(key);
-                    registry.results.put(key, result);
-                } else {
-                    if (registry.launchedKeys.remove(key)) {
-                        launcher.onResult(result);
-                    }
-                }
-
-                return;
-            }
-            case 3:
-                ((ResultRegistry) this.target).dispatchIntent(this.index, 0, (new Intent()).setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) this.payload));
-                return;
-            case 4: {
-                AssetFontLoader loader = (AssetFontLoader) this.target;
-                int id3 = this.index;
-                Object result = this.payload;
-                FontLoaderRunnable listener = loader.listener;
-                listener.dispatchResult(id3, result);
                 return;
             }
             case 5: {

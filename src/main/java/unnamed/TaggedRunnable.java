@@ -357,7 +357,7 @@ public final class TaggedRunnable implements Runnable {
             case 5:
                 {
                     View view = (ManualWhiteBalanceUi) this.target;
-                    int mode = CameraActivity.DEFAULT_MODE;
+                    int mode = CameraActivity.DEFAULT_FLAGS;
                     // The view is hidden (8 is View.GONE) only if alpha is exactly 0 when this
                     // runs; otherwise visibility is unchanged.
                     if (view.getAlpha() == 0.0F) {
@@ -385,8 +385,8 @@ public final class TaggedRunnable implements Runnable {
                 }
             case 8:
                 {
-                    CameraActivity cameraActivity = (CameraActivity) ((ActivityTask) this.target).owner;
-                    int mode = CameraActivity.DEFAULT_MODE;
+                    CameraActivity cameraActivity = (CameraActivity) ((LayoutChangeListener2) this.target).target;
+                    int mode = CameraActivity.DEFAULT_FLAGS;
                     cameraActivity.showLutGuide();
                     return;
                 }

@@ -60,7 +60,7 @@ public final class ValueConsumer2 implements Consumer3 {
             ManualWhiteBalanceUi manualWhiteBalanceUi = (ManualWhiteBalanceUi) this.target;
             // A null value counts as false and hides the control.
             boolean equals = Boolean.TRUE.equals((Boolean) obj);
-            int defaultMode = CameraActivity.DEFAULT_MODE;
+            int defaultMode = CameraActivity.DEFAULT_FLAGS;
             if (equals) {
                 manualWhiteBalanceUi.setVisibility(0);
                 manualWhiteBalanceUi.animate().alpha(1.0f).setDuration(250L).start();

@@ -58,7 +58,7 @@ public final class ViewUpdateTask implements Runnable {
                 int firstValue = this.firstValue;
                 int secondValue = this.secondValue;
                 Runnable runnable = (Runnable) this.target;
-                int i = CameraActivity.DEFAULT_MODE;
+                int i = CameraActivity.DEFAULT_FLAGS;
                 boolean ready = panel.isReady();
                 // When the panel is not ready, no overlay is shown and the runnable is not passed
                 // on.

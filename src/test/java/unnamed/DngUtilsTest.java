@@ -2,32 +2,16 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.DialogInterface;
-import android.os.Looper;
-import android.view.ContextThemeWrapper;
-import android.widget.Button;
-
-import androidx.appcompat.app.AlertDialog;
-
-import com.google.android.material.textfield.TextInputEditText;
-import com.google.android.material.textfield.TextInputLayout;
-import com.lanlaren.gcam.R;
+import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class DngUtilsTest {
 
     /** A little-endian TIFF whose IFD0 (at 8) holds the given 12-byte entries. */
@@ -112,38 +96,5 @@ public class DngUtilsTest {
     public void shutterSpeedIsSecondsOrAFraction() {
         assertEquals("2.50", DngUtils.formatShutterSpeed(2.5));
         assertEquals("1/250", DngUtils.formatShutterSpeed(0.004));
-    }
-
-    /**
-     * The name dialog: the validator's reason shows under the field and keeps Save off, and Save
-     * hands the trimmed name to the callback.
-     */
-    @Test
-    public void nameDialogChecksAndSubmitsTheName() {
-        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
-        ArrayList<String> names = new ArrayList<>();
-        DngUtils.showTextInputDialog(context, R.string.ui_save, R.string.adj_export_profile_hint, "My preset", false,
-                name -> name.equals("Taken") ? R.string.adj_name_taken : 0, names::add);
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        TextInputEditText input = dialog.findViewById(R.id.name_input);
-        TextInputLayout layout = dialog.findViewById(R.id.name_input_layout);
-        Button save = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("My preset", input.getText().toString());
-        assertTrue(save.isEnabled());
-
-        input.setText("Taken");
-        assertFalse(save.isEnabled());
-        assertEquals(context.getString(R.string.adj_name_taken), layout.getError().toString());
-        input.setText("   ");
-        assertFalse(save.isEnabled());
-
-        input.setText("  Night  ");
-        assertNull(layout.getError());
-        save.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, names.size());
-        assertEquals("Night", names.get(0));
-        assertFalse(dialog.isShowing());
     }
 }

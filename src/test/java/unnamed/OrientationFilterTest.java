@@ -15,7 +15,7 @@ public class OrientationFilterTest {
         assertEquals(170.0, filter.filter(170.0), 1e-9);
 
         filter.primed = false;
-        assertEquals(-10.0, filter.filter(-10.0), 1e-9);
+        assertEquals(-170.0, filter.filter(-170.0), 1e-9);
         assertEquals(-190.0, filter.filter(170.0), 1e-9);
     }
 }

@@ -73,6 +73,10 @@ import com.lanlaren.gcam.ui.preset.PresetSelectorView;
 import com.lanlaren.gcam.ui.whitebalance.ManualWhiteBalanceUi;
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
+import android.animation.TimeInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import com.google.android.material.color.MaterialColors;
+import unnamed.RequestFactory;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
@@ -130,7 +134,6 @@ import unnamed.CameraPrefs;
 import unnamed.TaggedRunnable;
 import unnamed.AdjustmentsBindTask;
 import unnamed.CameraPresetListener;
-import unnamed.AppState;
 import unnamed.AppUtils;
 import unnamed.BadgeHider;
 import unnamed.BurstConfig;
@@ -161,7 +164,7 @@ import unnamed.EvCompLayoutListener;
 import unnamed.EvCompMode;
 import unnamed.EvCompModel;
 import unnamed.EvCompToggleListener;
-import unnamed.FadeListener;
+import unnamed.EvCompHideListener;
 import unnamed.ViewfinderTapController;
 import unnamed.FocusControls;
 import unnamed.FrameCountTask;
@@ -173,10 +176,9 @@ import unnamed.TaggedHolder;
 import unnamed.UserProfile;
 import unnamed.DirectExecutor;
 import unnamed.CameraInsetsListener;
-import unnamed.Interpolators;
 import unnamed.IsoExpoSelector;
 import unnamed.NightSightEstimator;
-import unnamed.LayoutListener;
+import unnamed.LayoutChangeListener2;
 import unnamed.LensInfo;
 import unnamed.TaggedHolder;
 import unnamed.ExposureSetting;
@@ -1042,7 +1044,7 @@ public class CameraActivity extends AppCompatActivity {
                 } catch (Throwable e) {
                 }
                 SphereSession session = this.sphereController = new SphereSession(this, frame, fov, captureWidth);
-                camera.sphereFrameListener = new DispatchTask2(10, session);
+                camera.dispatchTask = new DispatchTask2(10, session);
                 SphereSession current = this.sphereController;
                 CameraCallbacks stateListener = new CameraCallbacks(this);
                 current.renderer.stateListener = stateListener;
@@ -1082,7 +1084,7 @@ public class CameraActivity extends AppCompatActivity {
     public final void stopSphereSession() {
         CameraController cam = camera;
         if (cam != null) {
-            cam.sphereFrameListener = null;
+            cam.dispatchTask = null;
         }
         SphereSession session = this.sphereController;
         if (session != null) {
@@ -1275,7 +1277,7 @@ public class CameraActivity extends AppCompatActivity {
                             new MarkShownTask(5));
                 }
             } else {
-                lutButton.addOnLayoutChangeListener(new LayoutListener(1, this));
+                lutButton.addOnLayoutChangeListener(new LayoutChangeListener2(1, this));
             }
         }
     }
@@ -1954,7 +1956,7 @@ public class CameraActivity extends AppCompatActivity {
         if (presetButton == null)
             return;
         boolean none = CameraPrefs.getSelectedProfile().isEmpty();
-        int color = Utils.themeColor(presetButton,
+        int color = MaterialColors.getColor(presetButton,
                 !none ? com.lanlaren.gcam.R.attr.colorPrimary : com.lanlaren.gcam.R.attr.colorOnSurfaceVariant);
         presetButton.setImageTintList(ColorStateList.valueOf(color));
     }
@@ -2401,13 +2403,13 @@ public class CameraActivity extends AppCompatActivity {
             evCompController = controller;
             EvCompMode singleMode;
             ExposureSetting modeValue = new ExposureSetting(singleMode = EvCompMode.SINGLE);
-            ValueGroup exposureValues = camera.exposureValues;
-            ExposureSetting evValue = (ExposureSetting) exposureValues.first;
-            ExposureSetting evRange = (ExposureSetting) exposureValues.second;
-            ExposureSetting evStep = (ExposureSetting) exposureValues.third;
+            RequestFactory exposureValues = camera.aeControls;
+            ExposureSetting evValue = (ExposureSetting) exposureValues.sizeProvider;
+            ExposureSetting evRange = (ExposureSetting) exposureValues.scaleProvider;
+            ExposureSetting evStep = (ExposureSetting) exposureValues.ratioProvider;
             Callbacks bindings = captureCallbacks;
             UiOptions options = evCompOptions;
-            Interpolators interpolator = Interpolators.STANDARD;
+            TimeInterpolator interpolator = new FastOutSlowInInterpolator();
             BadgeHider badgeHider = new BadgeHider(this);
             EvCompAnimator animator = (EvCompAnimator) controller.animator;
             AppCompatActivity host = (CameraActivity) controller.activity;
@@ -2439,7 +2441,7 @@ public class CameraActivity extends AppCompatActivity {
                 animator.options = options;
                 animator.interpolator = interpolator;
                 animator.badgeHider = badgeHider;
-                fade.addListener(new FadeListener(evCompView));
+                fade.addListener(new EvCompHideListener(evCompView));
                 evCompView.addOnLayoutChangeListener(new EvCompLayoutListener(controller, options));
                 animator.state.state = 3;
             }
@@ -2512,7 +2514,7 @@ public class CameraActivity extends AppCompatActivity {
             DirectExecutor immediate = DirectExecutor.INSTANCE;
             lockValue.addListener(lockObserver, immediate);
             ((ExposureSetting) captureCallbacks.first).addListener(new CameraEventHandler(this, 1), immediate);
-            ((ExposureSetting) camera.exposureValues.fourth).addListener(new CameraEventHandler(this, 2), uiExecutor);
+            ((ExposureSetting) camera.aeControls.flagProvider).addListener(new CameraEventHandler(this, 2), uiExecutor);
             TaggedHolder lockListener = new TaggedHolder(23, (FocusLockBadgeView) findViewById(com.lanlaren.gcam.R.id.focus_lock_badge));
             ExposureSetting focusLock;
             ValueGroup focusGroup = new ValueGroup(evCompController, lockListener, focusLock = lockState, captureCallbacks);
@@ -3431,7 +3433,7 @@ public class CameraActivity extends AppCompatActivity {
         if ((zoomControl = (ZoomControlView) findViewById(com.lanlaren.gcam.R.id.zoom_control)) == null)
             return;
 
-        lensList = camera.lensCatalog.lenses();
+        lensList = camera.lensFinder.enumerateLenses();
         // With one lens or none, the control is hidden and that lens (or null) becomes current.
         if (lensList.size() <= 1) {
             zoomControl.setVisibility(8);

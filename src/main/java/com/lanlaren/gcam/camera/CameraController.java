@@ -145,10 +145,10 @@ import unnamed.RecordingFinishTask;
 import unnamed.SensorCalibrationRegistry;
 import unnamed.StreamConfigBuilder;
 import unnamed.ValueListener;
-import unnamed.ZslRequestDispatcher;
 import unnamed.ClockSource;
 import unnamed.LruCache2;
 import unnamed.ExposureSetting;
+import unnamed.CameraEventListener;
 import unnamed.NoiseModel2;
 import unnamed.Histogram;
 import unnamed.SortComparator;
@@ -433,11 +433,11 @@ public final class CameraController {
     public volatile boolean videoDirectOpen;
     public int previewWidth;
     public int previewHeight;
-    public final HashSet probedIds;
+    public final HashSet probedIds = new HashSet<>();
     public volatile boolean hiddenIdFallback;
     public volatile int openRetryCount;
     public volatile boolean flashActive;
-    public final Set evictedIds;
+    public final Set evictedIds = new HashSet<>();
     public volatile boolean surfaceReady;
     /**
      * Multiplied with zoomRatio2 to form the ratio sent when a physical camera is selected.
@@ -479,7 +479,7 @@ public final class CameraController {
     };
     public volatile boolean videoMode;
     public boolean hdrEnabled;
-    public final Set rejectedCameraIds;
+    public final Set rejectedCameraIds = new HashSet<>();
     public volatile float targetZoomRatio;
     public volatile boolean zoomPending = false;
     public boolean manualMode;
@@ -523,8 +523,10 @@ public final class CameraController {
 
     public final VideoRecorder2 deviceCapabilities;
     public volatile PanoramaProcessor frameSink;
+    public CameraEventListener eventListener;
+    public boolean lutOverride;
 
-    public final CameraBackgroundTask backgroundTask;
+    public CameraBackgroundTask backgroundTask;
 
     public CameraActivity hostActivity;
     public volatile String sloMoResolution;
@@ -535,7 +537,7 @@ public final class CameraController {
     /** HDR callback for bracketing mode (post-capture processing) */
     public volatile HdrCallback bracketCallback;
     public volatile TotalCaptureResult lastCaptureResult;
-    public volatile ZslRequestDispatcher zslRequestDispatcher;
+    public volatile DebugDumper zslRequestDispatcher;
     public HandlerThread encodeThread;
     public ImageReader jpegReader2;
     public volatile String lastCameraId;
@@ -562,8 +564,8 @@ public final class CameraController {
     public float maxZoomRatio;
     public volatile int aeState;
     public volatile int aeMode;
-    public final ValueListener frameListener;
-    public final ValueListener resultListener;
+    public ValueListener frameListener;
+    public ValueListener resultListener;
     public final GyroShakeDetector gyroTracker;
 
     public CameraActivity cameraActivity;
@@ -695,6 +697,7 @@ public final class CameraController {
         stillCaptureCallback = new CaptureResumeCallback(this);
         maxResRawImageListener = new ReaderListener(4, this);
         this.activity = activity;
+        this.activity2 = activity;
         cameraManager = (CameraManager) activity.getSystemService("camera");
         this.lensFinder = new LensFinder(cameraManager);
         SensorManager sensorManager = (SensorManager) activity.getSystemService("sensor");
@@ -3552,7 +3555,7 @@ public final class CameraController {
                         + " frames, EXIF "
                         + jpegOrientation
                         + "°");
-        if (zslRequestDispatcher != null) zslRequestDispatcher.recordStep("HDRE bracketing init");
+        if (debugDumpWriter != null) debugDumpWriter.recordStep("HDRE bracketing init");
         // This early exit leaves IsoExpoSelector.hdr and the RAW hub mode as they were.
         if (zslCollector == null || captureSession == null) {
             Logger2.log(4, "HDRE: zslCollector or captureSession null, abort");

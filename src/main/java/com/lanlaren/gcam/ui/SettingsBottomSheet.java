@@ -707,7 +707,7 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
             boolean[] videoLut = snapshot.videoLut;
             String[] videoFps = snapshot.videoFps;
             int[] hdrMode = snapshot.hdrMode;
-            int modeIndex = CameraActivity.DEFAULT_MODE;
+            int modeIndex = CameraActivity.DEFAULT_FLAGS;
             int newHdrMode = CameraPrefs.getHdrMode();
             String newRatio = CameraPrefs.prefs.getString("aspect_ratio", "4:3");
             int newRawFormat = CameraPrefs.getRawFormat();

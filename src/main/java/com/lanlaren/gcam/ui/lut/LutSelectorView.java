@@ -505,7 +505,7 @@ public final class LutSelectorView extends BaseSettingView {
                 && !"RES_1080P".equals(CameraPrefs.getVideoResolution())) {
             Logger2.log(2, "LUT 改变 + 视频高分档 → 取景尺寸要跟着变，close + reopen");
             act.cameraOpening = false;
-            act.camera.close();
+            act.camera.closeCamera();
             act.tryOpenCamera();
         }
     }

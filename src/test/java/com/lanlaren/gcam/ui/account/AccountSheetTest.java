@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import com.lanlaren.gcam.R;
 import com.lanlaren.gcam.app.CameraActivity;
@@ -72,6 +73,8 @@ public class AccountSheetTest {
         assertEquals(email, sheet.nicknameView.getText().toString());
         assertEquals("ID " + auth.account.userId + " · Pro", sheet.metaView.getText().toString());
         assertEquals("1", sheet.myLutsCountView.getText().toString());
+        AccountSheet shown = sheet;
+        waitFor(() -> shown.avatarView.getDrawable() instanceof RoundedBitmapDrawable);
 
         sheet.requireView().findViewById(R.id.account_my_luts_row).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -142,6 +143,20 @@ public class LutPanelTest {
         panel.accountButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("sign_in"));
+    }
+
+    @Test
+    public void toolkitCellOpensTheDownloadPageOrTheInstalledToolkit() throws Exception {
+        panel.tabLayout.getTabAt(2).select();
+        View toolkit = waitForChip(activity.getString(R.string.lut_toolkit));
+        toolkit.performClick();
+        assertEquals("https://download.toolkit.example", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.toolkit";
+        shadowOf(activity.getPackageManager()).installPackage(installed);
+        toolkit.performClick();
+        assertEquals("exampletoolkit://login.verification", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     private View waitForChip(String label) throws InterruptedException {

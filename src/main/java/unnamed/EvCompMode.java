@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Exposure compensation control mode: one knob for the whole exposure. */
+public enum EvCompMode {
+    SINGLE
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.graphics.PointF;
+
+import com.lanlaren.gcam.ui.focus.FocusRingView;
+
+/**
+ * Tap to focus on the viewfinder: shows the focus ring at the touched point and hands the point,
+ * normalized to the view, to the focus action.
+ */
+public final class ViewfinderTapController {
+    public final FocusRingView ring;
+    public final MainThreadExecutor executor;
+    public final Consumer3 onFocus;
+
+    public ViewfinderTapController(FocusRingView ring, MainThreadExecutor executor, Consumer3 onFocus) {
+        this.ring = ring;
+        this.executor = executor;
+        this.onFocus = onFocus;
+    }
+
+    public final void focusAt(PointF point) {
+        int width = ring.getWidth();
+        int height = ring.getHeight();
+        if (width == 0 || height == 0) return;
+        PointF normalized = new PointF(point.x / width, point.y / height);
+        ring.focusAt(normalized, 0.5F);
+        onFocus.accept(normalized);
+    }
+}
