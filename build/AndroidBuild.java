@@ -16,7 +16,10 @@ import java.util.zip.*;
  * 3. Links src/main/res with them in one aapt run: the R classes of the app and of every AAR's
  *    package, the resource package, and com/android/tools/test_config.properties for Robolectric.
  *
- * Arguments: project dir, build dir (target), framework-res.apk.
+ * 4. Compiles the Kotlin files it is given with kotlinc (target/kotlinc), reading the Java sources,
+ *    into target/classes, where javac then finds them.
+ *
+ * Arguments: project dir, build dir (target), framework-res.apk, then the Kotlin files to compile.
  */
 public class AndroidBuild {
     static final Pattern PACKAGE = Pattern.compile("package\\s*=\\s*\"([^\"]+)\"");
@@ -123,6 +126,24 @@ public class AndroidBuild {
         Files.writeString(config, "android_resource_apk=" + apk.toAbsolutePath() + "\n"
                 + "android_merged_manifest=" + project.resolve("src/main/AndroidManifest.xml").toAbsolutePath() + "\n"
                 + "android_custom_package=" + appPackage + "\n");
+
+        if (args.length > 3) compileKotlin(project, target, Arrays.copyOfRange(args, 3, args.length));
+    }
+
+    static void compileKotlin(Path project, Path target, String[] sources) throws Exception {
+        String compiler = files(target.resolve("kotlinc")).stream().map(Path::toString)
+                .collect(Collectors.joining(File.pathSeparator));
+        String classpath = target.resolve("aar-classes") + File.pathSeparator
+                + Files.readString(target.resolve("compile-classpath.txt")).trim();
+        List<String> cmd = new ArrayList<>(List.of("java", "-cp", compiler,
+                "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler", "-no-stdlib", "-no-reflect", "-jvm-target", "17",
+                "-nowarn", "-cp", classpath,
+                "-Xjava-source-roots=" + project.resolve("src/main/java") + "," + project.resolve("stubs/java")
+                        + "," + target.resolve("generated-sources/r"),
+                "-d", target.resolve("classes").toString()));
+        for (String source : sources) cmd.add(project.resolve(source).toString());
+        Process p = new ProcessBuilder(cmd).inheritIO().start();
+        if (p.waitFor() != 0) throw new IllegalStateException("kotlinc failed");
     }
 
     /** Rewrites one resource XML of a library to the forms that aapt 10 reads. */

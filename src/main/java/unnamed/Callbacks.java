@@ -26,6 +26,11 @@ public final class Callbacks {
         second = new ExposureSetting(Boolean.FALSE);
     }
 
+    /** The recorder of a panorama session started from the camera screen. */
+    public Callbacks(CameraActivity activity) {
+        this(0, activity, null);
+    }
+
     /** One NV21 analysis frame; rotation turns it upright, and a front camera's is mirrored. */
     public final void onFrame(byte[] nv21, int width, int height, int rotation, boolean frontFacing) {
         ((SubjectDetector) target).offer(nv21, width, height, rotation, frontFacing);

@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 
 import com.lanlaren.gcam.app.CameraActivity;
+import com.lanlaren.gcam.ui.evcomp.EvCompView;
 import com.lanlaren.gcam.ui.focus.FocusRingView;
 
 /**
@@ -30,12 +31,12 @@ public final class CameraEventHandler implements Consumer3 {
                     // Visibility 0 is View.VISIBLE. While an active face indicator is visible, the
                     // transition is not forwarded. A running ring animation is only retargeted to
                     // the ring's current state.
-                    if (faceIndicator != null && faceIndicator.getVisibility() == 0 && cameraActivity.faceIndicator.isActive()) {
+                    if (faceIndicator != null && faceIndicator.getVisibility() == 0 && cameraActivity.faceIndicator.hasActiveFaces()) {
                         FocusRingView focusRingView = cameraActivity.focusRing;
                         if (focusRingView != null) {
-                            RingAnimator ringAnimator = focusRingView.ringAnimator;
+                            FocusController ringAnimator = focusRingView.primaryRing;
                             if (ringAnimator.isRunning()) {
-                                ringAnimator.animateTo(focusRingView.ringState.current());
+                                ringAnimator.radius.end = ringAnimator.radius.start;
                             }
                         }
                     } else {
@@ -50,7 +51,7 @@ public final class CameraEventHandler implements Consumer3 {
                 cameraActivity2.getClass();
                 // Only TRUE changes the setting. FALSE or null leaves it as it is.
                 if (Boolean.TRUE.equals(bool)) {
-                    ((ExposureSetting) cameraActivity2.camera.settingsHolder.state).set(Boolean.TRUE);
+                    ((ExposureSetting) cameraActivity2.camera.aeControls.executorProvider).set(Boolean.TRUE);
                 }
                 return;
             default:
@@ -59,10 +60,10 @@ public final class CameraEventHandler implements Consumer3 {
                 CameraActivity cameraActivity3 = this.activity;
                 // Only TRUE hides the view. FALSE or null does nothing.
                 if (Boolean.TRUE.equals(bool2)) {
-                    EvCompViewController evCompViewController = cameraActivity3.evCompController;
+                    EvCompController evCompViewController = cameraActivity3.evCompController;
                     evCompViewController.getClass();
                     Logger2.log(1, "EVCompViewCtrl: EV comp hide. Animation: true");
-                    ((EvCompView) evCompViewController.compView).hide();
+                    ((EvCompView) evCompViewController.view).hide();
                 }
                 return;
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.res.ColorStateList;
@@ -158,11 +160,11 @@ public final class CameraTask implements Runnable {
                 synchronized (pool) {
                     ((ArrayList) pool.data).clear();
                 }
-                ActiveFocusState activeFocusState = cameraActivity8.exposureController;
+                ViewfinderTapController activeFocusState = cameraActivity8.focusController;
                 if (activeFocusState != null) {
-                    activeFocusState.lastPoint = null;
-                    activeFocusState.lastRegion = null;
-                    ((StateHolder) activeFocusState.visibleState).setValue(Boolean.FALSE);
+                    activeFocusState.focusTarget = null;
+                    activeFocusState.lockedTarget = null;
+                    ((StateHolder) activeFocusState.lockState).setValue(Boolean.FALSE);
                     ((TaggedHolder) activeFocusState.indicator).animateVisibility(false);
                 }
                 FocusRingView focusRingView = cameraActivity8.focusRing;
@@ -206,8 +208,7 @@ public final class CameraTask implements Runnable {
                         rational = (Rational) cameraCharacteristics2.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
                     }
                     float step = rational != null ? rational.floatValue() : f;
-                    EvCompViewController evCompViewController = (EvCompViewController) evComp.viewController;
-                    evCompViewController.setRange(intValue, intValue2, step);
+                    evComp.setRange(intValue, intValue2, step);
                     return;
                 }
                 return;
@@ -232,12 +233,9 @@ public final class CameraTask implements Runnable {
                 if (cameraActivity11.lutButton != null) {
                     cameraActivity11.lutButton.post(new CameraTask(cameraActivity11, 21));
                 }
-                UpdatePrompt updatePrompt = cameraActivity11.updateListener;
+                SheetController updatePrompt = cameraActivity11.updateListener;
                 if (updatePrompt != null) {
-                    if (updatePrompt.mainDialog != null && updatePrompt.mainDialog.isShowing()) {
-                        return;
-                    }
-                    if (updatePrompt.secondaryDialog != null && updatePrompt.secondaryDialog.isShowing()) {
+                    if (updatePrompt.dialog != null && updatePrompt.dialog.isShowing()) {
                         return;
                     }
                 }
@@ -247,7 +245,7 @@ public final class CameraTask implements Runnable {
                             + CameraPrefs.prefs.getInt("pref_lens_probe_null_chars", 0) + " accessError="
                             + CameraPrefs.prefs.getInt("pref_lens_probe_access_errors", 0)
                             + "");
-                    AlertDialogBuilder builder = new AlertDialogBuilder(cameraActivity11);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(cameraActivity11);
                     builder.setTitle(R.string.hidden_lens_title);
                     builder.setMessage(R.string.hidden_lens_message);
                     builder.setPositiveButton(R.string.hidden_lens_open, new DialogClickListener(1, cameraActivity11));

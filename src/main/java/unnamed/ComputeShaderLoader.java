@@ -24,7 +24,7 @@ public abstract class ComputeShaderLoader {
         final int[] status = new int[1];
         GLES20.glGetShaderiv(shader, 35713, status, 0);
         if (status[0] == 0) {
-            Logger.log(4, "Compute shader compile failed [" + name + "]: " + GLES20.glGetShaderInfoLog(shader));
+            Logger2.log(4, "Compute shader compile failed [" + name + "]: " + GLES20.glGetShaderInfoLog(shader));
             GLES20.glDeleteShader(shader);
             return 0;
         }
@@ -34,13 +34,13 @@ public abstract class ComputeShaderLoader {
         final int[] linkStatus = new int[1];
         GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
         if (linkStatus[0] == 0) {
-            Logger.log(4, "Compute program link failed [" + name + "]: " + GLES20.glGetProgramInfoLog(program));
+            Logger2.log(4, "Compute program link failed [" + name + "]: " + GLES20.glGetProgramInfoLog(program));
             GLES20.glDeleteProgram(program);
             GLES20.glDeleteShader(shader);
             return 0;
         }
         GLES20.glDeleteShader(shader);
-        Logger.log(0, "Compute shader compiled: " + name + " (id=" + program + ")");
+        Logger2.log(0, "Compute shader compiled: " + name + " (id=" + program + ")");
         return program;
     }
 
@@ -70,10 +70,10 @@ public abstract class ComputeShaderLoader {
             buffreader.close();
             shaderSource = textbuilder.toString();
         } catch (final IOException exception) {
-            Logger.log(4, "Cannot read asset: " + assetPath, exception);
+            Logger2.log(4, "Cannot read asset: " + assetPath, exception);
         }
         if (shaderSource == null) {
-            Logger.log(4, "Failed to read compute shader: " + assetPath);
+            Logger2.log(4, "Failed to read compute shader: " + assetPath);
             return 0;
         }
         if (defines != null && defines.length > 0 && defines.length != 0) {
@@ -90,7 +90,7 @@ public abstract class ComputeShaderLoader {
                     if (eq > 0) {
                         substMap.put(d.substring(0, eq).trim(), d.substring(eq + 1));
                     } else {
-                        Logger.log(3, "injectDefines: ignoring malformed define '" + d + "'");
+                        Logger2.log(3, "injectDefines: ignoring malformed define '" + d + "'");
                     }
                 }
             }
@@ -131,7 +131,7 @@ public abstract class ComputeShaderLoader {
         final String cacheKey = EGL14.eglGetCurrentContext().getNativeHandle() + "\u0000" + shaderSource;
         final Integer cachedProgram = programCache.get(cacheKey);
         if (cachedProgram != null && cachedProgram != 0) {
-            Logger.log(0, "Shader cache hit: " + assetPath + " (id=" + cachedProgram + ")");
+            Logger2.log(0, "Shader cache hit: " + assetPath + " (id=" + cachedProgram + ")");
             return cachedProgram;
         }
         final int program = compileComputeProgram(shaderSource, assetPath);

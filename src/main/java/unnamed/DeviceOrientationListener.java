@@ -6,11 +6,16 @@ import android.view.OrientationEventListener;
 import com.lanlaren.gcam.app.CameraActivity;
 
 public final class DeviceOrientationListener extends OrientationEventListener {
-   public final TintHelper rotationHelper;
+   public final StateHolder rotationHelper;
 
-   public DeviceOrientationListener(TintHelper rotationHelper, CameraActivity activity) {
+   public DeviceOrientationListener(StateHolder rotationHelper, CameraActivity activity) {
       super(activity);
       this.rotationHelper = rotationHelper;
+   }
+
+   /** Within 30 degrees of the given right angle. */
+   private static boolean isNear(int degrees, int angle) {
+      return Math.abs(degrees - angle) <= 30;
    }
 
    @Override
@@ -20,25 +25,25 @@ public final class DeviceOrientationListener extends OrientationEventListener {
          // Snap to the nearest right angle; between them keep the last value.
          int snapped = 0;
          // Angles near 0 or 360 both leave snapped at 0.
-         if (!TintHelper.isHueClose(degrees, 0) && !TintHelper.isHueClose(degrees, 360)) {
-            if (TintHelper.isHueClose(degrees, 90)) {
+         if (!isNear(degrees, 0) && !isNear(degrees, 360)) {
+            if (isNear(degrees, 90)) {
                snapped = 90;
-            } else if (TintHelper.isHueClose(degrees, 180)) {
+            } else if (isNear(degrees, 180)) {
                snapped = 180;
-            } else if (TintHelper.isHueClose(degrees, 270)) {
+            } else if (isNear(degrees, 270)) {
                snapped = 270;
             } else {
                snapped = this.rotationHelper.state;
             }
          }
 
-         TintHelper helper = this.rotationHelper;
+         StateHolder helper = this.rotationHelper;
          // Acts only when the snapped angle changes, so the log line and callbacks run once per
          // change.
          if (snapped != helper.state) {
             helper.state = snapped;
             Logger2.log(0, CameraUtils2.appendAndBuild(new StringBuilder("Device orientation: "), this.rotationHelper.state, "\u00b0"));
-            CameraCallbacks callbacks = (CameraCallbacks)this.rotationHelper.tint;
+            CameraCallbacks callbacks = (CameraCallbacks)this.rotationHelper.callback;
             if (callbacks != null) {
                int orientation = this.rotationHelper.state;
                CameraActivity activity = callbacks.activity;

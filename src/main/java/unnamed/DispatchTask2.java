@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * methods that switch on it, and the payload must have the type that the invoked method casts it
  * to, or a ClassCastException follows.
  */
-public final class DispatchTask2 implements DngWritable, ProfileWriter, ActivityResultCallback, Preference.OnPreferenceClickListener, ValueListener, StringCallback {
+public final class DispatchTask2 implements ProfileWriter, ActivityResultCallback, Preference.OnPreferenceClickListener, ValueListener, StringCallback {
     public final int kind;
     public final Object payload;
 

@@ -24,7 +24,6 @@ public final class EvCompController {
     public final void adjust(float value, EvCompKnobType type) {
         animator.cancelHide();
         model.evValue.set(model.evForValue(value));
-        model.lockState.set(Boolean.TRUE);
     }
 
     public final void endAdjust(EvCompKnobType type) {

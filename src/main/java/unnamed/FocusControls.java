@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanlaren.gcam.ui.focus.FocusLockBadgeView;
 import com.lanlaren.gcam.ui.focus.FocusRingView;
 
 /**
@@ -22,5 +23,12 @@ public final class FocusControls {
         this.callbacks = callbacks;
         this.lockListener = lockListener;
         this.lockState = lockState;
+        // The long press on the viewfinder locks through the shared lock flag, shows the badge and
+        // refreshes the exposure control.
+        ViewfinderTapController tap = callbacks.activity.focusController;
+        tap.lockState = (ExposureSetting) ((Callbacks) controls.fourth).first;
+        tap.notification = new SimpleNotification((FocusLockBadgeView) lockListener.payload);
+        tap.host = new ControllerHolder((EvCompController) controls.first);
+        tap.indicator = lockListener;
     }
 }

@@ -55,7 +55,7 @@ public final class GLFragmentRender {
         GLES20.glGetShaderiv(vertexShader, GLES31.GL_COMPILE_STATUS, ok, 0);
         if (ok[0] == 0) {
             String log = GLES20.glGetShaderInfoLog(vertexShader);
-            Logger.log(4, "GLFragmentRender: vertex shader compile failed: " + log);
+            Logger2.log(4, "GLFragmentRender: vertex shader compile failed: " + log);
             throw new RuntimeException("GLFragmentRender: vertex shader compile failed: " + log);
         }
 
@@ -63,7 +63,7 @@ public final class GLFragmentRender {
         GLES20.glGenFramebuffers(1, tmpFbo, 0);
 
         initialized = true;
-        Logger.log(2, "GLFragmentRender: init done (vertexShader=" + vertexShader + ", fbo=" + tmpFbo[0] + ")");
+        Logger2.log(2, "GLFragmentRender: init done (vertexShader=" + vertexShader + ", fbo=" + tmpFbo[0] + ")");
     }
 
     /** Cache keyed by (EGL context handle + asset path + defines) → program handle. */
@@ -107,7 +107,7 @@ public final class GLFragmentRender {
         GLES20.glGetShaderiv(fs, GLES31.GL_COMPILE_STATUS, ok, 0);
         if (ok[0] == 0) {
             String log = GLES20.glGetShaderInfoLog(fs);
-            Logger.log(4, "GLFragmentRender: fragment shader '" + fragmentAssetPath + "' compile failed:\n" + log);
+            Logger2.log(4, "GLFragmentRender: fragment shader '" + fragmentAssetPath + "' compile failed:\n" + log);
             GLES20.glDeleteShader(fs);
             return 0;  // caller must handle program=0 gracefully
         }
@@ -119,7 +119,7 @@ public final class GLFragmentRender {
         GLES20.glGetProgramiv(prog, GLES31.GL_LINK_STATUS, ok, 0);
         if (ok[0] == 0) {
             String log = GLES20.glGetProgramInfoLog(prog);
-            Logger.log(4, "GLFragmentRender: fragment program '" + fragmentAssetPath + "' link failed:\n" + log);
+            Logger2.log(4, "GLFragmentRender: fragment program '" + fragmentAssetPath + "' link failed:\n" + log);
             GLES20.glDeleteProgram(prog);
             GLES20.glDeleteShader(fs);
             return 0;  // caller must handle program=0 gracefully
@@ -131,7 +131,7 @@ public final class GLFragmentRender {
         GLES20.glDeleteShader(fs);
 
         sProgramCache.put(cacheKey, prog);
-        Logger.log(2, "GLFragmentRender: loaded fragment program " + fragmentAssetPath + " → prog=" + prog);
+        Logger2.log(2, "GLFragmentRender: loaded fragment program " + fragmentAssetPath + " → prog=" + prog);
         return prog;
     }
 

@@ -278,7 +278,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                             badge.animator.setTarget(badge);
                             badge.animator.addListener(new FocusBadgeAnimatorListener(badge, 0));
                             badge.animator.start();
-                            ((EvCompPanel) ((EvCompViewController) ((ControllerHolder) tapController.host).evCompController).panel).refresh();
+                            ((ControllerHolder) tapController.host).evCompController.model.refresh();
                         }
                     }
                 }

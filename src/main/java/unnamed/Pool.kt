@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.util.Pools
 import androidx.core.view.accessibility.AccessibilityViewCommand
 import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import java.util.Collections
 import kotlin.math.min
@@ -86,7 +87,7 @@ open class Pool : AccessibilityViewCommand {
     open fun release(element: Any?): Boolean = (data as Pools.SimplePool<Any>).release(element!!)
 
     constructor(data: ConnectionResult, code: Int) {
-        CameraUtils.checkNotNull(data)
+        Preconditions.checkNotNull(data)
         this.data = data
         this.count = code
     }

@@ -23,6 +23,8 @@ public final class RawFrame {
     public final int iso;
     public final float exposure;
     public final CaptureResult captureResult;
+    /** Sensor timestamp of the image, in nanoseconds. */
+    public long timestamp;
     public GlTexture2 rawTexU16;
     public int quadBayerResult;
 

@@ -56,27 +56,26 @@ public final class ViewTouchListener implements View.OnTouchListener {
 				return false;
 			}
 			default: {
-				ControlBinding binding = (ControlBinding) target;
-				EvCompController controller = (EvCompController) binding.controller;
+				EvCompController controller = (EvCompController) target;
 
 				boolean consumed = false;
 				int action;
 
 				// 0 is VISIBLE. Actions 0, 1 and 2 are down, up and move. Events are consumed only
 				// while the view is visible.
-				if (((EvCompView) binding.view).getVisibility() == 0) {
+				if (((EvCompView) controller.view).getVisibility() == 0) {
 					action = event.getAction();
 					if (action == 0) {
-						((EvCompView) binding.view).trackTouch(v, event);
+						((EvCompView) controller.view).trackTouch(v, event);
 					} else if (action == 1) {
-						controller.endAdjust((ToneRange) v.getTag());
+						controller.endAdjust((EvCompKnobType) v.getTag());
 					} else if (action == 2) {
-						float[] out = ((EvCompView) binding.view).trackTouch(v, event);
+						float[] out = ((EvCompView) controller.view).trackTouch(v, event);
 
-						controller.adjust(out[0], (ToneRange) v.getTag());
+						controller.adjust(out[0], (EvCompKnobType) v.getTag());
 						// -1 means no second value. Otherwise it adjusts the opposite tone range.
 						if (out[1] != -1.0f) {
-							controller.adjust(out[1], v.getTag() == ToneRange.HIGHLIGHT ? ToneRange.SHADOW : ToneRange.HIGHLIGHT);
+							controller.adjust(out[1], v.getTag() == EvCompKnobType.HIGHLIGHT ? EvCompKnobType.SHADOW : EvCompKnobType.HIGHLIGHT);
 						}
 					}
 					consumed = true;

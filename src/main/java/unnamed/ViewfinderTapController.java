@@ -12,6 +12,12 @@ public final class ViewfinderTapController {
     public final FocusRingView ring;
     public final MainThreadExecutor executor;
     public final Consumer3 onFocus;
+    public FocusTarget focusTarget;
+    public FocusTarget lockedTarget;
+    public ExposureSetting lockState;
+    public SimpleNotification notification;
+    public ControllerHolder host;
+    public TaggedHolder indicator;
 
     public ViewfinderTapController(FocusRingView ring, MainThreadExecutor executor, Consumer3 onFocus) {
         this.ring = ring;
@@ -25,6 +31,15 @@ public final class ViewfinderTapController {
         if (width == 0 || height == 0) return;
         PointF normalized = new PointF(point.x / width, point.y / height);
         ring.focusAt(normalized, 0.5F);
+        focusTarget = new FocusTarget(normalized);
         onFocus.accept(normalized);
+    }
+
+    /** AF has settled, in focus or not: the tap ring fades out. */
+    public final void handleTransition(FocusTransition transition) {
+        AfMode2 state = transition.to.afState;
+        if ((state == AfMode2.FOCUSED_LOCKED || state == AfMode2.NOT_FOCUSED_LOCKED) && ring.primaryRing.isRunning()) {
+            ring.primaryRing.finish(ring.renderer.getElapsedTime());
+        }
     }
 }

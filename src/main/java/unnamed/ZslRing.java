@@ -380,6 +380,7 @@ public final class ZslRing {
         RawFrame frame = new RawFrame(format, width, height, blackLevels, effectiveWhiteLevel, cfaPattern, rawGains,
                 rawOffsets, channelGains, gainMap, mapColumns, mapRows, exposureTime, sensitivity, 1.0F, result);
         frame.rawTexU16 = texture;
+        frame.timestamp = image.getTimestamp();
         frame.quadBayerResult = quadBayerResult;
         return frame;
     }

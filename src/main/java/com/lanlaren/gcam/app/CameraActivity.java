@@ -209,6 +209,7 @@ import unnamed.MainThreadExecutor;
 import unnamed.UiOptions;
 import unnamed.Utils;
 import unnamed.ValueGroup;
+import unnamed.Pool;
 import unnamed.ValueConsumer2;
 import unnamed.VideoRecorder2;
 import unnamed.ImaxPanoramaTask;
@@ -259,6 +260,7 @@ public class CameraActivity extends AppCompatActivity {
     public volatile int viewHeight;
     public volatile float viewAspect;
     public SheetController updateListener;
+    public final Pool frameThrottle = new Pool(new ArrayList());
     public boolean screenTimeoutDisabled;
     public CompositionAdvice compositionAdvice;
     public boolean overlayActive;
@@ -429,7 +431,7 @@ public class CameraActivity extends AppCompatActivity {
             Toast.makeText(activity, com.lanlaren.gcam.R.string.adj_profile_save_failed, 0).show();
             return;
         }
-        sheet.reloadProfiles();
+        sheet.refreshProfiles();
         BaseSettingView panel = activity.presetSelector;
         if (panel != null) {
             panel.refresh();

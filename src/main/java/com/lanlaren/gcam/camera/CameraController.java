@@ -524,6 +524,12 @@ public final class CameraController {
     public final VideoRecorder2 deviceCapabilities;
     public volatile PanoramaProcessor frameSink;
     public CameraEventListener eventListener;
+    // Sensor mode the HAL last reported for the preview (-1 before any), and the sensors whose
+    // mode info was already scanned.
+    public int lastIszMode = -1;
+    public final HashSet probedIszKeys = new HashSet<>();
+    public boolean modeInfoDumped;
+    public boolean isoProbed;
     public boolean lutOverride;
 
     public CameraBackgroundTask backgroundTask;
@@ -583,6 +589,8 @@ public final class CameraController {
     public boolean hasFrame;
 
     public final CameraActivity activity2;
+    /** The controller the app made last; the merge's noise store records fits only while one exists. */
+    public static volatile CameraController current;
 
     /** RAW_HDRPLUS output, kept apart from the other output groups. */
     public GyroListener cameraSettings;
@@ -698,6 +706,7 @@ public final class CameraController {
         maxResRawImageListener = new ReaderListener(4, this);
         this.activity = activity;
         this.activity2 = activity;
+        current = this;
         cameraManager = (CameraManager) activity.getSystemService("camera");
         this.lensFinder = new LensFinder(cameraManager);
         SensorManager sensorManager = (SensorManager) activity.getSystemService("sensor");
@@ -3970,6 +3979,15 @@ public final class CameraController {
                 + " videoLut=" + CameraPrefs.isVideoLutEnabled()
                 + " sdk=" + Build.VERSION.SDK_INT + "]");
         return res;
+    }
+
+    /** The in-sensor zoom camera whose sensor mode the preview reports. */
+    public final String currentIszSensorKey() {
+        return CameraPrefs.pendingProfile;
+    }
+
+    public final boolean isSessionActive() {
+        return captureSession != null;
     }
 
     public final long getFrameTimeoutMs() {

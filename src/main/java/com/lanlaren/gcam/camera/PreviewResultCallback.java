@@ -35,13 +35,13 @@ import unnamed.CameraCallbacks;
 import unnamed.CameraPrefs;
 import unnamed.CameraUtils2;
 import unnamed.DetectedFace;
-import unnamed.ExposureFormatter;
+import unnamed.DngUtils;
 import unnamed.ExposureParams;
 import unnamed.FaceIndicatorUpdater;
 import unnamed.FaceTracker;
 import unnamed.FormatUtils;
 import unnamed.FrameState;
-import unnamed.FullPixelPrefs;
+import unnamed.DeviceSpecificConfig;
 import unnamed.IsoExpoSelector;
 import unnamed.Logger2;
 import unnamed.NightSightEstimator;
@@ -222,18 +222,18 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
         }
 
         // ISZ mode 回读：HAL 实际采用的 sensor mode 变化时记录，并首次解析该镜头的 modeInfo
-        if ( QcomSensorMode.vendorTags != null ) {
+        if ( QcomSensorMode.sensorModeKey != null ) {
             Integer halMode;
             // An undefined vendor key throws IllegalArgumentException, which is treated as absent.
             // The fallback key is tried only when the primary gives nothing.
             try {
-                halMode = (Integer) result.get(QcomSensorMode.modeResultKey);
+                halMode = (Integer) result.get(QcomSensorMode.resultSensorIndexKey);
             } catch ( IllegalArgumentException e ) {
                 halMode = null;
             }
             if ( halMode == null ) {
                 try {
-                    halMode = (Integer) result.get(QcomSensorMode.modeResultFallbackKey);
+                    halMode = (Integer) result.get(QcomSensorMode.resultSensorIndexKey);
                 } catch ( IllegalArgumentException e ) {
                     halMode = null;
                 }
@@ -243,7 +243,7 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
             // The whole ISZ block runs only when the applied mode differs from the last one seen.
             if ( appliedMode != cc.lastIszMode ) {
                 cc.lastIszMode = appliedMode;
-                int requestedMode = QcomSensorMode.hasModeForCamera() ? QcomSensorMode.requestedMode(CameraPrefs.settings) : -1;
+                int requestedMode = QcomSensorMode.hasModeForCamera() ? QcomSensorMode.resolveMode(CameraPrefs.pendingProfile) : -1;
                 Logger2.log(2, new StringBuilder("ISZ \u56de\u8bfb: \u8bf7\u6c42 ")
                         .append(requestedMode < 0 ? "\u672a\u4e0b\u53d1" : (Object) Integer.valueOf(requestedMode))
                         .append(" \u2192 HAL \u91c7\u7528 ")
@@ -261,7 +261,7 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
                     Rect activeArray = chars == null ? null : chars.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
                     byte[] modeInfo;
                     try {
-                        modeInfo = (byte[]) result.get(QcomSensorMode.sensorModeInfoKey);
+                        modeInfo = (byte[]) result.get(QcomSensorMode.resultModeKey);
                     } catch ( IllegalArgumentException e ) {
                         modeInfo = null;
                     }
@@ -299,14 +299,14 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
 
                             // A fullWidth of 0 means nothing qualified, so both the size and its
                             // owning key are cleared.
-                            QcomSensorMode.fullPixelSize = fullWidth == 0 ? null : new int[]{fullWidth, fullHeight};
-                            QcomSensorMode.fullPixelSensorKey = fullWidth == 0 ? null : sensorKey;
+                            QcomSensorMode.cachedFullPixelSize = fullWidth == 0 ? null : new int[]{fullWidth, fullHeight};
+                            QcomSensorMode.cachedFullPixelCamera = fullWidth == 0 ? null : sensorKey;
 
                             // 把本镜头的满像素尺寸写回偏好里的列表（已有同值就不写）
-                            if ( QcomSensorMode.fullPixelSize != null ) {
+                            if ( QcomSensorMode.cachedFullPixelSize != null ) {
                                 String entry = sensorKey + "=" + fullWidth + "x" + fullHeight;
-                                StringBuilder builder = new StringBuilder(FullPixelPrefs.header());
-                                ArrayList list = QcomSensorMode.savedFullPixelEntries();
+                                StringBuilder builder = new StringBuilder(DeviceSpecificConfig.getDeviceKey());
+                                ArrayList list = QcomSensorMode.loadFullPixelEntries();
                                 int size = list.size();
                                 boolean replaced = false;
                                 boolean unchanged = false;
@@ -341,26 +341,26 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
                             }
 
                             // k is the full-to-binned width ratio: 8000 over 4000 gives k=2.0.
-                            QcomSensorMode.modeInfoSummary = fullWidth == 0
+                            QcomSensorMode.modeInfoFullPixel = fullWidth == 0
                                     ? "\u8868\u91cc\u6ca1\u6709\u6bd4 binned " + width + "x" + height
                                     + " \u66f4\u5927\u7684\u540c\u6bd4\u4f8b\u5c3a\u5bf8"
                                     : fullWidth + "x" + fullHeight + "\uff08binned " + width + "x" + height + " \u2192 k=" + fullWidth / binnedWidth
                                     + "\uff09";
                         } else {
-                            QcomSensorMode.modeInfoSummary = "HAL \u6ca1\u6ce8\u518c sensor_mode_info";
+                            QcomSensorMode.modeInfoFullPixel = "HAL \u6ca1\u6ce8\u518c sensor_mode_info";
                         }
                     } else {
-                        QcomSensorMode.modeInfoSummary = "\u8bfb\u4e0d\u4e86\uff08active array \u672a\u77e5\uff09";
+                        QcomSensorMode.modeInfoFullPixel = "\u8bfb\u4e0d\u4e86\uff08active array \u672a\u77e5\uff09";
                     }
-                    Logger2.log(2, "QcomSensorMode: modeInfo \u6ee1\u50cf\u7d20\u626b\u63cf = " + QcomSensorMode.modeInfoSummary);
+                    Logger2.log(2, "QcomSensorMode: modeInfo \u6ee1\u50cf\u7d20\u626b\u63cf = " + QcomSensorMode.modeInfoFullPixel);
 
                     // 以满像素尺寸为锚点，在 modeInfo 里找后跟 `1 0` 的那段，取出候选 mode 串
-                    CaptureRequest.Key modeRequestKey = QcomSensorMode.modeRequestKey;
+                    CaptureRequest.Key modeRequestKey = QcomSensorMode.sensorModeIndexKey;
                     CameraCharacteristics chars1 = cc.characteristics;
                     int[] anchor;
                     if ( chars1 != null ) {
                         try {
-                            anchor = (int[]) chars1.get(QcomSensorMode.qcfaDimensionKey);
+                            anchor = (int[]) chars1.get(QcomSensorMode.qcfaVendorKey);
                         } catch ( IllegalArgumentException e ) {
                             anchor = null;
                         }
@@ -370,7 +370,7 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
                     // The QCFA dimension characteristic is preferred. Failing that, the full-pixel
                     // size just scanned serves as the anchor.
                     if ( anchor == null || anchor.length < 1 || anchor[0] <= 0 )
-                        anchor = QcomSensorMode.fullPixelSize;
+                        anchor = QcomSensorMode.cachedFullPixelSize;
 
                     if ( anchor != null && anchor.length >= 1 && anchor[0] > 0 ) {
                         int anchorHeight;
@@ -381,7 +381,7 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
 
                         byte[] modeInfo2;
                         try {
-                            modeInfo2 = (byte[]) result.get(QcomSensorMode.sensorModeInfoKey);
+                            modeInfo2 = (byte[]) result.get(QcomSensorMode.resultModeKey);
                         } catch ( IllegalArgumentException e ) {
                             modeInfo2 = null;
                         }
@@ -415,7 +415,7 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
                                     if ( len != 0 ) {
                                         int[] modes = new int[len];
                                         System.arraycopy(values, start, modes, 0, len);
-                                        QcomSensorMode.candidateModes.put(sensorKey, modes);
+                                        QcomSensorMode.cameraCache.put(sensorKey, modes);
                                         StringBuilder builder = new StringBuilder("ISZ \u5019\u9009 mode: ")
                                                 .append(Arrays.toString(modes))
                                                 .append("\uff08\u4ece modeInfo \u91cc\u6ee1\u50cf\u7d20 ")
@@ -438,7 +438,7 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
                             // Every failure path stores an empty array, so the sensor still gets
                             // an entry and is not parsed again.
                             if ( !parsed ) {
-                                HashMap candidates = QcomSensorMode.candidateModes;
+                                HashMap candidates = QcomSensorMode.cameraCache;
                                 candidates.put(sensorKey, new int[0]);
                                 Logger2.log(1, CameraUtils2.appendTwoStrings(new StringBuilder("QcomSensorMode: \u5019\u9009\u4e32\u89e3\u6790\u4e0d\u4e86 \u2014\u2014 modeInfo \u91cc\u627e\u4e0d\u5230 ")
                                                 .append(anchor[0]), anchorHeight > 0 ? FormatUtils.prefixInt(anchorHeight, "x") : "",
@@ -446,7 +446,7 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
                                 candidates.get(sensorKey);
                             }
                         } else {
-                            HashMap candidates = QcomSensorMode.candidateModes;
+                            HashMap candidates = QcomSensorMode.cameraCache;
                             candidates.put(sensorKey, new int[0]);
                             Logger2.log(1, new StringBuilder("QcomSensorMode: \u5019\u9009\u4e32\u89e3\u6790\u4e0d\u4e86 \u2014\u2014 sensor_mode_info ")
                                     .append(modeInfo2 == null ? "HAL \u6ca1\u6ce8\u518c"
@@ -455,7 +455,7 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
                             candidates.get(sensorKey);
                         }
                     } else {
-                        HashMap candidates = QcomSensorMode.candidateModes;
+                        HashMap candidates = QcomSensorMode.cameraCache;
                         candidates.put(sensorKey, new int[0]);
                         Logger2.log(1, "QcomSensorMode: \u5019\u9009\u4e32\u89e3\u6790\u4e0d\u4e86 \u2014\u2014 qcfa_dimension \u548c modeInfo \u626b\u63cf\u90fd\u7ed9\u4e0d\u51fa\u6ee1\u50cf\u7d20\u5c3a\u5bf8\u5f53\u951a\u70b9");
                         candidates.get(sensorKey);
@@ -463,7 +463,7 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
                 }
 
                 // 一次性把 modeInfo 按每行 8 个 int 打印出来，连续全零行折叠
-                if ( !cc.modeInfoDumped && !QcomSensorMode.skipModeInfoDump() ) {
+                if ( !cc.modeInfoDumped && QcomSensorMode.hasModeForCamera() ) {
                     // The dump is logged once per controller, in rows of 8 ints. Runs of all-zero
                     // rows, including a trailing run, collapse into a count. It needs at least 4
                     // bytes, and an empty dump logs the missing-key message.
@@ -471,7 +471,7 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
                     String dump = "";
                     byte[] raw;
                     try {
-                        raw = (byte[]) result.get(QcomSensorMode.sensorModeInfoKey);
+                        raw = (byte[]) result.get(QcomSensorMode.resultModeKey);
                     } catch ( IllegalArgumentException e ) {
                         raw = null;
                     }
@@ -546,7 +546,7 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
 
         // OIS samples are collected only while motion metering is on, and any failure reading them
         // is dropped.
-        if ( IsoExpoSelector.motionMeteringEnabled ) {
+        if ( IsoExpoSelector.fastMode ) {
             try {
                 OisSample[] samples = result.get(CaptureResult.STATISTICS_OIS_SAMPLES);
                 if ( samples != null && samples.length > 0 )
@@ -703,7 +703,7 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
                 // For example, ISO 1600 against 800 max analog gives 2.00. It is 0 when max analog
                 // is unknown.
                 double analogRatio = maxAnalog > 0 ? (double) cc.previewIso / maxAnalog : 0.0;
-                boolean nightSightOn = IsoExpoSelector.motionMeteringEnabled && CameraPrefs.isNightSightEnabled();
+                boolean nightSightOn = IsoExpoSelector.fastMode && CameraPrefs.isNsModeNotOne();
                 Locale locale = Locale.US;
                 builder.append(String.format(locale,
                         "NS : %s\nNS_iso : %d\nNS_analog : %d\nNS_ratio : %.2f\nNS_exp : %.1f ms\nNS_motion : %.3f px/ms\nNS_tripod : %b\nNS_ois : %b\nNS_perFrame : %.0f ms\nNS_frames : %d",
@@ -722,7 +722,7 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
                 map.put("AE_MODE", CameraController.resultKeyName("CONTROL_AE_MODE_", result.get(CaptureResult.CONTROL_AE_MODE)));
                 map.put("FLASH_MODE", CameraController.resultKeyName("FLASH_MODE_", result.get(CaptureResult.FLASH_MODE)));
                 map.put("FOCUS_DISTANCE", String.valueOf((Object) result.get(CaptureResult.LENS_FOCUS_DISTANCE)));
-                map.put("EXPOSURE_TIME", ExposureFormatter.formatSeconds(exposure.exposureNs / 1E09) + "s");
+                map.put("EXPOSURE_TIME", DngUtils.formatShutterSpeed(exposure.exposureNs / 1E09) + "s");
                 map.put("ISO", String.valueOf(exposure.iso));
                 map.put("Shakiness", String.valueOf(cc.gyroTracker.smoothedShake));
                 map.put("TripodShakiness", String.valueOf(cc.gyroTracker.windowMax));
@@ -754,7 +754,7 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
                 CameraCharacteristics chars = cc.characteristics;
                 Size pixelArray = chars == null ? null : chars.get(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE);
                 CameraActivity activity = hud.activity;
-                int instanceCount = CameraActivity.instanceCount;
+                int instanceCount = CameraActivity.DEFAULT_FLAGS;
                 activity.runOnUiThread(new ViewfinderUpdater(activity, text, afRect, aeRect, pixelArray));
             }
         }

@@ -41,6 +41,7 @@ import java.util.List;
 
 import stubs.camera.DeviceStandIn;
 import unnamed.BurstFrame;
+import unnamed.CameraPrefs;
 import unnamed.HdrCallback;
 import unnamed.MergeTask;
 
@@ -139,6 +140,23 @@ public class BurstMergeTest {
         assertTrue(description, description.contains("IMG x3"));
         assertArrayEquals(new boolean[]{true, true, true}, new boolean[]{closed[0][0], closed[1][0], closed[2][0]});
         assertTrue(done[0]);
+    }
+
+    /** processAndDeliver crops the merge to the chosen aspect, then doubles a small back-camera photo for 50MP. */
+    @Test
+    public void mergedPhotoIsCroppedToTheAspectAndUpscaledFor50Mp() {
+        CameraPrefs.prefs.edit().putString("aspect_ratio", "1:1").putInt("pref_capture_resolution", 1).commit();
+        Recorder callback = new Recorder();
+        camera.bracketCallback = callback;
+        List<BurstFrame> frames = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            frames.add(new BurstFrame(raw16((x, y) -> 300, new boolean[1]), result(), 1.0, i, i == 0));
+        }
+        new MergeTask(camera, frames, "HDR+", "IMG", false, 90, () -> { }).run();
+
+        Bitmap decoded = BitmapFactory.decodeByteArray(callback.jpeg, 0, callback.jpeg.length);
+        assertEquals(2 * H, decoded.getWidth());
+        assertEquals(2 * H, decoded.getHeight());
     }
 
     @Test

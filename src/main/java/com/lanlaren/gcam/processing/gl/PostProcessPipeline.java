@@ -193,6 +193,7 @@ public final class PostProcessPipeline {
         float[] reference = normalise(unpack(refImage), width, black, white);
         float[] merged = reference.clone();
         int count = frames.size();
+        int used = 1;
         HdrCallback progress = cameraHolder != null ? cameraHolder.camera.bracketCallback : null;
         if (progress != null) {
             progress.onBurstFrame(1, count);
@@ -211,14 +212,15 @@ public final class PostProcessPipeline {
                 float a = d * d / (d * d + variance);
                 merged[i] += alt[i] + a * d;
             }
+            used++;
             if (progress != null) {
                 progress.onBurstFrame(f + 1, count);
             }
         }
         for (int i = 0; i < merged.length; i++) {
-            merged[i] /= count;
+            merged[i] /= used;
         }
-        Logger2.log(2, "PostProcessPipeline: merged " + count + " frames " + width + "x" + height
+        Logger2.log(2, "PostProcessPipeline: merged " + used + " of " + count + " frames " + width + "x" + height
                 + " cfa=" + cfa + " wl=" + white + " noiseS=" + s + " noiseO=" + o);
         return develop(merged, width, height, cfa, ref.captureResult, white);
     }

@@ -19,7 +19,7 @@ import unnamed.FocusRingHolder;
 import unnamed.FocusRingTimer;
 import unnamed.SavedStateRestarter;
 import unnamed.ScaleFunction;
-import unnamed.CameraDiagnostics;
+import unnamed.Logger2;
 import unnamed.EasingCurve;
 import unnamed.MathUtil;
 
@@ -125,7 +125,7 @@ public final class FocusRingView extends View implements FocusRingHolder {
         // State 1 is the idle state, which draws with alpha 0. Starting from any other state logs
         // a warning but still proceeds.
         if (ring.state != 1) {
-            CameraDiagnostics.warn(1, "FocusRingRenderer: start() called while the ring was still focusing.");
+            Logger2.log(3, "FocusRingRenderer: start() called while the ring was still focusing.");
         }
         // Pending animations are completed with false before they are replaced, so their waiters
         // are not left hanging.
@@ -204,19 +204,19 @@ public final class FocusRingView extends View implements FocusRingHolder {
         // Draw the rings
         FocusRingTimer renderer = this.renderer;
         ArrayList rings = renderer.listeners;
-        renderer.drawing = true;
-        renderer.frameRequested = false;
+        renderer.stopped = true;
+        renderer.started = false;
         long uptimeMillis = SystemClock.uptimeMillis();
-        renderer.frameTime = uptimeMillis;
-        long lastFrameTime = renderer.lastFrameTime;
+        renderer.stopTime = uptimeMillis;
+        long lastFrameTime = renderer.startTime;
         // The first frame after an idle period gets a delta of 0 rather than the whole gap,
         // because lastFrameTime is then 0 or -1.
         long delta = uptimeMillis - (lastFrameTime <= 0L ? uptimeMillis : lastFrameTime);
-        renderer.lastFrameTime = uptimeMillis;
+        renderer.startTime = uptimeMillis;
         for (int i = 0; i < rings.size(); i++) {
             FocusController ring = (FocusController) rings.get(i);
             if (ring.isActive()) {
-                long now = renderer.frameTime;
+                long now = renderer.stopTime;
                 switch (ring.type) {
                     case 0:
                         {
@@ -338,11 +338,11 @@ public final class FocusRingView extends View implements FocusRingHolder {
         }
         // If any ring requested a frame during this pass, the view redraws. Otherwise
         // lastFrameTime is reset so the next delta starts at 0.
-        if (renderer.frameRequested) {
+        if (renderer.started) {
             renderer.view.invalidate();
         } else {
-            renderer.lastFrameTime = -1L;
+            renderer.startTime = -1L;
         }
-        renderer.drawing = false;
+        renderer.stopped = false;
     }
 }

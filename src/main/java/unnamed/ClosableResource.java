@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A resource that a subscriber closes once nothing needs it any more. */
+public interface ClosableResource {
+    void close();
+}
