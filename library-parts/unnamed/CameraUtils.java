@@ -479,27 +479,3 @@ import android.view.RoundedCorner;
         }
     }
 
-
-// CameraUtils.java, first commit lines 1022-1043
-    public static void syncViewElevation(View view, ViewHolderState viewHolderState) {
-        ElevationInfo elevationInfo = viewHolderState.state.elevationInfo;
-        if (elevationInfo != null && elevationInfo.enabled) {
-            float totalElevation = 0.0f;
-            // Elevation is summed over ancestors for as long as they are Views.
-            for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
-                totalElevation += ((View) parent).getElevation();
-            }
-            // The listener fires only when the summed value actually changes.
-            if (viewHolderState.state.parentElevation != totalElevation) {
-                viewHolderState.state.parentElevation = totalElevation;
-                viewHolderState.onElevationChanged();
-            }
-        }
-    }
-
-    public static FrameBuilder createBuilder(int type) {
-        // Any type other than 1 gets a GrayscaleBuilder.
-        if (type == 1) {
-            return new MonochromeBuilder();
-        }
-        return new GrayscaleBuilder();

@@ -42,13 +42,13 @@ public final class DeviceOrientationListener extends OrientationEventListener {
          // change.
          if (snapped != helper.state) {
             helper.state = snapped;
-            Logger2.log(0, CameraUtils2.appendAndBuild(new StringBuilder("Device orientation: "), this.rotationHelper.state, "\u00b0"));
+            Logger2.log(0, CameraUtils2.appendIntAndString(new StringBuilder("Device orientation: "), this.rotationHelper.state, "\u00b0"));
             CameraCallbacks callbacks = (CameraCallbacks)this.rotationHelper.callback;
             if (callbacks != null) {
                int orientation = this.rotationHelper.state;
                CameraActivity activity = callbacks.activity;
                // The camera orientation is updated whether or not auto-rotate is on.
-               activity.camera.orientation = orientation;
+               activity.camera.burstIndex = orientation;
 
                boolean autoRotate;
                checkAutoRotate: {
@@ -70,7 +70,7 @@ public final class DeviceOrientationListener extends OrientationEventListener {
 
                // Each branch posts a different task to the UI thread.
                if (autoRotate) {
-                  activity.runOnUiThread(new ActivityValueTask(activity, orientation, 1));
+                  activity.runOnUiThread(new FrameCountTask(activity, orientation, 1));
                } else {
                   activity.runOnUiThread(new CameraTask(activity, 20));
                }

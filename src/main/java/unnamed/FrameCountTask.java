@@ -4,20 +4,26 @@ import com.lanlaren.gcam.app.CameraActivity;
 import com.lanlaren.gcam.ui.ProcessingIndicatorView;
 
 /**
- * Shows the processing indicator counting a burst's frames, from 0 of the given total (kind 0,
- * the only one).
+ * Kind 0 shows the processing indicator counting a burst's frames, from 0 of the given total;
+ * kind 1 turns the screen's controls to the device orientation given in total.
  */
 public final class FrameCountTask implements Runnable {
     public final CameraActivity activity;
     public final int total;
+    public final int kind;
 
     public FrameCountTask(CameraActivity activity, int total, int kind) {
         this.activity = activity;
         this.total = total;
+        this.kind = kind;
     }
 
     @Override
     public final void run() {
+        if (kind == 1) {
+            activity.rotateControls(total);
+            return;
+        }
         ProcessingIndicatorView indicator = activity.processingIndicator;
         indicator.startTime = System.currentTimeMillis();
         indicator.percentMode = false;

@@ -2073,6 +2073,7 @@ public final class CameraController {
             } catch (Exception ignored) {}
             this.captureSession = null;
         }
+        sessionReady = false;
         long sessionClosedMillis = SystemClock.uptimeMillis();
         // The helper is released and the device closed only after the session, and every reader is
         // closed after both, so no open session still targets a reader's surface.
@@ -3987,7 +3988,7 @@ public final class CameraController {
     }
 
     public final boolean isSessionActive() {
-        return captureSession != null;
+        return sessionReady;
     }
 
     public final long getFrameTimeoutMs() {
@@ -4993,6 +4994,12 @@ public final class CameraController {
     public final void applyExtraControls(CaptureRequest.Builder b, boolean still) {
         applyXiaomiAperture(b);
         applyQcomSensorMode(b, still);
+    }
+
+    /** Optical stabilization on where the lens has it, for stills and preview alike. */
+    public final void applyStabilization(CaptureRequest.Builder b, boolean still) {
+        b.set(CaptureRequest.LENS_OPTICAL_STABILIZATION_MODE, hasOpticalStabilization()
+                ? CaptureRequest.LENS_OPTICAL_STABILIZATION_MODE_ON : CaptureRequest.LENS_OPTICAL_STABILIZATION_MODE_OFF);
     }
 
     public final void applyVideoStabilization(CaptureRequest.Builder b) {

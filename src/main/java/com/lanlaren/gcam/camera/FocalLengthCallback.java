@@ -19,7 +19,7 @@ class FocalLengthCallback extends PreviewDelegatingCallback {
      */
     @Override
     public void onPreviewCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
-        CameraController.focalLength35mm(cc, result);
+        cc.focalLength35mm(result);
     }
 
     /**
@@ -28,6 +28,6 @@ class FocalLengthCallback extends PreviewDelegatingCallback {
      */
     @Override
     public void onCaptureProgressed(CameraCaptureSession session, CaptureRequest request, CaptureResult partialResult) {
-        CameraController.focalLength35mm(cc, partialResult);
+        cc.focalLength35mm(partialResult);
     }
 }

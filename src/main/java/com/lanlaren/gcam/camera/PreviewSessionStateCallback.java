@@ -43,6 +43,7 @@ class PreviewSessionStateCallback extends CameraCaptureSession.StateCallback {
         try{
             CaptureRequest previewReq = cc.requestBuilder.build();
             session.setRepeatingRequest(previewReq, cc.captureCallback, cc.callbackHandler);
+            cc.sessionReady = true;
 
             // ZSL mode is entered only after the repeating request has been accepted.
             if(cc.rawCaptureInfo!=null)
