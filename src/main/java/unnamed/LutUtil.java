@@ -31,7 +31,7 @@ import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParser;
 
-public abstract class LutUtil implements LutSource, Describable {
+public abstract class LutUtil {
     /**
      * readFloatToken and the LUT_3D_SIZE branch of readCube leave the index just past the last
      * token and the current fill of the shared buffer here. Callers copy both back into their own
@@ -864,56 +864,6 @@ public abstract class LutUtil implements LutSource, Describable {
     public static boolean isUtf8Boundary(byte aByte) {
         return aByte > -65;
     }
-
-    public Config buildConfig(RequestOptions requestOptions) {
-        Settings2Builder baseOptionsBuilder = (Settings2Builder) Settings2.defaultInstance.createBuilder();
-        Optional modelAssetPath = requestOptions.modelAssetPath;
-        Optional delegateOptions = requestOptions.delegateOptions;
-        Objects.requireNonNull(baseOptionsBuilder);
-        // Each present model source is handed to baseOptionsBuilder in the order path, file
-        // descriptor, buffer.
-        modelAssetPath.ifPresent(new Consumer2(baseOptionsBuilder, 0));
-        requestOptions.modelAssetFileDescriptor.ifPresent(
-                new Consumer2(baseOptionsBuilder, 1));
-        requestOptions.modelAssetBuffer.ifPresent(
-                new Consumer2(baseOptionsBuilder, 2));
-        RequestSettingsBuilder requestOptionsBuilder =
-                (RequestSettingsBuilder) RequestSettings.defaultInstance.createBuilder();
-
-        int delegateType = CameraUtils2.minusOne(requestOptions.delegate);
-        // Delegate options are applied through Consumer4 for ordinal 0 and Consumer3 for ordinal
-        // 1; any other delegate leaves them unapplied.
-        if (delegateType != 0) {
-            if (delegateType == 1) {
-                MessageBuilder clientBuilder =
-                        (ConfigSettingsBuilder) ConfigSettings.defaultInstance.createBuilder();
-                clientBuilder.ensureMutable();
-                ((ConfigSettings) clientBuilder.instance).getClass();
-                ConfigSettings clientConfig = (ConfigSettings) clientBuilder.build();
-                requestOptionsBuilder.ensureMutable();
-                ((RequestSettings) requestOptionsBuilder.instance).getClass();
-                delegateOptions.ifPresent(
-                        new Consumer3(this, requestOptionsBuilder));
-            }
-        } else {
-            Defaults defaults = Defaults.defaultInstance;
-            requestOptionsBuilder.getClass();
-            requestOptionsBuilder.ensureMutable();
-            ((RequestSettings) requestOptionsBuilder.instance).getClass();
-            delegateOptions.ifPresent(
-                    new Consumer4(this, requestOptionsBuilder));
-        }
-        MessageBuilder configBuilder = (ConfigBuilder) Config.defaultInstance.createBuilder();
-        Settings2 baseOptionsProto = (Settings2) baseOptionsBuilder.build();
-        configBuilder.ensureMutable();
-        ((Config) configBuilder.instance).getClass();
-        RequestSettings requestOptionsProto = (RequestSettings) requestOptionsBuilder.build();
-        configBuilder.ensureMutable();
-        ((Config) configBuilder.instance).getClass();
-        return (Config) configBuilder.build();
-    }
-
-    public abstract Descriptor describe();
 
     /**
      * Rethrows a checked exception without declaring it.

@@ -103,7 +103,7 @@ public final class SavedStateRestarter
     }
 
     @Override
-    public void render(float deltaTime, RenderContext ctx, float[] projection,
+    public void render(float deltaTime, PanoramaController ctx, float[] projection,
                        int viewportWidth, int viewportHeight) {
         ArrayList<float[]> matrices = (ArrayList<float[]>) this.data;
         if (matrices != null) {
@@ -126,36 +126,36 @@ public final class SavedStateRestarter
             }
         }
         if (ctx != null) {
-            float[] sumArr = ctx.clipPos;
+            float[] sumArr = ctx.projectedVector;
             float[] proj = (float[]) this.extra;
             if (matrices != null) {
-                Framebuffer fb = ctx.framebuffer;
-                if (fb != null && ctx.sprite != null) {
-                    fb.bind();
-                    ctx.framebuffer.clear(1.0f);
+                OverlayShader fb = ctx.overlayShader;
+                if (fb != null && ctx.primarySprite != null) {
+                    fb.use();
+                    ctx.overlayShader.setAlpha(1.0f);
                     try {
                         for (int j = 0; j < matrices.size(); j++) {
                             float[] m = matrices.get(j);
-                            Indicator sprite = ctx.sprite;
-                            float[] vp = ctx.mvpTemp;
+                            Sprite sprite = ctx.primarySprite;
+                            float[] vp = ctx.targetMatrix;
                             Matrix.multiplyMM(vp, 0, proj, 0, m, 0);
-                            float[] cp = ctx.clipPos;
-                            float[] pos = ctx.position;
-                            Matrix.multiplyMV(cp, 0, ctx.mvpTemp, 0, pos, 0);
-                            // sumArr is the same array as ctx.clipPos, so this normalizes the
+                            float[] cp = ctx.projectedVector;
+                            float[] pos = ctx.forwardVector;
+                            Matrix.multiplyMV(cp, 0, ctx.targetMatrix, 0, pos, 0);
+                            // sumArr is the same array as ctx.projectedVector, so this normalizes the
                             // position computed just above.
-                            RenderContext.normalizeHomogeneous(sumArr);
-                            float hw = ctx.halfWidth;
+                            PanoramaController.normalizeHomogeneous(sumArr);
+                            float hw = ctx.offsetX;
                             // Maps the range -1..1 onto 0..2*halfWidth. For example, x = 0 lands
                             // at halfWidth.
                             float screenX = sumArr[0] * hw + hw;
-                            float hh = ctx.halfHeight;
+                            float hh = ctx.offsetY;
                             float screenY = sumArr[1] * hh + hh;
                             if (sprite != null) {
                                 sprite.draw(projection, screenX, screenY, 0.4f);
                             }
                         }
-                    } catch (GlException e) {
+                    } catch (OpenGLException e) {
                         e.printStackTrace();
                     }
                 }

@@ -12,7 +12,7 @@ public final class ValueHolder implements ValueSource, ValueSink {
     public final CopyOnWriteArraySet listeners;
     public volatile Object value;
 
-    public ValueHolder(ValueState initial) {
+    public ValueHolder(Object initial) {
         this.listeners = new CopyOnWriteArraySet();
         this.lock = new Object();
         this.value = initial;
