@@ -75,12 +75,6 @@ public final class CaptureCallback implements HdrCallback, ResultCallback2, Resu
         this.enabled = enabled;
     }
 
-    public CaptureCallback(TimerScheduler scheduler, TaggedHolder holder) {
-        this.kind = 3;
-        this.enabled = false;
-        this.target = holder;
-    }
-
     /**
      * Always returns the bitmap it was given. It does nothing when disabled, when there is no
      * landmarker, when the bitmap is null or when strength is zero or less.
@@ -325,13 +319,5 @@ public final class CaptureCallback implements HdrCallback, ResultCallback2, Resu
                 return super.toString();
             }
         }
-    }
-
-    public void startTimedTask(String name, long value) {
-        new PendingTask(this, name, value, 0);
-    }
-
-    public PendingTask createTask(String name, boolean value) {
-        return new PendingTask(this, name, value, 1);
     }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.accounts.Account;
-import android.app.job.JobParameters;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -33,7 +32,6 @@ import com.lanlaren.gcam.ui.ProcessingIndicatorView;
 import com.google.android.apps.camera.imax.cyclops.image.CyclopsPhotoWriter;
 import com.google.android.apps.camera.imax.cyclops.image.StereoPanorama;
 import com.google.android.apps.camera.legacy.lightcycle.panorama.LightCycle;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -53,7 +51,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * One Runnable whose work is picked by kind. first and second carry that kind's two arguments, and
  * each branch casts them to its own types, so passing the wrong objects for a kind throws
- * ClassCastException. Any kind other than 0 to 28 falls through to the LUT-category load at the
+ * ClassCastException. Any kind other than 0 to 25, 27 and 28 falls through to the LUT-category load at the
  * end.
  */
 public final class ImaxPanoramaTask implements Runnable {
@@ -669,12 +667,6 @@ public final class ImaxPanoramaTask implements Runnable {
                 // The latch is released even when the runnable throws.
                 countDownLatch2.countDown();
             }
-            return;
-        } else if (i == 26) {
-            JobInfoSchedulerService jobInfoSchedulerService = (JobInfoSchedulerService) this.first;
-            JobParameters jobParameters = (JobParameters) this.second;
-            // Passing false means the job is not rescheduled.
-            jobInfoSchedulerService.jobFinished(jobParameters, false);
             return;
         } else if (i == 27) {
             PhotoSphereController photoSphereController = (PhotoSphereController) this.first;

@@ -450,65 +450,6 @@ public abstract class PanoRenderer {
         return (int) Math.ceil(p.measureText(text));
     }
 
-    public static String escapeBytes(ByteSequence bs) {
-        StringBuilder sb = new StringBuilder(bs.size());
-        for (int i = 0; i < bs.size(); ++i) {
-            byte b = bs.byteAt(i);
-            switch (b) {
-                case 34:
-                    sb.append("\\\"");
-                    break;
-                case 39:
-                    sb.append("\\'");
-                    break;
-                case 92:
-                    sb.append("\\\\");
-                    break;
-                default: {
-                    switch (b) {
-                        case 7:
-                            sb.append("\\a");
-                            break;
-                        case 8:
-                            sb.append("\\b");
-                            break;
-                        case 9:
-                            sb.append("\\t");
-                            break;
-                        case 10:
-                            sb.append("\\n");
-                            break;
-                        case 11:
-                            sb.append("\\v");
-                            break;
-                        case 12:
-                            sb.append("\\f");
-                            break;
-                        case 13:
-                            sb.append("\\r");
-                            break;
-                        default: {
-                            // Only printable ASCII is copied as-is; everything else becomes a
-                            // three-digit octal escape.
-                            if (b >= 32 && b <= 126) {
-                                sb.append((char) b);
-                            } else {
-                                sb.append('\\');
-                                // 三位八进制转义
-                                sb.append((char) (0x30 + ((b >>> 6) & 3)));
-                                sb.append((char) (0x30 + ((b >>> 3) & 7)));
-                                sb.append((char) (0x30 + (b & 7)));
-                            }
-                        }
-                        break;
-                    }
-                    break;
-                }
-            }
-        }
-        return sb.toString();
-    }
-
     private static final int BLOCK_SIZE = 4;
     private static final int CHARS_PER_QUAD = BLOCK_SIZE * BLOCK_SIZE; // 16
 
@@ -657,7 +598,7 @@ public abstract class PanoRenderer {
             byte[] inflated = decompress(c.doFinal(data));
             return new String(inflated, StandardCharsets.UTF_8);
         } catch (Exception e) {
-            Logger2.log(4, CameraUtils2.concatWith("Crypt: decode failed: ", e));
+            Logger2.log(4, CameraUtils2.concatException("Crypt: decode failed: ", e));
             throw new RuntimeException("Crypt decode failed", e);
         }
     }
@@ -713,14 +654,6 @@ public abstract class PanoRenderer {
         if (parts.length() > 0) {
             Logger2.log(2, "Tunables: bridged overridden: " + parts);
         }
-    }
-
-    public static void checkPropertyName(String propertyName) throws CloneFailure {
-        if (propertyName.length() == 0) throw new CloneFailure("Empty property name");
-    }
-
-    public static void checkNamespaceUri(String namespaceUri) throws CloneFailure {
-        if (namespaceUri.length() == 0) throw new CloneFailure("Empty schema namespace URI");
     }
 
     /**
@@ -852,27 +785,15 @@ public abstract class PanoRenderer {
 
     public abstract boolean isActive();
 
-    public ContentInfoWrapper createRequest(Request request, Object key) {
-        return null;
-    }
-
-    public abstract Intent createIntent(Request request, Object key);
-
     public abstract int getCount();
-
-    public abstract Result getItem(int index);
 
     public abstract Object valueAt(int index);
 
     public abstract View findView(int viewId);
 
-    public abstract void setListener(MenuItem2 listener);
-
     public abstract void onError(Throwable cause);
 
     public abstract Object onActivityResult(Intent data, int resultCode);
-
-    public abstract Object adaptResult(Result result);
 
     public static float dpToPx(Context ctx, int dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,

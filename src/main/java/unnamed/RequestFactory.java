@@ -1,12 +1,9 @@
 package unnamed;
 
-import java.util.concurrent.Executor;
-
 /**
- * The providers are typed as Object. Which constructor built the instance decides whether the
- * casts in reset and get succeed.
+ * The providers are typed as Object; the constructor fills each with an ExposureSetting.
  */
-public final class RequestFactory implements MarkerInterface {
+public final class RequestFactory {
     public final Object executorProvider;
     public final Object sizeProvider;
     public final Object scaleProvider;
@@ -14,8 +11,8 @@ public final class RequestFactory implements MarkerInterface {
     public Object flagProvider;
 
     /**
-     * Every provider is cast to ExposureSetting, which only the no-argument constructor supplies.
-     * The flag ends TRUE here but starts FALSE in that constructor.
+     * Every provider is cast to ExposureSetting.
+     * The flag ends TRUE here but starts FALSE in the constructor.
      */
     public void reset() {
         ((ExposureSetting) sizeProvider).set(0);
@@ -26,15 +23,6 @@ public final class RequestFactory implements MarkerInterface {
         ((ExposureSetting) flagProvider).set(Boolean.TRUE);
     }
 
-    /**
-     * Requires every provider to be a non-null InstanceSource, with scaleProvider an
-     * AttributeHolder.
-     */
-    @Override
-    public Object get() {
-        return new EventScheduler((Executor) ((InstanceSource) executorProvider).get(), (BackendCatalog) ((InstanceSource) sizeProvider).get(), (AttributeHolder) ((AttributeHolder) scaleProvider).get(), (Holder) ((InstanceSource) ratioProvider).get(), (SchedulerGuard) ((InstanceSource) flagProvider).get());
-    }
-
     public RequestFactory() {
         Float zero = 0.0f;
         this.executorProvider = new ExposureSetting(Boolean.FALSE);
@@ -42,22 +30,5 @@ public final class RequestFactory implements MarkerInterface {
         this.scaleProvider = new ExposureSetting(zero);
         this.ratioProvider = new ExposureSetting(zero);
         this.flagProvider = new ExposureSetting(Boolean.FALSE);
-    }
-
-    public RequestFactory(SourceHolder sourceHolder, TaggedHolder taggedHolder, ExposureSetting exposureSetting, ActivityHolder activityHolder) {
-        // flagProvider is null after this constructor.
-        this.flagProvider = null;
-        this.sizeProvider = sourceHolder;
-        this.scaleProvider = taggedHolder;
-        this.executorProvider = exposureSetting;
-        this.ratioProvider = activityHolder;
-    }
-
-    public RequestFactory(InstanceSource executorSource, InstanceSource sizeSource, AttributeHolder attributeHolder, InstanceSource ratioSource, InstanceSource flagSource) {
-        this.executorProvider = executorSource;
-        this.sizeProvider = sizeSource;
-        this.scaleProvider = attributeHolder;
-        this.ratioProvider = ratioSource;
-        this.flagProvider = flagSource;
     }
 }
