@@ -51,7 +51,7 @@ import unnamed.CameraMode;
 import unnamed.CameraPrefs;
 import unnamed.CameraSettings;
 import unnamed.DeviceSpecificConfig;
-import unnamed.CctClickListener;
+import unnamed.CalibrationClickListener;
 import unnamed.ChoiceClickListener;
 import unnamed.SettingsChangeListener;
 import unnamed.ClickSettingListener;
@@ -60,7 +60,6 @@ import unnamed.FileSelectionListener;
 import unnamed.LensInfo;
 import unnamed.Logger2;
 import unnamed.MessageCallback;
-import unnamed.NoiseModelClickListener;
 import unnamed.Page;
 import unnamed.PageScrollListener;
 import unnamed.PullDownTouchListener;
@@ -520,8 +519,8 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
             // pick or clear.
             ValueLabelUpdater updater = new ValueLabelUpdater(noiseModelName, 1);
             updater.run();
-            noiseModelPick.setOnClickListener(new NoiseModelClickListener(sheet, updater, 0));
-            noiseModelClear.setOnClickListener(new NoiseModelClickListener(sheet, updater, 1));
+            noiseModelPick.setOnClickListener(new CalibrationClickListener(sheet, updater, 2, 0));
+            noiseModelClear.setOnClickListener(new CalibrationClickListener(sheet, updater, 2, 1));
         }
         TextView cctName = view.findViewById(R.id.pro_cct_name);
         MaterialButton cctPick = view.findViewById(R.id.pro_cct_pick);
@@ -529,8 +528,8 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
         if (cctName != null && cctPick != null && cctClear != null) {
             ValueLabelUpdater updater = new ValueLabelUpdater(cctName, 2);
             updater.run();
-            cctPick.setOnClickListener(new CctClickListener(sheet, updater, 0));
-            cctClear.setOnClickListener(new CctClickListener(sheet, updater, 1));
+            cctPick.setOnClickListener(new CalibrationClickListener(sheet, updater, 1, 0));
+            cctClear.setOnClickListener(new CalibrationClickListener(sheet, updater, 1, 1));
         }
         TextView awbName = view.findViewById(R.id.pro_awb_name);
         MaterialButton awbPick = view.findViewById(R.id.pro_awb_pick);
