@@ -34,7 +34,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class ActivityRenderer implements GLSurfaceView.Renderer {
 
-    public final RenderContext2 renderContext = new RenderContext2();
+    public final LineMeshRenderer renderContext = new LineMeshRenderer();
 
     public final float[] mvpMatrix = new float[16];
     public final float[] sphereMvp = new float[16];
@@ -73,8 +73,12 @@ public final class ActivityRenderer implements GLSurfaceView.Renderer {
     public int frameWidth;
     public int frameHeight;
     public byte[] frameData;
+    /** Cleared when a new preview frame arrives. */
+    public boolean frameDrawn;
+    /** Set when the photo sphere capture stops; the hint icon is shown only before. */
+    public boolean complete;
 
-    public Counter plainShader;
+    public LineShader plainShader;
     public Counter alignHintShader;
     public Counter alphaShader;
     public SphereRenderer sphereRenderer;
@@ -224,20 +228,20 @@ public final class ActivityRenderer implements GLSurfaceView.Renderer {
             PhotoSphereController photoSphere = this.photoSphere;
             // imagePaths, rotations and targetIndices are only updated while imageAdded is false
             // and capturing is on.
-            if (!photoSphere.imageAdded && photoSphere.capturing) {
-                photoSphere.imagePaths.add(filepath);
-                photoSphere.imageAdded = true;
-                photoSphere.onImageAdded();
-                photoSphere.rotations.add(pose);
-                Vector targetIndices = photoSphere.targetIndices;
+            if (!photoSphere.tilePending && photoSphere.capturing) {
+                photoSphere.frameRecords.add(filepath);
+                photoSphere.tilePending = true;
+                photoSphere.captureTile();
+                photoSphere.targetQueue.add(pose);
+                Vector targetIndices = photoSphere.frames;
                 // setSize pads with nulls, so set(slotIndex) never falls outside the vector.
                 targetIndices.setSize(Math.max(slotCount, targetIndices.size()));
-                photoSphere.targetIndices.set(slotIndex, targetIndex);
+                photoSphere.frames.set(slotIndex, targetIndex);
             }
 
             Vector slots = this.sphereRenderer.slots;
             if (slotIndex < slots.size()) {
-                ((ViewState) slots.get(slotIndex)).ready = false;
+                ((ViewState) slots.get(slotIndex)).visible = false;
             }
 
             // The slot stays hidden until the finishPending branch dequeues this index. Indices
@@ -262,14 +266,14 @@ public final class ActivityRenderer implements GLSurfaceView.Renderer {
                 this.pendingIndices.remove(0);
                 Vector slots = this.sphereRenderer.slots;
                 if (pendingIndex < slots.size()) {
-                    ((ViewState) slots.get(pendingIndex)).ready = true;
+                    ((ViewState) slots.get(pendingIndex)).visible = true;
                 }
             }
 
-            this.panoController.refresh();
+            this.panoController.updateTargets();
             PhotoSphereMessageOverlay overlay = this.messageOverlay;
             boolean hint = this.showHint;
-            int photoCount = this.photoSphere.photoCount;
+            int photoCount = this.photoSphere.photoIndex;
             overlay.d.post(new OverlayMessageRunnable(overlay, hint, photoCount));
             this.finishPending = false;
         }
@@ -329,36 +333,36 @@ public final class ActivityRenderer implements GLSurfaceView.Renderer {
         this.currentMode = 1;
         this.showHint = false;
         this.hintTextRes = R.string.hit_target_to_start;
-        int modeNum = CameraUtils.minusOne(1);
+        int modeNum = CameraUtils2.minusOne(1);
         if (modeNum == 0) {
             this.hintTextRes = R.string.hit_target_to_start;
-            this.panoController.setMode(0);
+            this.panoController.setState(0);
         } else if (modeNum == 1) {
             this.hintTextRes = R.string.tap_to_start;
             this.messageOverlay.a();
-            this.panoController.setMode(1);
+            this.panoController.setState(1);
             this.transitionActive = true;
             this.frameTimer.reset();
         } else if (modeNum == 2) {
             this.hintTextRes = R.string.tap_to_start;
             this.messageOverlay.a();
-            this.panoController.setMode(2);
+            this.panoController.setState(2);
             this.transitionActive = true;
             this.frameTimer.reset();
         } else if (modeNum == 3) {
             this.hintTextRes = R.string.tap_to_start;
             this.messageOverlay.a();
-            this.panoController.showAllTargets = true;
+            this.panoController.isActive = true;
             this.transitionActive = true;
             this.frameTimer.reset();
         } else if (modeNum == 4) {
             this.hintTextRes = R.string.hit_target_to_start;
             this.messageOverlay.a();
-            this.panoController.setMode(4);
+            this.panoController.setState(4);
             this.transitionActive = true;
             this.frameTimer.reset();
         } else if (modeNum == 5) {
-            this.messageOverlay.d.post(new OverlayMessageRunnable(this.messageOverlay, this.showHint, this.photoSphere.photoCount));
+            this.messageOverlay.d.post(new OverlayMessageRunnable(this.messageOverlay, this.showHint, this.photoSphere.photoIndex));
             this.showHint = true;
         }
 
@@ -397,13 +401,13 @@ public final class ActivityRenderer implements GLSurfaceView.Renderer {
             GlTexture.createTexture();
             int cameraTextureId = GlTexture.createTexture();
             LightCycle.initFrameTexture(cameraTextureId, frameWidth, frameHeight);
-            this.renderContext.textures.clear();
+            this.renderContext.entries.clear();
             GlTexture cameraTexture = new GlTexture();
-            this.renderContext.allTextures.add(cameraTexture);
+            this.renderContext.items.add(cameraTexture);
             // The camera texture must stay at index 0, which later code reads back with
             // textures.get(0).
-            this.renderContext.textures.add(0, cameraTexture);
-            ((GlTexture) this.renderContext.textures.get(0)).textureId = cameraTextureId;
+            this.renderContext.entries.add(0, cameraTexture);
+            ((GlTexture) this.renderContext.entries.get(0)).textureId = cameraTextureId;
             this.texturesCreated = true;
 
             // Initialize the front and back frame textures.
@@ -433,11 +437,11 @@ public final class ActivityRenderer implements GLSurfaceView.Renderer {
             double stepAbs = Math.abs(0.0D);
             if (pendingAbs < stepAbs + stepAbs) {
                 OrientationTracker orientationTracker1 = orientationTracker;
-                orientationTracker1.setYawOffset(orientationTracker1.yawFilter.getValue() + pendingRotation);
+                orientationTracker1.setYawOffset(orientationTracker1.yawFilter.filtered + pendingRotation);
                 pendingRotation = 0.0;
             } else {
                 OrientationTracker orientationTracker1 = orientationTracker;
-                orientationTracker1.setYawOffset(orientationTracker1.yawFilter.getValue() + 0.0);
+                orientationTracker1.setYawOffset(orientationTracker1.yawFilter.filtered + 0.0);
                 pendingRotation -= 0.0;
             }
         }
@@ -517,27 +521,27 @@ public final class ActivityRenderer implements GLSurfaceView.Renderer {
                 FocusQuadrants quadrants = targetOverlay;
                 BitmapFactory.Options targetOptions = new BitmapFactory.Options();
                 targetOptions.inScaled = false;
-                Bitmap targetBitmap = BitmapFactory.decodeResource(panoramaController.context.getResources(),
+                Bitmap targetBitmap = BitmapFactory.decodeResource(panoramaController.activity.getResources(),
                         R.drawable.pano_target_default, targetOptions);
                 if (targetBitmap != null) {
                     targetBitmap.recycle();
                 }
-                (panoramaController.defaultTarget = new Sprite()).load(panoramaController.context, R.drawable.pano_target_default, -1.0F);
-                (panoramaController.activatedTarget = new Sprite()).load(panoramaController.context, R.drawable.pano_target_activated, -1.0F);
+                (panoramaController.primarySprite = new Sprite()).loadBitmap(panoramaController.activity, R.drawable.pano_target_default, -1.0F);
+                (panoramaController.secondarySprite = new Sprite()).loadBitmap(panoramaController.activity, R.drawable.pano_target_activated, -1.0F);
                 try {
-                    panoramaController.targetShader = new TargetShader();
-                    panoramaController.textureShader = new Counter(0);
+                    panoramaController.overlayShader = new OverlayShader();
+                    panoramaController.counter = new Counter(0);
                 } catch (OpenGLException e) {
                     e.printStackTrace();
                 }
-                TargetShader targetShader = panoramaController.targetShader;
-                panoramaController.defaultTarget.shader = targetShader;
-                panoramaController.activatedTarget.shader = targetShader;
+                OverlayShader targetShader = panoramaController.overlayShader;
+                panoramaController.primarySprite.texture = targetShader;
+                panoramaController.secondarySprite.texture = targetShader;
                 // Target screen positions are computed around this center. It must match the
                 // surface size used for orthoMatrix.
-                panoramaController.centerX = targetWidth / 2.0F;
-                panoramaController.centerY = targetHeight / 2.0F;
-                Matrix.setIdentityM(panoramaController.transform, 0);
+                panoramaController.offsetX = targetWidth / 2.0F;
+                panoramaController.offsetY = targetHeight / 2.0F;
+                Matrix.setIdentityM(panoramaController.viewMatrix, 0);
                 panoramaController.focusQuadrants = quadrants;
                 this.panoController.orientationTracker = orientationTracker;
 
@@ -558,11 +562,11 @@ public final class ActivityRenderer implements GLSurfaceView.Renderer {
                 // Alignment hints that show how much to tilt the device up or down.
                 alignHintUp = new PointPathEffect();
                 alignHintDown = new PointPathEffect();
-                alignHintUp.load(activity, R.drawable.pano_alignhint_up, -1.0f);
-                alignHintDown.load(activity, R.drawable.pano_alignhint_down, -1.0f);
+                alignHintUp.loadBitmap(activity, R.drawable.pano_alignhint_up, -1.0f);
+                alignHintDown.loadBitmap(activity, R.drawable.pano_alignhint_down, -1.0f);
 
-                (alignHintUp.position = new PointF()).set(mainDrawPoint);
-                (alignHintDown.position = new PointF()).set(secondDrawPoint);
+                (alignHintUp.anchor = new PointF()).set(mainDrawPoint);
+                (alignHintDown.anchor = new PointF()).set(secondDrawPoint);
 
                 try {
                     alignHintShader = new Counter(0);
@@ -570,17 +574,17 @@ public final class ActivityRenderer implements GLSurfaceView.Renderer {
                     e.printStackTrace();
                 }
 
-                alignHintUp.shader = alignHintShader;
-                alignHintDown.shader = alignHintShader;
+                alignHintUp.texture = alignHintShader;
+                alignHintDown.texture = alignHintShader;
 
                 hintsCreated = true;
             }
 
-            this.renderContext.enabled = true;
+            this.renderContext.drawEnabled = true;
             if (initialCapture) {
-                renderContext.showCameraFrame = true;
+                renderContext.drawFaces = true;
             } else {
-                renderContext.showCameraFrame = false;
+                renderContext.drawFaces = false;
             }
 
             boolean warmedUp;
@@ -600,15 +604,15 @@ public final class ActivityRenderer implements GLSurfaceView.Renderer {
 
             this.initialCapture = noSlots;
             if (!noSlots) {
-                this.renderContext.showCameraFrame = false;
+                this.renderContext.drawFaces = false;
             }
 
             // Nothing in renderContext draws until more than 3 frames have been processed.
-            this.renderContext.enabled = warmedUp;
+            this.renderContext.drawEnabled = warmedUp;
             this.renderContext.setFirstElementValue(currentTexture);
 
             HintController hintController = this.hintController;
-            if (sphereRenderer.slots.size() > 0 && !photoSphere.captureState.stopped) {
+            if (sphereRenderer.slots.size() > 0 && !photoSphere.state.complete) {
                 showHintIcon = true;
             } else {
                 showHintIcon = false;
@@ -643,7 +647,7 @@ public final class ActivityRenderer implements GLSurfaceView.Renderer {
                 Matrix.rotateM(viewMatrix, 0, 180.0F, 1.0F, 0.0F, 0.0F);
                 Matrix.multiplyMM(sphereMvp, 0, projectionMatrix, 0, viewMatrix, 0);
 
-                plainShader.setRenderState(RenderState.PREVIEW);
+                plainShader.setColor(LineShader.FRAME_COLOR);
                 // Draws alpha-blended camera preview texture onscreen.
                 if (frameValid || resetRotation) {
                     alphaShader.use();
@@ -652,7 +656,7 @@ public final class ActivityRenderer implements GLSurfaceView.Renderer {
                 }
 
                 PanoramaController panoramaController = panoController;
-                panoramaController.rotation = filteredRotation;
+                panoramaController.currentRotation = filteredRotation;
                 float[] targetMvp = mvpMatrix;
                 float[] screenMatrix = orthoMatrix;
                 int targetInRange = LightCycle.getTargetInRange();
@@ -669,7 +673,7 @@ public final class ActivityRenderer implements GLSurfaceView.Renderer {
                     }
                     LightCycleNative.SetTargetHitAngleRadians(hitAngle);
                 }
-                float[] rotation = panoramaController.rotation;
+                float[] rotation = panoramaController.currentRotation;
                 // The view direction comes from row 2 of the column-major rotation, while targets
                 // below use column 2 of their transforms.
                 float viewX = -rotation[2];
@@ -677,27 +681,27 @@ public final class ActivityRenderer implements GLSurfaceView.Renderer {
                 float viewZ = -rotation[10];
                 Vec3 viewDirection = new Vec3(viewX, viewY, viewZ);
                 GLES20.glBlendFunc(1, 771);
-                panoramaController.targetShader.use();
-                GLES20.glUniform1f(panoramaController.targetShader.alphaHandle, 1.0F);
-                panoramaController.targetShader.setAlpha(1.0F);
+                panoramaController.overlayShader.use();
+                GLES20.glUniform1f(panoramaController.overlayShader.alphaHandle, 1.0F);
+                panoramaController.overlayShader.setAlpha(1.0F);
                 try {
-                    Map targets = panoramaController.targets;
+                    Map targets = panoramaController.targetOrientations;
                     // Iteration holds the targets map's monitor. Any code changing the map must
                     // hold it too, or iteration can fail.
                     synchronized (targets) {
-                        Iterator iterator = panoramaController.targets.entrySet().iterator();
+                        Iterator iterator = panoramaController.targetOrientations.entrySet().iterator();
                         while (iterator.hasNext()) {
                             Map.Entry entry = (Map.Entry) iterator.next();
                             float[] targetTransform = (float[]) entry.getValue();
-                            Matrix.multiplyMM(panoramaController.targetMvp, 0, targetMvp, 0, targetTransform, 0);
-                            Matrix.multiplyMV(panoramaController.projected, 0, panoramaController.targetMvp, 0, panoramaController.targetOrigin, 0);
-                            TargetStyle style = panoramaController.targetStyle;
+                            Matrix.multiplyMM(panoramaController.targetMatrix, 0, targetMvp, 0, targetTransform, 0);
+                            Matrix.multiplyMV(panoramaController.projectedVector, 0, panoramaController.targetMatrix, 0, panoramaController.forwardVector, 0);
+                            ColorWeights style = panoramaController.colorWeights;
                             // Angle between the target direction and the view direction.
                             float targetX = -targetTransform[8];
                             float targetY = -targetTransform[9];
                             float targetZ = -targetTransform[10];
-                            float dotX = targetX * viewDirection.x;
-                            float dotXY = targetY * viewDirection.y + dotX;
+                            float dotX = (float) (targetX * viewDirection.x);
+                            float dotXY = (float) (targetY * viewDirection.y + dotX);
                             // If float rounding pushes the dot product past ±1, acos returns NaN.
                             // Both comparisons below then fail, and the target gets the hidden
                             // style.
@@ -718,71 +722,71 @@ public final class ActivityRenderer implements GLSurfaceView.Renderer {
                                 style.scale = 0.4F;
                             }
                             float alpha;
-                            if (!panoramaController.showAllTargets) {
-                                alpha = panoramaController.targetStyle.alpha;
+                            if (!panoramaController.isActive) {
+                                alpha = panoramaController.colorWeights.alpha;
                             } else {
                                 alpha = 1.0F;
                             }
-                            float scale = panoramaController.targetStyle.scale;
+                            float scale = panoramaController.colorWeights.scale;
                             // A lone target never drops below 0.75 alpha and is always drawn at
                             // full size, whatever its angle.
-                            if (panoramaController.targets.size() == 1) {
+                            if (panoramaController.targetOrientations.size() == 1) {
                                 alpha = Math.max(0.75F, alpha);
                                 scale = 1.0F;
-                            } else if (panoramaController.fadeActive && !panoramaController.showAllTargets) {
-                                alpha = Math.max(panoramaController.fadeAlpha, alpha);
-                                if (panoramaController.fadingIn) {
-                                    float fadeAlpha = panoramaController.fadeAlpha;
+                            } else if (panoramaController.drawTargets && !panoramaController.isActive) {
+                                alpha = Math.max(panoramaController.alpha, alpha);
+                                if (panoramaController.drawOverlay) {
+                                    float fadeAlpha = panoramaController.alpha;
                                     // While fading in, fadeAlpha rises until it passes 0.9. The
                                     // first time, only the start time is recorded. After that,
                                     // fadeAlpha is held at 0.9 each frame, and 0.5 s later
                                     // fadingIn ends.
-                                    if ((panoramaController.fadeAlpha = CameraUtils.approach(1.0F, fadeAlpha, 0.01F, fadeAlpha)) > 0.9F) {
-                                        if (panoramaController.fadeStartNanos != 0L) {
-                                            double fadeElapsed = SystemClock.elapsedRealtimeNanos() - panoramaController.fadeStartNanos;
+                                    if ((panoramaController.alpha = CameraUtils2.lerp(1.0F, fadeAlpha, 0.01F, fadeAlpha)) > 0.9F) {
+                                        if (panoramaController.lastUpdateTime != 0L) {
+                                            double fadeElapsed = SystemClock.elapsedRealtimeNanos() - panoramaController.lastUpdateTime;
                                             if (fadeElapsed / 1.0E9D > 0.5D) {
-                                                panoramaController.fadingIn = false;
+                                                panoramaController.drawOverlay = false;
                                             }
-                                            panoramaController.fadeAlpha = 0.9F;
+                                            panoramaController.alpha = 0.9F;
                                         } else {
-                                            panoramaController.fadeStartNanos = SystemClock.elapsedRealtimeNanos();
+                                            panoramaController.lastUpdateTime = SystemClock.elapsedRealtimeNanos();
                                         }
                                     }
                                 } else {
                                     // Fading out multiplies by 0.985 per drawn frame. Going from
                                     // 0.9 to below 0.01 takes about ln(0.0111) / ln(0.985) ≈ 298
                                     // frames, after which the fade stops.
-                                    panoramaController.fadeAlpha *= 0.985F;
+                                    panoramaController.alpha *= 0.985F;
                                 }
-                                if (panoramaController.fadeAlpha < 0.01F) {
-                                    panoramaController.fadeAlpha = 0.0F;
-                                    panoramaController.fadeActive = false;
+                                if (panoramaController.alpha < 0.01F) {
+                                    panoramaController.alpha = 0.0F;
+                                    panoramaController.drawTargets = false;
                                 }
                             }
-                            float[] projected = panoramaController.projected;
+                            float[] projected = panoramaController.projectedVector;
                             // Only draw targets in front of the camera.
                             if (projected[3] >= 0.0F) {
-                                PanoramaController.perspectiveDivide(projected);
-                                float[] ndc = panoramaController.projected;
-                                float centerX = panoramaController.centerX;
+                                PanoramaController.normalizeHomogeneous(projected);
+                                float[] ndc = panoramaController.projectedVector;
+                                float centerX = panoramaController.offsetX;
                                 // Maps normalized device coordinates in [-1, 1] onto [0, 2 *
                                 // center]. With a width of 1080, centerX is 540 and ndc x 0.5
                                 // lands at 810.
                                 float screenX = ndc[0] * centerX + centerX;
-                                float centerY = panoramaController.centerY;
+                                float centerY = panoramaController.offsetY;
                                 float screenY = ndc[1] * centerY + centerY;
                                 // The target in range cross-fades: the activated sprite is drawn
                                 // with alpha, the default one with 1 - alpha. Alpha is then
                                 // restored to 1 for the next target.
                                 if (((Integer) entry.getKey()).intValue() != targetInRange) {
-                                    panoramaController.targetShader.setAlpha(alpha);
-                                    panoramaController.defaultTarget.draw(screenMatrix, screenX, screenY, scale);
+                                    panoramaController.overlayShader.setAlpha(alpha);
+                                    panoramaController.primarySprite.draw(screenMatrix, screenX, screenY, scale);
                                 } else {
-                                    panoramaController.targetShader.setAlpha(alpha);
-                                    panoramaController.activatedTarget.draw(screenMatrix, screenX, screenY, scale);
-                                    panoramaController.targetShader.setAlpha(1.0F - alpha);
-                                    panoramaController.defaultTarget.draw(screenMatrix, screenX, screenY, scale);
-                                    panoramaController.targetShader.setAlpha(1.0F);
+                                    panoramaController.overlayShader.setAlpha(alpha);
+                                    panoramaController.secondarySprite.draw(screenMatrix, screenX, screenY, scale);
+                                    panoramaController.overlayShader.setAlpha(1.0F - alpha);
+                                    panoramaController.primarySprite.draw(screenMatrix, screenX, screenY, scale);
+                                    panoramaController.overlayShader.setAlpha(1.0F);
                                 }
                             }
                         }
@@ -820,24 +824,24 @@ public final class ActivityRenderer implements GLSurfaceView.Renderer {
                         Point center = quadrants.center;
                         float quadrantX = center.x;
                         float quadrantY = center.y;
-                        if (quadrantFrame.initialized) {
-                            Framebuffer frameShader = quadrantFrame.shader;
+                        if (quadrantFrame.ready) {
+                            Framebuffer frameShader = quadrantFrame.texture;
                             if (frameShader != null) {
                                 frameShader.use();
-                                ((Buffer) quadrantFrame.vertices).position(0);
-                                ((Buffer) quadrantFrame.texCoords).position(0);
-                                quadrantFrame.shader.setVertices(quadrantFrame.vertices);
-                                quadrantFrame.shader.setTexCoords(quadrantFrame.texCoords);
-                                Matrix.translateM(quadrantFrame.mvp, 0, screenMatrix, 0, quadrantX + quadrantFrame.offsetX,
+                                ((Buffer) quadrantFrame.vertexBuffer).position(0);
+                                ((Buffer) quadrantFrame.textureBuffer).position(0);
+                                quadrantFrame.texture.setVertices(quadrantFrame.vertexBuffer);
+                                quadrantFrame.texture.setTexCoords(quadrantFrame.textureBuffer);
+                                Matrix.translateM(quadrantFrame.modelMatrix2, 0, screenMatrix, 0, quadrantX + quadrantFrame.offsetX,
                                         quadrantY + quadrantFrame.offsetY, 0.0F);
-                                Matrix.rotateM(quadrantFrame.mvp, 0, 0.0F, 0.0F, 0.0F, 1.0F);
-                                quadrantFrame.shader.setMvpMatrix(quadrantFrame.mvp);
+                                Matrix.rotateM(quadrantFrame.modelMatrix2, 0, 0.0F, 0.0F, 0.0F, 1.0F);
+                                quadrantFrame.texture.setMvpMatrix(quadrantFrame.modelMatrix2);
                                 // A sprite with no texture is skipped even though its shader state
                                 // was set.
-                                if (quadrantFrame.textures.size() != 0) {
-                                    ((GlTexture) quadrantFrame.textures.get(0)).bind();
-                                    ((Buffer) quadrantFrame.indices).position(0);
-                                    GLES20.glDrawElements(4, quadrantFrame.indexCount, 5123, quadrantFrame.indices);
+                                if (quadrantFrame.entries.size() != 0) {
+                                    ((GlTexture) quadrantFrame.entries.get(0)).bind();
+                                    ((Buffer) quadrantFrame.indexBuffer).position(0);
+                                    GLES20.glDrawElements(4, quadrantFrame.indexCount, 5123, quadrantFrame.indexBuffer);
                                 }
                             }
                         }
@@ -990,7 +994,7 @@ public final class ActivityRenderer implements GLSurfaceView.Renderer {
     public final void onSurfaceCreated(GL10 unusedGl, EGLConfig unusedConfig) {
         float[] transform = surfaceTransform;
 
-        RenderContext2 context = renderContext;
+        LineMeshRenderer context = renderContext;
         try {
             float fov = this.baseFov;
             // baseFov is negative only until first computed, so a recreated surface keeps the
@@ -1024,7 +1028,7 @@ public final class ActivityRenderer implements GLSurfaceView.Renderer {
             Framebuffer.getAttribLocation(plainShaderHandle, "aTextureCoord");
             Framebuffer.getUniformLocation(plainShaderHandle, "uMvpMatrix");
 
-            plainShader = new Counter(1);
+            plainShader = new LineShader(1);
 
             // This fragment shader draws every texel at alpha 0.85, except texels with red below
             // 0.0001, which are fully transparent.
@@ -1034,17 +1038,17 @@ public final class ActivityRenderer implements GLSurfaceView.Renderer {
             Framebuffer.getUniformLocation(alphaShaderHandle, "uMvpMatrix");
 
             alphaShader = new Counter(2);
-            plainShader.setRenderState(RenderState.DEFAULT);
+            plainShader.setColor(LineShader.GRID_COLOR);
             sphereRenderer = new SphereRenderer(context);
 
             new BitmapFactory.Options().inScaled = false;
 
             gridMesh = new GridMesh();
-            context.alphaShader = alphaShader;
-            context.plainShader = plainShader;
+            context.texture = alphaShader;
+            context.lineShader = plainShader;
             if (initialCapture) {
-                context.showCameraFrame = true;
-                context.enabled = true;
+                context.drawFaces = true;
+                context.drawEnabled = true;
             }
 
             // Column-major 90-degree rotation in the XY plane that maps (x, y) to (y, -x).

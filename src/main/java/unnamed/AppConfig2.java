@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 
@@ -31,6 +32,11 @@ public final class AppConfig2 {
         String name = manufacturer.trim();
         if (name.isEmpty()) return "";
         return Character.toUpperCase(name.charAt(0)) + name.substring(1);
+    }
+
+    /** False once the activity is finishing or destroyed, when nothing should touch its views. */
+    public static boolean isActivityUsable(Activity activity) {
+        return !activity.isFinishing() && !activity.isDestroyed();
     }
 
     public static String getModelName() {

@@ -60,19 +60,19 @@ public final class CameraBackgroundTask implements Runnable {
                             // AF：CONTROL_AF_TRIGGER_START 走 capture 发一次，然后
                             // 清零并用 repeating 请求持续携带清零态。
                             controller.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_START);
-                            controller.submitCapture(controller.requestBuilder.build(), null, "panoLock3A:trigger");
+                            controller.captureSafely(controller.requestBuilder.build(), null, "panoLock3A:trigger");
                             // The trigger goes back to IDLE before the repeating request, because
                             // a trigger left in a repeating request would fire again on every
                             // frame.
                             controller.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
-                            controller.submitRepeatingRequest(controller.requestBuilder.build(), cb, "panoLock3A");
+                            controller.setRepeatingSafely(controller.requestBuilder.build(), cb, "panoLock3A");
                             Logger2.log(2, "Pano: 3A locked (AF+AWB, AE free)");
                         } else {
                             controller.requestBuilder.set(CaptureRequest.CONTROL_AWB_LOCK, false);
                             controller.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_CANCEL);
-                            controller.submitCapture(controller.requestBuilder.build(), null, "panoUnlock3A:cancel");
+                            controller.captureSafely(controller.requestBuilder.build(), null, "panoUnlock3A:cancel");
                             controller.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
-                            controller.submitRepeatingRequest(controller.requestBuilder.build(), cb, "panoUnlock3A");
+                            controller.setRepeatingSafely(controller.requestBuilder.build(), cb, "panoUnlock3A");
                             Logger2.log(2, "Pano: 3A unlocked");
                         }
                     }

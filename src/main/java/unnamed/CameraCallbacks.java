@@ -45,7 +45,7 @@ public final class CameraCallbacks implements
     }
 
     public void showStatus(int msgId, int tone, String colorHex) {
-        activity.runOnUiThread(new ShowStatusRunnable(activity, msgId, 2));
+        activity.runOnUiThread(new FrameCountTask(activity, msgId, 2));
     }
 
     /** A new composition guide is drawn and detection follows it; the button is tinted while one is on. */

@@ -49,7 +49,7 @@ public final class CameraGlTask implements Runnable {
                 final int width = this.frameWidth;
                 final int height = this.frameHeight;
                 try {
-                    float fov = session.fovSource.getFov();
+                    float fov = session.controller.getFieldOfView();
 
                     // 初始化拼接引擎并新建拼接会话
                     synchronized (LightCycle.lock) {
@@ -65,23 +65,23 @@ public final class CameraGlTask implements Runnable {
                     session.renderer.outputHeight = height;
                     session.renderer.initialize();
 
-                    session.fovSource.prepareFrames();
-                    session.fovSource.startFrames();
-                    session.fovSource.active = true;
+                    session.controller.resetCapture();
+                    session.controller.buildTileGeometry();
+                    session.controller.capturing = true;
 
                     try {
                         // Starting an already started thread throws IllegalThreadStateException.
                         // It is ignored so that a repeated begin is tolerated.
-                        session.thread.start();
+                        session.worker.start();
                     } catch (IllegalThreadStateException ignored) {
                         // already running
                     }
                     // Both flags are set last, so any failure above leaves them unset. That
                     // failure is only logged here.
-                    session.started = true;
+                    session.recording = true;
                     session.engineStarted = true;
                     Logger2.log(2, "PanoramaSession: engine begun on GL thread"
-                            + " (mode=" + TextUtil.modeName(1) + ", frame " + width + "x" + height
+                            + " (mode=" + CameraUtils2.describeCaptureMode(1) + ", frame " + width + "x" + height
                             + ", fov=" + fov + ")");
                 } catch (Throwable t) {
                     Logger2.log(4, "PanoramaSession: beginOnGl failed " + t, t);

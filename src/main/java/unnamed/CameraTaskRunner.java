@@ -55,12 +55,12 @@ public final class CameraTaskRunner implements Runnable {
                         if (act != null) {
                             act.runOnUiThread(new MultiTaskRunnable(act, failed, lower, 2));
                         }
-                        // This path skips reportSessionFailure.
+                        // This path skips reportError.
                         return;
                     }
                     Logger2.c(3, "视频档配流失败，但 " + failed + " 已经是最低可用档（可选 " + supported + "）→ 没有退路，照旧报错");
                 }
-                cc.reportSessionFailure("Preview session configuration failed (no recovery within 5s)");
+                cc.reportError("Preview session configuration failed (no recovery within 5s)");
                 break;
             }
             case 1: {
@@ -81,7 +81,7 @@ public final class CameraTaskRunner implements Runnable {
                 CameraController cc = this.camera;
                 try {
                     cc.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE,
-                            cc.deviceCapabilities.supportsContinuousAf
+                            cc.deviceCapabilities.recording
                                     ? CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO
                                     : CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
                     // Null regions clear any earlier tap-to-focus or metering regions.
@@ -96,7 +96,7 @@ public final class CameraTaskRunner implements Runnable {
                     cc.setRepeatingSafely(cc.requestBuilder.build(), cc.captureCallback, "cancelAF:resume");
                     Logger2.c(2, "AF cancelled, returned to CAF");
                 } catch (CameraAccessException e) {
-                    Logger2.c(4, "cancelAF failed", e);
+                    Logger2.log(4, "cancelAF failed", e);
                 }
                 break;
             }
@@ -142,7 +142,7 @@ public final class CameraTaskRunner implements Runnable {
                     }
 
                     captureBuilder.set(CaptureRequest.CONTROL_AF_MODE,
-                            cc.deviceCapabilities.supportsContinuousAf ? CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO : CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
+                            cc.deviceCapabilities.recording ? CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO : CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
                     captureBuilder.set(CaptureRequest.CONTROL_AE_MODE, CameraController.readFlashMode());
                     // The key takes a Byte, so the preference value must fit in a byte.
                     captureBuilder.set(CaptureRequest.JPEG_QUALITY, (byte) CameraPrefs.getJpegQuality());
@@ -188,7 +188,7 @@ public final class CameraTaskRunner implements Runnable {
                         cc.shotCallback = null;
                     }
                 } catch (CameraAccessException e) {
-                    Logger2.c(4, "Capture failed", e);
+                    Logger2.log(4, "Capture failed", e);
                     if (cc.shotCallback != null) {
                         cc.shotCallback.onBurstFailed("Capture failed: " + e.getMessage());
                         cc.shotCallback = null;
@@ -231,7 +231,7 @@ public final class CameraTaskRunner implements Runnable {
 
                 if (oldSize == newSize) {
                     if (ring != null) {
-                        ring.postToRawThread("endCapture", new BufferingTask(ring, 3));
+                        ring.runOnRawThread("endCapture", new BufferingTask(ring, 3));
                     }
                     RawImageReaderHub rawHub = cc.rawCaptureInfo;
                     if (rawHub != null) rawHub.enterZslMode();
@@ -253,12 +253,12 @@ public final class CameraTaskRunner implements Runnable {
                             Logger2.c(1, "HDRE: exit bracketing mode (preview restored, ZSL "
                                     + zslStatus);
                         } catch (Exception e) {
-                            Logger2.c(4, "HDRE: exit bracketing mode failed", e);
+                            Logger2.log(4, "HDRE: exit bracketing mode failed", e);
                         }
                     }
                     // This runs even when the session or builder is null or the submit above
                     // failed.
-                    cc.restoreRepeatingRequest();
+                    cc.applyPreviewParams();
                 } else {
                     Logger2.c(2, "Post-HDRE: ring size change " + oldSize + " → " + newSize
                             + " (Pref changed, rebuilding session ~150ms)");
@@ -268,7 +268,7 @@ public final class CameraTaskRunner implements Runnable {
                     try {
                         cc.initZslRingBuffer();
                     } catch (Exception e) {
-                        Logger2.c(4, "cleanupAfterHdreBurst: init failed", e);
+                        Logger2.log(4, "cleanupAfterHdreBurst: init failed", e);
                         return;
                     }
                     cc.buildPreviewSession(true);
@@ -289,7 +289,7 @@ public final class CameraTaskRunner implements Runnable {
                 int newSize = cc.computeZslBufferSize();
 
                 if (oldSize == newSize) {
-                    cc.restoreRepeatingRequest();
+                    cc.applyPreviewParams();
                     Logger2.c(1, "Post-capture cleanup: ring kept (size " + oldSize + " unchanged)");
                 } else {
                     Logger2.c(2, "Post-capture: ring size change " + oldSize + " → " + newSize
@@ -298,7 +298,7 @@ public final class CameraTaskRunner implements Runnable {
                     try {
                         cc.initZslRingBuffer();
                     } catch (Exception e2) {
-                        Logger2.c(4, "rebuildZslSessionAfterCapture: initZslFrameCollector failed", e2);
+                        Logger2.log(4, "rebuildZslSessionAfterCapture: initZslFrameCollector failed", e2);
                         return;
                     }
                     cc.buildPreviewSession(true);

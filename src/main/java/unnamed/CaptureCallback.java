@@ -18,7 +18,6 @@ import com.google.mediapipe.tasks.vision.core.RunningMode;
 import com.google.mediapipe.tasks.vision.facelandmarker.FaceLandmarker;
 import com.lanlaren.gcam.app.CameraActivity;
 import com.lanlaren.gcam.ui.lut.LutSelectorView;
-import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -26,7 +25,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public final class CaptureCallback implements HdrCallback, ResultCallback2, ResultCallback5 {
+public final class CaptureCallback implements HdrCallback, ResultCallback5 {
     public int kind;
     public final Object target;
     public boolean enabled;
@@ -68,13 +67,6 @@ public final class CaptureCallback implements HdrCallback, ResultCallback2, Resu
         this.target = landmarker;
     }
 
-    public CaptureCallback(MultiModeHandler2 handler, boolean enabled) {
-        this.kind = 5;
-        this.kind = 5;
-        this.target = handler;
-        this.enabled = enabled;
-    }
-
     /**
      * Always returns the bitmap it was given. It does nothing when disabled, when there is no
      * landmarker, when the bitmap is null or when strength is zero or less.
@@ -100,15 +92,11 @@ public final class CaptureCallback implements HdrCallback, ResultCallback2, Resu
         return bitmap;
     }
 
-    public boolean isEnabled() {
-        return this.enabled;
-    }
-
     @Override
     public void onBurstFailed(String message) {
         ((CameraActivity)this.target).captureInProgress = false;
-        Breadcrumbs.busy = false;
-        GlPreviewView previewView = ((CameraActivity)this.target).previewView;
+        Breadcrumbs.captureInFlight = false;
+        GlPreviewView previewView = ((CameraActivity)this.target).previewSurfaceView;
         if(previewView != null) {
             previewView.setHistogramPaused(false);
         }
@@ -129,8 +117,8 @@ public final class CaptureCallback implements HdrCallback, ResultCallback2, Resu
     @Override
     public void onBurstMerged(byte[] jpegBytes) {
         ((CameraActivity)this.target).captureInProgress = false;
-        Breadcrumbs.busy = false;
-        GlPreviewView previewView = ((CameraActivity)this.target).previewView;
+        Breadcrumbs.captureInFlight = false;
+        GlPreviewView previewView = ((CameraActivity)this.target).previewSurfaceView;
         if(previewView != null) {
             previewView.setHistogramPaused(false);
         }
@@ -166,16 +154,6 @@ public final class CaptureCallback implements HdrCallback, ResultCallback2, Resu
         }
         ((LutSelectorView)this.target).refresh();
         Logger2.log(3, "LutSelectorView: panel data unavailable, keeping what we have: " + error.getMessage());
-    }
-
-    @Override
-    public void onResult(Object result) {
-        // Sets enabled before finishing the sign-in activity with its stored result code and data.
-        this.enabled = true;
-        ((TaggedHolder)this.target).getClass();
-        SignInHubActivity signInActivity = (SignInHubActivity)(((TaggedHolder)this.target).payload);
-        signInActivity.setResult(signInActivity.C, signInActivity.D);
-        signInActivity.finish();
     }
 
     @Override
@@ -247,65 +225,6 @@ public final class CaptureCallback implements HdrCallback, ResultCallback2, Resu
                 Logger2.log(4, "saveDngKeepOpen — missing characteristics or image");
             }
         }
-    }
-
-    /**
-     * Requires non-null text and 0 <= count <= length, otherwise IllegalArgumentException. With no
-     * handler it returns isEnabled() without scanning.
-     */
-    public boolean isLtrText(CharSequence text, int count) {
-        if(text != null && count >= 0 && text.length() - count >= 0) {
-            MultiModeHandler2 handler = (MultiModeHandler2)this.target;
-            if(handler == null) {
-                return this.isEnabled();
-            }
-            handler.getClass();
-            int state = 2;
-            // Scans the first count characters and stops at the first strong direction.
-            for(int index = 0; index < count && state == 2; ++index) {
-                byte directionality = Character.getDirectionality(text.charAt(index));
-                CaptureCallback heuristic = TextDirections.defaultHeuristic;
-                switch(directionality) {
-                    // RIGHT_TO_LEFT and RIGHT_TO_LEFT_ARABIC make the result true.
-                    case 1: 
-                    case 2: {
-                        state = 0;
-                        break;
-                    }
-                    // LEFT_TO_RIGHT and the LRE and LRO embeddings make the result false.
-                    case 0: 
-                    case 14: 
-                    case 15: {
-                        state = 1;
-                        break;
-                    }
-                    // RLE and RLO embeddings count as right-to-left, like case 1 and case 2.
-                    case 16: 
-                    case 17: {
-                        state = 0;
-                        break;
-                    }
-                    // Weak or neutral characters keep the scan going.
-                    default: {
-                        state = 2;
-                    }
-                }
-            }
-            switch(state) {
-                case 0: {
-                    return true;
-                }
-                case 1: {
-                    return false;
-                }
-                // If no strong character is found within count, the result falls back to
-                // isEnabled().
-                default: {
-                    return this.isEnabled();
-                }
-            }
-        }
-        throw new IllegalArgumentException();
     }
 
     @Override

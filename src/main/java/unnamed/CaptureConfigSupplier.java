@@ -69,7 +69,7 @@ public final class CaptureConfigSupplier implements Supplier {
                         // 256 is ImageFormat.JPEG.
                         Size[] outputSizes = streamConfigurationMap.getOutputSizes(256);
                         if (outputSizes != null && outputSizes.length != 0) {
-                            float aspectRatio = CameraController.targetAspectRatio();
+                            float aspectRatio = CameraController.readAspectRatio();
                             Size chooseClosestSize = CameraController.chooseClosestSize(outputSizes, aspectRatio, 0);
                             // With no size close to the target ratio, the largest-area JPEG size
                             // is used instead.
@@ -96,8 +96,8 @@ public final class CaptureConfigSupplier implements Supplier {
                 createRecordingParams3.type = 1;
                 // The image format, width and height are read from the existing raw reader, so
                 // this stream matches that reader.
-                createRecordingParams3.maxImages = ((ImageReader) cameraController3.rawCaptureInfo.reader).getImageFormat();
-                createRecordingParams3.size = new Size(((ImageReader) cameraController3.rawCaptureInfo.reader).getWidth(), ((ImageReader) cameraController3.rawCaptureInfo.reader).getHeight());
+                createRecordingParams3.maxImages = ((ImageReader) cameraController3.rawCaptureInfo.imageReader).getImageFormat();
+                createRecordingParams3.size = new Size(((ImageReader) cameraController3.rawCaptureInfo.imageReader).getWidth(), ((ImageReader) cameraController3.rawCaptureInfo.imageReader).getHeight());
                 createRecordingParams3.format = cameraController3.zslCollector.capacity;
                 createRecordingParams3.enabled = false;
                 return createRecordingParams3.build();
@@ -118,7 +118,7 @@ public final class CaptureConfigSupplier implements Supplier {
                 return createRecordingParams4.build();
             case 4:
                 CameraController cameraController5 = this.camera;
-                Size selectCaptureSize = cameraController5.selectCaptureSize(cameraController5.currentCharacteristics());
+                Size selectCaptureSize = cameraController5.selectCaptureSize(cameraController5.getActiveCharacteristics());
                 // Returns null when no capture size fits the current characteristics.
                 if (selectCaptureSize == null) {
                     return null;
@@ -145,8 +145,8 @@ public final class CaptureConfigSupplier implements Supplier {
                 StreamConfigBuilder createRecordingParams7 = cameraController7.createRecordingParams();
                 createRecordingParams7.type = 1;
                 createRecordingParams7.maxImages = 34;
-                createRecordingParams7.size = CameraController.toSize(cameraController7.selectVideoResolution());
-                Size videoSize = CameraController.toSize(cameraController7.selectVideoResolution());
+                createRecordingParams7.size = CameraController.resolutionFromPref(cameraController7.resolveVideoResolution());
+                Size videoSize = CameraController.resolutionFromPref(cameraController7.resolveVideoResolution());
                 // bytes of one YUV 4:2:0 frame
                 long width = (long) videoSize.getWidth() * videoSize.getHeight() * 3L / 2L;
                 // Ring depth is the budget of 356515840 bytes (340 MB) divided by one frame,

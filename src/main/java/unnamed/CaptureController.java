@@ -29,6 +29,7 @@ public final class CaptureController implements FrameRenderer, AutoCloseable {
     public boolean stopping;
     public IntFloatPair sensorState;
     public Texture texture;
+    public final PyramidBuilder pyramid = new PyramidBuilder();
     public final FrameState motionStats;
     public TypedHolder surface;
 
@@ -50,7 +51,7 @@ public final class CaptureController implements FrameRenderer, AutoCloseable {
         synchronized (stats) {
             stats.frameCount = 0;
         }
-        ImuProcessor imuProcessor = (ImuProcessor) ComponentRegistry.get(ImuProcessor.class);
+        ImuProcessor imuProcessor = (ImuProcessor) ServiceRegistry.get(ImuProcessor.class);
         this.nativeCapture = new NativeCaptureImpl(8192, 60f);
         this.captureState = recorder;
         this.motionStats = stats;
@@ -150,7 +151,7 @@ public final class CaptureController implements FrameRenderer, AutoCloseable {
             }
             TypedHolder typedHolder = captureState.listener;
             PostedTask postedTask = new PostedTask(4, captureState);
-            ((CaptureMonitor) typedHolder.payload).surfaceView.queueEvent(postedTask);
+            ((CaptureMonitor) typedHolder.target).surfaceView.queueEvent(postedTask);
             VideoRecorder frameSource2 = captureState.frameSource;
             int videoEncodedFrameCount = 0;
             int framesEnqueuedToDrainer = 0;
@@ -163,7 +164,7 @@ public final class CaptureController implements FrameRenderer, AutoCloseable {
             int nativeEncodedFrameCount = nativeCapture.stopCapture(reason);
             TypedHolder typedHolder2 = this.surface;
             PostedTask postedTask2 = new PostedTask(5, this);
-            ((CaptureMonitor) typedHolder2.payload).surfaceView.queueEvent(postedTask2);
+            ((CaptureMonitor) typedHolder2.target).surfaceView.queueEvent(postedTask2);
             if (videoEncodedFrameCount == nativeEncodedFrameCount && framesEnqueuedToDrainer <= 0) {
                 if (skippedFrames > 0) {
                     LOG.toString();

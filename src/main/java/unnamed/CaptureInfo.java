@@ -142,7 +142,7 @@ public final class CaptureInfo {
             sb.append(expoStr);
         }
         if (iso > 0) {
-            String isoStr = FormatUtils.withLabel(iso, "ISO");
+            String isoStr = FormatUtils.prefixInt(iso, "ISO");
             if (sb.length() > 0) sb.append(' ');
             sb.append(isoStr);
         }

@@ -103,7 +103,7 @@ public final class CaptureTracker implements FrameRenderer {
                             // The new sample is weighted 1/end; e.g. end 4 blends 0.25 of the new
                             // rate with 0.75 of the old average.
                             float alpha = 1.0f / smoother.end;
-                            smoother.velocity = (alpha * instantVelocity) + ((1.0f - alpha) * smoother.velocity);
+                            smoother.delta = (alpha * instantVelocity) + ((1.0f - alpha) * smoother.delta);
                         }
                         double baseDistance = Math.abs(currentAngle - baseAngle);
                         double peakDistance = Math.abs(peakAngle - baseAngle);
@@ -121,7 +121,7 @@ public final class CaptureTracker implements FrameRenderer {
                             return;
                         }
                         // The smoothed roll rate is capped at 140°/s in either direction.
-                        if (Math.abs(rateSmoother.velocity) >= 140.0f) {
+                        if (Math.abs(rateSmoother.delta) >= 140.0f) {
                             listener2.abort(12);
                             running.set(false);
                         } else if (Math.abs(tiltDegrees) > 18.0d) {
@@ -132,11 +132,11 @@ public final class CaptureTracker implements FrameRenderer {
                             float whiteThreshold = thresholds.get(ScreenTheme.WHITE) != null ? thresholds.get(ScreenTheme.WHITE) : 25.0f;
                             float redThreshold = thresholds.get(ScreenTheme.RED) != null ? thresholds.get(ScreenTheme.RED) : 35.0f;
                             // Guidance checks; their results are currently unused.
-                            if (!(Math.abs(rateSmoother.velocity) >= redThreshold) && !(Math.abs(tiltDegrees) > 10.0d)) {
+                            if (!(Math.abs(rateSmoother.delta) >= redThreshold) && !(Math.abs(tiltDegrees) > 10.0d)) {
                                 double pitchDelta = pitchDegrees - startAngle;
                                 if (!(pitchDelta > 6.0d) && !(pitchDegrees > 50.0d) && !(pitchDelta < -6.0d) && !(pitchDegrees < -50.0d)
                                         && (!(peakDistance > 30.0d) || !(Math.abs(currentAngle - peakAngle) > 10.0d))
-                                        && !(Math.abs(rateSmoother.velocity) >= whiteThreshold)) {
+                                        && !(Math.abs(rateSmoother.delta) >= whiteThreshold)) {
                                     if (tiltDegrees <= 3.5d && tiltDegrees >= -3.5d) {
                                         double settleDelta = pitchDegrees - startAngle;
                                         if (!(settleDelta > 2.5d) && !(settleDelta < -2.5d)) {
@@ -145,7 +145,7 @@ public final class CaptureTracker implements FrameRenderer {
                                     }
                                 }
                             }
-                            Math.abs(rateSmoother.velocity);
+                            Math.abs(rateSmoother.delta);
                         }
                     }
                 }

@@ -17,37 +17,37 @@ public final class CompositeListener implements FrameRenderer {
     }
 
     @Override
-    public final void onSizeChanged(int width, int height) {
+    public final void setSize(int width, int height) {
         for (int i = 0; i < this.listeners.size(); i++) {
-            ((FrameRenderer) this.listeners.get(i)).onSizeChanged(width, height);
+            ((FrameRenderer) this.listeners.get(i)).setSize(width, height);
         }
     }
 
     @Override
-    public final void bind(TypedHolder typedHolder) {
+    public final void submitFrame(TypedHolder typedHolder) {
         for (int i = 0; i < this.listeners.size(); i++) {
-            ((FrameRenderer) this.listeners.get(i)).bind(typedHolder);
+            ((FrameRenderer) this.listeners.get(i)).submitFrame(typedHolder);
         }
     }
 
     @Override
-    public final void destroy() {
+    public final void release() {
         for (int i = 0; i < this.listeners.size(); i++) {
-            ((FrameRenderer) this.listeners.get(i)).destroy();
+            ((FrameRenderer) this.listeners.get(i)).release();
         }
     }
 
     @Override
-    public final void update(float[] values, long time) {
+    public final void setTransform(float[] values, long time) {
         for (int i = 0; i < this.listeners.size(); i++) {
-            ((FrameRenderer) this.listeners.get(i)).update(values, time);
+            ((FrameRenderer) this.listeners.get(i)).setTransform(values, time);
         }
     }
 
     @Override
-    public final void draw(Texture texture, IntFloatPair intFloatPair) {
+    public final void render(Texture texture, IntFloatPair intFloatPair) {
         for (int i = 0; i < this.listeners.size(); i++) {
-            ((FrameRenderer) this.listeners.get(i)).draw(texture, intFloatPair);
+            ((FrameRenderer) this.listeners.get(i)).render(texture, intFloatPair);
         }
     }
 }

@@ -16,9 +16,17 @@ public final class ContentInfoWrapper implements ResultCallback5, HdrCallback {
     public final int kind;
     public final Object owner;
 
+    /** Panorama role: the camera's horizontal field of view in degrees and its sensor pair (an IntFloatPair). */
+    public int fieldOfView;
+    public Object pair;
+
     public ContentInfoWrapper(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
+    }
+
+    public final int getFieldOfView() {
+        return fieldOfView;
     }
 
     @Override

@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * methods that switch on it, and the payload must have the type that the invoked method casts it
  * to, or a ClassCastException follows.
  */
-public final class DispatchTask2 implements ProfileWriter, ActivityResultCallback, Preference.OnPreferenceClickListener, ValueListener, StringCallback {
+public final class DispatchTask2 implements ProfileWriter, ActivityResultCallback, Preference.OnPreferenceClickListener, StringCallback {
     public final int kind;
     public final Object payload;
 
@@ -253,27 +253,28 @@ public final class DispatchTask2 implements ProfileWriter, ActivityResultCallbac
     }
 
     public void onFrameAvailable(byte[] data, int width, int height) {
-        CameraGlTask task = (CameraGlTask) payload;
-        // A frame whose width differs from expectedWidth is dropped. An expectedWidth of zero or
-        // less accepts any width.
-        if (task.expectedWidth <= 0 || width == task.expectedWidth) {
-            if (task.initialized) {
+        SphereSession task = (SphereSession) payload;
+        // A frame whose width differs from the capture width is dropped. A capture width of zero
+        // or less accepts any width.
+        if (task.captureWidth <= 0 || width == task.captureWidth) {
+            if (task.engineStarted) {
                 PhotoSphereController controller = task.controller;
                 // The array reference is kept, not copied, and it replaces any earlier frame.
-                // Frames are ignored while the controller is released or not started.
-                if (!controller.released && controller.started) {
-                    ActivityRenderer renderer = controller.renderer;
+                // Frames are ignored while the controller is not capturing (not yet started, or
+                // stopped).
+                if (controller.capturing) {
+                    ActivityRenderer renderer = controller.state;
                     renderer.frameDrawn = false;
                     renderer.frameWidth = width;
                     renderer.frameHeight = height;
                     renderer.frameData = data;
-                    renderer.frameAvailable = true;
+                    renderer.captureRequested = true;
                     return;
                 }
                 return;
             } else if (!task.initPending) {
                 task.initPending = true;
-                task.glView.queueEvent(new GlFrameTask(task, width, height, 1));
+                task.surfaceView.queueEvent(new CameraGlTask(task, width, height, 1));
             }
         }
     }

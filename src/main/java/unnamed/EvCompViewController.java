@@ -9,7 +9,7 @@ import com.lanlaren.gcam.ui.evcomp.EvCompView;
  * Render state that forwards calls to whatever state its state machine currently holds. The three
  * states differ only by the ChartVisibilityState index: 0, 1 or 2.
  */
-public final class EvCompViewController extends RenderState {
+public final class EvCompViewController extends RenderState implements StateListener {
     public EvCompPresenter presenter;
     public MultiHolder accessibilityContext;
     public ObjectAnimator fadeAnimator;
@@ -67,6 +67,7 @@ public final class EvCompViewController extends RenderState {
         }
     }
 
+    @Override
     public final void onStateChanged(ScreenOrientation screenOrientation) {
         if (ScreenOrientation.isPortrait(screenOrientation) || !Boolean.TRUE.equals(this.model.enabled)) {
             this.prefSetting.getClass();

@@ -70,14 +70,14 @@ public final class FaceIndicatorUpdater implements Runnable {
             matrixHelper.mirrored = this.mirrored;
             matrixHelper.updateMatrix();
             float newAspect = (float) this.width / (float) this.height;
-            if (newAspect != matrixHelper.aspectRatio || matrixHelper.matrix == null) {
-                matrixHelper.aspectRatio = newAspect;
+            if (newAspect != matrixHelper.scaleFactor || matrixHelper.matrix == null) {
+                matrixHelper.scaleFactor = newAspect;
                 matrixHelper.updateMatrix();
             }
-            Rect oldBounds = matrixHelper.sourceRect;
+            Rect oldBounds = matrixHelper.croppedRect;
             // Compared with equals, so a new Rect with the same edges does not rebuild the matrix.
             if (oldBounds == null || !this.bounds.equals(oldBounds) || matrixHelper.matrix == null) {
-                matrixHelper.sourceRect = this.bounds;
+                matrixHelper.croppedRect = this.bounds;
                 matrixHelper.updateMatrix();
             }
 
@@ -123,15 +123,15 @@ public final class FaceIndicatorUpdater implements Runnable {
                 // old aspect.
                 if (this.width > 0 && this.height > 0) {
                     float indAspect = (float) this.width / (float) this.height;
-                    if (indAspect != indHelper.aspectRatio || indHelper.matrix == null) {
-                        indHelper.aspectRatio = indAspect;
+                    if (indAspect != indHelper.scaleFactor || indHelper.matrix == null) {
+                        indHelper.scaleFactor = indAspect;
                         indHelper.updateMatrix();
                     }
                 }
                 indicator.reusableBounds.set(this.bounds);
-                recycled = indHelper.sourceRect;
+                recycled = indHelper.croppedRect;
                 if (recycled == null || !this.bounds.equals(recycled) || indHelper.matrix == null) {
-                    indHelper.sourceRect = this.bounds;
+                    indHelper.croppedRect = this.bounds;
                     indHelper.updateMatrix();
                 }
                 // The indicator gets the unmapped list and maps it with its own helper.

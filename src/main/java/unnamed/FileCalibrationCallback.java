@@ -250,12 +250,12 @@ public final class FileCalibrationCallback implements Consumer
             {
                 try (FileInputStream fis = new FileInputStream(file))
                 {
-                    calibration = AwbCalibration.parse(fis, file.getName());
+                    calibration = AwbCalibration.parseFile(fis, file.getName());
                     
                     if (calibration != null)
                     {
                         Logger2.log(2,
-                                "AwbCalibration: loaded file " + file.getName() + " (" + calibration.rgValues.length + " points)");
+                                "AwbCalibration: loaded file " + file.getName() + " (" + calibration.rg.length + " points)");
                     }
                 } catch (IOException e)
                 {
@@ -277,11 +277,10 @@ public final class FileCalibrationCallback implements Consumer
             {
                 String custom = file.getName();
                 
-                // rg values are comma-joined, then '|', then warm factors comma-joined. For
-                // example, rg {1.5, 2.0} and warm {0.9} give "1.5,2.0|0.9". Two empty arrays give
-                // "|".
-                float[] warmFactors = calibration.warmFactors;
-                float[] rgValues = calibration.rgValues;
+                // rg values are comma-joined, then '|', then bg values comma-joined. For
+                // example, rg {1.5, 2.0} and bg {0.9, 0.8} give "1.5,2.0|0.9,0.8".
+                float[] warmFactors = calibration.bg;
+                float[] rgValues = calibration.rg;
                 StringBuilder sb = new StringBuilder();
                 
                 for (int d = 0; d < rgValues.length; d++)
@@ -308,12 +307,12 @@ public final class FileCalibrationCallback implements Consumer
         } else
         {
             ActiveFocusState state = (ActiveFocusState) this.target;
-            ResultHandler handler = (ResultHandler) this.argument;
+            FocusTarget handler = (FocusTarget) this.argument;
             Void ignored = (Void) result;
             
             // The result carries nothing. The handler is unlocked only when it is no longer the
             // state's current handler, compared by reference.
-            if (handler != (ResultHandler) state.currentHandler)
+            if (handler != state.currentHandler)
             {
                 handler.unlock();
             }

@@ -14,4 +14,8 @@ public final class FocusTarget {
     public final void lock() {
         locked = true;
     }
+
+    public final void unlock() {
+        locked = false;
+    }
 }

@@ -28,6 +28,11 @@ public final class FormatUtils {
         return new StringBuilder(prefix).append(value).append(suffix);
     }
 
+    /** A StringBuilder capacity: length plus the length of the text, "null" counted for null. */
+    public static int addLength(int length, String text) {
+        return length + String.valueOf(text).length();
+    }
+
     public static String prefixInt(int value, String prefix) {
         return prefix + value;
     }

@@ -12,9 +12,9 @@ public final class FrameAvailableCallback implements SurfaceTexture.OnFrameAvail
     @Override // android.graphics.SurfaceTexture.OnFrameAvailableListener
     public final void onFrameAvailable(SurfaceTexture surfaceTexture) {
         // A true return from getAndSet means the previous frame was still unconsumed. The branch
-        // only reads droppedFrameMarker.
+        // only reads ZERO.
         if (this.owner.frameAvailable.getAndSet(true)) {
-            int i = PreviewRenderer3.droppedFrameMarker;
+            int i = PreviewRenderer3.ZERO;
         }
     }
 }

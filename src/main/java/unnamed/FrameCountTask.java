@@ -1,11 +1,15 @@
 package unnamed;
 
+import android.widget.Toast;
+
+import com.lanlaren.gcam.R;
 import com.lanlaren.gcam.app.CameraActivity;
 import com.lanlaren.gcam.ui.ProcessingIndicatorView;
 
 /**
  * Kind 0 shows the processing indicator counting a burst's frames, from 0 of the given total;
- * kind 1 turns the screen's controls to the device orientation given in total.
+ * kind 1 turns the screen's controls to the device orientation given in total; kind 2 tells
+ * whether a report was sent (total 1) or not (0).
  */
 public final class FrameCountTask implements Runnable {
     public final CameraActivity activity;
@@ -22,6 +26,11 @@ public final class FrameCountTask implements Runnable {
     public final void run() {
         if (kind == 1) {
             activity.rotateControls(total);
+            return;
+        }
+        if (kind == 2) {
+            Toast.makeText(activity, total == 1 ? R.string.set_report_sent_title
+                    : R.string.set_report_failed_title, Toast.LENGTH_SHORT).show();
             return;
         }
         ProcessingIndicatorView indicator = activity.processingIndicator;

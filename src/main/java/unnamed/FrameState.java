@@ -12,4 +12,11 @@ public final class FrameState {
         this.orientation = orientation;
         this.depth = depth;
     }
+
+    /** Second role: the panorama tracker's count of tracked frames, starting at 0. */
+    public int frameCount;
+
+    public FrameState() {
+        this(0, 0);
+    }
 }

@@ -13,7 +13,7 @@ public abstract class GlDrawable {
     public final Vector entries = new Vector<>();
     public final float[] modelMatrix = new float[16];
     public final float[] mvpMatrix = new float[16];
-    public ShaderProgram texture = null;
+    public Framebuffer texture = null;
 
     public GlDrawable()
     {

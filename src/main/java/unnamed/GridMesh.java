@@ -21,7 +21,7 @@ public final class GridMesh extends GlDrawable {
         try {
             LineShader lineShader = new LineShader(1);
             this.shader = lineShader;
-            lineShader.bind(r50.e);
+            lineShader.setColor(LineShader.GRID_COLOR);
             // 35 x 35 points with 4 vertices each gives 4900 vertices. 58800 bytes hold 3 floats
             // per vertex, 9800 bytes hold one short index per vertex, and 39200 bytes hold 2
             // floats per vertex.
@@ -63,13 +63,13 @@ public final class GridMesh extends GlDrawable {
     }
 
     @Override // unnamed.GlDrawable
-    public final void draw(float[] fArr) {
+    public final void drawWithMatrix(float[] fArr) throws OpenGLException {
         LineShader lineShader = this.shader;
-        lineShader.begin();
-        lineShader.bind(r50.e);
-        lineShader.setPositions(this.vertexBuffer);
-        lineShader.setTextureCoords(this.textureBuffer);
-        lineShader.setMatrix(fArr);
+        lineShader.use();
+        lineShader.setColor(LineShader.GRID_COLOR);
+        lineShader.setVertices(this.vertexBuffer);
+        lineShader.setTexCoords(this.textureBuffer);
+        lineShader.setMvpMatrix(fArr);
         ((Buffer) this.indexBuffer).position(0);
         ShortBuffer indices = this.indexBuffer;
         // Mode 1 is GL_LINES. Indices are unsigned shorts, and 4900 vertices stay well below the

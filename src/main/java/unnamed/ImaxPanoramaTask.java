@@ -51,7 +51,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * One Runnable whose work is picked by kind. first and second carry that kind's two arguments, and
  * each branch casts them to its own types, so passing the wrong objects for a kind throws
- * ClassCastException. Any kind other than 0 to 25, 27 and 28 falls through to the LUT-category load at the
+ * ClassCastException. Any kind other than 0 to 14, 16 to 25, 27 and 28 falls through to the LUT-category load at the
  * end.
  */
 public final class ImaxPanoramaTask implements Runnable {
@@ -134,7 +134,7 @@ public final class ImaxPanoramaTask implements Runnable {
                 // The holder is attached before submitting so that the capture's result can find
                 // it. Every failure path below detaches it again.
                 cameraController.exposureController = taggedHolder;
-                if (!cameraController.submitCapture(createCaptureRequest.build(), null, "panoTile")) {
+                if (!cameraController.captureSafely(createCaptureRequest.build(), null, "panoTile")) {
                     cameraController.exposureController = null;
                     taggedHolder.onTileCaptureFailed("sessionCapture rejected (session closed?)");
                     return;
@@ -230,9 +230,9 @@ public final class ImaxPanoramaTask implements Runnable {
                 if (orientation < 0) {
                     throw new IllegalArgumentException("sensorOrientation must not be negative");
                 }
-                MeteringRegionMapper mapper = new MeteringRegionMapper(pointF, pointF, new SensorRotation(orientation % 360, 3));
-                MeteringRectangle[] afRegions = {mapper.buildMeteringRect(pointF, rect2)};
-                MeteringRectangle[] aeRegions = {mapper.buildMeteringRect(pointF, rect2)};
+                TypedHolder mapper = new TypedHolder(pointF, pointF, new FrameState(orientation % 360, 3));
+                MeteringRectangle[] afRegions = {mapper.createMeteringRectangle(pointF, rect2)};
+                MeteringRectangle[] aeRegions = {mapper.createMeteringRectangle(pointF, rect2)};
                 Logger2.log(1, "TapAF: norm(" + String.format("%.2f,%.2f", Float.valueOf(pointF.x), Float.valueOf(pointF.y)) + ") → region " + afRegions[0].getRect() + " w=" + afRegions[0].getMeteringWeight() + " ref=" + rect2 + " sensorOrientation=" + num);
                 cameraController4.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, one);
                 cameraController4.requestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, afRegions);
@@ -294,7 +294,7 @@ public final class ImaxPanoramaTask implements Runnable {
             if (cameraActivity.captureInProgress) {
                 Logger2.log(3, "onError 时 captureInProgress 仍为 true —— 说明有拍照路径没被 abortInFlightCapture 解开，这里兜底复位");
                 cameraActivity.captureInProgress = false;
-                Breadcrumbs.burstRunning = false;
+                Breadcrumbs.captureInFlight = false;
                 GlPreviewView glPreviewView = cameraActivity.previewSurfaceView;
                 if (glPreviewView != null) {
                     glPreviewView.setHistogramPaused(false);
@@ -338,8 +338,8 @@ public final class ImaxPanoramaTask implements Runnable {
             SurfaceTexture surfaceTexture = (SurfaceTexture) this.second;
             // This does nothing unless a panorama session exists.
             if (cameraActivity2.panoSession != null) {
-                cameraActivity2.camera.replacePreviewSurface(new Surface(surfaceTexture));
-                cameraActivity2.panoSession.previewState.attached = true;
+                cameraActivity2.camera.replacePreviewSurfaceAndRebuild(new Surface(surfaceTexture));
+                cameraActivity2.panoSession.frameServer.ready = true;
                 Logger2.log(2, "ImaxPano: preview 流已切到 imax SurfaceTexture");
             }
             return;
@@ -351,7 +351,7 @@ public final class ImaxPanoramaTask implements Runnable {
             if (iArr == null || iArr.length < 4) {
                 return;
             }
-            histogramView.histogram = iArr;
+            histogramView.channelHistograms = iArr;
             // The peak starts at 1, so it is never below 1. Only bins 2..253 count, so the extreme
             // end bins do not set the scale.
             int i3 = 1;
@@ -363,7 +363,7 @@ public final class ImaxPanoramaTask implements Runnable {
                     }
                 }
             }
-            histogramView.peak = i3;
+            histogramView.maxCount = i3;
             histogramView.postInvalidate();
             return;
         } else if (i == 11) {
@@ -472,11 +472,6 @@ public final class ImaxPanoramaTask implements Runnable {
             }
             cameraActivity6.uiHandler.post(new PostedTask(3, cameraActivity6));
             return;
-        } else if (i == 15) {
-            Request request = (Request) this.first;
-            androidx.activity.a component = (androidx.activity.a) this.second;
-            request.lifecycle.addObserver(new OnBackLifecycleObserver(component, request));
-            return;
         } else if (i == 16) {
             StateHolder stateHolder = (StateHolder) this.first;
             ((ResultListener) this.second).onResult(stateHolder.value);
@@ -519,9 +514,9 @@ public final class ImaxPanoramaTask implements Runnable {
             stateListener.onStateChanged(ScreenOrientation.PORTRAIT);
             return;
         } else if (i == 20) {
-            ResultListener resultListener = (ResultListener) this.first;
+            ListenerEntry resultListener = (ListenerEntry) this.first;
             Object obj2 = this.second;
-            resultListener.target.deliver(obj2);
+            resultListener.target.accept(obj2);
             return;
         } else if (i == 21) {
             SignInController signInController = (SignInController) this.first;
@@ -563,7 +558,7 @@ public final class ImaxPanoramaTask implements Runnable {
             long uptimeMillis = SystemClock.uptimeMillis();
             PhotoStreamConfigModule photoStreamConfigModule = new PhotoStreamConfigModule(11);
             try {
-                if (!((PoseComputer) ServiceLocator.get(PoseComputer.class)).computePose(multiRoleHolder3.getFullPath(), photoStreamConfigModule)) {
+                if (!((PoseComputer) ServiceRegistry.get(PoseComputer.class)).computePose(multiRoleHolder3.getFullPath(), photoStreamConfigModule)) {
                     PanoramaProcessor.logProcessingFailure("computePose failed", multiRoleHolder3);
                     return;
                 }
@@ -604,7 +599,7 @@ public final class ImaxPanoramaTask implements Runnable {
                 byte[] bArr3 = stereoPanorama.leftData;
                 BitmapFactory.decodeByteArray(bArr3, 0, bArr3.length, options);
                 Logger2.log(2, "ImaxPanoramaProcessor: PanoDiag meta full=" + stereoPanorama.panoMeta.fullPanoWidthPixels + "x" + stereoPanorama.panoMeta.fullPanoHeightPixels + " cropped=" + stereoPanorama.panoMeta.croppedAreaImageWidthPixels + "x" + stereoPanorama.panoMeta.croppedAreaImageHeightPixels + " croppedLeft=" + stereoPanorama.panoMeta.croppedAreaLeftPixels + " croppedTop=" + stereoPanorama.panoMeta.croppedAreaTopPixels + " leftJpegDims=" + options.outWidth + "x" + options.outHeight);
-                PanoramaSettings panoramaSettings = (PanoramaSettings) ServiceLocator.get(PanoramaSettings.class);
+                ImaxResources panoramaSettings = (ImaxResources) ServiceRegistry.get(ImaxResources.class);
                 String vrFilePath = multiRoleHolder3.getVrFilePath();
                 photoStreamConfigModule.setProgress(0.2f);
                 if (!CyclopsPhotoWriter.writeToFile(stereoPanorama.leftData, stereoPanorama.rightData, stereoPanorama.panoMeta, stereoPanorama.audio, vrFilePath)) {

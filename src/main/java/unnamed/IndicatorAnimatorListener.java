@@ -2,6 +2,7 @@ package unnamed;
 
 import android.animation.ValueAnimator;
 
+import com.lanlaren.gcam.app.CameraActivity;
 import com.lanlaren.gcam.ui.ProcessingIndicatorView;
 
 /**
@@ -21,14 +22,14 @@ public final class IndicatorAnimatorListener implements ValueAnimator.AnimatorUp
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         switch (this.mode) {
             case 0:
-                int i = ProcessingIndicatorView.DEFAULT_FLAGS;
+                int i = CameraActivity.DEFAULT_FLAGS;
                 ProcessingIndicatorView processingIndicatorView = this.indicatorView;
                 processingIndicatorView.arcStartAngle = (Float) valueAnimator.getAnimatedValue();
                 // Only this mode invalidates. A sweep change appears at the next redraw.
                 processingIndicatorView.invalidate();
                 return;
             default:
-                int i2 = ProcessingIndicatorView.DEFAULT_FLAGS;
+                int i2 = CameraActivity.DEFAULT_FLAGS;
                 ProcessingIndicatorView processingIndicatorView2 = this.indicatorView;
                 processingIndicatorView2.arcSweepAngle = (Float) valueAnimator.getAnimatedValue();
                 return;

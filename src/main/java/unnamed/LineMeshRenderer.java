@@ -37,22 +37,22 @@ public final class LineMeshRenderer extends GlDrawable {
         }
         if (this.drawFaces) {
             this.texture.use();
-            this.texture.setVertexBuffer(this.vertexBuffer);
-            this.texture.setTextureBuffer(this.textureBuffer);
-            this.texture.setMatrix(matrix);
+            this.texture.setVertices(this.vertexBuffer);
+            this.texture.setTexCoords(this.textureBuffer);
+            this.texture.setMvpMatrix(matrix);
             Vector entries = this.entries;
             // Only the first texture entry is bound. With no entries, whatever texture is
             // currently bound is used.
             if (entries.size() > 0) {
-                ((TextureHandle) entries.get(0)).bind();
+                ((GlTexture) entries.get(0)).bind();
             }
             ((Buffer) this.indexBuffer).position(0);
             GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.indexCount, GLES20.GL_UNSIGNED_SHORT, this.indexBuffer);
         }
         if (this.drawLines && this.lineShader != null) {
             this.lineShader.use();
-            this.lineShader.setVertexBuffer(this.vertexBuffer);
-            this.lineShader.setMatrix(matrix);
+            this.lineShader.setVertices(this.vertexBuffer);
+            this.lineShader.setMvpMatrix(matrix);
             ((Buffer) this.lineIndexBuffer).position(0);
             GLES20.glLineWidth(9.0f);
             // The same indices are drawn as a closed loop and then as points. lineIndexCount must
@@ -67,7 +67,7 @@ public final class LineMeshRenderer extends GlDrawable {
      */
     public final void setFirstElementValue(int value) {
         if (this.entries.size() != 0) {
-            ((TextureHandle) this.entries.get(0)).textureId = value;
+            ((GlTexture) this.entries.get(0)).textureId = value;
         }
     }
 }

@@ -180,7 +180,7 @@ public class MultiHolder implements SizeAdjuster, ResultCallback5 {
 
     public void stopRecording() {
         ((CameraController) this.payload).recording = false;
-        ((CameraController) this.payload).sendEvent("recordOff");
+        ((CameraController) this.payload).detachHighSpeedSession("recordOff");
     }
 
     /**
@@ -293,19 +293,19 @@ public class MultiHolder implements SizeAdjuster, ResultCallback5 {
         for (int i3 = 0; i3 < 9; i3++) {
             points.add(new PointF((GRID_X[i3] * f * min * f4) + f2, (GRID_Y[i3] * f * min * f5) + f3));
         }
-        if (points != null && stitcher.camera != null && stitcher.viewMatrix != null) {
-            stitcher.camera.reset();
-            stitcher.camera.setScale(1.0f);
-            for (int i4 = 0; i4 < points.size(); i4++) {
-                try {
+        if (points != null && stitcher.overlayShader != null && stitcher.primarySprite != null) {
+            try {
+                stitcher.overlayShader.use();
+                stitcher.overlayShader.setAlpha(1.0f);
+                for (int i4 = 0; i4 < points.size(); i4++) {
                     PointF pointF = points.get(i4);
-                    if (stitcher.viewMatrix != null) {
-                        stitcher.viewMatrix.draw(fArr, pointF.x, pointF.y, 0.4f);
+                    if (stitcher.primarySprite != null) {
+                        stitcher.primarySprite.draw(fArr, pointF.x, pointF.y, 0.4f);
                     }
-                } catch (OpenGLException e) {
-                    e.printStackTrace();
-                    return;
                 }
+            } catch (OpenGLException e) {
+                e.printStackTrace();
+                return;
             }
         }
     }

@@ -11,8 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.preference.PreferenceGroup;
-
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Semaphore;
 
@@ -23,7 +21,6 @@ import java.util.concurrent.Semaphore;
  * calls the click listener in "obj" with the referenced dialog and the button.
  * <li>1: video encoder messages. What 1 renders a frame, 2 stops the encoder,
  * 3 quits the looper.
- * <li>2: what 1 binds the preference list.
  * </ul>
  */
 public final class MultiModeHandler extends Handler {
@@ -33,12 +30,6 @@ public final class MultiModeHandler extends Handler {
     public MultiModeHandler() {
         super();
         mode = 0;
-    }
-
-    public MultiModeHandler(PreferenceListFragment fragment, Looper looper) {
-        super(looper);
-        mode = 2;
-        this.ref = fragment;
     }
 
     public MultiModeHandler(VideoRecorder videoRecorder, Looper looper) {
@@ -171,14 +162,6 @@ public final class MultiModeHandler extends Handler {
                         return;
                 }
                 return;
-        }
-        if (message.what == 1) {
-            PreferenceListFragment fragment = (PreferenceListFragment) this.ref;
-            PreferenceGroup pg = fragment.preferenceManager.preferenceScreen;
-            if (pg != null) {
-                fragment.listView.setAdapter(new PreferenceListAdapter(pg));
-                pg.k();
-            }
         }
     }
 }

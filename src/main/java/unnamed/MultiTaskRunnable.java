@@ -28,6 +28,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.exifinterface.media.ExifInterface;
 import androidx.preference.Preference;
 
 import com.lanlaren.gcam.R;
@@ -105,7 +106,7 @@ public final class MultiTaskRunnable implements Runnable {
 		EGLSurface surface = EGL14.eglCreatePbufferSurface(display, config, surfaceAttrs, 0);
 		EGL14.eglMakeCurrent(display, surface, surface, eglContext);
 
-		String videoPath = request.config.getVideoPath();
+		String videoPath = request.config.getCaptureVideoPath();
 		// Stays 0x0 when no video track is found; this probe uses its own extractor, which is
 		// released straight away.
 		int[] dimensions = {0, 0};
@@ -121,7 +122,7 @@ public final class MultiTaskRunnable implements Runnable {
 		VideoDecoder decoder = new VideoDecoder(surface2);
 
 		// == open ==
-		String sourcePath = request.config.getVideoPath();
+		String sourcePath = request.config.getCaptureVideoPath();
 		// opened becomes true only when both configure and start succeed; every failure path
 		// leaves it false, and the result is then null.
 		decoder.opened = false;
@@ -139,7 +140,7 @@ public final class MultiTaskRunnable implements Runnable {
 				decoder.format.getString("mime");
 				"CYC_".concat("VideoDecoder");
 				try {
-					decoder.codec.configure(decoder.format, decoder.outputSurface, null, 0);
+					decoder.codec.configure(decoder.format, decoder.surface, null, 0);
 					decoder.codec.start();
 					decoder.inputBuffers = decoder.codec.getInputBuffers();
 					decoder.opened = true;
@@ -158,13 +159,13 @@ public final class MultiTaskRunnable implements Runnable {
 
 		StereoPanorama panorama;
 		if (!decoder.opened) {
-			"Failed to open video file ".concat(String.valueOf(request.config.getVideoPath()));
+			"Failed to open video file ".concat(String.valueOf(request.config.getCaptureVideoPath()));
 			"CYC_".concat("OfflineOmnistereoStitcher");
 			panorama = null;
 		} else {
 			// == create renderer ==
 			OmnistereoRendererImpl renderer = new OmnistereoRendererImpl(
-					request.config.getOutputPath(), request.swapEyes, request.outerRadius, request.innerRadius);
+					request.config.getFullPath(), request.swapEyes, request.outerRadius, request.innerRadius);
 			if (renderer.isInitialized()) {
 				progress.setProgress(0.2F);
 				float idx = 0.0F;
@@ -304,7 +305,7 @@ public final class MultiTaskRunnable implements Runnable {
 							"pref_beautification_level_key", 1);
 					// Maps preference values 1 to 4 onto 2 to 5, and any other value onto 1,
 					// before taking the ordinal.
-					int beautyOrdinal = CameraUtils2.enumOrdinal(beautyMode != 1
+					int beautyOrdinal = CameraUtils2.minusOne(beautyMode != 1
 							? beautyMode != 2 ? beautyMode != 3 ? beautyMode != 4 ? 1 : 5 : 4 : 3 : 2);
 					int beautyLevel;
 					// Ordinals 1 and 3 give level 1, ordinals 2 and 4 give level 2, and anything
@@ -327,7 +328,7 @@ public final class MultiTaskRunnable implements Runnable {
 					BitmapFactory.decodeByteArray(
 							jpegData, 0, jpegData.length, probeOptions);
 
-					float targetRatio = CameraController.getPreviewAspectRatio();
+					float targetRatio = CameraController.readAspectRatio();
 					int imageWidth = probeOptions.outWidth;
 					int imageHeight = probeOptions.outHeight;
 					// With a zero height, meaning the bounds probe failed, the ratio falls back to
@@ -380,15 +381,9 @@ public final class MultiTaskRunnable implements Runnable {
 								+ (cropRequested ? " mirror" : "")
 								+ " —— 这三样会丢掉 gainmap。要它们就关 Ultra HDR。");
 					} else if (needsPostProcess && !jpegr) {
-						ExifInterfaceWrapper exif = new ExifInterfaceWrapper(
+						ExifInterface exif = new ExifInterface(
 								new ByteArrayInputStream(jpegData));
-						ExifTag orientationTag = exif.getAttribute("Orientation");
-						int orientation = 1;
-						if (orientationTag != null) {
-							try {
-								orientation = orientationTag.getIntValue(exif.byteOrder);
-							} catch (NumberFormatException ignored) {}
-						}
+						int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
 						// EXIF orientation values map to a clockwise rotation; the flipped
 						// variants 4, 5 and 7 share the rotation of 3, 8 and 6, and any missing or
 						// unparsable tag counts as 1, meaning no rotation.
@@ -489,9 +484,9 @@ public final class MultiTaskRunnable implements Runnable {
 									fos.write(encoded);
 								}
 
-								ExifInterfaceWrapper newExif = new ExifInterfaceWrapper(tmpFile.getAbsolutePath());
+								ExifInterface newExif = new ExifInterface(tmpFile.getAbsolutePath());
 								for (String tag : CameraController.exifTagNames) {
-									String value = exif.getAttributeValue(tag);
+									String value = exif.getAttribute(tag);
 									if (value != null) {
 										newExif.setAttribute(tag, value);
 									}
@@ -530,7 +525,7 @@ public final class MultiTaskRunnable implements Runnable {
 					Logger2.log(4, "JpegPostChain failed → 原图直传", throwable);
 				}
 				// Every path through this branch reaches here exactly once.
-				wrapper.setResult(jpegData);
+				wrapper.onBurstMerged(jpegData);
 				return;
 			}
 			case 2:
@@ -544,7 +539,7 @@ public final class MultiTaskRunnable implements Runnable {
 								a.resolutionLabel(actual)), Toast.LENGTH_LONG).show();
 				a.cameraOpening = false;
 				CameraController camera = a.camera;
-				if (camera != null) { camera.resetSession(); a.tryOpenCamera(); }
+				if (camera != null) { camera.closeCamera(); a.tryOpenCamera(); }
 				return;
 			}
 			case 3:

@@ -1,10 +1,16 @@
 package unnamed;
 
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+
+import android.opengl.Matrix;
+
 /**
  * Holds an orientation matrix with covariance and noise matrices. Reference vectors, the rotation
  * solver and the work matrices are allocated once and reused on every call.
  */
-public final class OrientationTracker {
+public final class OrientationTracker implements SensorEventListener {
 
 	public float timeDelta;
 	public int sampleCount;
@@ -30,6 +36,17 @@ public final class OrientationTracker {
 	public final ResourceSet rotationSolver;
 	public boolean initialized;
 	public boolean firstSample;
+	/** Screen rotation in degrees that the viewfinder is turned back by. */
+	public float displayRotation;
+	/** Gyro rates summed over a calibration window, and how many were summed. */
+	public final float[] gyroSums = new float[3];
+	public int gyroSampleCount;
+	/** Squared length of the latest angular rate, in (rad/s)^2. */
+	public float angularVelocitySquared;
+	/** The heading made continuous across +-180 degrees, which a yaw offset is taken from. */
+	public final OrientationFilter yawFilter = new OrientationFilter();
+	/** Degrees that the filtered rotation is turned by about the vertical axis. */
+	public double yawOffset;
 	public final MultiHolder firstWorkMatrix;
 	public final MultiHolder secondWorkMatrix;
 	public final MultiHolder thirdWorkMatrix;
@@ -44,6 +61,10 @@ public final class OrientationTracker {
 	public final MultiHolder ninthWorkMatrix;
 	public final MultiHolder tenthWorkMatrix;
 	public final MultiHolder deltaRotation;
+	/** The latest accelerometer reading, in m/s². */
+	public final Vector3 gravity = new Vector3();
+	/** The latest magnetometer reading, in µT. */
+	public final float[] geomagnetic = new float[3];
 
 	public OrientationTracker() {
 		this.matrixBuffer = new double[16];
@@ -152,6 +173,37 @@ public final class OrientationTracker {
 		}
 	}
 
+	public final void setYawOffset(double yawOffset) {
+		this.yawOffset = yawOffset;
+	}
+
+	/** The mean gyro rate over the calibration window; zero before any sample. */
+	public final float[] getGyroBias() {
+		float[] bias = new float[3];
+		if (this.gyroSampleCount > 0) {
+			for (int i = 0; i < 3; i++) {
+				bias[i] = this.gyroSums[i] / this.gyroSampleCount;
+			}
+		}
+		return bias;
+	}
+
+	/**
+	 * The orientation as a column-major 4x4 matrix, turned by the yaw offset about the vertical
+	 * axis (the gravity reference's z).
+	 */
+	public final float[] getFilteredRotation() {
+		float[] rotation = new float[16];
+		for (int row = 0; row < 3; row++) {
+			for (int col = 0; col < 3; col++) {
+				rotation[col * 4 + row] = (float) this.orientation.getElement(row, col);
+			}
+		}
+		rotation[15] = 1.0F;
+		Matrix.rotateM(rotation, 0, (float) this.yawOffset, 0.0F, 0.0F, 1.0F);
+		return rotation;
+	}
+
 	/**
 	 * Returns degrees in [0, 360) from the orientation's third row. Returns 0 when that row's x
 	 * and y part is shorter than 0.1.
@@ -203,5 +255,22 @@ public final class OrientationTracker {
 		// +y.
 		this.gravityReference.set(0.0, 0.0, 9.81);
 		this.northReference.set(0.0, 1.0, 0.0);
+	}
+
+	/** Keeps the latest accelerometer and magnetometer readings. */
+	@Override
+	public final void onSensorChanged(SensorEvent event) {
+		float[] values = event.values;
+		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+			this.gravity.x = values[0];
+			this.gravity.y = values[1];
+			this.gravity.z = values[2];
+		} else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
+			System.arraycopy(values, 0, this.geomagnetic, 0, 3);
+		}
+	}
+
+	@Override
+	public final void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 }

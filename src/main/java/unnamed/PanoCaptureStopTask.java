@@ -26,23 +26,23 @@ public final class PanoCaptureStopTask implements Runnable {
       listener.accept(Boolean.FALSE);
     }
     if (valid && preview != null) {
-      ActivityHolder holder = session.activityHolder;
+      ActivityCallback holder = session.callback;
       if (holder != null) {
         CameraActivity activity = holder.activity;
-        int stateCode = CameraActivity.stateCode;
-        Logger2.log(2, "ImaxPano: capture stopped status=" + CameraUtils2.statusName(status) + " dataset=" + dataset.getDataset()
-            + " video=" + new File(dataset.getVideoPath()).length() + "B preview=" + preview.getWidth() + "" + preview.getHeight());
-        PanoResultHandler resultHandler = new PanoResultHandler(activity);
+        int stateCode = CameraActivity.DEFAULT_FLAGS;
+        Logger2.log(2, "ImaxPano: capture stopped status=" + CameraUtils2.describeStatus(status) + " dataset=" + dataset.getFullPath()
+            + " video=" + new File(dataset.getCaptureVideoPath()).length() + "B preview=" + preview.getWidth() + "" + preview.getHeight());
+        PanoramaProcessor resultHandler = new PanoramaProcessor(activity);
         // Native processing services are registered once per process.
         synchronized (ImaxProcessingSetup.class) {
           if (!ImaxProcessingSetup.initialized) {
-            ServiceRegistry.register(PoseEstimator.class, new NativePoseEstimatorImpl());
+            ServiceRegistry.register(PoseComputer.class, new NativePoseEstimatorImpl());
             ServiceRegistry.register(ImaxService.class, new ImaxServiceImpl());
             ServiceRegistry.register(ImaxResources.class, new ImaxResources());
             ImaxProcessingSetup.initialized = true;
           }
         }
-        new Thread(new TaskRunnable(22, dataset, resultHandler), "ImaxProcessing").start();
+        new Thread(new ImaxPanoramaTask(22, dataset, resultHandler), "ImaxProcessing").start();
         return;
       }
       return;

@@ -26,7 +26,7 @@ public final class PanoramaController {
    public final float[] targetMatrix;
    public float[] currentRotation;
    public boolean isActive;
-   public FocusHost focusHost;
+   public OrientationTracker orientationTracker;
    public final ColorWeights colorWeights;
    public boolean drawTargets;
    public boolean drawOverlay;
@@ -43,7 +43,7 @@ public final class PanoramaController {
       this.targetMatrix = new float[16];
       this.currentRotation = null;
       this.isActive = false;
-      this.focusHost = null;
+      this.orientationTracker = null;
       this.colorWeights = new ColorWeights(0);
       this.drawTargets = true;
       this.drawOverlay = true;

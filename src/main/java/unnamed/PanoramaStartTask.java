@@ -76,7 +76,7 @@ public final class PanoramaStartTask implements Runnable {
                PreviewRenderer previewRenderer = this.session.renderer.previewRenderer;
                PreviewRenderState previewState = (PreviewRenderState) previewRenderer.state;
                if (previewState != null) {
-                  Disposable disposable = previewState.resource;
+                  ShaderProgram disposable = previewState.resource;
                   if (disposable != null) {
                      disposable.release();
                      previewState.resource = null;
@@ -103,7 +103,7 @@ public final class PanoramaStartTask implements Runnable {
                this.session.renderer.previewLayer.texture = previewTexture;
                FrameState motionStats = controller.motionStats;
                synchronized (motionStats) {
-                  motionStats.count = 0;
+                  motionStats.frameCount = 0;
                }
 
                VideoRecorder frameSource = controller.captureState.frameSource;
@@ -133,7 +133,7 @@ public final class PanoramaStartTask implements Runnable {
                cap.previousAngle = cap.baseAngle;
                ScaleFunction scaleFunction = cap.rateSmoother;
                scaleFunction.end = 0.0F;
-               scaleFunction.velocity = 0.0F;
+               scaleFunction.delta = 0.0F;
                cap.running.set(true);
                this.session.state.set(3);
                Logger2.log(2, "ImaxPanoramaSession: Panorama tracker started, CAPTURING");

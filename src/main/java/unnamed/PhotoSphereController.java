@@ -28,7 +28,7 @@ import java.util.concurrent.Semaphore;
 public final class PhotoSphereController {
 
     static {
-        LogTags.register("LightCycleCtrlr");
+        PanoRenderer.prefixPanoTag("LightCycleCtrlr");
     }
 
     public final CameraActivity activity;
@@ -54,6 +54,7 @@ public final class PhotoSphereController {
     public DispatchTask2 session = null;
 
     public final ArrayList targetQueue = new ArrayList();
+    public final TileListener listener = new TileListener();
     public final ArrayList tiles = new ArrayList();
 
     public PhotoSphereController(
@@ -133,12 +134,12 @@ public final class PhotoSphereController {
                 break;
         }
 
-        PanoramaController panorama = this.state.panorama;
+        PanoramaController panorama = this.state.panoController;
         if (panorama != null) {
-            panorama.targetsByKey.clear();
+            panorama.targetOrientations.clear();
             LightCycle.resetTargets();
         }
-        this.state.sensorFusion.reset();
+        this.state.orientationTracker.reset();
         this.tilePending = false;
         this.photoIndex = 0;
     }
@@ -183,7 +184,7 @@ public final class PhotoSphereController {
             vertices = LightCycleNative.GetFrameGeometry(2, 2);
         }
 
-        RenderContext rc = this.state.lineRenderer;
+        LineMeshRenderer rc = this.state.renderContext;
         rc.indexCount = 6;
         rc.vertexBuffer = ByteBuffer.allocateDirect(48)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
@@ -255,7 +256,7 @@ public final class PhotoSphereController {
         Vector3 gravity = this.orientation.gravity;
         SensorManager.getRotationMatrix(rotationMatrix, null,
                 new float[] { gravity.x, gravity.y, gravity.z },
-                this.orientation.displayRotation);
+                this.orientation.geomagnetic);
 
         float[] remapped = new float[16];
         // 1 and 3 are SensorManager.AXIS_X and AXIS_Z.

@@ -19,6 +19,6 @@ public final class PointPathEffect extends Sprite {
     @Override
     public final void draw(float[] mvpMatrix) throws OpenGLException {
         PointF anchor = this.anchor;
-        this.drawAt(mvpMatrix, anchor.x, anchor.y, 1.0f);
+        this.draw(mvpMatrix, anchor.x, anchor.y, 1.0f);
     }
 }

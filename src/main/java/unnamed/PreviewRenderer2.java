@@ -119,6 +119,10 @@ public final class PreviewRenderer2 implements GLSurfaceView.Renderer {
     public int viewHeight = 0;
     public HandlerThread frameThread;
     public Handler frameHandler;
+    // Released with the passes above when the view goes (TaggedRunnable kind 18).
+    public FloatBuffer primaryMesh;
+    public GlTexture2 secondaryInput;
+    public BufferPair buffers;
 
     public PreviewRenderer2(Context context, GlPreviewView previewHost, DispatchTask2 hostListener) {
         this.context = context;
@@ -264,7 +268,7 @@ public final class PreviewRenderer2 implements GLSurfaceView.Renderer {
         // Latches the newest camera frame. The transform matrix is read afterwards because it
         // belongs to the latched frame.
         this.cameraSurfaceTexture.updateTexImage();
-        Breadcrumbs.frameCount += 1L;
+        Breadcrumbs.framesThisGeneration += 1L;
         this.cameraSurfaceTexture.getTransformMatrix(this.texMatrix);
 
         String newPath = CameraPrefs.getStringPref("pref_lut_path_key");
@@ -359,16 +363,16 @@ public final class PreviewRenderer2 implements GLSurfaceView.Renderer {
                     renderPassToFbo(this.saliencyFbo, cropX, cropY, mp, lutEnabled, intensity);
                     GLES20.glBindFramebuffer(36160, 0);
 
-                    // Order matters: upload, bind to index 1, select program, bind input, set
+                    // Order matters: zero the buffer, bind to index 1, select program, bind input, set
                     // size, dispatch, then read back.
-                    this.saliencyReader.upload();
-                    this.saliencyReader.bindToIndex(1);
+                    this.saliencyReader.clear();
+                    this.saliencyReader.bindBase(1);
                     this.saliencyShader.useProgram(this.saliencyProgram);
-                    this.saliencyShader.bindTexture("inTexture", this.saliencyTexture);
-                    this.saliencyShader.setUniform2i("uSize", 256, 192);
+                    this.saliencyShader.setTexture("inTexture", this.saliencyTexture);
+                    this.saliencyShader.setInt("uSize", 256, 192);
                     this.saliencyShader.dispatch(256, 192);
 
-                    int[] stats = this.saliencyReader.readBack();
+                    int[] stats = this.saliencyReader.readInts();
                     if (stats != null && stats.length >= 5) {
                         // Treats each int as unsigned 32-bit, so a sum past 2^31−1 stays positive;
                         // int −1 reads as 4294967295.
@@ -511,7 +515,7 @@ public final class PreviewRenderer2 implements GLSurfaceView.Renderer {
         Logger2.log(1, new StringBuilder().append("PreviewRenderer: onSurfaceCreated (EGL ").append(glVersionString).append(", renderer=").append(glRendererString).append(")").toString());
         Breadcrumbs.glVersion = glVersionString;
         Breadcrumbs.glRenderer = glRendererString;
-        Breadcrumbs.surfaceCount++;
+        Breadcrumbs.surfaceGeneration++;
         // A non-null inputSurface on entry means an earlier context existed. wasActive is passed
         // to the UI task so the camera session is rebuilt against the new Surface.
         boolean wasActive = this.inputSurface != null;
@@ -613,8 +617,8 @@ public final class PreviewRenderer2 implements GLSurfaceView.Renderer {
         this.cameraSurfaceTexture.setOnFrameAvailableListener(new PreviewFrameListener(this), this.frameHandler);
         this.inputSurface = new Surface(this.cameraSurfaceTexture);
 
-        Breadcrumbs.frameCount = 0L;
-        Breadcrumbs.startTime = SystemClock.uptimeMillis();
+        Breadcrumbs.framesThisGeneration = 0L;
+        Breadcrumbs.stCreatedMs = SystemClock.uptimeMillis();
 
         // Reset before the try so a failure leaves the pass disabled. onDrawFrame needs both
         // histogramPass and a nonzero histogramFbo.
@@ -640,7 +644,7 @@ public final class PreviewRenderer2 implements GLSurfaceView.Renderer {
             if (histSrc == null) {
                 throw new RuntimeException("preview_histogram.glsl 读不到");
             }
-            this.histogramProgram = ComputeShaderLoader.compileProgram(histSrc, "preview_histogram.glsl");
+            this.histogramProgram = ComputeShaderLoader.compileComputeProgram(histSrc, "preview_histogram.glsl");
             if (this.histogramProgram == 0) {
                 throw new RuntimeException("preview_histogram.glsl 编译失败");
             }
@@ -680,13 +684,13 @@ public final class PreviewRenderer2 implements GLSurfaceView.Renderer {
             if (ss == null) {
                 throw new RuntimeException("preview_saliency.glsl 读不到");
             }
-            this.saliencyProgram = ComputeShaderLoader.compileProgram(ss, "preview_saliency.glsl");
+            this.saliencyProgram = ComputeShaderLoader.compileComputeProgram(ss, "preview_saliency.glsl");
             if (this.saliencyProgram == 0) {
                 throw new RuntimeException("preview_saliency.glsl 编译失败");
             }
             this.saliencyShader = new GlRenderer();
             // Five ints, matching the stats.length >= 5 check in onDrawFrame.
-            this.saliencyReader = GlBuffer.create(5);
+            this.saliencyReader = GlBuffer.allocate(5);
         } catch (Throwable t) {
             Logger2.log(4, new StringBuilder().append("PreviewRenderer: saliency init failed, saliency disabled: ").append(t).toString());
             this.saliencyFbo = 0;
@@ -700,7 +704,7 @@ public final class PreviewRenderer2 implements GLSurfaceView.Renderer {
             GlPreviewView hostView = (GlPreviewView) this.hostBinding.payload;
             hostView.inputSurface = q1;
             hostView.surfaceTexture = q2;
-            SurfaceUpdateListener listener = hostView.inputSurfaceListener;
+            InputSurfaceReadyListener listener = hostView.inputSurfaceListener;
             if (listener != null) {
                 // The buffer size is set only when the preview size is known; otherwise it keeps
                 // its default.

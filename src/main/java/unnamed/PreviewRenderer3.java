@@ -25,9 +25,9 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Renders the panorama capture preview. Camera frames arrive through a SurfaceTexture and are
- * drawn by a PreviewSession, then each layer in listeners draws on top.
+ * drawn by a PreviewRenderState (session), then each layer in listeners draws on top.
  */
-public final class PreviewRenderer3 implements GLSurfaceView.Renderer, ResourceHandle {
+public final class PreviewRenderer3 implements GLSurfaceView.Renderer, ResourceHandle2 {
 
     public static final int ZERO = 0;
 
@@ -39,9 +39,12 @@ public final class PreviewRenderer3 implements GLSurfaceView.Renderer, ResourceH
 
     public final PreviewRenderer previewRenderer;
 
+    /** The capture's preview texture, set when a panorama capture starts. */
+    public final TextureInfo previewLayer = new TextureInfo();
+
     public final CompositeListener compositeListener;
 
-    public final XmpPath xmpPath;
+    public final TypedHolder xmpPath;
 
     public final IntFloatPair pair;
 
@@ -51,7 +54,7 @@ public final class PreviewRenderer3 implements GLSurfaceView.Renderer, ResourceH
 
     public final CloseableGroup2 closeables;
 
-    public final ActivityHost activityHost;
+    public final ActivityCallback activityHost;
 
     public final ContentInfoWrapper contentInfo;
 
@@ -59,7 +62,7 @@ public final class PreviewRenderer3 implements GLSurfaceView.Renderer, ResourceH
 
     public final SettableFuture<SurfaceTexture> surfaceRef;
 
-    public PreviewSession session;
+    public PreviewRenderState session;
 
     public final AtomicBoolean frameAvailable;
 
@@ -113,19 +116,19 @@ public final class PreviewRenderer3 implements GLSurfaceView.Renderer, ResourceH
     public boolean modeChanged;
 
     public PreviewRenderer3(CompositeListener compositeListener,
-                            XmpPath xmpPath,
+                            TypedHolder xmpPath,
                             ContentInfoWrapper contentInfo,
                             CaptureTracker captureTracker,
-                            ActivityHost activityHost,
+                            ActivityCallback activityHost,
                             RenderSettings renderParams,
-                            BaseLayer baseLayer,
+                            ProgressCallback2 baseLayer,
                             PreviewRenderer previewRenderer,
-                            OverlayLayer overlayLayer,
-                            SecondaryOverlayLayer secondaryOverlayLayer,
+                            ProgressCallback2 overlayLayer,
+                            ProgressCallback2 secondaryOverlayLayer,
                             PreviewRenderer flashListener,
-                            ForegroundLayer foregroundLayer,
-                            TopLayer topLayer,
-                            SettingsListener settingsListener) {
+                            ProgressCallback2 foregroundLayer,
+                            ProgressCallback2 topLayer,
+                            SettingsChangeListener3 settingsListener) {
         this.texMatrix = new float[16];
         this.rotMatrix = new float[16];
         this.cropFactor = 0.8F;
@@ -282,7 +285,7 @@ public final class PreviewRenderer3 implements GLSurfaceView.Renderer, ResourceH
         this.closeables.close();
         int index = 0;
         while (index < this.listeners.size()) {
-            RenderLayer layer = (RenderLayer) this.listeners.get(index);
+            ProgressCallback2 layer = (ProgressCallback2) this.listeners.get(index);
             layer.close();
             index++;
         }
@@ -323,7 +326,7 @@ public final class PreviewRenderer3 implements GLSurfaceView.Renderer, ResourceH
             long elapsed = now - this.lastFrameTime;
             this.lastFrameTime = now;
             CaptureTracker tracker = this.captureTracker;
-            AtomicBoolean capturing = tracker.capturing;
+            AtomicBoolean capturing = tracker.running;
             if (settings.portrait) {
                 this.viewHeight = settings.height;
                 this.viewWidth = settings.width;
@@ -380,14 +383,14 @@ public final class PreviewRenderer3 implements GLSurfaceView.Renderer, ResourceH
             // rawProgress chases speed at a per-millisecond rate. The rate grows from 7e-6 at rest
             // to 2.5e-4 at speed 0.15 and above, so 16 ms at full rate adds 0.004. The min stops
             // an overshoot, and a drop in speed is applied at once.
-            float speed = Math.abs(!capturing.get() ? 0.0F : tracker.angularSpeed);
+            float speed = Math.abs(!capturing.get() ? 0.0F : tracker.lastProgress);
             float step = Math.min((Math.min(speed, 0.15F) / 0.15F * 0.00024300002F + 7e-06F) * elapsed,
                     speed - settings.rawProgress);
             settings.rawProgress += step;
             // Displayed progress is capped at 1; rawProgress is not.
             settings.progress = Math.min(settings.rawProgress, 1.0F);
 
-            settings.forward = !capturing.get() || tracker.controller.session.getCaptureProgress() >= 0.0F;
+            settings.forward = !capturing.get() || tracker.session.nativeCapture.getCaptureProgress() >= 0.0F;
 
             float angle = this.angle;
             // This is the visible angle as a share of sweepTurns turns plus one view. For example,
@@ -399,7 +402,7 @@ public final class PreviewRenderer3 implements GLSurfaceView.Renderer, ResourceH
             } else {
                 settings.viewAspect = 1.0F;
             }
-            Matrix.setRotateEulerM(settings.rotationMatrix, 0, 0.0F, 0.0F, (float) -tracker.deviceRotation);
+            Matrix.setRotateEulerM(settings.rotationMatrix, 0, 0.0F, 0.0F, (float) -tracker.tiltDegrees);
             // Settings and matrices are already updated, but this frame is left undrawn and
             // uncleared.
             if (this.modeChanged) {
@@ -446,7 +449,7 @@ public final class PreviewRenderer3 implements GLSurfaceView.Renderer, ResourceH
             settings.stripScale = scale;
             boolean forward = settings.forward;
 
-            float swept = (float) tracker.sweptAngle / (settings.sweepTurns * 360.0F + this.angle);
+            float swept = (float) tracker.angleSpan / (settings.sweepTurns * 360.0F + this.angle);
             float sweptExtent = (swept + swept) * settings.aspectRatio * settings.cropScale;
             float aspect = settings.aspectRatio;
             float cropScale = settings.cropScale;
@@ -461,7 +464,7 @@ public final class PreviewRenderer3 implements GLSurfaceView.Renderer, ResourceH
                 settings.stripOffsetX = aspect - extent - sweptExtent - settings.cropOffset - remainingExtent
                         + settings.rotationOffset;
             }
-            settings.stripOffsetY = (scale + scale) * ((float) -tracker.verticalOffset / this.viewWidth2);
+            settings.stripOffsetY = (scale + scale) * ((float) -tracker.lastDelta / this.viewWidth2);
             // The guide shows only when one exists and cropping has lasted more than 32 ms.
             long sinceCrop = SystemClock.elapsedRealtime() - this.lastCropTimeMs;
             boolean settled;
@@ -482,8 +485,8 @@ public final class PreviewRenderer3 implements GLSurfaceView.Renderer, ResourceH
             settings.cropFraction = interpolator.getInterpolation(animator.fraction);
 
             while (index < this.listeners.size()) {
-                RenderLayer layer = (RenderLayer) this.listeners.get(index);
-                layer.draw();
+                ProgressCallback2 layer = (ProgressCallback2) this.listeners.get(index);
+                layer.onDone();
                 index++;
             }
         }
@@ -506,8 +509,8 @@ public final class PreviewRenderer3 implements GLSurfaceView.Renderer, ResourceH
 
         int index = 0;
         while (index < this.listeners.size()) {
-            RenderLayer layer = (RenderLayer) this.listeners.get(index);
-            layer.resize(width, height);
+            ProgressCallback2 layer = (ProgressCallback2) this.listeners.get(index);
+            layer.onProgress(width, height);
             index++;
         }
     }
@@ -516,7 +519,7 @@ public final class PreviewRenderer3 implements GLSurfaceView.Renderer, ResourceH
     public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // The size 1920x1080 matches the 1080/1920 ratio used in updateLayout.
         this.cameraTexture = new Texture(1920, 1080, GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
-        PreviewSession session = new PreviewSession();
+        PreviewRenderState session = new PreviewRenderState();
         this.session = session;
         session.texture = this.cameraTexture;
         // 10497 is GL_REPEAT.

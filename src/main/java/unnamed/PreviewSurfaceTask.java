@@ -29,12 +29,12 @@ public final class PreviewSurfaceTask implements Runnable {
                 // A null surface skips the teardown and keeps the current stored surface; only the
                 // rebuild runs.
                 if (surface != null) {
-                    CameraEventSink eventSink = cameraController.zslCollector;
+                    ZslRing eventSink = cameraController.zslCollector;
                     if (eventSink != null) {
                         try {
                             // ZSL buffering is stopped before the session closes. A failed post is
                             // ignored so that teardown goes on.
-                            eventSink.post("stopBuffering", new CameraAction(eventSink, 0));
+                            eventSink.runOnRawThread("stopBuffering", new BufferingTask(eventSink, 0));
                         } catch (Exception e) {
                         }
                     }
@@ -63,10 +63,10 @@ public final class PreviewSurfaceTask implements Runnable {
                         cameraController.previewSurface = surface;
                     } else {
                         Logger2.log(2, "replacePreviewSurfaceAndRebuild: closing stale session + rebuilding with new Surface");
-                        CameraEventSink eventSink2 = cameraController.zslCollector;
+                        ZslRing eventSink2 = cameraController.zslCollector;
                         if (eventSink2 != null) {
                             try {
-                                eventSink2.post("stopBuffering", new CameraAction(eventSink2, 0));
+                                eventSink2.runOnRawThread("stopBuffering", new BufferingTask(eventSink2, 0));
                             } catch (Exception e2) {
                             }
                         }

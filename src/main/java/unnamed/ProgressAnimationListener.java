@@ -18,7 +18,7 @@ public final class ProgressAnimationListener implements ValueAnimator.AnimatorUp
       switch(this.kind) {
       case 0:
          ViewfinderFace face = this.owner;
-         face.radiusStart = face.params.maxRadius * (Float)animator.getAnimatedValue();
+         face.radiusStart = face.radiusSpring.start * (Float)animator.getAnimatedValue();
          face.alpha = (int)(animator.getAnimatedFraction() * 204.0F);
          return;
       default:

@@ -47,7 +47,9 @@ public final class ReaderListener implements ImageReader.OnImageAvailableListene
                 bytes = ExifWriter.embedExif(bytes, ExifWriter.buildExifData(result, cc.jpegOrientation,
                         CameraPrefs.getJpegQuality()), cc.activity.getCacheDir());
                 Logger2.log(2, "JPEG ready: " + bytes.length / 1024 + " KB");
-                callback.onBurstMerged(bytes);
+                // Aspect crop, beauty and the selfie mirror run off the camera thread, and the
+                // chain then hands the JPEG to the shot's callback.
+                BackgroundExecutor.executor.execute(new MultiTaskRunnable(cc, callback, bytes, 1));
                 return;
             }
             case 2: {

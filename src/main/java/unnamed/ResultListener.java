@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Callback interface with a single method that receives a ResultCallback.
+ * Callback interface with a single method that receives a result.
  */
 public interface ResultListener {
-    void onResult(ResultCallback callback);
+    void onResult(Object result);
 }

@@ -131,9 +131,9 @@ public final class SavedStateRestarter
             if (matrices != null) {
                 OverlayShader fb = ctx.overlayShader;
                 if (fb != null && ctx.primarySprite != null) {
-                    fb.use();
-                    ctx.overlayShader.setAlpha(1.0f);
                     try {
+                        fb.use();
+                        ctx.overlayShader.setAlpha(1.0f);
                         for (int j = 0; j < matrices.size(); j++) {
                             float[] m = matrices.get(j);
                             Sprite sprite = ctx.primarySprite;

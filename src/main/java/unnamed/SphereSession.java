@@ -23,6 +23,12 @@ public final class SphereSession {
     public final Worker worker = new Worker();
     public boolean finishing;
     public boolean recording;
+    /** The capture that preview frames feed once the stitching engine has begun. */
+    public PhotoSphereController controller;
+    /** Set on the GL thread once the stitching engine has begun for the frame size. */
+    public volatile boolean engineStarted;
+    /** The engine's start is queued on the GL thread, so it is queued only once. */
+    public boolean initPending;
 
     public SphereSession(CameraActivity activity, FrameLayout frame, float fov, int captureWidth) {
         this.activity = activity;

@@ -26,6 +26,9 @@ public class Sprite extends GlDrawable {
    public final float[] modelMatrix2 = new float[16];
    public final float[] baseMatrix = new float[16];
    public boolean ready = false;
+   /** Pixels that the point a sprite is drawn at is shifted by. */
+   public float offsetX;
+   public float offsetY;
 
    public final ArrayList textureList = new ArrayList();
    public int vertexCount;
@@ -36,8 +39,8 @@ public class Sprite extends GlDrawable {
          this.texture.use();
          this.vertexBuffer.position(0);
          this.textureBuffer.position(0);
-         this.texture.setPositionBuffer(this.vertexBuffer);
-         this.texture.setTexCoordBuffer(this.textureBuffer);
+         this.texture.setVertices(this.vertexBuffer);
+         this.texture.setTexCoords(this.textureBuffer);
          Matrix.translateM(this.modelMatrix2, 0, modelViewProjectionMatrix, 0, xPosition, yPosition, 0.0F);
          Matrix.rotateM(this.modelMatrix2, 0, 0.0F, 0.0F, 0.0F, 1.0F);
          float[] matrix = this.modelMatrix2;
@@ -45,7 +48,7 @@ public class Sprite extends GlDrawable {
             Matrix.scaleM(matrix, 0, scaleFactor, scaleFactor, scaleFactor);
          }
 
-         this.texture.setMatrix(matrix);
+         this.texture.setMvpMatrix(matrix);
          if (this.entries.size() != 0) {
             GlTexture texture = (GlTexture)this.entries.get(0);
             texture.bind();

@@ -32,7 +32,7 @@ public final class StreamConfig {
         else if (f == 34) fmtStr = "PRIV";
         else if (f == 32) fmtStr = "RAW16";
         else if (f == 37) fmtStr = "RAW10";
-        else fmtStr = FormatUtils.formatIntWithLabel(f, "fmt");
+        else fmtStr = FormatUtils.prefixInt(f, "fmt");
 
         // Example: a 1920x1080 YUV stream with captureCount 0 and no physical id prints "YUV
         // 1920x1080". size must be non-null.
@@ -40,7 +40,7 @@ public final class StreamConfig {
         sb.append(size.getWidth()).append("x").append(size.getHeight());
 
         int c = captureCount;
-        sb.append(c > 0 ? FormatUtils.formatIntWithLabel(c, " cap=") : "");
+        sb.append(c > 0 ? FormatUtils.prefixInt(c, " cap=") : "");
 
         String physId = physicalId;
         sb.append(physId != null ? CameraUtils2.concatPair(" phys=", physId) : "");

@@ -7,7 +7,7 @@ import com.google.android.libraries.vision.opengl.Texture;
 /**
  * Releases the SurfaceTexture and tears down the renderer's camera texture and preview session.
  */
-public final class SurfaceHandle implements ResourceHandle {
+public final class SurfaceHandle implements ResourceHandle2 {
    public final PreviewRenderer3 renderer;
    public final SurfaceTexture surfaceTexture;
 
@@ -27,15 +27,15 @@ public final class SurfaceHandle implements ResourceHandle {
       // one.
       DngUtils.requireNonNullReference(texture);
       texture.delete();
-      PreviewSession previewSession = renderer.previewSession;
+      PreviewRenderState previewSession = renderer.session;
       if (previewSession != null) {
-         // The disposable is disposed and cleared before the session itself is dropped.
-         if (previewSession.disposable != null) {
-            previewSession.disposable.dispose();
-            previewSession.disposable = null;
+         // The program is released and cleared before the session itself is dropped.
+         if (previewSession.resource != null) {
+            previewSession.resource.release();
+            previewSession.resource = null;
          }
 
-         renderer.previewSession = null;
+         renderer.session = null;
       }
    }
 }

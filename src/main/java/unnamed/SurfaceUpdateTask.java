@@ -38,7 +38,7 @@ public final class SurfaceUpdateTask implements Runnable {
         // A rebuilt surface while the camera is open replaces the surface in the running session.
         if (rebuild && activity.captureSettled) {
             Logger2.c(3, "GLPreviewView: input surface REBUILT (camera open) — replacing in active session");
-            activity.camera.replacePreviewSurface(surface);
+            activity.camera.replacePreviewSurfaceAndRebuild(surface);
             return;
         }
         Logger2.c(1,

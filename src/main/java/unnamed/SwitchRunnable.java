@@ -202,7 +202,7 @@ public final class SwitchRunnable implements Runnable {
             }
             case 5: {
                 CaptureMonitor monitor = (CaptureMonitor) this.target;
-                DataSessionManager manager = (DataSessionManager) this.payload;
+                MultiRoleHolder manager = (MultiRoleHolder) this.payload;
                 int killed = this.index;
                 CaptureController controller = monitor.controller;
                 // The preview is read before recording stops. The follow-up task then runs on the

@@ -25,6 +25,7 @@ import com.google.android.apps.camera.legacy.lightcycle.ui.PhotoSphereMessageOve
 import com.google.android.apps.lightcycle.panorama.LightCycleNative;
 import com.google.android.apps.lightcycle.panorama.NewTarget;
 import com.google.android.libraries.vision.opengl.Texture;
+import com.google.mediapipe.tasks.vision.objectdetector.ObjectDetector;
 
 import java.util.ArrayList;
 
@@ -58,19 +59,19 @@ public final class TaggedRunnable implements Runnable {
 
     /** Starts the photo sphere capture sequence once the session exists and nothing is pending. */
     private final void startPhotoSphereCapture() {
-        PhotoSphereCaptureState captureState = (PhotoSphereCaptureState) this.target;
-        PhotoSphereSession session = captureState.session;
+        SphereRenderer captureState = (SphereRenderer) this.target;
+        ActivityRenderer session = captureState.session;
         // Starts only when a session exists, nothing is pending and started is still false.
         // Setting started at the end makes a second run a no-op.
         if (session != null && captureState.pendingCount == 0 && !captureState.started) {
-            session.orientation.setAngle(0.0);
-            PhotoSphereSession session2 = captureState.session;
-            TargetRenderer renderer = session2.targetRenderer;
+            session.orientationTracker.setYawOffset(0.0);
+            ActivityRenderer session2 = captureState.session;
+            PanoramaController renderer = session2.panoController;
             if (renderer != null) {
-                float[] rotation = session2.orientation.getRotationMatrix();
+                float[] rotation = session2.orientationTracker.getFilteredRotation();
                 // Old target matrices are dropped before the native targets are reset, so the map
                 // holds only the new set.
-                renderer.targetMatrices.clear();
+                renderer.targetOrientations.clear();
                 LightCycle.resetTargets();
                 NewTarget[] targets;
                 // InitTargets runs under LightCycle.lock after the ready check. If the state is
@@ -90,26 +91,26 @@ public final class TaggedRunnable implements Runnable {
                         // Each target gets a fresh 4x4 matrix because the map keeps the array
                         // reference.
                         float[] matrix = new float[16];
-                        TargetRenderer.toMatrix(targets[i].orientation, matrix);
-                        renderer.targetMatrices.put(targets[i].key, matrix);
+                        PanoramaController.toMatrix4x4(targets[i].orientation, matrix);
+                        renderer.targetOrientations.put(targets[i].key, matrix);
                     }
                 }
-                renderer.targetsDirty = true;
-                renderer.showTargets = true;
-                renderer.fadeAlpha = 0.1F;
-                renderer.fadeStartTime = 0L;
+                renderer.drawTargets = true;
+                renderer.drawOverlay = true;
+                renderer.alpha = 0.1F;
+                renderer.lastUpdateTime = 0L;
             }
-            PhotoSphereSession session3 = captureState.session;
+            ActivityRenderer session3 = captureState.session;
             // The message is posted to the overlay's view, and only when messages are enabled and
             // capture mode is 1.
-            if (session3.showMessages && session3.captureMode == 1) {
+            if (session3.showHint && session3.currentMode == 1) {
                 PhotoSphereMessageOverlay overlay = session3.messageOverlay;
-                int messageId = session3.messageId;
+                int messageId = session3.hintTextRes;
                 overlay.messageView.post(new MessageRunnable(messageId, 2, overlay));
             }
-            // Capture is flagged even when targetRenderer is null; only the target setup is
+            // Capture is flagged even when the target renderer is null; only the target setup is
             // skipped.
-            captureState.session.capturing = true;
+            captureState.session.photoSphere.capturing = true;
             captureState.started = true;
             Logger2.log(2, "PhotoSphere: capture sequence started (targets=" + LightCycleNative.GetNumTotalTargets() + ")");
         }
@@ -229,62 +230,62 @@ public final class TaggedRunnable implements Runnable {
                 {
                     // Releases everything the encoder path owns. Each handle is checked, then
                     // zeroed or nulled, so a second run has nothing left to release.
-                    VideoRenderer renderer = ((EncoderTargetHolder) this.target).renderer;
+                    PreviewRenderer2 renderer = ((GlPreviewView) this.target).renderer;
                     if (renderer != null) {
-                        renderer.encoding = false;
-                        EglSurfaceHolder eglHolder = renderer.encoderEglSurface;
+                        renderer.encoderActive = false;
+                        VideoEncoderTarget eglHolder = renderer.encoderTarget;
                         if (eglHolder != null) {
-                            EGLSurface surface = eglHolder.surface;
+                            EGLSurface surface = eglHolder.encoderSurface;
                             // Both null and EGL_NO_SURFACE are skipped. The holder is dropped
                             // either way.
                             if (surface != null && surface != EGL14.EGL_NO_SURFACE) {
-                                EGL14.eglDestroySurface(eglHolder.display, surface);
+                                EGL14.eglDestroySurface(eglHolder.eglDisplay, surface);
                             }
                             Logger2.log(2, "VideoEncoderTarget: encoder EGL surface released");
-                            renderer.encoderEglSurface = null;
+                            renderer.encoderTarget = null;
                         }
                         renderer.encoderSurface = null;
-                        renderer.encoderReady = false;
-                        PrimaryTarget primaryTarget = renderer.primaryTarget;
+                        renderer.encoderPending = false;
+                        GlHistogram primaryTarget = renderer.histogramPass;
                         if (primaryTarget != null) {
                             primaryTarget.close();
-                            renderer.primaryTarget = null;
+                            renderer.histogramPass = null;
                         }
-                        int primaryFramebuffer = renderer.primaryFramebuffer;
+                        int primaryFramebuffer = renderer.histogramFbo;
                         if (primaryFramebuffer != 0) {
                             // A GL name of 0 means no object, so 0 is never passed to a delete and
                             // fields are reset to 0 afterwards.
                             GLES20.glDeleteFramebuffers(1, new int[]{primaryFramebuffer}, 0);
-                            renderer.primaryFramebuffer = 0;
+                            renderer.histogramFbo = 0;
                         }
-                        renderer.primaryOutput = null;
-                        int primaryProgram = renderer.primaryProgram;
+                        renderer.histogramTexture = null;
+                        int primaryProgram = renderer.histogramProgram;
                         if (primaryProgram != 0) {
                             GLES20.glDeleteProgram(primaryProgram);
-                            renderer.primaryProgram = 0;
+                            renderer.histogramProgram = 0;
                         }
                         renderer.primaryMesh = null;
-                        SecondaryTarget secondaryTarget = renderer.secondaryTarget;
+                        GlBuffer secondaryTarget = renderer.saliencyReader;
                         if (secondaryTarget != null) {
                             secondaryTarget.close();
-                            renderer.secondaryTarget = null;
+                            renderer.saliencyReader = null;
                         }
-                        int secondaryFramebuffer = renderer.secondaryFramebuffer;
+                        int secondaryFramebuffer = renderer.saliencyFbo;
                         if (secondaryFramebuffer != 0) {
                             GLES20.glDeleteFramebuffers(1, new int[]{secondaryFramebuffer}, 0);
-                            renderer.secondaryFramebuffer = 0;
+                            renderer.saliencyFbo = 0;
                         }
-                        renderer.secondaryOutput = null;
+                        renderer.saliencyTexture = null;
                         renderer.secondaryInput = null;
-                        int secondaryProgram = renderer.secondaryProgram;
+                        int secondaryProgram = renderer.saliencyProgram;
                         if (secondaryProgram != 0) {
                             GLES20.glDeleteProgram(secondaryProgram);
-                            renderer.secondaryProgram = 0;
+                            renderer.saliencyProgram = 0;
                         }
-                        renderer.secondaryMesh = null;
+                        renderer.saliencyShader = null;
                         BufferPair buffers = renderer.buffers;
                         if (buffers != null) {
-                            PooledBuffer first = buffers.first;
+                            GlBuffer first = buffers.first;
                             if (first != null) {
                                 // A failing close on one buffer is ignored, so the other buffer
                                 // and the remaining resources are still released.
@@ -295,7 +296,7 @@ public final class TaggedRunnable implements Runnable {
                                 }
                                 buffers.first = null;
                             }
-                            PooledBuffer second = buffers.second;
+                            GlBuffer second = buffers.second;
                             if (second != null) {
                                 try {
                                     second.close();
@@ -312,10 +313,10 @@ public final class TaggedRunnable implements Runnable {
                             inputSurface.release();
                             renderer.inputSurface = null;
                         }
-                        SurfaceTexture inputTexture = renderer.inputTexture;
+                        SurfaceTexture inputTexture = renderer.cameraSurfaceTexture;
                         if (inputTexture != null) {
                             inputTexture.release();
-                            renderer.inputTexture = null;
+                            renderer.cameraSurfaceTexture = null;
                         }
                         HandlerThread frameThread = renderer.frameThread;
                         if (frameThread != null) {
@@ -341,7 +342,7 @@ public final class TaggedRunnable implements Runnable {
                 }
             case 19:
                 {
-                    TextureProcessor processor = (TextureProcessor) this.target;
+                    CaptureController processor = (CaptureController) this.target;
                     PyramidBuilder pyramid = processor.pyramid;
                     Texture texture = processor.texture;
                     // Level count is log4(64), clamped at zero
@@ -361,18 +362,18 @@ public final class TaggedRunnable implements Runnable {
                 }
             case 22:
                 {
-                    CloseableSlot slot = (CloseableSlot) this.target;
+                    SubjectDetector slot = (SubjectDetector) this.target;
                     // The slot is marked empty and closed even when close throws.
                     try {
-                        CloseableResource resource = slot.resource;
+                        ObjectDetector resource = slot.detector;
                         if (resource != null) {
                             resource.close();
                         }
                     } catch (Throwable e) {
                         // Ignore close failures
                     }
-                    slot.resource = null;
-                    slot.open = false;
+                    slot.detector = null;
+                    slot.ready = false;
                     return;
                 }
             case 23:

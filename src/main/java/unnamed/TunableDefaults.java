@@ -10,7 +10,7 @@ public abstract class TunableDefaults {
 
     public static final Class[] TUNABLE_CLASSES = {LocalLaplacian.class, PostProcessPipeline.class};
 
-    public static final VideoStreamConfigModule[] TUNABLE_CONFIGS = { new VideoStreamConfigModule(4) };
+    public static final ClockSource[] TUNABLE_CONFIGS = { new ClockSource(4) };
 
     public static final HashMap TUNABLE_TITLES = new HashMap();
 

@@ -168,7 +168,7 @@ public final class TypedHolder implements ResultCallback5 {
       int height = cropRegion.height();
       PointF normalized = new PointF(point.x, point.y);
       int size = Math.max(0, Math.min(width, height));
-      int orientation = ((FrameState)this.target).value;
+      int orientation = ((FrameState)this.target).orientation;
       // Maps the normalized touch point into the sensor frame. At 90, (x, y) becomes (y, 1 - x),
       // so (0.2, 0.7) becomes (0.7, 0.8). At 180 both axes flip, and at 270 it becomes (1 - y, x).
       // Any other orientation throws.
@@ -245,12 +245,12 @@ public final class TypedHolder implements ResultCallback5 {
             renderer.vertexAttrib.setPointer(TextureRenderer.vertexCoords, 2);
             renderer.texCoordAttrib.enable();
             renderer.texCoordAttrib.setPointer(TextureRenderer.texCoords, 2);
-            FrameState textureUniform = renderer.textureUniform;
+            ShaderProgram.Uniform textureUniform = renderer.textureUniform;
             texture = renderer.texture;
             textureUniform.getClass();
             GLES20.glActiveTexture(33984);
             texture.bind();
-            GLES20.glUniform1i(textureUniform.value, 0);
+            GLES20.glUniform1i(textureUniform.location, 0);
             renderer.vertexTransformUniform.setMatrix(renderer.vertexTransform);
             renderer.textureTransformUniform.setMatrix(renderer.textureTransform);
             // Draws a triangle strip with two floats per vertex, so 8 coordinates give 4 vertices.

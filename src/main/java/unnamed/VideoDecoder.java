@@ -19,7 +19,7 @@ public final class VideoDecoder
 	public long outputTimeUs;
 	public boolean inputEnded;
 	public boolean outputEnded;
-	public boolean released;
+	public boolean opened;
 	public ByteBuffer[] inputBuffers;
 	public MediaCodec codec;
 	public final MediaExtractor extractor;
@@ -33,7 +33,7 @@ public final class VideoDecoder
 		outputTimeUs = 0L;
 		inputEnded = false;
 		outputEnded = false;
-		released = false;
+		opened = false;
 		inputBuffers = null;
 		codec = null;
 		extractor = new MediaExtractor();

@@ -70,16 +70,12 @@ public final class ViewUpdateTask implements Runnable {
                 // Find the first child whose item is of type 1
                 for (int i1 = 0; i1 < rv.getChildCount(); i1++) {
                     View view = rv.getChildAt(i1);
-                    ItemViewHolder holder = null;
-                    holder = RecyclerView.M(view);
+                    RecyclerView.ViewHolder holder = null;
+                    holder = ((RecyclerView) rv).getChildViewHolder(view);
                     int pos;
                     if (holder != null) {
-                        RecyclerView ownerView = holder.r;
-                        if (ownerView != null) {
-                            pos = ownerView.J(holder);
-                        } else {
-                            pos = -1;
-                        }
+                        // -1 (NO_POSITION) once the holder has left its RecyclerView.
+                        pos = holder.getAbsoluteAdapterPosition();
                     } else {
                         pos = -1;
                     }

@@ -80,11 +80,11 @@ public final class ViewfinderFace {
         this.deltaY = Math.abs(rectF.centerY() - this.centerY);
         this.centerX = rectF.centerX();
         this.centerY = rectF.centerY();
-        this.xSpring.update((float) this.centerX);
-        this.ySpring.update((float) this.centerY);
+        this.xSpring.addSample((float) this.centerX);
+        this.ySpring.addSample((float) this.centerY);
         // Radius is half the longer side, e.g. a 200x100 box gives 100.
         float width = Math.max(rectF.width(), rectF.height()) * 0.5f;
-        this.radiusSpring.update(width);
+        this.radiusSpring.addSample(width);
         // Reacts when the spring start lies outside a band of half the new radius around it. For
         // radius 100, that is a start below 50 or above 150.
         if (width < this.radiusSpring.start - (width * 0.5f) || width > this.radiusSpring.start + (width * 0.5f)) {

@@ -102,9 +102,9 @@ public abstract class XiaomiUltraHdrConfigurator {
                 builder.set(ultraHdrEvInfo, on);
             }
 
-            Logger.log(2, "XiaomiUltraHdr: com.xiaomi.ultraHDR.* applied");
+            Logger2.log(2, "XiaomiUltraHdr: com.xiaomi.ultraHDR.* applied");
         } catch (Throwable t) {
-            Logger.log(3, "XiaomiUltraHdr: apply failed: " + t.getMessage());
+            Logger2.log(3, "XiaomiUltraHdr: apply failed: " + t.getMessage());
         }
     }
 }

@@ -107,6 +107,7 @@ import java.util.concurrent.ExecutorService;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import unnamed.AccountListener;
+import unnamed.ImageMatrixHelper;
 import unnamed.ActivityAction;
 import unnamed.ActivityCallback;
 import unnamed.ActivityConsumer;
@@ -179,6 +180,7 @@ import unnamed.CameraInsetsListener;
 import unnamed.IsoExpoSelector;
 import unnamed.NightSightEstimator;
 import unnamed.LayoutChangeListener2;
+import unnamed.LayoutRefresher;
 import unnamed.LensInfo;
 import unnamed.TaggedHolder;
 import unnamed.ExposureSetting;
@@ -268,6 +270,8 @@ public class CameraActivity extends AppCompatActivity {
     public ContextThemeWrapper themeWrapper;
     public float salientY;
     public View blockingOverlay;
+    public View mainView;
+    public LayoutRefresher layoutRefresher;
     public float salientSigX;
     public float salientSigY;
     public float salientStrength;
@@ -301,6 +305,7 @@ public class CameraActivity extends AppCompatActivity {
     public Uri lastCaptureUri;
     public TextView viewfinderHintView;
     public final FaceRegionTracker subjectTracker = new FaceRegionTracker();
+    public final ImageMatrixHelper touchState = new ImageMatrixHelper();
     public final FaceTracker faceTracker = new FaceTracker();
     public final ActivityState activityState = new ActivityState();
     public volatile float guideScaleX = 1.0F;

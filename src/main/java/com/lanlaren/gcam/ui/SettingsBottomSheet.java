@@ -807,10 +807,10 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
                 remosaicLens[0] = CameraPrefs.isRemosaicLensEnabled();
                 captureResolution[0] = CameraPrefs.getCaptureResolution();
                 CameraController controller = activity.camera;
-                // Sets reopenPending only when the controller is in state 1. In every other state
-                // the close and open below run without the flag.
-                if (controller.state == 1) {
-                    activity.reopenPending = true;
+                // Sets slomoReopenPending only when the controller's session is in state 1. In every
+                // other state the close and open below run without the flag.
+                if (controller.sessionState == 1) {
+                    activity.slomoReopenPending = true;
                 }
                 // A reopen always returns to the default lens at 1x zoom, when one is known. The
                 // zoom is not kept across the reopen.

@@ -190,7 +190,7 @@ public class CameraScreenTest {
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, gallery.getAction());
 
-        ShadowLooper.idleMainLooper(Duration.ofMinutes(2));
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMinutes(2));
         settle();
         assertTrue(activity.overlayActive);
         assertNull(activity.camera.cameraDevice);

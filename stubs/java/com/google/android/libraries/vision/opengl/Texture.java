@@ -33,6 +33,10 @@ public class Texture {
         GLES20.glBindTexture(type, name);
     }
 
+    public void unbind() {
+        GLES20.glBindTexture(type, 0);
+    }
+
     public void delete() {
         GLES20.glDeleteTextures(1, new int[]{name}, 0);
     }

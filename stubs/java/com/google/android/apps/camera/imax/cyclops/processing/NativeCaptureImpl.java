@@ -1,14 +1,24 @@
 /*
  * Stand-in for the panorama capture tracker (no package serves it): it follows the device
  * rotation handed to trackTexture while capturing, reports the sweep's progress (the yaw turned
- * through, of a full turn) and how far the view moved, and offers a preview texture.
+ * through, of a full turn) and how far the view moved, and offers a preview texture. When the
+ * capture stops, the yaw of each tracked frame is written to rotation.txt in the dataset folder,
+ * the record the pose estimator reads.
  */
 package com.google.android.apps.camera.imax.cyclops.processing;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.opengl.GLES20;
 
 import com.google.android.apps.cyclops.capture.TrackerStats;
 import com.google.android.libraries.vision.opengl.Texture;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class NativeCaptureImpl {
     private final int panoWidth;
@@ -18,6 +28,7 @@ public final class NativeCaptureImpl {
     private double turned;
     private float motion;
     private Texture preview;
+    private final List<Double> yaws = new ArrayList<>();
 
     public NativeCaptureImpl(int panoWidth, float frameRate) {
         this.panoWidth = panoWidth;
@@ -31,6 +42,7 @@ public final class NativeCaptureImpl {
         frames = 0;
         turned = 0.0;
         lastYaw = Double.NaN;
+        yaws.clear();
     }
 
     /** rotation is a 3x3 (row-major) device rotation; its yaw is followed. */
@@ -44,6 +56,7 @@ public final class NativeCaptureImpl {
         lastYaw = yaw;
         if (capturing) {
             frames++;
+            yaws.add(yaw);
         }
     }
 
@@ -63,9 +76,27 @@ public final class NativeCaptureImpl {
         return preview;
     }
 
-    /** Ends the capture; returns the number of frames it took. */
-    public synchronized int stopCapture(int reason) {
+    /** The panorama so far, scaled down by scale; null before any frame was tracked. */
+    public synchronized Bitmap getPreview(int scale) {
+        if (frames == 0) {
+            return null;
+        }
+        int width = Math.max(1, (int) (Math.min(1.0, turned / 360.0) * panoWidth / 8 / scale));
+        Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, panoWidth / 32 / scale), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GRAY);
+        return bitmap;
+    }
+
+    /** Ends the capture and writes its rotation record into datasetPath; returns the frame count. */
+    public synchronized int stopCapture(String datasetPath) {
         capturing = false;
+        try (FileWriter out = new FileWriter(new File(datasetPath, "rotation.txt"))) {
+            for (double yaw : yaws) {
+                out.write(yaw + "\n");
+            }
+        } catch (IOException e) {
+            return 0;
+        }
         return frames;
     }
 

@@ -82,7 +82,7 @@ public final class LightCycle {
         return LightCycleNative.rotation != null ? 0 : 1;
     }
 
-    public static void startGyroCalibration(float[] displayRotation) {
+    public static void startGyroCalibration(float displayRotation) {
     }
 
     public static void endGyroCalibration(float[] gyroBias, int sampleCount, int elapsedMs) {

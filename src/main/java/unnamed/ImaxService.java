@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The panorama processing service, registered in ServiceRegistry when processing is set up. */
+public interface ImaxService {
+}

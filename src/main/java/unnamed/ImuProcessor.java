@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The motion-sensor service of the panorama capture, looked up by this type in ServiceRegistry. */
+public interface ImuProcessor {
+}
