@@ -1,9 +1,7 @@
 // Library code that R8 had merged into src/main/java/unnamed/SwitchRunnable.java (first commit). The served libraries do this work,
 // so the built class no longer carries it; kept here as the first commit had it, out of the build.
 
-// SwitchRunnable.java, first commit lines 203-243
-                return;
-            }
+// SwitchRunnable.java, first commit lines 205-245
             case 2: {
                 ResultRegistry registry = (ResultRegistry) this.target;
                 int id2 = this.index;
@@ -43,6 +41,8 @@
                 Object result = this.payload;
                 FontLoaderRunnable listener = loader.listener;
                 listener.dispatchResult(id3, result);
+                return;
+            }
 
 // SwitchRunnable.java, first commit lines 270-277
                     ViewHolder child = RecyclerView.getChildViewHolderInt(childAt);

@@ -10,12 +10,6 @@ import android.os.SystemClock;
 import android.os.Trace;
 import android.view.Choreographer;
 
-// TaggedRunnable.java, first commit lines 34-37
-import com.google.android.material.button.MaterialButton;
-import com.google.android.material.carousel.CarouselLayoutManager;
-import com.google.android.material.sidesheet.SideSheetBehavior;
-import com.google.android.material.textfield.TextInputLayout;
-
 // TaggedRunnable.java, first commit lines 167-325
             // One animation frame: advances every registered spring animator, then reposts itself
             // while any remain.

@@ -5,9 +5,11 @@ import android.view.View;
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.DialogFragment;
 
+import com.lanlaren.gcam.ui.common.SpeedSlider;
+
 /**
  * Click actions by kind: 0 closes a sheet, 4 and 6 run a task (the face retouch sheet's reset,
- * the LUT panel's sign-in), 7 goes back in the settings screens.
+ * the LUT panel's sign-in), 7 goes back in the settings screens, 8 picks a speed slider option.
  */
 public final class ActionClickListener implements View.OnClickListener {
 
@@ -34,6 +36,10 @@ public final class ActionClickListener implements View.OnClickListener {
             case 7:
                 // Settings back arrow: pops a sub-screen, or leaves from the root screen.
                 ((ComponentActivity) target).getOnBackPressedDispatcher().onBackPressed();
+                break;
+            case 8:
+                // A speed slider option: the tapped cell's tag is its value, chosen by the user.
+                ((SpeedSlider) target).selectValue((Integer) v.getTag(), true);
                 break;
         }
     }

@@ -229,10 +229,10 @@ public final class ActivityRenderer implements GLSurfaceView.Renderer {
             // imagePaths, rotations and targetIndices are only updated while imageAdded is false
             // and capturing is on.
             if (!photoSphere.tilePending && photoSphere.capturing) {
-                photoSphere.frameRecords.add(filepath);
+                photoSphere.targetQueue.add(filepath);
                 photoSphere.tilePending = true;
                 photoSphere.captureTile();
-                photoSphere.targetQueue.add(pose);
+                photoSphere.frameRecords.add(pose);
                 Vector targetIndices = photoSphere.frames;
                 // setSize pads with nulls, so set(slotIndex) never falls outside the vector.
                 targetIndices.setSize(Math.max(slotCount, targetIndices.size()));

@@ -22,16 +22,16 @@ public final class CameraAppTask implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                CameraApp.fetchDeviceSpecific(this.app);
+                this.app.fetchDeviceSpecific();
                 return;
             case 1:
-                CameraApp.runDiagnosticsInit(this.app);
+                this.app.runDiagnosticsInit();
                 return;
             case 2:
-                CameraApp.loadSensorSpecifics(this.app);
+                this.app.loadSensorSpecifics();
                 return;
             default:
-                CameraApp.runLutInstaller(this.app);
+                this.app.runLutInstaller();
                 return;
         }
     }

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 
-public abstract class CancelState implements JobHandle {
+import kotlinx.coroutines.Job;
+
+public abstract class CancelState implements Job {
     public abstract boolean isCancelled();
     public abstract CancellationException getCancellationException();
 }

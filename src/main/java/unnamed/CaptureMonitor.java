@@ -4,10 +4,12 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.SizeF;
 import android.widget.FrameLayout;
 
 import com.lanlaren.gcam.app.CameraActivity;
 
+import java.util.Arrays;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -15,7 +17,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Panorama (PANO) capture session on the viewfinder. state: 0 idle, 1 starting, 2 recorder
  * starting, 3 capturing.
- * Only the members the camera screen uses are here so far; the panorama area fills in the rest.
+ * Its GL view draws the camera texture with the capture layers; the layers that are drawn on top
+ * of the preview are plain PreviewRenderers, which draw nothing until given a state.
  */
 public final class CaptureMonitor {
     public final CameraActivity context;
@@ -27,9 +30,8 @@ public final class CaptureMonitor {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public PreviewRenderer3 renderer;
     public GLSurfaceView surfaceView;
-    public ActivityConsumer lockListener;
+    public CameraCallbackConsumer lockListener;
     public CameraCallbacks stateListener;
-    public Callbacks recorder;
     /** The dataset folder of the current capture. */
     public MultiRoleHolder captureSettings;
     public final PanoramaState panoramaState;
@@ -49,6 +51,24 @@ public final class CaptureMonitor {
         this.controller.sensorSource = this.panoramaState;
         this.tracker = new CaptureTracker(this.panoramaState, this.controller);
         this.panoramaState.start();
+        // The horizontal field of view, 2·atan(sensorWidth / (2·focal)), 65° without the data; the
+        // pair holds the sensor orientation (count) and that field of view (weight).
+        float[] focal = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
+        SizeF sensor = characteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE);
+        Integer orientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
+        ContentInfoWrapper info = new ContentInfoWrapper(0, this);
+        info.fieldOfView = focal != null && focal.length > 0 && sensor != null
+                ? (int) Math.toDegrees(2.0 * Math.atan(sensor.getWidth() / (2.0 * focal[0]))) : 65;
+        info.pair = new IntFloatPair(orientation != null ? orientation : 0, info.fieldOfView);
+        RenderSettings settings = new RenderSettings();
+        this.renderer = new PreviewRenderer3(new CompositeListener(Arrays.asList(controller, tracker)), new TypedHolder(0, this),
+                info, tracker, callback, settings, new PreviewRenderer(settings), new PreviewRenderer(settings),
+                new PreviewRenderer(settings), new PreviewRenderer(settings), new PreviewRenderer(settings),
+                new PreviewRenderer(settings), new PreviewRenderer(settings), null);
+        this.surfaceView = new GLSurfaceView(context);
+        surfaceView.setEGLContextClientVersion(2);
+        surfaceView.setRenderer(renderer);
+        frame.addView(surfaceView, 1);
     }
 
     /** A tracker limit was broken; the capture stops on the main thread with that status. */

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 
-public final class ChartVisibilityState extends EpicenterCallback {
+public final class ChartVisibilityState extends RenderState {
 
     public final int mode;
     public final EvCompViewController chart;
@@ -16,7 +16,7 @@ public final class ChartVisibilityState extends EpicenterCallback {
     }
 
     @Override
-    public final void onEnter() {
+    public final void enter() {
         switch (this.mode) {
             case 0:
                 Logger2.log(
@@ -25,7 +25,7 @@ public final class ChartVisibilityState extends EpicenterCallback {
                 );
                 EvCompViewController chartView = this.chartView;
                 chartView.evCompView.setVisibility(View.GONE);
-                ScrollState scrollState = chartView.presenter;
+                EvCompPresenter scrollState = chartView.presenter;
                 scrollState.reset();
                 break;
 
@@ -34,9 +34,9 @@ public final class ChartVisibilityState extends EpicenterCallback {
                         1,
                         "EvViewStChart: Entering Hidden state"
                 );
-                AccessibilityManager mgr = (AccessibilityManager) this.chartView.accessibilityContext.accessibilityManager;
+                AccessibilityManager mgr = (AccessibilityManager) this.chartView.accessibilityContext.payload;
                 if (mgr != null && mgr.isTouchExplorationEnabled()) {
-                    this.applyVisibility();
+                    this.refresh();
                 }
                 break;
 
@@ -48,14 +48,14 @@ public final class ChartVisibilityState extends EpicenterCallback {
                 EvCompViewController controller = this.chartView;
                 controller.evCompView.setVisibility(View.VISIBLE);
                 controller.model.setValue(Boolean.TRUE);
-                controller.orientationProvider.getClass();
+                controller.streamConfig.getClass();
                 controller.onStateChanged(ScreenOrientation.PORTRAIT);
                 break;
         }
     }
 
     @Override
-    public final void onExit() {
+    public final void exit() {
         switch (this.mode) {
             case 0:
                 Logger2.log(
@@ -78,23 +78,23 @@ public final class ChartVisibilityState extends EpicenterCallback {
                 );
                 EvCompViewController controller = this.chartView;
                 controller.model.setValue(Boolean.FALSE);
-                controller.orientationProvider.getClass();
+                controller.streamConfig.getClass();
                 controller.onStateChanged(ScreenOrientation.PORTRAIT);
                 break;
         }
     }
 
     @Override
-    public void onScroll(int type, int value1, float value2) {
+    public void update(int type, int value1, float value2) {
         switch (this.mode) {
             case 0:
-                TintHelper tintHelper = this.chart.tintHelper;
+                StateHolder tintHelper = this.chart.stateMachine;
                 tintHelper.exitState();
-                ScrollState presenter = this.chartView.presenter;
+                EvCompPresenter presenter = this.chartView.presenter;
                 presenter.start = type;
                 presenter.range = value1 - type;
                 presenter.progress = value2;
-                tintHelper.setState(chart.settledState);
+                tintHelper.setState(chart.secondaryState);
                 break;
 
             default:
@@ -103,18 +103,18 @@ public final class ChartVisibilityState extends EpicenterCallback {
     }
 
     @Override
-    public void onSettle() {
+    public void clear() {
         switch (this.mode) {
             case 2:
                 EvCompViewController chart = this.chart;
-                TintHelper tintHelper = chart.tintHelper;
+                StateHolder tintHelper = chart.stateMachine;
                 tintHelper.exitState();
                 EvCompViewController chartView = this.chartView;
                 if (chartView.evCompView.getAlpha() != 0.0f) {
                     chartView.fadeAnimator.reverse();
                 }
 
-                tintHelper.setState(chart.settledState);
+                tintHelper.setState(chart.secondaryState);
                 break;
 
             default:
@@ -123,22 +123,22 @@ public final class ChartVisibilityState extends EpicenterCallback {
     }
 
     @Override
-    public void applyVisibility() {
+    public void refresh() {
         switch (this.mode) {
             case 1:
                 EvCompViewController chart = this.chart;
-                TintHelper tintHelper = chart.tintHelper;
+                StateHolder tintHelper = chart.stateMachine;
                 tintHelper.exitState();
                 chartView.setVisibleAnimated(true);
-                tintHelper.setState(chart.toggledState);
+                tintHelper.setState(chart.presenterState);
                 break;
 
             case 2:
                 EvCompViewController chart2 = this.chart;
-                TintHelper tintHelper2 = chart2.tintHelper;
+                StateHolder tintHelper2 = chart2.stateMachine;
                 tintHelper2.exitState();
                 chartView.setVisibleAnimated(false);
-                tintHelper2.setState(chart2.toggledState);
+                tintHelper2.setState(chart2.presenterState);
                 break;
 
             default:

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Composite handle that holds several closeables simultaneously and
  * broadcasts close() to all of them.
  */
-public final class CloseableGroup implements CloseableResource {
+public final class CloseableGroup implements AutoCloseable {
 
     /** 被托管的可关闭资源列表（按列表顺序关闭） */
     public final ArrayList closeables;
@@ -19,7 +19,7 @@ public final class CloseableGroup implements CloseableResource {
 
     /**
      * Closes in list order. If one close() throws, the loop stops and later elements stay open.
-     * Every element must be a CloseableResource, or the cast throws.
+     * Every element must be an AutoCloseable, or the cast throws.
      */
     @Override
     public final void close() throws Exception {
@@ -29,7 +29,7 @@ public final class CloseableGroup implements CloseableResource {
         while (i < size) {
             Object obj = arrayList.get(i);
             i++;
-            ((CloseableResource) obj).close();
+            ((AutoCloseable) obj).close();
         }
     }
 }

@@ -18,14 +18,14 @@ public final class EvCompViewController extends RenderState implements StateList
     public PhotoStreamConfigModule streamConfig;
     public EvCompView evCompView;
     public final AnimationBounds secondaryState;
-    public final TintHelper stateMachine;
+    public final StateHolder stateMachine;
     public final AnimationBounds presenterState;
 
     public EvCompViewController(EvCompPresenter evCompPresenter) {
         AnimationBounds initialState = new AnimationBounds(6, new ChartVisibilityState(this, 0), new StateTransition[0]);
         this.secondaryState = new AnimationBounds(6, new ChartVisibilityState(this, 1), new StateTransition[0]);
         // The machine starts in initialState, which is not kept in a field.
-        this.stateMachine = new TintHelper(initialState);
+        this.stateMachine = new StateHolder(initialState);
         // Only this state carries the presenter as a transition; the other two have none.
         this.presenterState = new AnimationBounds(6, new ChartVisibilityState(this, 2), new StateTransition[]{evCompPresenter});
     }
@@ -69,7 +69,7 @@ public final class EvCompViewController extends RenderState implements StateList
 
     @Override
     public final void onStateChanged(ScreenOrientation screenOrientation) {
-        if (ScreenOrientation.isPortrait(screenOrientation) || !Boolean.TRUE.equals(this.model.enabled)) {
+        if (ScreenOrientation.isPortrait(screenOrientation) || !Boolean.TRUE.equals(this.model.value)) {
             this.prefSetting.getClass();
         } else {
             this.prefSetting.getClass();

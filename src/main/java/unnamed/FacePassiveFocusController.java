@@ -42,10 +42,10 @@ public final class FacePassiveFocusController implements Consumer3 {
     }
     
     @Override
-    public final void onResult(Object obj) {
+    public final void accept(Object obj) {
         FocusTransition transition = (FocusTransition) obj;
         
-        boolean isConverged = transition.to.target == AfMode2.PASSIVE_FOCUSED;
+        boolean isConverged = transition.to.afState == AfMode2.PASSIVE_FOCUSED;
         boolean shouldNotify = false;
         synchronized (focusState) {
             int total = focusState.second;
@@ -82,10 +82,10 @@ public final class FacePassiveFocusController implements Consumer3 {
         }
         
         // With no region, only the counters above change and the ring is left alone.
-        if (transition.to.region != null) {
+        if (transition.to.afRoi != null) {
             PointF mapped = new PointF(
-                    transition.to.region.point.x,
-                    transition.to.region.point.y);
+                    transition.to.afRoi.center.x,
+                    transition.to.afRoi.center.y);
             
             if (mirrorCheck.getAsBoolean()) {
                 // The point is in normalized coordinates, so mirroring flips x about the centre:
@@ -93,8 +93,8 @@ public final class FacePassiveFocusController implements Consumer3 {
                 mapped.x = 1.0f - mapped.x;
             }
             
-            boolean notInScan = transition.from.target != AfMode2.PASSIVE_SCAN;
-            boolean entersScan = transition.to.target == AfMode2.PASSIVE_SCAN;
+            boolean notInScan = transition.from.afState != AfMode2.PASSIVE_SCAN;
+            boolean entersScan = transition.to.afState == AfMode2.PASSIVE_SCAN;
             
             // A scan starts only on the edge into PASSIVE_SCAN and only when no scan is pending,
             // so repeated scan results do not restart the ring.
@@ -109,7 +109,7 @@ public final class FacePassiveFocusController implements Consumer3 {
                 
                 Logger2.log(0, "FacePassiveFocus: FacePassiveFocusScanAnimation: start");
                 
-                FocusAnimation anim = ((FocusRingView) focusRing).focusAt(mapped, transition.to.radius);
+                FocusAnimation anim = ((FocusRingView) focusRing).focusAt(mapped, transition.to.afConfidence);
                 scanAnimation = anim;
                 
                 anim.then(new ConvergeCallback(this, 0));
@@ -125,7 +125,7 @@ public final class FacePassiveFocusController implements Consumer3 {
             // Without a notify, the ring follows the face while a scan is pending.
             if (!shouldNotify) {
                 if (scanFuture != null) {
-                    ((FocusRingView) focusRing).moveFocus(mapped, transition.to.radius);
+                    ((FocusRingView) focusRing).moveFocus(mapped, transition.to.afConfidence);
                 }
                 return;
             }

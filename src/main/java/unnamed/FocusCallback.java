@@ -29,17 +29,17 @@ public final class FocusCallback implements BiFunction {
                   focusAnimation = FocusAnimation.DONE;
                } else {
                   FocusController fc = rv.primaryRing;
-                  long currentTime = rv.renderer.now();
-                  if (fc.completion == null) {
-                     fc.completion = new SavedStateRestarter(2);
+                  long currentTime = rv.renderer.getElapsedTime();
+                  if (fc.fadeAnimation == null) {
+                     fc.fadeAnimation = new SavedStateRestarter(2);
                   }
 
-                  focusAnimation = fc.completion;
+                  focusAnimation = fc.fadeAnimation;
                   int state = fc.state;
                   if (state != 1 && state != 4 && state != 5) {
                      fc.state = 4;
-                     fc.startTime = currentTime;
-                     fc.listener.onUpdate();
+                     fc.fadeStartTime = currentTime;
+                     fc.renderer.start();
                   }
                }
 
@@ -57,13 +57,13 @@ public final class FocusCallback implements BiFunction {
                FocusRingHolder holder = activeState.focusRing;
                FocusRingView rv = (FocusRingView) holder;
                FocusController fc = rv.secondaryRing;
-               fc.params.radius = rv.ringSize.valueAt(0.0F);
+               fc.radius.end = rv.ringSize.interpolate(0.0F);
                rv.invalidate();
-               if (fc.completion == null) {
-                  fc.completion = new SavedStateRestarter(2);
+               if (fc.fadeAnimation == null) {
+                  fc.fadeAnimation = new SavedStateRestarter(2);
                }
 
-               SavedStateRestarter afState = fc.completion;
+               SavedStateRestarter afState = fc.fadeAnimation;
                activeState.pendingAnimation = afState;
                afState.then(new ClearFieldAction(activeState, 1));
             }

@@ -157,7 +157,7 @@ public final class GyroOrientationFilter {
             if (Vec3.dot(v, out) < 0) v.scale(-1);
             v.normalize();
             v.scale(theta);
-            out.copyFrom(v);
+            out.set(v.x, v.y, v.z);
         }
     }
 
@@ -169,7 +169,7 @@ public final class GyroOrientationFilter {
             matrixToAxisAngle(stateCov, angleVec);
 
             for (int col = 0; col < 3; col++) {
-                tmpDelta.zero();
+                tmpDelta.setZero();
                 // 对第 col 个轴施加扰动
                 if (col == 0) tmpDelta.x = 1e-07;
                 else if (col == 1) tmpDelta.y = 1e-07;
@@ -222,7 +222,7 @@ public final class GyroOrientationFilter {
                 final double c21 = sd[0] * sd[7] - sd[1] * sd[6];
                 final double c22 = sd[0] * sd[4] - sd[1] * sd[3];
 
-                scratchCov.setElements(c00 * invDet, -c01 * invDet, c02 * invDet,
+                scratchCov.setValues(c00 * invDet, -c01 * invDet, c02 * invDet,
                         -c10 * invDet, c11 * invDet, -c12 * invDet,
                         c20 * invDet, -c21 * invDet, c22 * invDet);
             }
@@ -289,11 +289,11 @@ public final class GyroOrientationFilter {
 
         residualCov.setZero();
 
-        angleVec.zero();
-        measuredVec.zero();
-        axisVec.zero();
-        gyroVec.zero();
-        biasVec.zero();
+        angleVec.setZero();
+        measuredVec.setZero();
+        axisVec.setZero();
+        gyroVec.setZero();
+        biasVec.setZero();
 
         this.gravityVec.set(0, 0, 9.81);
         this.versionVec.set(0, 1, 0);

@@ -644,7 +644,7 @@ public final class ImaxPanoramaTask implements Runnable {
             return;
         } else if (i == 24) {
             CaptureMonitor captureMonitor2 = (CaptureMonitor) this.first;
-            ActivityConsumer textureConsumer = (ActivityConsumer) this.second;
+            CameraCallbackConsumer textureConsumer = (CameraCallbackConsumer) this.second;
             try {
                 // get() blocks until the camera surface is ready. If it fails, the consumer is
                 // never called.

@@ -3,12 +3,16 @@ package unnamed;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.lanlaren.gcam.app.CameraActivity;
 
 /**
  * Turns window insets into padding on the top view and on the bottom container.
  */
-public final class InsetsPaddingListener2 implements InsetsListener {
+public final class InsetsPaddingListener2 implements OnApplyWindowInsetsListener {
    public final CameraActivity activity;
    public final LinearLayout container;
    public final int leftPadding;
@@ -28,9 +32,9 @@ public final class InsetsPaddingListener2 implements InsetsListener {
    }
 
    @Override
-   public final b11 applyInsets(View view, b11 insets) {
+   public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
       int defaultMode = CameraActivity.DEFAULT_FLAGS;
-      Insets2 systemInsets = insets.a.h(130);
+      Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars() | WindowInsetsCompat.Type.displayCutout());
       View top = this.topContainer;
       if(top != null) {
          // Top padding is the base value plus the inset top; the other three sides stay as they

@@ -21,7 +21,7 @@ public final class PanoCaptureStopTask implements Runnable {
 
   @Override public void run() {
     session.frameCount.set(0);
-    ActivityConsumer listener = session.lockListener;
+    CameraCallbackConsumer listener = session.lockListener;
     if (listener != null) {
       listener.accept(Boolean.FALSE);
     }

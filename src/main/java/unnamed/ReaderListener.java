@@ -71,6 +71,11 @@ public final class ReaderListener implements ImageReader.OnImageAvailableListene
                     detection.onFrame(toNv21(image), image.getWidth(), image.getHeight(), cc.jpegOrientation,
                             cc.cameraType != 0);
                 }
+                // and to the photo sphere session while one runs.
+                DispatchTask2 sphere = cc.dispatchTask;
+                if (sphere != null) {
+                    sphere.onFrameAvailable(toNv21(image), image.getWidth(), image.getHeight());
+                }
                 image.close();
                 return;
             }

@@ -6,9 +6,9 @@ package unnamed;
 public final class RegistrationHandle implements AutoCloseable
 {
     public final ExposureSetting owner;
-    public final Registration registration;
+    public final Consumer3 registration;
     
-    public RegistrationHandle(ExposureSetting owner, Registration registration)
+    public RegistrationHandle(ExposureSetting owner, Consumer3 registration)
     {
         this.owner = owner;
         this.registration = registration;
@@ -17,6 +17,6 @@ public final class RegistrationHandle implements AutoCloseable
     @Override
     public final void close()
     {
-        owner.registrations.remove(registration);
+        owner.listeners.remove(registration);
     }
 }

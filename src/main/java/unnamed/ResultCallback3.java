@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.material.tabs.TabLayout;
+
 public interface ResultCallback3 {
-  void onResult(Tab data);
+  void onResult(TabLayout.Tab data);
 }

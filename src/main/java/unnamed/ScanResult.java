@@ -82,7 +82,7 @@ public final class ScanResult {
             }
             // The fallback can still find nothing if every rear width is <= 0.
             if (mainCamera != null) {
-                LogUtil.log(2, "CamerasFinder: " + "第一遍无主摄（后置候选 " + rear.size()
+                Logger2.log(2, "CamerasFinder: " + "第一遍无主摄（后置候选 " + rear.size()
                         + " 颗视角全等于最广 " + maxRearAngle
                         + "°）→ 退回底最大 id=" + mainCamera.id);
             }
@@ -93,7 +93,7 @@ public final class ScanResult {
                 // The override only matches rear candidates. An id that was filtered out or
                 // belongs to a front camera is ignored and the automatic pick stays.
                 if (c.id.equals(overrideMainId)) {
-                    LogUtil.log(2, "CamerasFinder: " + "main overridden by user → id=" + overrideMainId
+                    Logger2.log(2, "CamerasFinder: " + "main overridden by user → id=" + overrideMainId
                             + " (auto would be " + (mainCamera != null ? mainCamera.id : "none") + ")");
                     mainCamera = c;
                     break;
@@ -199,7 +199,7 @@ public final class ScanResult {
     }
 
     public final void logSummary(String label) {
-        LogUtil.log(2, "CamerasFinder: " + label + " " + cameras.size() + " cameras; "
+        Logger2.log(2, "CamerasFinder: " + label + " " + cameras.size() + " cameras; "
                 + "main=" + mainCamera + " uw=" + ultrawideCamera
                 + " tele=" + teleCamera + " ultraTele=" + ultraTeleCamera
                 + " front=" + frontCamera);
@@ -221,7 +221,7 @@ public final class ScanResult {
             float aspect = w / h;
             // 长宽比超过 2.0（或无法计算）的视为拼接/虚拟 sensor，剔除避免它抢主摄。
             if (!(aspect <= 2.0f)) {
-                LogUtil.log(2, "CamerasFinder: " + "跳过 id=" + c.id +
+                Logger2.log(2, "CamerasFinder: " + "跳过 id=" + c.id +
                         " —— 底 " + w + "x" + h +
                         " 长宽比 " + (Math.round(aspect * 10f) / 10f) +
                         " > 2.0（拼接/虚拟 sensor）");
@@ -233,7 +233,7 @@ public final class ScanResult {
             if (!isFront && !isManufacturer("samsung")) {
                 int[] aeModes = c.aeModes;
                 if (aeModes == null || aeModes.length <= 2) {
-                    LogUtil.log(2, "CamerasFinder: " + "跳过后置 id=" + c.id +
+                    Logger2.log(2, "CamerasFinder: " + "跳过后置 id=" + c.id +
                             " —— AE 档位 " + (aeModes == null ? "HAL 没给" : String.valueOf(aeModes.length))
                             + " ≤2（深度 / 人像辅助镜头）");
                     continue;

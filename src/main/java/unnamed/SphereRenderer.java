@@ -2,14 +2,18 @@ package unnamed;
 
 import android.content.Context;
 import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 
 import com.google.android.apps.camera.legacy.lightcycle.panorama.LightCycle;
 
 import java.util.Vector;
 
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
 /** Renderer of the photo sphere session; started on the GL thread by the first shutter tap. */
-public final class SphereRenderer {
+public final class SphereRenderer implements GLSurfaceView.Renderer {
     public final Context context;
     public volatile boolean started;
     public CameraCallbacks stateListener;
@@ -34,6 +38,28 @@ public final class SphereRenderer {
 
     public final void stop() {
         started = false;
+    }
+
+    /** The GL view's calls go to the photo sphere view once there is one. */
+    @Override
+    public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        if (session != null) {
+            session.onSurfaceCreated(gl, config);
+        }
+    }
+
+    @Override
+    public final void onSurfaceChanged(GL10 gl, int width, int height) {
+        if (session != null) {
+            session.onSurfaceChanged(gl, width, height);
+        }
+    }
+
+    @Override
+    public final void onDrawFrame(GL10 gl) {
+        if (session != null) {
+            session.onDrawFrame(gl);
+        }
     }
 
     /** The frame size the stitching session began with; CameraGlTask sets it on the GL thread. */

@@ -1,16 +1,18 @@
 package unnamed;
 
 import android.opengl.GLSurfaceView;
+import com.google.android.apps.camera.legacy.lightcycle.ui.PhotoSphereMessageOverlay;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.widget.FrameLayout;
 
 import com.lanlaren.gcam.app.CameraActivity;
 
+import java.io.File;
+
 /**
  * Photo sphere (SPHERE) session on the viewfinder: its GL view and renderer, the orientation
- * sensor and a worker thread for stitching. Only the members the camera screen uses are here so
- * far; the panorama area fills in the rest.
+ * sensor and a worker thread for stitching.
  */
 public final class SphereSession {
     public final CameraActivity activity;
@@ -29,6 +31,12 @@ public final class SphereSession {
     public volatile boolean engineStarted;
     /** The engine's start is queued on the GL thread, so it is queued only once. */
     public boolean initPending;
+    /** The capture folder the stitching engine reads and writes (cache/pano_session). */
+    public final File directory;
+    /** Set while the panorama is being stitched. */
+    public boolean rendering;
+    /** The first frame the engine was not ready for has been logged. */
+    public boolean drawFailureLogged;
 
     public SphereSession(CameraActivity activity, FrameLayout frame, float fov, int captureWidth) {
         this.activity = activity;
@@ -37,16 +45,37 @@ public final class SphereSession {
         this.captureWidth = captureWidth;
         this.renderer = new SphereRenderer(activity);
         this.surfaceView = new GLSurfaceView(activity);
+        this.directory = new File(activity.getCacheDir(), "pano_session");
+        directory.mkdirs();
+        // The photo sphere view draws on the GL view and feeds LightCycle; its capture takes the
+        // tiles, and the orientation tracker follows the sensors.
+        OrientationTracker tracker = new OrientationTracker();
+        PhotoSphereMessageOverlay overlay = new PhotoSphereMessageOverlay(activity, null);
+        ActivityRenderer view = new ActivityRenderer(activity, new HintController(), overlay, new PhotoStreamConfigModule(20));
+        view.orientationTracker = tracker;
+        this.controller = new PhotoSphereController(activity, view, tracker, new Settings(), fov, directory.getPath());
+        view.photoSphere = controller;
+        controller.tileCapture = new CameraCallbacks(activity);
+        renderer.session = view;
+        surfaceView.setEGLContextClientVersion(2);
+        surfaceView.setRenderer(new PanoramaRenderer(this));
+        frame.addView(surfaceView, 1);
+        frame.addView(overlay);
+        sensor.start(activity, tracker);
         worker.start();
     }
 
-    /** Runs on the worker thread once capture has stopped; the stitching is the panorama area's. */
-    public final void finish(Callbacks onStitched) {
+    /** Runs on the worker thread once capture has stopped: stitches the capture folder into panorama.jpg. */
+    public final void finish(MultiRoleHolder onStitched) {
         recording = false;
+        controller.stop();
+        rendering = true;
+        new PanoramaStitchTask(this, new File(directory, "panorama.jpg"), onStitched).run();
     }
 
     public final void release() {
         renderer.stop();
+        sensor.stop();
         worker.quitSafely();
         surfaceView.onPause();
         frame.removeView(surfaceView);

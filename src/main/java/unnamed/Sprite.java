@@ -107,7 +107,8 @@ public class Sprite extends GlDrawable {
             this.textureBuffer.put(i, texCoords[i]);
          }
 
-         short[] s = new short[0];
+         // Two triangles over the quad's corners (top left, top right, bottom right, bottom left).
+         short[] s = new short[]{0, 1, 2, 0, 2, 3};
 
          for(int i = 0; i < 6; ++i) {
             this.indexBuffer.put(i, s[i]);

@@ -38,6 +38,37 @@ public class StateHolder {
         update(newValue);
     }
 
+    /**
+     * State machine role (EvCompViewController): value holds the first node, target the current
+     * one; state 2 while running, 3 once stopped.
+     */
+    public final void enterState() {
+        if (state != 2) {
+            state = 2;
+            target = value;
+            ((AnimationBounds) target).enter();
+        }
+    }
+
+    /** The current node, null unless the machine is running. */
+    public final AnimationBounds getCurrent() {
+        return state == 2 ? (AnimationBounds) target : null;
+    }
+
+    public final void exitState() {
+        if (state == 2) {
+            ((AnimationBounds) target).exit();
+        }
+    }
+
+    /** Makes next the current node and enters it; the caller has left the old one. */
+    public final void setState(AnimationBounds next) {
+        if (state == 2) {
+            target = next;
+            next.enter();
+        }
+    }
+
     /** The listener runs on the executor for every later update, not for the current value. */
     public final void addListener(Consumer3 listener, Executor executor) {
         listeners.add(value -> executor.execute(() -> listener.accept(value)));

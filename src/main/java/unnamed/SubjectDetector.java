@@ -90,7 +90,7 @@ public final class SubjectDetector {
         });
     }
 
-    /** Closes the detector; runs on the detector's thread (ObjectTask kind 22). */
+    /** Closes the detector; runs on the detector's thread (TaggedRunnable kind 22). */
     public final void release() {
         ready = false;
         ObjectDetector objectDetector = detector;

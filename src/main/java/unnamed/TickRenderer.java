@@ -28,7 +28,7 @@ public final class TickRenderer implements ProgressCallback2 {
     public final void close() {
         LineDrawable lineDrawable = this.drawable;
         if (lineDrawable != null) {
-            Disposable disposable = lineDrawable.program;
+            ShaderProgram disposable = lineDrawable.program;
             if (disposable != null) {
                 disposable.release();
                 lineDrawable.program = null;
@@ -73,9 +73,9 @@ public final class TickRenderer implements ProgressCallback2 {
         GLES20.glBlendFunc(770, 771);
         RenderSettings renderSettings = this.bounds;
         // Without either offset flag the lines span the full width.
-        boolean noOffset = !renderSettings.offsetEnabled && !renderSettings.offsetOverride;
-        float f = -renderSettings.baseline + (noOffset ? 0.0f : renderSettings.topOffset);
-        float end = noOffset ? renderSettings.baseline : renderSettings.baseline - renderSettings.spacing + renderSettings.topOffset;
+        boolean noOffset = !renderSettings.cropped && !renderSettings.wasCropped;
+        float f = -renderSettings.aspectRatio + (noOffset ? 0.0f : renderSettings.rotationOffset);
+        float end = noOffset ? renderSettings.aspectRatio : renderSettings.aspectRatio - renderSettings.cropOffset + renderSettings.rotationOffset;
         float f2 = end - f;
         int i = 0;
         for (int i2 = 0; i2 < this.segmentCount; i2++) {
@@ -83,7 +83,7 @@ public final class TickRenderer implements ProgressCallback2 {
             float f3 = (fArr4[i2] * f2) + f;
             float[] fArr5 = this.vertices;
             fArr5[i] = f3;
-            float f4 = renderSettings.tickSize;
+            float f4 = renderSettings.cropScale;
             fArr5[i + 1] = f4;
             fArr5[i + 2] = f3;
             fArr5[i + 3] = -f4;
@@ -104,7 +104,7 @@ public final class TickRenderer implements ProgressCallback2 {
         }
         LineDrawable lineDrawable3 = this.drawable;
         if (lineDrawable3.program == null) {
-            Disposable disposable = new Disposable("attribute vec2 vertexAttrib;uniform mat4 projectionMatrix;uniform mat4 vertexTransform;void main() {  gl_Position = projectionMatrix * vertexTransform * vec4(vertexAttrib, 0., 1.);}", "precision mediump float;uniform vec4 fillColor;void main() {  gl_FragColor = fillColor;}");
+            ShaderProgram disposable = new ShaderProgram("attribute vec2 vertexAttrib;uniform mat4 projectionMatrix;uniform mat4 vertexTransform;void main() {  gl_Position = projectionMatrix * vertexTransform * vec4(vertexAttrib, 0., 1.);}", "precision mediump float;uniform vec4 fillColor;void main() {  gl_FragColor = fillColor;}");
             lineDrawable3.program = disposable;
             lineDrawable3.vertexTransformUniform = disposable.getUniform("vertexTransform");
             lineDrawable3.projectionUniform = lineDrawable3.program.getUniform("projectionMatrix");

@@ -1,6 +1,8 @@
 package unnamed;
 
-public abstract class TimedItem extends EmptyListenerAdapter {
+import androidx.transition.TransitionListenerAdapter;
+
+public abstract class TimedItem extends TransitionListenerAdapter {
    public long timestamp;
 
    public TimedItem() {

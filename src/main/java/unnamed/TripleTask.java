@@ -19,7 +19,7 @@ public final class TripleTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 5:
-                ((SphereSession) first).finish((Callbacks) second);
+                ((SphereSession) first).finish((MultiRoleHolder) second);
                 return;
             default:
         }

@@ -30,6 +30,10 @@ public final class Vec3 {
         set(x * factor, y * factor, z * factor);
     }
 
+    public static double dot(Vec3 a, Vec3 b) {
+        return a.x * b.x + a.y * b.y + a.z * b.z;
+    }
+
     public double length() {
         return Math.sqrt(x * x + y * y + z * z);
     }

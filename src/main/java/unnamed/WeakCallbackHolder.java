@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.activity.OnBackPressedCallback;
+
 import java.lang.ref.WeakReference;
 
 public final class WeakCallbackHolder {

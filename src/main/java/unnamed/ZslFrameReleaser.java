@@ -30,7 +30,7 @@ public final class ZslFrameReleaser implements Callable {
 
 		ring.callbacks.clear();
 		ring.state = 0;
-		ring.unpackCount = 0;
+		ring.frameCount = 0;
 		Logger2.log(1, "ZslFrameCollector: released");
 		return null;
 	}

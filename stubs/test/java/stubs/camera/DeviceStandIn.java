@@ -1,6 +1,8 @@
 package stubs.camera;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCaptureSession;
@@ -16,6 +18,8 @@ import android.hardware.camera2.params.HighSpeedVideoConfiguration;
 import android.hardware.camera2.params.StreamConfiguration;
 import android.hardware.camera2.params.StreamConfigurationDuration;
 import android.hardware.camera2.params.StreamConfigurationMap;
+import android.media.Image;
+import android.media.ImageReader;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,6 +27,7 @@ import android.util.Range;
 import android.util.Rational;
 import android.util.Size;
 import android.util.SizeF;
+import android.view.Surface;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -31,9 +36,16 @@ import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowGLSurfaceView;
+import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.TotalCaptureResultBuilder;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.Executor;
 
@@ -46,7 +58,7 @@ import java.util.concurrent.Executor;
  * and calls nothing back. OpenGL does nothing under Robolectric, so {@link GlHost} runs a
  * GLSurfaceView's renderer on the main looper instead of a GL thread: the renderer creates its
  * surfaces and draws nothing. Use with
- * {@code @Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class})}.
+ * {@code @Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class, DeviceStandIn.Characteristics.class})}.
  */
 public final class DeviceStandIn {
     public static final Rect ACTIVE_ARRAY = new Rect(0, 0, 4000, 3000);
@@ -68,6 +80,7 @@ public final class DeviceStandIn {
         manager.addCamera("0", characteristics(CameraCharacteristics.LENS_FACING_BACK, 90));
         manager.addCamera("1", characteristics(CameraCharacteristics.LENS_FACING_FRONT, 270));
         requests.clear();
+        Readers.bySurface.clear();
         sceneFaces.clear();
         repeating = null;
     }
@@ -146,11 +159,14 @@ public final class DeviceStandIn {
         long frame = ++frameNumber;
         TotalCaptureResult result = result(request, frame);
         if (callback == null) {
+            Readers.expose(request, frame * 33333333L);
             return;
         }
+        // As on a device, the frames reach the readers after the capture result.
         Runnable deliver = () -> {
             callback.onCaptureStarted(session, request, frame * 33333333L, frame);
             callback.onCaptureCompleted(session, request, result);
+            Readers.expose(request, frame * 33333333L);
         };
         if (handler != null) {
             handler.post(deliver);
@@ -269,12 +285,172 @@ public final class DeviceStandIn {
         }
     }
 
+    /**
+     * The ImageReaders' shadow: each request whose targets include a reader's surface leaves one
+     * frame in that reader, in its format and size, stamped with the request's sensor timestamp,
+     * and calls its listener. Robolectric's own reader images have no planes. The scene is a grey
+     * ramp from left to right: JPEG (encoded by the platform), YUV_420_888, RAW_SENSOR (16-bit,
+     * 10-bit values) and RAW10 (packed).
+     */
+    @Implements(ImageReader.class)
+    public static class Readers extends ShadowImageReader {
+        static final Map<Surface, ImageReader> bySurface = new HashMap<>();
+        @org.robolectric.annotation.RealObject
+        private ImageReader reader;
+        private final ArrayDeque<Image> frames = new ArrayDeque<>();
+        private ImageReader.OnImageAvailableListener listener;
+        private Handler handler;
+
+        static void expose(CaptureRequest request, long timestamp) {
+            for (Surface target : request.getTargets()) {
+                ImageReader reader = bySurface.get(target);
+                if (reader != null) {
+                    Readers shadow = Shadow.extract(reader);
+                    shadow.frames.add(frame(reader.getWidth(), reader.getHeight(), reader.getImageFormat(), timestamp));
+                    if (shadow.listener != null) {
+                        ImageReader.OnImageAvailableListener l = shadow.listener;
+                        Runnable call = () -> l.onImageAvailable(reader);
+                        if (shadow.handler != null) {
+                            shadow.handler.post(call);
+                        } else {
+                            call.run();
+                        }
+                    }
+                }
+            }
+        }
+
+        @Implementation
+        @Override
+        protected Surface nativeGetSurface() {
+            Surface surface = super.nativeGetSurface();
+            bySurface.put(surface, reader);
+            return surface;
+        }
+
+        @Implementation
+        protected void setOnImageAvailableListener(ImageReader.OnImageAvailableListener listener, Handler handler) {
+            this.listener = listener;
+            this.handler = handler;
+        }
+
+        @Implementation
+        protected Image acquireNextImage() {
+            return frames.poll();
+        }
+
+        @Implementation
+        protected Image acquireLatestImage() {
+            Image latest = frames.pollLast();
+            while (!frames.isEmpty()) {
+                frames.poll().close();
+            }
+            return latest;
+        }
+
+        static Image frame(int width, int height, int format, long timestamp) {
+            ByteBuffer[] data;
+            int[][] strides;
+            if (format == ImageFormat.JPEG) {
+                Bitmap scene = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                int[] row = new int[width];
+                for (int x = 0; x < width; x++) {
+                    int v = 40 + 180 * x / width;
+                    row[x] = Color.rgb(v, v, v);
+                }
+                for (int y = 0; y < height; y++) {
+                    scene.setPixels(row, 0, width, 0, y, width, 1);
+                }
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                scene.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                data = new ByteBuffer[]{ByteBuffer.wrap(out.toByteArray())};
+                strides = new int[][]{{0, 0}};
+            } else if (format == ImageFormat.YUV_420_888) {
+                ByteBuffer y = ByteBuffer.allocateDirect(width * height);
+                for (int i = 0; i < width * height; i++) {
+                    y.put((byte) (40 + 180 * (i % width) / width));
+                }
+                y.rewind();
+                ByteBuffer u = ByteBuffer.allocateDirect(width * height / 4);
+                ByteBuffer v = ByteBuffer.allocateDirect(width * height / 4);
+                for (int i = 0; i < width * height / 4; i++) {
+                    u.put((byte) 128);
+                    v.put((byte) 128);
+                }
+                u.rewind();
+                v.rewind();
+                data = new ByteBuffer[]{y, u, v};
+                strides = new int[][]{{width, 1}, {width / 2, 1}, {width / 2, 1}};
+            } else if (format == ImageFormat.RAW10) {
+                ByteBuffer raw = ByteBuffer.allocateDirect(width * height * 5 / 4);
+                for (int y = 0; y < height; y++) {
+                    for (int x = 0; x < width; x += 4) {
+                        int v = 64 + 800 * x / width;
+                        for (int k = 0; k < 4; k++) {
+                            raw.put((byte) (v >> 2));
+                        }
+                        raw.put((byte) ((v & 3) * 0x55));
+                    }
+                }
+                raw.rewind();
+                data = new ByteBuffer[]{raw};
+                strides = new int[][]{{width * 5 / 4, 0}};
+            } else {
+                ByteBuffer raw = ByteBuffer.allocateDirect(width * height * 2).order(ByteOrder.LITTLE_ENDIAN);
+                for (int i = 0; i < width * height; i++) {
+                    raw.putShort((short) (64 + 800 * (i % width) / width));
+                }
+                raw.rewind();
+                data = new ByteBuffer[]{raw};
+                strides = new int[][]{{width * 2, 2}};
+            }
+            Image.Plane[] planes = new Image.Plane[data.length];
+            for (int i = 0; i < data.length; i++) {
+                ByteBuffer buffer = data[i];
+                int[] stride = strides[i];
+                planes[i] = new Image.Plane() {
+                    @Override public int getRowStride() { return stride[0]; }
+                    @Override public int getPixelStride() { return stride[1]; }
+                    @Override public ByteBuffer getBuffer() { return buffer; }
+                };
+            }
+            return new Image() {
+                @Override public int getFormat() { return format; }
+                @Override public int getWidth() { return width; }
+                @Override public int getHeight() { return height; }
+                @Override public long getTimestamp() { return timestamp; }
+                @Override public int getTransform() { return 0; }
+                @Override public int getScalingMode() { return 0; }
+                @Override public Image.Plane[] getPlanes() { return planes; }
+                @Override public void close() { }
+            };
+        }
+    }
+
+    /**
+     * The characteristics' shadow: Robolectric's key listing fails on characteristics (its metadata
+     * shadow cannot be cast), and this stand-in has no HAL key tables, so no key is listed.
+     */
+    @Implements(CameraCharacteristics.class)
+    public static class Characteristics extends ShadowCameraCharacteristics {
+        @Implementation
+        protected List<CameraCharacteristics.Key<?>> getKeys() {
+            return new ArrayList<>();
+        }
+
+        @Implementation
+        protected List<CaptureRequest.Key<?>> getAvailableCaptureRequestKeys() {
+            return new ArrayList<>();
+        }
+    }
+
     /** GLSurfaceView without a GL thread: the renderer's surface callbacks run on the main looper. */
     @Implements(GLSurfaceView.class)
     public static class GlHost extends ShadowGLSurfaceView {
         @org.robolectric.annotation.RealObject
         private GLSurfaceView view;
         private GLSurfaceView.Renderer renderer;
+        private boolean contextLost;
 
         @Implementation
         protected void setRenderer(GLSurfaceView.Renderer renderer) {
@@ -298,6 +474,26 @@ public final class DeviceStandIn {
         @Override
         protected void onAttachedToWindow() {
             super.onAttachedToWindow();
+            createSurface();
+        }
+
+        /** Pausing loses the GL context, as on a device; resuming creates it again while the view is attached. */
+        @Implementation
+        @Override
+        protected void onPause() {
+            contextLost = true;
+        }
+
+        @Implementation
+        @Override
+        protected void onResume() {
+            if (contextLost && view.isAttachedToWindow()) {
+                createSurface();
+            }
+            contextLost = false;
+        }
+
+        private void createSurface() {
             if (renderer != null) {
                 new Handler(Looper.getMainLooper()).post(() -> {
                     renderer.onSurfaceCreated(null, null);

@@ -1,6 +1,7 @@
 package stubs.camera;
 
 import android.content.Context;
+import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
@@ -14,6 +15,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Size;
 import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -21,6 +24,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraDeviceImpl;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +35,9 @@ import java.util.List;
  * HAL): gives a DeviceStandIn camera the constrained high-speed capability with fixed fps ranges at
  * one size, and, as the shadow of the camera device, creates constrained high-speed sessions, which
  * Robolectric's device cannot. Each session keeps the surfaces it was made with and the request
- * list of its repeating burst. Use with {@code @Config(shadows = {HighSpeedStandIn.Device.class, ...})}.
+ * list of its repeating burst. The slow-motion viewfinder is a SurfaceView, whose surface Robolectric
+ * never creates: {@link #createSurface} does what the window system does once it is shown. Use with
+ * {@code @Config(shadows = {HighSpeedStandIn.Device.class, ...})}.
  */
 public final class HighSpeedStandIn {
     /** The high-speed session created last. */
@@ -152,6 +158,24 @@ public final class HighSpeedStandIn {
         @Override
         public void close() {
             closed = true;
+        }
+    }
+
+    /** What the window system does for a shown SurfaceView: creates its surface and tells the holder's callbacks. */
+    public static void createSurface(SurfaceView view) {
+        ShadowSurfaceView.FakeSurfaceHolder fake = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+        Holder holder = new Holder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(fake.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
+    static final class Holder extends ShadowSurfaceView.FakeSurfaceHolder {
+        private final Surface surface = new Surface(new SurfaceTexture(0));
+
+        @Override
+        public Surface getSurface() {
+            return surface;
         }
     }
 }

@@ -33,7 +33,9 @@ import stubs.camera.DeviceStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class})
+// A phone-shaped screen (20:9), so the 4:3 viewfinder leaves room for the controls below it.
+@Config(qualifiers = "w411dp-h891dp", shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class,
+        DeviceStandIn.Characteristics.class})
 public class Launch {
     @BeforeClass
     public static void startServer() throws Exception {

@@ -110,7 +110,7 @@ import unnamed.AccountListener;
 import unnamed.ImageMatrixHelper;
 import unnamed.ActivityAction;
 import unnamed.ActivityCallback;
-import unnamed.ActivityConsumer;
+import unnamed.CameraCallbackConsumer;
 import unnamed.ActivityHook;
 import unnamed.ActivityState;
 import unnamed.Logger2;
@@ -188,7 +188,6 @@ import unnamed.LutUtil;
 import unnamed.MarkShownTask;
 import unnamed.MediaEntry;
 import unnamed.ModeFlag;
-import unnamed.ObjectTask;
 import unnamed.OrientationSensor;
 import unnamed.PanelJob;
 import unnamed.CaptureMonitor;
@@ -1002,14 +1001,14 @@ public class CameraActivity extends AppCompatActivity {
                 FrameLayout frame = (FrameLayout) findViewById(com.lanlaren.gcam.R.id.viewfinder_frame);
                 CaptureMonitor session = new CaptureMonitor(this, frame, camera.characteristics, new ActivityCallback(this));
                 this.panoSession = session;
-                ActivityConsumer onReady = new ActivityConsumer(this, 0);
+                CameraCallbackConsumer onReady = new CameraCallbackConsumer(this, 0);
                 // The ready callback is attached with a direct executor, so it runs on the thread
                 // that completes the future, or right away if it is already done.
                 ListenableFuture readyFuture = session.renderer.surfaceRef;
                 ImaxPanoramaTask task = new ImaxPanoramaTask(24, session, onReady);
                 readyFuture.addListener(task, DirectExecutor.INSTANCE);
                 CaptureMonitor current = this.panoSession;
-                current.lockListener = new ActivityConsumer(this, 1);
+                current.lockListener = new CameraCallbackConsumer(this, 1);
                 current.stateListener = new CameraCallbacks(this);
             }
         }
@@ -1490,12 +1489,12 @@ public class CameraActivity extends AppCompatActivity {
                 Logger2.log(2, "ImaxPanoramaSession: Panorama start recording BEGIN");
                 // AF is locked through the listener before the recorder is created, and the
                 // recording task runs 250 ms later.
-                ActivityConsumer lockListener = pano.lockListener;
+                CameraCallbackConsumer lockListener = pano.lockListener;
                 if (lockListener != null) {
                     lockListener.accept(Boolean.TRUE);
                 }
                 Logger2.log(2, "ImaxPanoramaSession: Panorama locked af.");
-                pano.recorder = new Callbacks(pano.context);
+                pano.captureSettings = new MultiRoleHolder(pano.context);
                 pano.handler.postDelayed(new PanoramaStartTask(pano, 0), 250L);
             }
         } else if (mode == CameraMode.SPHERE) {
@@ -1505,12 +1504,12 @@ public class CameraActivity extends AppCompatActivity {
                 // In SPHERE mode, the first tap starts the renderer on the GL thread. A later tap
                 // finishes the session and stitches.
                 if (!renderer.started) {
-                    session.surfaceView.queueEvent(new ObjectTask(23, renderer));
+                    session.surfaceView.queueEvent(new TaggedRunnable(23, renderer));
                     return;
                 }
                 Toast.makeText(this, com.lanlaren.gcam.R.string.pano_stitching_sphere, 0).show();
                 SphereSession current = this.sphereController;
-                Callbacks onStitched = new Callbacks(11, this, current);
+                MultiRoleHolder onStitched = new MultiRoleHolder(11, this, current);
                 // finishing makes the finish step one-shot. The orientation sensor thread and
                 // listener stop before stitching so no more poses come in.
                 if (!current.finishing) {
@@ -1878,7 +1877,7 @@ public class CameraActivity extends AppCompatActivity {
                 // so that task still runs. The tracker is then cleared so stale boxes do not drive
                 // advice.
                 detector.released = true;
-                detector.handler.post(new ObjectTask(22, detector));
+                detector.handler.post(new TaggedRunnable(22, detector));
                 detector.thread.quitSafely();
                 focusManager = null;
             }
@@ -2627,36 +2626,36 @@ public class CameraActivity extends AppCompatActivity {
             // The save, process, encode and metadata threads are not joined. A task holding the
             // thread is posted 5 s later on its own handler, so work already queued there runs
             // first.
-            m_camera.saveHandler.postDelayed(new ObjectTask(2, saveThread), 5000L);
+            m_camera.saveHandler.postDelayed(new TaggedRunnable(2, saveThread), 5000L);
             m_camera.saveThread = null;
             m_camera.saveHandler = null;
         }
         HandlerThread processThread = m_camera.processingThread;
         if (processThread != null) {
-            m_camera.processingHandler.postDelayed(new ObjectTask(2, processThread), 5000L);
+            m_camera.processingHandler.postDelayed(new TaggedRunnable(2, processThread), 5000L);
             m_camera.processingThread = null;
             m_camera.processingHandler = null;
         }
         HandlerThread encodeThread = m_camera.encodeThread;
         if (encodeThread != null) {
-            m_camera.encodeHandler.postDelayed(new ObjectTask(2, encodeThread), 5000L);
+            m_camera.encodeHandler.postDelayed(new TaggedRunnable(2, encodeThread), 5000L);
             m_camera.encodeThread = null;
             m_camera.encodeHandler = null;
         }
         HandlerThread metaThread = m_camera.statsThread;
         if (metaThread != null) {
-            m_camera.statsHandler.postDelayed(new ObjectTask(2, metaThread), 5000L);
+            m_camera.statsHandler.postDelayed(new TaggedRunnable(2, metaThread), 5000L);
             m_camera.statsThread = null;
             m_camera.statsHandler = null;
         }
         GlPreviewView surfaceView = previewSurfaceView;
         if (surfaceView != null && surfaceView.renderer != null) {
-            surfaceView.queueEvent(new ObjectTask(18, surfaceView));
+            surfaceView.queueEvent(new TaggedRunnable(18, surfaceView));
         }
         SubjectDetector detector = focusManager;
         if (detector != null) {
             detector.released = true;
-            detector.handler.post(new ObjectTask(22, detector));
+            detector.handler.post(new TaggedRunnable(22, detector));
             detector.thread.quitSafely();
             focusManager = null;
         }

@@ -101,7 +101,7 @@ public class CameraApp extends Application {
      * Fetch the per-device tuning table from the server on a background thread and store it in
      * the local cache for the next launch.
      */
-    private void fetchDeviceSpecific() {
+    public void fetchDeviceSpecific() {
         new Thread(() -> {
             final String device = DeviceSpecificConfig.getDeviceKey();
             HttpURLConnection c = null;
@@ -139,7 +139,7 @@ public class CameraApp extends Application {
         }, "DeviceSpecificFetch").start();
     }
 
-    private void runDiagnosticsInit() {
+    public void runDiagnosticsInit() {
         AppConfig2.refresh(this);
     }
 
@@ -147,7 +147,7 @@ public class CameraApp extends Application {
      * Load the per-sensor calibration table: a local SensorSpecifics.txt wins, else the shipped
      * asset for this sensor key, else the built-in defaults stay in effect.
      */
-    private void loadSensorSpecifics() {
+    public void loadSensorSpecifics() {
         SensorCalibrationRegistry reg = SensorCalibrationRegistry.instance;
 
         String model = SensorCalibrationRegistry.getSensorKey();
@@ -189,7 +189,7 @@ public class CameraApp extends Application {
      * A file is re-extracted only when it is absent or its size differs from the bundled asset.
      * thumb_sample.png and names that are not LUT files (LutUtil.isLutFileName) are skipped.
      */
-    private void runLutInstaller() {
+    public void runLutInstaller() {
         File appDir = CameraUtils.getAppFilesDir();
         if (!appDir.exists()) appDir.mkdirs();
         File dst = new File(appDir, "luts_builtin");

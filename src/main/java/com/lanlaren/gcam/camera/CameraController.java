@@ -372,6 +372,8 @@ public final class CameraController {
   public volatile String recordingResolution;
   /** 0=后置，1=前置 */
   public int cameraType = 0;
+  // The video stabilization mode the HAL last reported for the preview (-1 when it reports none).
+  public int appliedStabMode = 0;
   public volatile boolean isClosing = false;
   public volatile boolean shotInProgress = false;
   /**
@@ -1428,7 +1430,7 @@ public final class CameraController {
     fq.label = physicalCameraId;
     // ZSL is used only for record requests and only when a ZSL ring exists.
     fq.enabled = record && zslCollector != null;
-    fq.cached = hdreState != 0;
+    fq.cached = aeState2 != 0;
     // Max-resolution RAW needs the probe preference, no fixed FPS range, a camera that is not
     // closing, cameraType 0 and a capture size for the current characteristics.
     fq.deferred = CameraPrefs.isMaxresRawProbeEnabled() && !fixedFpsRange && !isClosing && cameraType == 0 && selectCaptureSize(getActiveCharacteristics()) != null;
@@ -2019,7 +2021,7 @@ public final class CameraController {
                 .append(CameraPrefs.prefs.getInt("pref_bracketing_mode_key", 0)).append(" EXIF ")
                 .append(captureOrientation).append("\u00b0").toString());
         if (cameraDevice != null && this.captureSession != null) {
-            CaptureRequest.Builder builder = this.previewRequestBuilder;
+            CaptureRequest.Builder builder = this.requestBuilder;
             if (builder != null) {
                 Integer afMode = builder.get(CaptureRequest.CONTROL_AF_MODE);
                 // AF modes other than OFF and EDOF lock focus before precapture.
@@ -2028,19 +2030,19 @@ public final class CameraController {
                         // The state is set before the trigger request is sent, so results that
                         // come back at once are already matched against the waiting-lock state in
                         // hdreCaptureCallback.
-                        hdreState = 1;
-                        CaptureRequest.Builder lockBuilder = this.previewRequestBuilder;
+                        aeState2 = 1;
+                        CaptureRequest.Builder lockBuilder = this.requestBuilder;
                         CaptureRequest.Key<Integer> key = CaptureRequest.CONTROL_AF_TRIGGER;
                         // CONTROL_AF_TRIGGER 1 is START. It goes out in a single capture, then the
                         // repeating request is reset to 0 (IDLE) so the trigger is not re-sent on
                         // every frame.
                         lockBuilder.set(key, 1);
-                        if (!captureSafely(this.previewRequestBuilder.build(), hdreCaptureCallback, "hdre:lockFocus")) {
+                        if (!captureSafely(this.requestBuilder.build(), hdreCaptureCallback, "hdre:lockFocus")) {
                             abortHdre("Camera session lost (AF lock)");
                             return;
                         }
-                        this.previewRequestBuilder.set(key, 0);
-                        if (!setRepeatingSafely(this.previewRequestBuilder.build(), hdreCaptureCallback, "hdre:lockFocus:repeating")) {
+                        this.requestBuilder.set(key, 0);
+                        if (!setRepeatingSafely(this.requestBuilder.build(), hdreCaptureCallback, "hdre:lockFocus:repeating")) {
                             abortHdre("Camera session lost (AF lock repeating)");
                             return;
                         }
@@ -2607,22 +2609,27 @@ public final class CameraController {
     }
 
     /**
-     * captureState is set before the capture is sent, so results arriving on the camera thread
-     * already see the waiting state.
+     * The HDRE state (aeState2) is set before the capture is sent, so results arriving on the
+     * camera thread already see the waiting state.
      */
     public final void runPrecaptureSequence() {
         try {
-            captureState = 2;
-            CaptureRequest.Builder builder = this.previewRequestBuilder;
+            aeState2 = 2;
+            CaptureRequest.Builder builder = this.requestBuilder;
             CaptureRequest.Key<Integer> key = CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER;
             builder.set(key, 1);
-            if (!captureSafely(this.previewRequestBuilder.build(), captureCallback, "hdre:precapture")) {
+            if (!captureSafely(this.requestBuilder.build(), hdreCaptureCallback, "hdre:precapture")) {
                 abortHdre("Camera session lost (AE precapture)");
                 return;
             }
             // The trigger goes back to 0 right after the one-shot capture, so later requests built
-            // from the same builder do not start precapture again.
-            this.previewRequestBuilder.set(key, 0);
+            // from the same builder do not start precapture again. As after the AF lock, the
+            // repeating results then drive the HDRE state on to the burst.
+            this.requestBuilder.set(key, 0);
+            if (!setRepeatingSafely(this.requestBuilder.build(), hdreCaptureCallback, "hdre:precapture:repeating")) {
+                abortHdre("Camera session lost (AE precapture repeating)");
+                return;
+            }
             Logger2.log(1, "HDRE: runPrecaptureSequence triggered (state = WAITING_PRECAPTURE)");
             return;
         } catch (CameraAccessException e) {
@@ -5515,18 +5522,8 @@ public final class CameraController {
 
             generation++;
             final int gen = generation;
-            CameraCaptureSession.StateCallback cb = new CameraCaptureSession.StateCallback() {
-                @Override public void onConfigured(CameraCaptureSession session) {
-                    if (gen != generation) {
-                        session.close();
-                        return;
-                    }
-                    captureSession = session;
-                }
-                @Override public void onConfigureFailed(CameraCaptureSession s) {
-                    reportError("configureFailed");
-                }
-            };
+            // A stale generation closes its session; the current one starts the preview.
+            CameraCaptureSession.StateCallback cb = new GenerationSessionCallback(this, gen);
             // Settings are applied on top of the TEMPLATE_PREVIEW defaults in this order, so a
             // later call can overwrite a key set earlier.
             enableLensShadingMap(requestBuilder = device.createCaptureRequest(

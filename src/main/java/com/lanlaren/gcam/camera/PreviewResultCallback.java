@@ -213,10 +213,10 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
         int appliedStab = stabMode == null ? -1 : stabMode;
 
         // 仅在档位真变化时打日志，避免每帧刷屏
-        if ( appliedStab != cc.cameraType ) {
-            // cameraType holds the last logged stabilization mode, so the log fires only on
-            // change, including the first frame.
-            cc.cameraType = appliedStab;
+        if ( appliedStab != cc.appliedStabMode ) {
+            // appliedStabMode holds the last logged stabilization mode, so the log fires only on
+            // change.
+            cc.appliedStabMode = appliedStab;
             Logger2.log(1, FormatUtils.wrapInt(appliedStab, "Preview stabilization applied: ",
                     " (0=OFF 1=ON 2=PREVIEW_STABILIZATION -1=HAL没回) videoMode=").append(cc.fixedFpsRange).toString());
         }

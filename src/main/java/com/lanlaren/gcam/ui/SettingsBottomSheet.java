@@ -821,6 +821,8 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
                 }
                 // The open flag is cleared before closing so nothing treats the camera as usable
                 // between close and open.
+                activity.cameraOpening = false;
+                activity.captureSettled = false;
                 Breadcrumbs.cameraOpen = false;
                 controller.closeCamera();
                 activity.tryOpenCamera();

@@ -39,7 +39,7 @@ import unnamed.GestureHandler;
 
 /** Issue 5: the camera screen, its preview session and its viewfinder controls, one test a job. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class})
+@Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class, DeviceStandIn.Characteristics.class})
 public class CameraScreenTest {
     private CameraActivity activity;
 

@@ -46,7 +46,7 @@ import unnamed.SessionManager;
 
 /** The LUT panel of the camera screen against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class})
+@Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class, DeviceStandIn.Characteristics.class})
 public class LutPanelTest {
     private static ApiServer server;
     private CameraActivity activity;
@@ -61,7 +61,7 @@ public class LutPanelTest {
 
     @Before
     public void openPanel() throws Exception {
-        builtin = new File("src/main/assets/luts").list()[0];
+        builtin = new File("src/main/assets/luts").list((d, n) -> n.endsWith(".cube"))[0];
         File unpacked = new File(CameraUtils.getAppFilesDir(), "luts_builtin/" + builtin);
         waitFor(unpacked::isFile);
         Application app = RuntimeEnvironment.getApplication();

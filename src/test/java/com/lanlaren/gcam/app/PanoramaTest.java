@@ -1,0 +1,149 @@
+package com.lanlaren.gcam.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import stubs.camera.DeviceStandIn;
+import stubs.media.CodecStandIn;
+import unnamed.CameraMode;
+import unnamed.CaptureMonitor;
+import unnamed.SphereSession;
+
+/** Issue 8: panorama and photo sphere from the camera screen, one test a job. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class, DeviceStandIn.Characteristics.class,
+        DeviceStandIn.Readers.class, CodecStandIn.class})
+public class PanoramaTest {
+    private CameraActivity activity;
+    private ShadowContentResolver resolver;
+    private ShadowSensorManager sensors;
+    private Sensor rotationSensor;
+    private final ByteArrayOutputStream saved = new ByteArrayOutputStream();
+
+    @Before
+    public void addDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceStandIn.addCameras(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        resolver = shadowOf(app.getContentResolver());
+        resolver.setNextDatabaseIdForInserts(7);
+        resolver.registerOutputStream(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("7").build(), saved);
+        sensors = shadowOf((SensorManager) app.getSystemService(Application.SENSOR_SERVICE));
+        rotationSensor = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
+        sensors.addSensor(rotationSensor);
+    }
+
+    private void launchIn(CameraMode mode) {
+        activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        settleUntil(() -> false, 10);
+        activity.modeStrip.selectIndex(Arrays.asList(activity.modeStrip.modes).indexOf(mode));
+        settleUntil(() -> false, 10);
+        assertEquals(mode, activity.currentMode);
+    }
+
+    /** Runs the main looper 20 ms on and every handler thread until done holds or the rounds run out. */
+    private boolean settleUntil(BooleanSupplier done, int rounds) {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                    shadowOf(looper).idle();
+                }
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    /**
+     * The upright device turned to yaw degrees about the vertical (the rotation vector of a quarter
+     * turn about x, then yaw about z), then one camera frame drawn on the GL thread.
+     */
+    private void frameAt(CaptureMonitor pano, double yaw, long timeMs) {
+        float c = (float) (Math.cos(Math.toRadians(yaw) / 2) * Math.sqrt(0.5));
+        float s = (float) (Math.sin(Math.toRadians(yaw) / 2) * Math.sqrt(0.5));
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotationSensor)
+                .setTimestamp(timeMs * 1_000_000L).setValues(new float[]{c, s, s, c}).build());
+        pano.renderer.frameListener.onFrameAvailable(pano.renderer.surfaceTexture);
+        pano.renderer.onDrawFrame(null);
+    }
+
+    @Test
+    public void panoramaTwoPressesLeaveSessionFilesAndSaveJpeg() {
+        launchIn(CameraMode.PANO);
+        CaptureMonitor pano = activity.panoSession;
+        assertTrue(settleUntil(() -> pano.frameServer.ready, 50));
+
+        activity.onShutterPressed();
+        assertTrue(settleUntil(() -> pano.state.get() == 3, 50));
+        for (int i = 0; i < 12; i++) {
+            frameAt(pano, i * 30, 1000 + i * 40);
+        }
+        activity.onShutterPressed();
+        assertTrue(settleUntil(() -> !resolver.getInsertStatements().isEmpty() && saved.size() > 0, 500));
+
+        File dataset = new File(pano.captureSettings.getFullPath());
+        assertTrue(dataset.getName().startsWith("PANO_"));
+        assertEquals(new File(activity.getCacheDir(), "datasets"), dataset.getParentFile());
+        assertTrue(new File(dataset, "poses.txt").length() > 0);
+        assertTrue(new File(pano.captureSettings.getVrFilePath()).length() > 0);
+        assertTrue(resolver.getInsertStatements().get(0).getContentValues().getAsString("_display_name").startsWith("AGC_"));
+    }
+
+    @Test
+    public void sphereTwoPressesCaptureTilesStitchSaveAndRestart() {
+        launchIn(CameraMode.SPHERE);
+        SphereSession sphere = activity.sphereController;
+        int width = sphere.captureWidth;
+        int height = width * 3 / 4;
+        byte[] frame = new byte[width * height * 3 / 2];
+        // The camera's first frame begins the stitching engine on the GL thread.
+        activity.camera.dispatchTask.onFrameAvailable(frame, width, height);
+        assertTrue(settleUntil(() -> sphere.engineStarted, 50));
+
+        activity.onShutterPressed();
+        assertTrue(settleUntil(() -> sphere.renderer.started, 50));
+        for (int i = 0; i < 6 && sphere.controller.photoIndex == 0; i++) {
+            activity.camera.dispatchTask.onFrameAvailable(frame, width, height);
+            sphere.renderer.onDrawFrame(null);
+            settleUntil(() -> sphere.controller.photoIndex > 0, 50);
+        }
+        assertTrue(sphere.controller.photoIndex > 0);
+
+        activity.onShutterPressed();
+        assertTrue(settleUntil(() -> !resolver.getInsertStatements().isEmpty() && saved.size() > 0, 500));
+        assertTrue(resolver.getInsertStatements().get(0).getContentValues().getAsString("_display_name").startsWith("AGC_"));
+        assertTrue(settleUntil(() -> activity.sphereController != null && activity.sphereController != sphere, 50));
+    }
+}

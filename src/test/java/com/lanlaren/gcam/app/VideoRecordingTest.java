@@ -1,0 +1,225 @@
+package com.lanlaren.gcam.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.hardware.camera2.CaptureRequest;
+import android.media.MediaRecorder;
+import android.provider.MediaStore;
+import android.util.Range;
+import android.util.Size;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.lanlaren.gcam.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+
+import stubs.camera.DeviceStandIn;
+import stubs.camera.HighSpeedStandIn;
+import stubs.media.CodecStandIn;
+import unnamed.CameraMode;
+import unnamed.CameraPrefs;
+import unnamed.VideoRecorder2;
+
+/** Issue 7: video, pause and resume, time-lapse and slow motion from the camera screen, one test a job. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class, DeviceStandIn.Characteristics.class,
+        HighSpeedStandIn.Device.class,
+        CodecStandIn.class})
+public class VideoRecordingTest {
+    private Application app;
+    private CameraActivity activity;
+
+    @Before
+    public void addDevice() {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT " + t); e.printStackTrace(System.out); }); // DEBUG
+        app = RuntimeEnvironment.getApplication();
+        DeviceStandIn.addCameras(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    private CameraActivity launch(Intent intent) {
+        activity = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Runs the main looper and the camera thread until the camera callbacks have been handled. */
+    private void settle() {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            if (activity.camera.cameraHandler != null) {
+                shadowOf(activity.camera.cameraHandler.getLooper()).idle();
+            }
+        }
+    }
+
+    private void selectMode(CameraMode mode) {
+        CameraMode[] modes = activity.modeStrip.modes;
+        for (int i = 0; i < modes.length; i++) {
+            if (modes[i] == mode) {
+                activity.modeStrip.selectIndex(i);
+            }
+        }
+        settle();
+    }
+
+    private VideoRecorder2 recorder() {
+        return activity.camera.deviceCapabilities;
+    }
+
+    private ShadowMediaRecorder shadowRecorder() {
+        return shadowOf(recorder().recorder);
+    }
+
+    private void shutter() {
+        activity.findViewById(R.id.shutter_button).performClick();
+        settle();
+    }
+
+    /** Stands in for the encoder: the bytes a recording leaves in its cache file. */
+    private static void encoderWrites(String path) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        }
+    }
+
+    /** Stops the recording and returns the MediaStore row it left; the cache file is gone. */
+    private ContentValues stopAndPublish() throws IOException {
+        String path = recorder().outputPath;
+        encoderWrites(path);
+        shutter();
+        assertFalse(recorder().recording);
+        assertFalse(new File(path).exists());
+        ShadowContentResolver resolver = shadowOf(app.getContentResolver());
+        ContentValues row = null;
+        for (ShadowContentResolver.InsertStatement insert : resolver.getInsertStatements()) {
+            if (insert.getUri().toString().startsWith(MediaStore.Video.Media.getContentUri("external_primary").toString())) {
+                row = insert.getContentValues();
+            }
+        }
+        assertNotNull(row);
+        assertEquals(new File(path).getName(), row.getAsString("_display_name"));
+        assertEquals("video/mp4", row.getAsString("mime_type"));
+        assertTrue(row.getAsString("relative_path").startsWith("DCIM/"));
+        return row;
+    }
+
+    @Test
+    public void videoLaunchRecordsAndStopsIntoMediaStore() throws IOException {
+        CameraPrefs.prefs.edit().putString("pref_video_fps", "FPS_24").commit();
+        launch(new Intent("android.media.action.VIDEO_CAMERA"));
+        assertEquals(CameraMode.VIDEO, activity.currentMode);
+        shutter();
+        assertTrue(recorder().recording);
+        assertTrue(recorder().outputPath.matches(".*/VID_\\d{8}_\\d{6}\\.mp4"));
+        ShadowMediaRecorder media = shadowRecorder();
+        assertEquals(MediaRecorder.AudioSource.MIC, media.getAudioSource());
+        assertEquals(MediaRecorder.AudioEncoder.AAC, media.getAudioEncoder());
+        assertEquals(MediaRecorder.VideoSource.SURFACE, media.getVideoSource());
+        assertEquals(MediaRecorder.OutputFormat.MPEG_4, media.getOutputFormat());
+        assertEquals(MediaRecorder.VideoEncoder.H264, media.getVideoEncoder());
+        assertEquals(24, media.getVideoFrameRate());
+        // pref_video_resolution's default 1080p, recorded upright.
+        assertEquals(1080, media.getVideoWidth());
+        assertEquals(1920, media.getVideoHeight());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, media.getState());
+        // The GL preview feeds the recorder's persistent input surface.
+        assertEquals(recorder().inputSurface, activity.previewSurfaceView.renderer.encoderSurface);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pause_recording_button).getVisibility());
+        stopAndPublish();
+        assertEquals(View.GONE, activity.findViewById(R.id.pause_recording_button).getVisibility());
+    }
+
+    @Test
+    public void videoShutterAsksForTheMicrophoneFirst() {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        launch(new Intent("android.media.action.VIDEO_CAMERA"));
+        shutter();
+        assertFalse(recorder().recording);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.RECORD_AUDIO));
+    }
+
+    @Test
+    public void pauseButtonPausesAndResumesWithItsIcon() {
+        launch(new Intent("android.media.action.VIDEO_CAMERA"));
+        shutter();
+        ImageView pause = activity.findViewById(R.id.pause_recording_button);
+        pause.performClick();
+        assertTrue(recorder().paused);
+        assertEquals(R.drawable.ic_play_arrow_24, shadowOf(pause.getDrawable()).getCreatedFromResId());
+        pause.performClick();
+        assertFalse(recorder().paused);
+        assertEquals(R.drawable.ic_pause_24, shadowOf(pause.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void timeLapseRecordsWithoutAudioAtTheChosenSpeed() throws IOException {
+        launch(new Intent());
+        selectMode(CameraMode.TIME_LAPSE);
+        assertEquals(View.VISIBLE, activity.speedSlider.getVisibility());
+        activity.speedSlider.findViewWithTag(30).performClick();
+        assertEquals(30, CameraPrefs.prefs.getInt("pref_timelapse_speed", 10));
+        shutter();
+        assertTrue(recorder().recording);
+        assertEquals(30, recorder().timelapseFactor);
+        // No audio encoder is set, and the GL feed encodes one frame per 30 camera frames.
+        assertEquals(MediaRecorder.AudioEncoder.DEFAULT, shadowRecorder().getAudioEncoder());
+        assertEquals(30 * 33333333L, activity.previewSurfaceView.renderer.encoderStartTime);
+        stopAndPublish();
+    }
+
+    @Test
+    public void slowMotionRecordsOnTheHighSpeedSession() throws Exception {
+        HighSpeedStandIn.addHighSpeed(app, "0", new Size(1920, 1080), 120, 240);
+        CameraPrefs.prefs.edit().putInt("pref_slomo_fps", 240).commit();
+        launch(new Intent());
+        selectMode(CameraMode.SLO_MO);
+        HighSpeedStandIn.createSurface(activity.slomoSurfaceView);
+        settle();
+        assertEquals(CameraMode.SLO_MO, activity.currentMode);
+        assertNotNull(HighSpeedStandIn.session);
+        shutter();
+        assertTrue(recorder().recording);
+        assertEquals(240, recorder().captureRate);
+        CaptureRequest request = HighSpeedStandIn.session.repeatingBurst.get(0);
+        assertEquals(new Range<>(240, 240), request.get(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE));
+        assertTrue(request.getTargets().contains(activity.camera.activeSurface));
+        assertTrue(HighSpeedStandIn.session.outputs.contains(activity.camera.activeSurface));
+        stopAndPublish();
+    }
+
+    @Test
+    public void slowMotionOnALensWithoutHighSpeedFallsBackToVideo() {
+        launch(new Intent());
+        selectMode(CameraMode.SLO_MO);
+        assertEquals(app.getString(R.string.slomo_unsupported), ShadowToast.getTextOfLatestToast());
+        assertEquals(CameraMode.VIDEO, activity.currentMode);
+    }
+}

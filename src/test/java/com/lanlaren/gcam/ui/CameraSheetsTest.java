@@ -1,0 +1,233 @@
+package com.lanlaren.gcam.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lanlaren.gcam.R;
+import com.lanlaren.gcam.app.CameraActivity;
+import com.lanlaren.gcam.ui.watermark.WatermarkSheet;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import stubs.camera.DeviceStandIn;
+import unnamed.Breadcrumbs;
+import unnamed.CameraMode;
+import unnamed.CameraPrefs;
+
+/** Issue 9: the sheets and strips that the camera screen's buttons open, one test a job. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class, DeviceStandIn.Characteristics.class})
+public class CameraSheetsTest {
+    private CameraActivity activity;
+
+    @Before
+    public void launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceStandIn.addCameras(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        settle();
+    }
+
+    private void settle() {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            if (activity.camera.cameraHandler != null) {
+                shadowOf(activity.camera.cameraHandler.getLooper()).idle();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T open(int button, String tag) {
+        activity.findViewById(button).performClick();
+        settle();
+        return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void settingsSheetRowsWritePrefsAndARatioChangeReopensTheCamera() {
+        SettingsBottomSheet sheet = open(R.id.btn_settings, "settings");
+        assertNotNull(sheet.photoView);
+        sheet.photoView.findViewById(R.id.timer_3s).performClick();
+        assertEquals(3, CameraPrefs.prefs.getInt("timer_seconds", 0));
+
+        Object device = activity.camera.cameraDevice;
+        sheet.photoView.findViewById(R.id.ratio_16_9).performClick();
+        settle();
+        assertEquals("16:9", CameraPrefs.prefs.getString("aspect_ratio", "4:3"));
+        assertNotNull(activity.camera.cameraDevice);
+        assertNotSame(device, activity.camera.cameraDevice);
+    }
+
+    @Test
+    public void adjustmentSliderWritesItsPrefAndAProfileRoundTrips() {
+        AdjustmentsBottomSheet sheet = open(R.id.btn_adjustments, "adjustments");
+        View root = sheet.requireView();
+        SeekBar exposure = root.findViewById(R.id.seek_exposure_gpu);
+        shadowOf(exposure).getOnSeekBarChangeListener().onProgressChanged(exposure, 150, true);
+        assertEquals(2.5f, CameraPrefs.getFloatPref("pref_exposure_ev_key", 0f), 0.001f);
+
+        root.findViewById(R.id.btn_adj_overflow).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(15));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.name_input)).setText("Bright");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        File saved = new File(Breadcrumbs.getConfigsDirectory(), CameraPrefs.getSelectedProfile());
+        assertTrue(saved.isFile());
+
+        // Exported as a zip through the document picker, deleted, and imported back from that zip.
+        ((View) findByText(root.findViewById(R.id.group_profiles), "Bright").getParent()).performLongClick();
+        root.findViewById(R.id.btn_profile_export).performClick();
+        ShadowActivity.IntentForResult export = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(42527, export.requestCode);
+        Uri zip = Uri.parse("content://com.android.providers.downloads.documents/document/9");
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(zip, zipped);
+        shadowOf(activity).receiveResult(export.intent, Activity.RESULT_OK, new Intent().setData(zip));
+
+        ((View) findByText(root.findViewById(R.id.group_profiles), "Bright").getParent()).performLongClick();
+        root.findViewById(R.id.btn_profile_delete).performClick();
+        assertFalse(saved.exists());
+        assertEquals("", CameraPrefs.getSelectedProfile());
+
+        root.findViewById(R.id.btn_adj_overflow).performClick();
+        menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(13));
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(42524, pick.requestCode);
+        RoboCursor name = new RoboCursor();
+        name.setColumnNames(Arrays.asList("_display_name"));
+        name.setResults(new Object[][]{{"Bright.zip"}});
+        shadowOf(activity.getContentResolver()).setCursor(zip, name);
+        shadowOf(activity.getContentResolver()).registerInputStream(zip, new ByteArrayInputStream(zipped.toByteArray()));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(zip));
+        assertTrue(saved.isFile());
+    }
+
+    @Test
+    public void presetStripAppliesAndDeletesASavedProfile() throws InterruptedException {
+        CameraPrefs.prefs.edit().putFloat(CameraPrefs.resolveKey("pref_saturation_key"), 0.3f).apply();
+        File preset = Breadcrumbs.exportProfileJson(
+                Breadcrumbs.uniqueJsonFile(Breadcrumbs.getConfigsDirectory(), "vivid.json"), "Vivid");
+        CameraPrefs.applyProfileSnapshot(new LinkedHashMap());
+        activity.findViewById(R.id.btn_preset).performClick();
+        assertEquals(View.VISIBLE, activity.presetSelector.getVisibility());
+        View chip = waitForChip("Vivid");
+        assertNotNull(waitForChip(activity.getString(R.string.preset_default)));
+
+        chip.performClick();
+        assertEquals(preset.getName(), CameraPrefs.getSelectedProfile());
+        assertEquals(0.3f, CameraPrefs.getFloatPref("pref_saturation_key", 0f), 0.001f);
+
+        chip.performLongClick();
+        waitForChip("\u2715 Vivid").performClick();
+        assertFalse(preset.exists());
+        assertEquals("", CameraPrefs.getSelectedProfile());
+    }
+
+    @Test
+    public void watermarkStyleTabsWriteTheStyleAndTintTheButton() {
+        WatermarkSheet sheet = open(R.id.btn_watermark, "watermark");
+        TabLayout tabs = sheet.requireView().findViewById(R.id.watermark_tabs);
+        assertEquals(6, tabs.getTabCount());
+        tabs.getTabAt(2).select();
+        assertEquals(3, CameraPrefs.getWatermarkStyle());
+        assertEquals(View.VISIBLE, sheet.optionsView.getVisibility());
+        assertNotNull(activity.watermarkButton.getImageTintList());
+
+        sheet.showTimeSwitch.setChecked(false);
+        assertFalse(CameraPrefs.isWatermarkTimeShown(3));
+        tabs.getTabAt(0).select();
+        assertEquals(1, CameraPrefs.getWatermarkStyle());
+        assertNull(activity.watermarkButton.getImageTintList());
+    }
+
+    @Test
+    public void faceRetouchSheetOpensFromThePortraitBeautyRowAndResets() {
+        activity.modeStrip.selectIndex(Arrays.asList(activity.modeStrip.modes).indexOf(CameraMode.PORTRAIT));
+        settle();
+        SettingsBottomSheet settings = open(R.id.btn_settings, "settings");
+        assertEquals(View.VISIBLE, settings.photoView.findViewById(R.id.beauty_row).getVisibility());
+        settings.photoView.findViewById(R.id.beauty_help).performClick();
+        settle();
+        FaceRetouchAdvancedSheet sheet = (FaceRetouchAdvancedSheet)
+                activity.getSupportFragmentManager().findFragmentByTag("face_retouch_advanced");
+        ViewGroup rows = sheet.requireView().findViewById(R.id.fr_adv_list);
+        assertEquals(15, rows.getChildCount());
+
+        SeekBar first = rows.getChildAt(0).findViewById(R.id.fr_row_seek);
+        shadowOf(first).getOnSeekBarChangeListener().onProgressChanged(first, 90, true);
+        assertNotEquals(0.5f, CameraPrefs.prefs.getFloat("fr_strength_light", 0.5f), 0.001f);
+        sheet.requireView().findViewById(R.id.fr_adv_reset).performClick();
+        assertFalse(CameraPrefs.prefs.contains("fr_strength_light"));
+        assertEquals(50, first.getProgress());
+    }
+
+    private static View findByText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private View waitForChip(String label) throws InterruptedException {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = findByText(activity.presetSelector.list, label)) != null);
+        return found[0];
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
