@@ -85,6 +85,16 @@ public final class DeviceStandIn {
         repeating = null;
     }
 
+    /** Runs the main looper and the activity's camera thread until the camera callbacks have been handled. */
+    public static void settle(com.lanlaren.gcam.app.CameraActivity activity) {
+        for (int i = 0; i < 10; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            if (activity.camera.cameraHandler != null) {
+                org.robolectric.Shadows.shadowOf(activity.camera.cameraHandler.getLooper()).idle();
+            }
+        }
+    }
+
     static CameraCharacteristics characteristics(int facing, int orientation) {
         CameraCharacteristics chars = ShadowCameraCharacteristics.newCameraCharacteristics();
         ShadowCameraCharacteristics shadow = Shadow.extract(chars);
@@ -101,22 +111,22 @@ public final class DeviceStandIn {
         shadow.set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, new float[]{4.7f});
         shadow.set(CameraCharacteristics.LENS_INFO_AVAILABLE_APERTURES, new float[]{1.8f});
         shadow.set(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES, new int[]{0, 1, 2, 3});
-        shadow.set(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE, facing == 0 ? 10f : 0f);
+        shadow.set(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE, facing == CameraCharacteristics.LENS_FACING_BACK ? 10f : 0f);
         shadow.set(CameraCharacteristics.LENS_INFO_AVAILABLE_OPTICAL_STABILIZATION, new int[]{0});
         shadow.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE, new Range<>(-12, 12));
         shadow.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP, new Rational(1, 6));
         shadow.set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES,
                 new Range[]{new Range<>(15, 30), new Range<>(30, 30)});
-        shadow.set(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES, facing == 0 ? new int[]{0, 1, 3, 4} : new int[]{0});
+        shadow.set(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES, facing == CameraCharacteristics.LENS_FACING_BACK ? new int[]{0, 1, 3, 4} : new int[]{0});
         shadow.set(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES, new int[]{0, 1, 2, 3, 5, 6});
         shadow.set(CameraCharacteristics.CONTROL_AVAILABLE_VIDEO_STABILIZATION_MODES, new int[]{0});
-        shadow.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AF, facing == 0 ? 1 : 0);
+        shadow.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AF, facing == CameraCharacteristics.LENS_FACING_BACK ? 1 : 0);
         shadow.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AE, 1);
-        shadow.set(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE, new Range<>(1f, facing == 0 ? 8f : 4f));
-        shadow.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, facing == 0 ? 8f : 4f);
+        shadow.set(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE, new Range<>(1f, facing == CameraCharacteristics.LENS_FACING_BACK ? 8f : 4f));
+        shadow.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, facing == CameraCharacteristics.LENS_FACING_BACK ? 8f : 4f);
         shadow.set(CameraCharacteristics.STATISTICS_INFO_AVAILABLE_FACE_DETECT_MODES, new int[]{0, 1});
         shadow.set(CameraCharacteristics.STATISTICS_INFO_MAX_FACE_COUNT, 5);
-        shadow.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, facing == 0);
+        shadow.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, facing == CameraCharacteristics.LENS_FACING_BACK);
         shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, streamMap());
         return chars;
     }

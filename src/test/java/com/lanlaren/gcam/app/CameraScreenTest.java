@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -56,14 +55,8 @@ public class CameraScreenTest {
         return activity;
     }
 
-    /** Runs the main looper and the camera thread until the camera callbacks have been handled. */
     private void settle() {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper();
-            if (activity.camera.cameraHandler != null) {
-                shadowOf(activity.camera.cameraHandler.getLooper()).idle();
-            }
-        }
+        DeviceStandIn.settle(activity);
     }
 
     private static MotionEvent event(int action, float x, float y, long downTime) {

@@ -53,15 +53,12 @@ public class PhotoCaptureTest {
 
     @Before
     public void addDevice() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t); e.printStackTrace(System.out); }); // DEBUG
         Application app = RuntimeEnvironment.getApplication();
         DeviceStandIn.addCameras(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
     private void launch() {
-        unnamed.Logger2.level = 0; // DEBUG
         activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
         resolver = shadowOf(activity.getContentResolver());
         settleUntil(() -> false, 10);

@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,16 +47,13 @@ import unnamed.VideoRecorder2;
 /** Issue 7: video, pause and resume, time-lapse and slow motion from the camera screen, one test a job. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class, DeviceStandIn.Characteristics.class,
-        HighSpeedStandIn.Device.class,
-        CodecStandIn.class})
+        HighSpeedStandIn.Device.class, CodecStandIn.class})
 public class VideoRecordingTest {
     private Application app;
     private CameraActivity activity;
 
     @Before
     public void addDevice() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT " + t); e.printStackTrace(System.out); }); // DEBUG
         app = RuntimeEnvironment.getApplication();
         DeviceStandIn.addCameras(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -69,14 +65,8 @@ public class VideoRecordingTest {
         return activity;
     }
 
-    /** Runs the main looper and the camera thread until the camera callbacks have been handled. */
     private void settle() {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper();
-            if (activity.camera.cameraHandler != null) {
-                shadowOf(activity.camera.cameraHandler.getLooper()).idle();
-            }
-        }
+        DeviceStandIn.settle(activity);
     }
 
     private void selectMode(CameraMode mode) {
@@ -109,8 +99,8 @@ public class VideoRecordingTest {
         }
     }
 
-    /** Stops the recording and returns the MediaStore row it left; the cache file is gone. */
-    private ContentValues stopAndPublish() throws IOException {
+    /** Stops the recording: the MP4 is copied into a MediaStore video row and the cache file is gone. */
+    private void stopAndPublish() throws IOException {
         String path = recorder().outputPath;
         encoderWrites(path);
         shutter();
@@ -127,7 +117,6 @@ public class VideoRecordingTest {
         assertEquals(new File(path).getName(), row.getAsString("_display_name"));
         assertEquals("video/mp4", row.getAsString("mime_type"));
         assertTrue(row.getAsString("relative_path").startsWith("DCIM/"));
-        return row;
     }
 
     @Test

@@ -70,12 +70,7 @@ public class CameraSheetsTest {
     }
 
     private void settle() {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper();
-            if (activity.camera.cameraHandler != null) {
-                shadowOf(activity.camera.cameraHandler.getLooper()).idle();
-            }
-        }
+        DeviceStandIn.settle(activity);
     }
 
     @SuppressWarnings("unchecked")
@@ -91,6 +86,9 @@ public class CameraSheetsTest {
         assertNotNull(sheet.photoView);
         sheet.photoView.findViewById(R.id.timer_3s).performClick();
         assertEquals(3, CameraPrefs.prefs.getInt("timer_seconds", 0));
+        sheet.photoView.findViewById(R.id.btn_more_settings).performClick();
+        Intent more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.lanlaren.gcam.app.SettingsActivity", more.getComponent().getClassName());
 
         Object device = activity.camera.cameraDevice;
         sheet.photoView.findViewById(R.id.ratio_16_9).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
@@ -29,7 +27,6 @@ import unnamed.SubjectBox;
 
 /** The composition guide drawn for each built-in template, and the advice target it moves. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CompositionGuideViewTest {
     private static final int W = 400;
     private static final int H = 300;
