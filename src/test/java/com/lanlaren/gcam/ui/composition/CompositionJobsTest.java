@@ -95,7 +95,7 @@ public class CompositionJobsTest {
         assertEquals(1 / 3F, left.y, 1e-4F);
 
         report(new RectF(44, 28, 60, 40));
-        waitFor(() -> guide.advice != left);
+        waitFor(() -> guide.advice.x != left.x);
         assertEquals(2 / 3F, guide.advice.x, 1e-4F);
         assertEquals(1 / 3F, guide.advice.y, 1e-4F);
     }
