@@ -95,6 +95,20 @@ public final class DeviceStandIn {
         }
     }
 
+    /** Runs the queue of every other live handler thread, then gives background threads 20 ms. */
+    public static void idleOtherLoopers() {
+        for (android.os.Looper looper : org.robolectric.shadows.ShadowLooper.getAllLoopers()) {
+            if (looper != android.os.Looper.getMainLooper() && looper.getThread().isAlive()) {
+                org.robolectric.Shadows.shadowOf(looper).idle();
+            }
+        }
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static CameraCharacteristics characteristics(int facing, int orientation) {
         CameraCharacteristics chars = ShadowCameraCharacteristics.newCameraCharacteristics();
         ShadowCameraCharacteristics shadow = Shadow.extract(chars);

@@ -71,16 +71,7 @@ public class PhotoCaptureTest {
                 DeviceStandIn.nextFrame();
             }
             ShadowLooper.idleMainLooper();
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
-                    shadowOf(looper).idle();
-                }
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            DeviceStandIn.idleOtherLoopers();
         }
         return done.getAsBoolean();
     }
