@@ -85,6 +85,14 @@ public final class DeviceStandIn {
         repeating = null;
     }
 
+    /** Adds the cameras, grants the camera and microphone permissions and opens the camera screen (intent may be null). */
+    public static com.lanlaren.gcam.app.CameraActivity open(android.content.Intent intent) {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        addCameras(app);
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        return org.robolectric.Robolectric.buildActivity(com.lanlaren.gcam.app.CameraActivity.class, intent).setup().get();
+    }
+
     /** Runs the main looper and the activity's camera thread until the camera callbacks have been handled. */
     public static void settle(com.lanlaren.gcam.app.CameraActivity activity) {
         for (int i = 0; i < 10; i++) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.camera2.CaptureRequest;
@@ -20,12 +18,10 @@ import android.widget.SeekBar;
 
 import com.lanlaren.gcam.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -42,15 +38,8 @@ import unnamed.GestureHandler;
 public class CameraScreenTest {
     private CameraActivity activity;
 
-    @Before
-    public void addDevice() {
-        Application app = RuntimeEnvironment.getApplication();
-        DeviceStandIn.addCameras(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-    }
-
     private CameraActivity launch(Intent intent) {
-        activity = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        activity = DeviceStandIn.open(intent);
         settle();
         return activity;
     }
@@ -97,7 +86,8 @@ public class CameraScreenTest {
         assertEquals(1, activity.camera.cameraType);
         assertEquals("1", activity.camera.cameraId);
 
-        launch(new Intent().putExtra("android.intent.extra.USE_FRONT_CAMERA", true));
+        activity = Robolectric.buildActivity(CameraActivity.class,
+                new Intent().putExtra("android.intent.extra.USE_FRONT_CAMERA", true)).setup().get();
         assertEquals("1", activity.camera.cameraId);
     }
 

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,9 +17,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -41,10 +37,7 @@ public class GoogleSignInTest {
 
     @Test
     public void cancelledThenSignedInWithTheGoogleAccount() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        DeviceStandIn.addCameras(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        CameraActivity activity = DeviceStandIn.open(null);
         activity.findViewById(R.id.btn_account).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         SignInSheet sheet = (SignInSheet) activity.getSupportFragmentManager().findFragmentByTag("sign_in");

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -23,9 +21,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,10 +45,7 @@ public class SignInSheetTest {
 
     @Before
     public void openCameraScreen() {
-        Application app = RuntimeEnvironment.getApplication();
-        DeviceStandIn.addCameras(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        activity = DeviceStandIn.open(null);
     }
 
     @Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
@@ -27,9 +25,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.camera.DeviceStandIn;
@@ -52,10 +48,7 @@ public class CompositionJobsTest {
 
     @Before
     public void openCameraScreen() {
-        Application app = RuntimeEnvironment.getApplication();
-        DeviceStandIn.addCameras(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        activity = DeviceStandIn.open(null);
     }
 
     @After
