@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.media.ExifInterface;
@@ -17,12 +15,9 @@ import android.view.View;
 
 import com.lanlaren.gcam.ui.CountdownOverlayView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -51,15 +46,8 @@ public class PhotoCaptureTest {
     private boolean streaming;
     private ShadowContentResolver resolver;
 
-    @Before
-    public void addDevice() {
-        Application app = RuntimeEnvironment.getApplication();
-        DeviceStandIn.addCameras(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-    }
-
     private void launch() {
-        activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        activity = DeviceStandIn.open(null);
         resolver = shadowOf(activity.getContentResolver());
         settleUntil(() -> false, 10);
     }
@@ -151,6 +139,16 @@ public class PhotoCaptureTest {
         activity.onShutterPressed();
         String description = exif(publishedJpeg(0)).getAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION);
         assertTrue(description, description != null && description.contains("x3"));
+    }
+
+    @Test
+    public void hdrEnhancedBracketIsMergedAndSaved() throws Exception {
+        CameraPrefs.prefs.edit().putInt("pref_hdr_mode_key", 2).putInt("pref_burst_count_hdre_key", 3).commit();
+        launch();
+        previewFrames(4);
+        activity.onShutterPressed();
+        String description = exif(publishedJpeg(0)).getAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION);
+        assertTrue(description, description != null && description.contains("AGC HDRE") && description.contains("x3"));
     }
 
     @Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -18,16 +16,13 @@ import android.media.Image;
 import android.media.ExifInterface;
 import android.os.Looper;
 
-import com.lanlaren.gcam.app.CameraActivity;
 import com.lanlaren.gcam.camera.CameraController;
 import com.lanlaren.gcam.processing.gl.PostProcessPipeline;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -56,11 +51,7 @@ public class BurstMergeTest {
 
     @Before
     public void openCamera() {
-        Application app = RuntimeEnvironment.getApplication();
-        DeviceStandIn.addCameras(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
-        camera = activity.camera;
+        camera = DeviceStandIn.open(null).camera;
         ShadowLooper.idleMainLooper();
     }
 
@@ -127,7 +118,7 @@ public class BurstMergeTest {
         shadowOf(camera.callbackHandler.getLooper()).idle();
 
         assertEquals(null, callback.failure);
-        assertEquals(List.of(1, 2, 3), callback.progress);
+        assertEquals(List.of(0, 1, 2), callback.progress);
         assertNotNull(callback.jpeg);
         Bitmap decoded = BitmapFactory.decodeByteArray(callback.jpeg, 0, callback.jpeg.length);
         assertNotNull(decoded);

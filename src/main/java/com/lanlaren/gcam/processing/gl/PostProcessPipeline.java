@@ -196,7 +196,7 @@ public final class PostProcessPipeline {
         int used = 1;
         HdrCallback progress = cameraHolder != null ? cameraHolder.camera.bracketCallback : null;
         if (progress != null) {
-            progress.onBurstFrame(1, count);
+            progress.onBurstFrame(0, count);
         }
         for (int f = 1; f < count; f++) {
             Image image = ((BurstFrame) frames.get(f)).image;
@@ -214,7 +214,7 @@ public final class PostProcessPipeline {
             }
             used++;
             if (progress != null) {
-                progress.onBurstFrame(f + 1, count);
+                progress.onBurstFrame(f, count);
             }
         }
         for (int i = 0; i < merged.length; i++) {
