@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.google.protobuf.GeneratedMessageLite;
+
 /**
- * Adds nothing to AbstractBase; it exists only as a distinct subtype.
+ * Adds nothing to GeneratedMessageLite; it exists only as a distinct subtype.
  */
-public abstract class AbstractBaseExtension extends AbstractBase {
+public abstract class AbstractBaseExtension extends GeneratedMessageLite {
 }

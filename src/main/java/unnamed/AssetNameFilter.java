@@ -3,6 +3,9 @@ package unnamed;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CaptureRequest;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Request helpers keyed on the camera's advertised capabilities.
  */
@@ -20,5 +23,10 @@ public abstract class AssetNameFilter {
                 return;
             }
         }
+    }
+
+    /** A new, empty set of int arrays (IntArraySets.newSet). */
+    public static Set<int[]> newIntArraySet() {
+        return new HashSet<>();
     }
 }

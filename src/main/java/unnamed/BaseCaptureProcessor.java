@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.google.protobuf.GeneratedMessageLite;
+
 /**
- * Abstract with no members; it adds nothing to CaptureProcessor.
+ * Abstract with no members; it adds nothing to GeneratedMessageLite.
  */
-public abstract class BaseCaptureProcessor extends CaptureProcessor {
+public abstract class BaseCaptureProcessor extends GeneratedMessageLite {
 }

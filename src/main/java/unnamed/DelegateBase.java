@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.google.protobuf.GeneratedMessageLite;
+
 /**
- * Declares nothing of its own beyond AbstractBase.
+ * Declares nothing of its own beyond GeneratedMessageLite.
  */
-public abstract class DelegateBase extends AbstractBase {
+public abstract class DelegateBase extends GeneratedMessageLite {
 }

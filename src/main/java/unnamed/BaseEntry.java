@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of SettingsItemBase; it declares nothing.
+ */
+public abstract class BaseEntry {
+}

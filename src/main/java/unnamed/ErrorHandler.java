@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Implemented by BaseHandler; it has no methods.
+ */
+public interface ErrorHandler {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The frame source that a FrameWrapper holds.
+ */
+public interface FrameSource {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of SharedInstanceHolder; it declares nothing.
+ */
+public abstract class InstanceHolderBase {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Implemented by PlaceholderImpl; it has no methods.
+ */
+public interface PlaceholderContract {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of DefaultResult; it carries no state of its own.
+ */
+public abstract class ResultBase {
+}

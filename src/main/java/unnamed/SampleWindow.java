@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Made fresh by SwitchFunction kinds 0 and 4; it declares nothing.
+ */
+public final class SampleWindow {
+}
