@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.Face;
@@ -27,6 +28,10 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import stubs.camera.DeviceStandIn;
+import unnamed.AfMode;
+import unnamed.AfMode2;
+import unnamed.AfRegion;
+import unnamed.AfResult;
 import unnamed.CameraMode;
 import unnamed.CameraPrefs;
 import unnamed.ExposureSetting;
@@ -125,6 +130,16 @@ public class CameraScreenTest {
         settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.focus_lock_badge).getVisibility());
         assertEquals(Boolean.TRUE, DeviceStandIn.repeating.get(CaptureRequest.CONTROL_AE_LOCK));
+    }
+
+    @Test
+    public void passiveScanOnTheFrontCameraStartsTheRingAtTheMirroredPoint() {
+        launch(new Intent().putExtra("android.intent.extra.USE_FRONT_CAMERA", true));
+        activity.camera.sessionSubscriber.accept(new AfResult(AfMode.CONTINUOUS_PICTURE, AfMode2.PASSIVE_SCAN, 0f, false,
+                new AfRegion(new PointF(0.25f, 0.5f)), 0, 0.5f));
+        settle();
+        assertEquals(2, activity.focusRing.primaryRing.state);
+        assertEquals((int) (0.75f * activity.focusRing.getWidth()), activity.focusRing.primaryRing.x);
     }
 
     @Test
