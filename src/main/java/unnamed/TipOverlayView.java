@@ -40,7 +40,8 @@ public final class TipOverlayView extends FrameLayout {
         int top = anchorPos[1] - ownPos[1] - bubble.getMeasuredHeight();
         if (top < 0) top = anchorPos[1] - ownPos[1] + anchor.getHeight();
         LayoutParams lp = (LayoutParams) bubble.getLayoutParams();
-        lp.leftMargin = Math.max(0, anchorPos[0] - ownPos[0]);
+        // Starts at the anchor's left edge, moved left as far as needed to keep the tip on screen.
+        lp.leftMargin = Math.max(0, Math.min(anchorPos[0] - ownPos[0], ((View) getParent()).getWidth() - bubble.getMeasuredWidth()));
         lp.topMargin = top;
         bubble.setLayoutParams(lp);
         setVisibility(VISIBLE);

@@ -9,14 +9,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -32,19 +35,24 @@ import com.lanlaren.gcam.ui.watermark.WatermarkSheet;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -56,16 +64,15 @@ import unnamed.CameraPrefs;
 
 /** Issue 9: the sheets and strips that the camera screen's buttons open, one test a job. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class, DeviceStandIn.Characteristics.class})
+@Config(qualifiers = "w411dp-h891dp", shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class,
+        DeviceStandIn.Characteristics.class, DeviceStandIn.Readers.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraSheetsTest {
     private CameraActivity activity;
 
     @Before
     public void launch() {
-        Application app = RuntimeEnvironment.getApplication();
-        DeviceStandIn.addCameras(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        activity = DeviceStandIn.open(null);
         settle();
     }
 
@@ -81,8 +88,9 @@ public class CameraSheetsTest {
     }
 
     @Test
-    public void settingsSheetRowsWritePrefsAndARatioChangeReopensTheCamera() {
+    public void settingsSheetRowsWritePrefsAndARatioChangeReopensTheCamera() throws IOException {
         SettingsBottomSheet sheet = open(R.id.btn_settings, "settings");
+        savePng("sheet-settings");
         assertNotNull(sheet.photoView);
         sheet.photoView.findViewById(R.id.timer_3s).performClick();
         assertEquals(3, CameraPrefs.prefs.getInt("timer_seconds", 0));
@@ -99,8 +107,9 @@ public class CameraSheetsTest {
     }
 
     @Test
-    public void adjustmentSliderWritesItsPrefAndAProfileRoundTrips() {
+    public void adjustmentSliderWritesItsPrefAndAProfileRoundTrips() throws IOException {
         AdjustmentsBottomSheet sheet = open(R.id.btn_adjustments, "adjustments");
+        savePng("sheet-adjustments");
         View root = sheet.requireView();
         SeekBar exposure = root.findViewById(R.id.seek_exposure_gpu);
         shadowOf(exposure).getOnSeekBarChangeListener().onProgressChanged(exposure, 150, true);
@@ -146,7 +155,7 @@ public class CameraSheetsTest {
     }
 
     @Test
-    public void presetStripAppliesAndDeletesASavedProfile() throws InterruptedException {
+    public void presetStripAppliesAndDeletesASavedProfile() throws IOException {
         CameraPrefs.prefs.edit().putFloat(CameraPrefs.resolveKey("pref_saturation_key"), 0.3f).apply();
         File preset = Breadcrumbs.exportProfileJson(
                 Breadcrumbs.uniqueJsonFile(Breadcrumbs.getConfigsDirectory(), "vivid.json"), "Vivid");
@@ -155,6 +164,7 @@ public class CameraSheetsTest {
         assertEquals(View.VISIBLE, activity.presetSelector.getVisibility());
         View chip = waitForChip("Vivid");
         assertNotNull(waitForChip(activity.getString(R.string.preset_default)));
+        savePng("sheet-presets");
 
         chip.performClick();
         assertEquals(preset.getName(), CameraPrefs.getSelectedProfile());
@@ -167,7 +177,7 @@ public class CameraSheetsTest {
     }
 
     @Test
-    public void watermarkStyleTabsWriteTheStyleAndTintTheButton() {
+    public void watermarkStyleTabsWriteTheStyleTintTheButtonAndFrameTheNextPhoto() throws Exception {
         WatermarkSheet sheet = open(R.id.btn_watermark, "watermark");
         TabLayout tabs = sheet.requireView().findViewById(R.id.watermark_tabs);
         assertEquals(6, tabs.getTabCount());
@@ -175,16 +185,42 @@ public class CameraSheetsTest {
         assertEquals(3, CameraPrefs.getWatermarkStyle());
         assertEquals(View.VISIBLE, sheet.optionsView.getVisibility());
         assertNotNull(activity.watermarkButton.getImageTintList());
+        settle();
+        savePng("sheet-watermark");
 
         sheet.showTimeSwitch.setChecked(false);
         assertFalse(CameraPrefs.isWatermarkTimeShown(3));
         tabs.getTabAt(0).select();
         assertEquals(1, CameraPrefs.getWatermarkStyle());
         assertNull(activity.watermarkButton.getImageTintList());
+
+        // Style 3 chosen again and the sheet closed: the next photo is drawn on a white canvas.
+        tabs.getTabAt(2).select();
+        sheet.requireView().findViewById(R.id.watermark_back).performClick();
+        for (int i = 0; i < 4; i++) {
+            DeviceStandIn.nextFrame();
+            settle();
+        }
+        activity.onShutterPressed();
+        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        byte[][] jpeg = {null};
+        waitFor(() -> resolver.getUpdateStatements().stream()
+                .filter(u -> Integer.valueOf(0).equals(u.getContentValues().getAsInteger("is_pending")))
+                .anyMatch(u -> {
+                    try (InputStream in = activity.getContentResolver().openInputStream(u.getUri())) {
+                        return (jpeg[0] = in.readAllBytes()).length > 0;
+                    } catch (IOException notWritten) {
+                        return false;
+                    }
+                }));
+        Bitmap photo = BitmapFactory.decodeByteArray(jpeg[0], 0, jpeg[0].length);
+        assertTrue(Color.red(photo.getPixel(1, 1)) > 250);
+        assertTrue(Color.red(photo.getPixel(photo.getWidth() / 2, photo.getHeight() - 2)) > 250);
+        assertTrue(Color.red(photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 3)) < 240);
     }
 
     @Test
-    public void faceRetouchSheetOpensFromThePortraitBeautyRowAndResets() {
+    public void faceRetouchSheetOpensFromThePortraitBeautyRowAndResets() throws IOException {
         activity.modeStrip.selectIndex(Arrays.asList(activity.modeStrip.modes).indexOf(CameraMode.PORTRAIT));
         settle();
         SettingsBottomSheet settings = open(R.id.btn_settings, "settings");
@@ -195,6 +231,7 @@ public class CameraSheetsTest {
                 activity.getSupportFragmentManager().findFragmentByTag("face_retouch_advanced");
         ViewGroup rows = sheet.requireView().findViewById(R.id.fr_adv_list);
         assertEquals(15, rows.getChildCount());
+        savePng("sheet-face-retouch");
 
         SeekBar first = rows.getChildAt(0).findViewById(R.id.fr_row_seek);
         shadowOf(first).getOnSeekBarChangeListener().onProgressChanged(first, 90, true);
@@ -215,17 +252,37 @@ public class CameraSheetsTest {
         return null;
     }
 
-    private View waitForChip(String label) throws InterruptedException {
+    private View waitForChip(String label) {
         View[] found = new View[1];
         waitFor(() -> (found[0] = findByText(activity.presetSelector.list, label)) != null);
         return found[0];
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            DeviceStandIn.idleOtherLoopers();
             ShadowLooper.idleMainLooper();
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Saves a picture of the screen, the activity and each window open over it, as target/NAME.png (as Launch does). */
+    private static void savePng(String name) throws IOException {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        View root = windows.get(0);
+        Bitmap picture = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        for (View window : windows) {
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream stream = new FileOutputStream("target/" + name + ".png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
     }
 }
