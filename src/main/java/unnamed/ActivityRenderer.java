@@ -418,8 +418,8 @@ public final class ActivityRenderer implements GLSurfaceView.Renderer {
             LightCycle.initFrameTexture(backTexture, frameWidth, frameHeight);
         }
 
-        // While a photo is pending, new frames are not processed. In mode 1 without
-        // skipTransition, only the pose is refreshed.
+        // While a photo is pending, new frames are not processed. In mode 1, until the capture
+        // sequence sets skipTransition, only the pose is refreshed.
         if (!photoPending && this.captureRequested) {
             if (currentMode == 1 && !skipTransition) {
                 processFrame(true);

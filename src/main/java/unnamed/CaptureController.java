@@ -154,10 +154,10 @@ public final class CaptureController implements FrameRenderer, AutoCloseable {
             ((CaptureMonitor) typedHolder.target).surfaceView.queueEvent(postedTask);
             VideoRecorder frameSource2 = captureState.frameSource;
             int videoEncodedFrameCount = 0;
-            int framesEnqueuedToDrainer = 0;
+            int framesDroppedByDrainer = 0;
             if (frameSource2 != null) {
                 videoEncodedFrameCount = frameSource2.pendingFrames.get();
-                framesEnqueuedToDrainer = captureState.frameSource.drainer.sampleCount;
+                framesDroppedByDrainer = captureState.frameSource.drainer.droppedCount;
             }
             // frameSource is cleared before the native stop, so a later stop finds no recorder.
             this.captureState.frameSource = null;
@@ -165,7 +165,7 @@ public final class CaptureController implements FrameRenderer, AutoCloseable {
             TypedHolder typedHolder2 = this.surface;
             PostedTask postedTask2 = new PostedTask(5, this);
             ((CaptureMonitor) typedHolder2.target).surfaceView.queueEvent(postedTask2);
-            if (videoEncodedFrameCount == nativeEncodedFrameCount && framesEnqueuedToDrainer <= 0) {
+            if (videoEncodedFrameCount == nativeEncodedFrameCount && framesDroppedByDrainer <= 0) {
                 if (skippedFrames > 0) {
                     LOG.toString();
                 }

@@ -39,6 +39,14 @@ public final class ReaderListener implements ImageReader.OnImageAvailableListene
                 buffer.get(bytes);
                 CaptureResult result = resultFor(cc, image);
                 image.close();
+                // A photo sphere tile's holder (kind 7 over kind 15 over the sphere's controller)
+                // waits here for its JPEG, which is saved as the tile.
+                TaggedHolder tile = cc.exposureController;
+                if (tile != null) {
+                    cc.exposureController = null;
+                    new ImaxPanoramaTask(27, ((TaggedHolder) tile.payload).payload, bytes).run();
+                    return;
+                }
                 HdrCallback callback = cc.shotCallback;
                 if (callback == null) {
                     Logger2.log(3, "JPEG arrived with no capture waiting, dropped");

@@ -108,9 +108,9 @@ public final class TaggedRunnable implements Runnable {
                 int messageId = session3.hintTextRes;
                 overlay.messageView.post(new MessageRunnable(messageId, 2, overlay));
             }
-            // Capture is flagged even when the target renderer is null; only the target setup is
-            // skipped.
-            captureState.session.photoSphere.capturing = true;
+            // Capture is flagged on the renderer even when the target renderer is null; only the
+            // target setup is skipped.
+            captureState.session.skipTransition = true;
             captureState.started = true;
             Logger2.log(2, "PhotoSphere: capture sequence started (targets=" + LightCycleNative.GetNumTotalTargets() + ")");
         }

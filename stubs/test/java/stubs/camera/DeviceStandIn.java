@@ -107,7 +107,14 @@ public final class DeviceStandIn {
     public static void idleOtherLoopers() {
         for (android.os.Looper looper : org.robolectric.shadows.ShadowLooper.getAllLoopers()) {
             if (looper != android.os.Looper.getMainLooper() && looper.getThread().isAlive()) {
-                org.robolectric.Shadows.shadowOf(looper).idle();
+                try {
+                    org.robolectric.Shadows.shadowOf(looper).idle();
+                } catch (IllegalStateException e) {
+                    // A thread that quit its looper meanwhile has nothing left to run.
+                    if (!org.robolectric.Shadows.shadowOf(looper).hasQuit()) {
+                        throw e;
+                    }
+                }
             }
         }
         try {

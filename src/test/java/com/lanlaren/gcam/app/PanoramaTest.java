@@ -1,31 +1,28 @@
 package com.lanlaren.gcam.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
-import android.provider.MediaStore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -39,29 +36,25 @@ import unnamed.SphereSession;
 /** Issue 8: panorama and photo sphere from the camera screen, one test a job. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class, DeviceStandIn.Characteristics.class,
-        DeviceStandIn.Readers.class, CodecStandIn.class})
+        DeviceStandIn.Readers.class, CodecStandIn.class, CodecStandIn.Egl.class, CodecStandIn.Timestamps.class,
+        CodecStandIn.Muxer.class, CodecStandIn.Extractor.class})
 public class PanoramaTest {
     private CameraActivity activity;
     private ShadowContentResolver resolver;
     private ShadowSensorManager sensors;
     private Sensor rotationSensor;
-    private final ByteArrayOutputStream saved = new ByteArrayOutputStream();
 
     @Before
-    public void addDevice() {
+    public void addRotationSensor() {
         Application app = RuntimeEnvironment.getApplication();
-        DeviceStandIn.addCameras(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         resolver = shadowOf(app.getContentResolver());
-        resolver.setNextDatabaseIdForInserts(7);
-        resolver.registerOutputStream(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("7").build(), saved);
         sensors = shadowOf((SensorManager) app.getSystemService(Application.SENSOR_SERVICE));
         rotationSensor = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
         sensors.addSensor(rotationSensor);
     }
 
     private void launchIn(CameraMode mode) {
-        activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        activity = DeviceStandIn.open(null);
         settleUntil(() -> false, 10);
         activity.modeStrip.selectIndex(Arrays.asList(activity.modeStrip.modes).indexOf(mode));
         settleUntil(() -> false, 10);
@@ -75,6 +68,20 @@ public class PanoramaTest {
             DeviceStandIn.idleOtherLoopers();
         }
         return done.getAsBoolean();
+    }
+
+    /** Whether a MediaStore row was published (is_pending 0) with a JPEG written under it. */
+    private boolean publishedJpeg() {
+        for (ShadowContentResolver.UpdateStatement update : resolver.getUpdateStatements()) {
+            try (InputStream in = activity.getContentResolver().openInputStream(update.getUri())) {
+                if (Integer.valueOf(0).equals(update.getContentValues().getAsInteger("is_pending")) && in.read() == 0xFF) {
+                    return true;
+                }
+            } catch (Exception e) {
+                // not written yet
+            }
+        }
+        return false;
     }
 
     /**
@@ -91,7 +98,7 @@ public class PanoramaTest {
     }
 
     @Test
-    public void panoramaTwoPressesLeaveSessionFilesAndSaveJpeg() {
+    public void panoramaTwoPressesStitchTheRecordedVideoAndSaveJpeg() {
         launchIn(CameraMode.PANO);
         CaptureMonitor pano = activity.panoSession;
         assertTrue(settleUntil(() -> pano.frameServer.ready, 50));
@@ -102,13 +109,13 @@ public class PanoramaTest {
             frameAt(pano, i * 30, 1000 + i * 40);
         }
         activity.onShutterPressed();
-        assertTrue(settleUntil(() -> !resolver.getInsertStatements().isEmpty() && saved.size() > 0, 500));
+        assertTrue(settleUntil(this::publishedJpeg, 500));
 
         File dataset = new File(pano.captureSettings.getFullPath());
         assertTrue(dataset.getName().startsWith("PANO_"));
         assertEquals(new File(activity.getCacheDir(), "datasets"), dataset.getParentFile());
-        assertTrue(new File(dataset, "poses.txt").length() > 0);
-        assertTrue(new File(pano.captureSettings.getVrFilePath()).length() > 0);
+        // The capture's files (capture.mp4, the poses, the stitched .vr.jpg) go once the JPEG is saved.
+        assertFalse(dataset.exists());
         assertTrue(resolver.getInsertStatements().get(0).getContentValues().getAsString("_display_name").startsWith("AGC_"));
     }
 
@@ -133,7 +140,7 @@ public class PanoramaTest {
         assertTrue(sphere.controller.photoIndex > 0);
 
         activity.onShutterPressed();
-        assertTrue(settleUntil(() -> !resolver.getInsertStatements().isEmpty() && saved.size() > 0, 500));
+        assertTrue(settleUntil(this::publishedJpeg, 500));
         assertTrue(resolver.getInsertStatements().get(0).getContentValues().getAsString("_display_name").startsWith("AGC_"));
         assertTrue(settleUntil(() -> activity.sphereController != null && activity.sphereController != sphere, 50));
     }
