@@ -63,7 +63,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 // the preference.
                 ApiRequest apiRequest = new ApiRequest(settingsFragment, preference, previousText, 6);
                 Context appContext = context.getApplicationContext();
-                BackgroundExecutor.executor.execute(new TaggedTask(18, appContext, apiRequest));
+                BackgroundExecutor.executor.execute(new ImaxPanoramaTask(18, appContext, apiRequest));
                 return;
             default:
                 SettingsFragment fragment = (SettingsFragment) owner;

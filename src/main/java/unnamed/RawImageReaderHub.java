@@ -317,7 +317,7 @@ public final class RawImageReaderHub {
         ZslRing ring = (ZslRing) processor;
         // The ring is released before the reader is closed. The thread task is posted 5000 ms
         // later on the reader's own handler.
-        ring.runOnRawThread("release", new ZslReleaseTask(ring));
+        ring.runOnRawThread("release", new ZslFrameReleaser(ring));
         ((ImageReader) imageReader).close();
         ((Handler) handler).postDelayed(new TaggedRunnable(2, (HandlerThread) thread), 5000L);
         Logger2.log(1, "RawImageReaderHub: released");

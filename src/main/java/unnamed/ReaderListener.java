@@ -74,9 +74,9 @@ public final class ReaderListener implements ImageReader.OnImageAvailableListene
             }
             case 3: {
                 // An analysis frame goes to subject detection while a composition guide needs it.
-                Callbacks detection = cc.detectionListener;
+                MultiRoleHolder detection = cc.detectionListener;
                 if (detection != null) {
-                    detection.onFrame(toNv21(image), image.getWidth(), image.getHeight(), cc.jpegOrientation,
+                    detection.onFrameAvailable(toNv21(image), image.getWidth(), image.getHeight(), cc.jpegOrientation,
                             cc.cameraType != 0);
                 }
                 // and to the photo sphere session while one runs.

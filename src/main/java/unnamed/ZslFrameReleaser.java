@@ -4,7 +4,7 @@ import android.media.Image;
 
 import java.util.concurrent.Callable;
 
-public final class ZslFrameReleaser implements Callable {
+public final class ZslFrameReleaser implements Callable, Runnable {
    public final ZslRing collector;
 
    public ZslFrameReleaser(ZslRing collector) {
@@ -33,5 +33,10 @@ public final class ZslFrameReleaser implements Callable {
 		ring.frameCount = 0;
 		Logger2.log(1, "ZslFrameCollector: released");
 		return null;
+	}
+
+	@Override
+	public final void run() {
+		call();
 	}
 }

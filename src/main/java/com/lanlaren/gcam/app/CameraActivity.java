@@ -1870,7 +1870,7 @@ public class CameraActivity extends AppCompatActivity {
                 focusManager = new SubjectDetector(this);
             }
             SubjectDetector detector = focusManager;
-            camera.detectionListener = new Callbacks(12, this, detector);
+            camera.detectionListener = new MultiRoleHolder(12, this, detector);
         } else {
             camera.detectionListener = null;
             SubjectDetector detector = focusManager;

@@ -76,7 +76,6 @@ import unnamed.CaptureCallback;
 import unnamed.PanoramaProcessor;
 import unnamed.LensFinder;
 import unnamed.AttributeHolder;
-import unnamed.Callbacks;
 import unnamed.StateHolder;
 import unnamed.ValueHolder;
 import unnamed.VideoRecorder2;
@@ -643,7 +642,7 @@ public final class CameraController {
 
     public volatile AttributeHolder analysisListener;
     /** Takes the analysis frames for subject detection while a composition guide needs it. */
-    public volatile Callbacks detectionListener;
+    public volatile MultiRoleHolder detectionListener;
 
     public volatile int pendingCaptures;
 

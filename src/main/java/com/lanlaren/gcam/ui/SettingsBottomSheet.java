@@ -76,7 +76,7 @@ import unnamed.SizeMetric;
 import unnamed.CameraUtils2;
 import unnamed.SupportedSizesSupplier;
 import unnamed.ValueLabelUpdater;
-import unnamed.ViewChoiceListener;
+import unnamed.PageOptionAction;
 
 /**
  * Bottom-sheet settings panel. Pages, row bindings and the apply logic all read and write the
@@ -445,7 +445,7 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
         sheet.bindClickableChoiceRow(view,
                 new int[]{R.id.pro_analysis_yuv_off, R.id.pro_analysis_yuv_auto, R.id.pro_analysis_yuv_on},
                 sheet.getTriStateLabels(), R.id.pro_analysis_yuv_value, CameraPrefs.getAnalysisYuv(),
-                new ViewChoiceListener(sheet, view, 3), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
+                new PageOptionAction(sheet, view, 3), R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
         sheet.bindAnalysisSizeRow(view);
         int[] jpegStreamIds = {R.id.pro_jpeg_stream_off, R.id.pro_jpeg_stream_auto, R.id.pro_jpeg_stream_on};
         String[] jpegStreamLabels = sheet.getTriStateLabels();
@@ -1053,7 +1053,7 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
         if (lutSupported) {
             bindClickableChoiceRow(view, new int[]{R.id.video_lut_off, R.id.video_lut_on},
                     new String[]{getString(R.string.ui_off), getString(R.string.ui_on)},
-                    R.id.video_lut_value, CameraPrefs.isVideoLutEnabled() ? 1 : 0, new ViewChoiceListener(this, view, 2),
+                    R.id.video_lut_value, CameraPrefs.isVideoLutEnabled() ? 1 : 0, new PageOptionAction(this, view, 2),
                     R.drawable.setting_icon_selected, R.drawable.setting_icon_bg);
         }
         String[] resolutionKeys = {"RES_1080P", "RES_2160P", "RES_4320P"};

@@ -98,7 +98,7 @@ public class CompositionJobsTest {
                 Detection.create(Collections.singletonList(Category.create(0.9F, 0, "cup", "cup")), box)));
         waitFor(() -> !activity.focusManager.busy.get());
         assertNotNull(activity.camera.detectionListener);
-        activity.camera.detectionListener.onFrame(new byte[64 * 48 * 3 / 2], 64, 48, 0, false);
+        activity.camera.detectionListener.onFrameAvailable(new byte[64 * 48 * 3 / 2], 64, 48, 0, false);
     }
 
     /** The strip's entry for a template, once the strip has loaded its entries. */
