@@ -684,6 +684,11 @@ public final class ImaxPanoramaTask implements Runnable {
                     // put may block. An interruption restores the flag and then fails loudly.
                     photoSphereController.listener.pathQueue.put(file2.getAbsolutePath());
                     photoSphereController.photoIndex++;
+                    // The tile is done: the renderer takes frames again and its finish pass shows
+                    // the tile's slot, and the next target hit captures the next tile.
+                    photoSphereController.tilePending = false;
+                    photoSphereController.state.photoPending = false;
+                    photoSphereController.state.finishPending = true;
                     // Sentinel values: -1 means no ExposureTime tag, -2 means the tag was
                     // unparsable, and -3 means the file could not be read. All three keep the
                     // default 0.16.

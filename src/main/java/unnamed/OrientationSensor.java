@@ -13,14 +13,14 @@ public final class OrientationSensor {
     public SensorManager sensorManager;
     public SensorEventListener listener;
 
-    /** Delivers the accelerometer and the magnetometer to listener on the sensor thread. */
+    /** Delivers the accelerometer, the magnetometer and the gyroscope to listener on the sensor thread. */
     public final void start(Context context, SensorEventListener listener) {
         thread = new HandlerThread("SphereSensors");
         thread.start();
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         this.listener = listener;
         Handler handler = new Handler(thread.getLooper());
-        for (int type : new int[]{Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD}) {
+        for (int type : new int[]{Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE}) {
             Sensor sensor = sensorManager.getDefaultSensor(type);
             if (sensor != null) {
                 sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_GAME, handler);

@@ -65,6 +65,8 @@ public final class OrientationTracker implements SensorEventListener {
 	public final Vector3 gravity = new Vector3();
 	/** The latest magnetometer reading, in µT. */
 	public final float[] geomagnetic = new float[3];
+	/** The gyroscope and accelerometer fusion that orientation follows. */
+	public final GyroOrientationFilter fusion = new GyroOrientationFilter();
 
 	public OrientationTracker() {
 		this.matrixBuffer = new double[16];
@@ -257,7 +259,7 @@ public final class OrientationTracker implements SensorEventListener {
 		this.northReference.set(0.0, 1.0, 0.0);
 	}
 
-	/** Keeps the latest accelerometer and magnetometer readings. */
+	/** Keeps the latest accelerometer and magnetometer readings; the fusion moves orientation. */
 	@Override
 	public final void onSensorChanged(SensorEvent event) {
 		float[] values = event.values;
@@ -265,9 +267,14 @@ public final class OrientationTracker implements SensorEventListener {
 			this.gravity.x = values[0];
 			this.gravity.y = values[1];
 			this.gravity.z = values[2];
+			this.fusion.updateAccelerometer(values);
 		} else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
 			System.arraycopy(values, 0, this.geomagnetic, 0, 3);
+		} else if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
+			this.fusion.updateGyroscope(values, event.timestamp);
 		}
+		double[] state = (double[]) this.fusion.stateCov.payload;
+		this.orientation.setValues(state[0], state[1], state[2], state[3], state[4], state[5], state[6], state[7], state[8]);
 	}
 
 	@Override

@@ -4,8 +4,10 @@ import android.opengl.GLSurfaceView;
 import com.google.android.apps.camera.legacy.lightcycle.ui.PhotoSphereMessageOverlay;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
+import com.lanlaren.gcam.R;
 import com.lanlaren.gcam.app.CameraActivity;
 
 import java.io.File;
@@ -50,7 +52,8 @@ public final class SphereSession {
         // The photo sphere view draws on the GL view and feeds LightCycle; its capture takes the
         // tiles, and the orientation tracker follows the sensors.
         OrientationTracker tracker = new OrientationTracker();
-        PhotoSphereMessageOverlay overlay = new PhotoSphereMessageOverlay(activity, null);
+        PhotoSphereMessageOverlay overlay = (PhotoSphereMessageOverlay) LayoutInflater.from(activity)
+                .inflate(R.layout.photo_sphere_overlay, frame, false);
         ActivityRenderer view = new ActivityRenderer(activity, new HintController(), overlay, new PhotoStreamConfigModule(20));
         view.orientationTracker = tracker;
         this.controller = new PhotoSphereController(activity, view, tracker, new Settings(), fov, directory.getPath());

@@ -121,6 +121,8 @@ public class PanoramaTest {
 
     @Test
     public void sphereTwoPressesCaptureTilesStitchSaveAndRestart() {
+        Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        sensors.addSensor(gyroscope);
         launchIn(CameraMode.SPHERE);
         SphereSession sphere = activity.sphereController;
         int width = sphere.captureWidth;
@@ -132,12 +134,15 @@ public class PanoramaTest {
 
         activity.onShutterPressed();
         assertTrue(settleUntil(() -> sphere.renderer.started, 50));
-        for (int i = 0; i < 6 && sphere.controller.photoIndex == 0; i++) {
+        // The device turns 2 degrees a frame about its vertical axis, from target to target.
+        for (int i = 1; i < 90 && sphere.controller.photoIndex < 2; i++) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gyroscope)
+                    .setTimestamp(i * 20_000_000L).setValues(new float[]{0, 1.745f, 0}).build());
             activity.camera.dispatchTask.onFrameAvailable(frame, width, height);
             sphere.renderer.onDrawFrame(null);
-            settleUntil(() -> sphere.controller.photoIndex > 0, 50);
+            settleUntil(() -> !sphere.controller.state.photoPending, 50);
         }
-        assertTrue(sphere.controller.photoIndex > 0);
+        assertEquals(2, sphere.controller.photoIndex);
 
         activity.onShutterPressed();
         assertTrue(settleUntil(this::publishedJpeg, 500));
