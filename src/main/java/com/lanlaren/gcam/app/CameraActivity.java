@@ -178,7 +178,7 @@ import unnamed.SessionManager;
 import unnamed.TaggedHolder;
 import unnamed.UserProfile;
 import unnamed.DirectExecutor;
-import unnamed.CameraInsetsListener;
+import unnamed.InsetsPaddingListener2;
 import unnamed.IsoExpoSelector;
 import unnamed.NightSightEstimator;
 import unnamed.LayoutChangeListener2;
@@ -2275,7 +2275,7 @@ public class CameraActivity extends AppCompatActivity {
             int bottomPadLeft = bottomControls != null ? bottomControls.getPaddingLeft() : 0;
             int bottomPadRight = bottomControls != null ? bottomControls.getPaddingRight() : 0;
             int bottomPadBottom = bottomControls != null ? bottomControls.getPaddingBottom() : 0;
-            CameraInsetsListener insetsListener = new CameraInsetsListener(this,
+            InsetsPaddingListener2 insetsListener = new InsetsPaddingListener2(this,
                     topBar, topBarHeight,
                     bottomControls, bottomPadLeft, bottomPadRight, bottomPadBottom);
             ViewCompat.setOnApplyWindowInsetsListener(rootLayout, insetsListener);
