@@ -57,7 +57,7 @@ import java.util.concurrent.Executor;
  * after a trigger) and the faces placed in the scene. Robolectric's own session shadow returns an id
  * and calls nothing back. OpenGL does nothing under Robolectric, so {@link GlHost} runs a
  * GLSurfaceView's renderer on the main looper instead of a GL thread: the renderer creates its
- * surfaces and draws nothing. Use with
+ * surfaces and draws nothing; {@link GlBuffers} maps GL buffers to zeroed memory. Use with
  * {@code @Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class, DeviceStandIn.Characteristics.class})}.
  */
 public final class DeviceStandIn {
@@ -539,6 +539,15 @@ public final class DeviceStandIn {
                     renderer.onSurfaceChanged(null, Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1));
                 });
             }
+        }
+    }
+
+    /** GL buffers map to zeroed memory, as if no shader wrote them: OpenGL draws nothing here. */
+    @Implements(android.opengl.GLES30.class)
+    public static class GlBuffers {
+        @Implementation
+        protected static java.nio.Buffer glMapBufferRange(int target, int offset, int length, int access) {
+            return ByteBuffer.allocateDirect(length);
         }
     }
 }

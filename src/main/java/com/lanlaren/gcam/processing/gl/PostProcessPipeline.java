@@ -2,20 +2,17 @@ package com.lanlaren.gcam.processing.gl;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.ImageFormat;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CaptureResult;
-import android.hardware.camera2.params.BlackLevelPattern;
 import android.hardware.camera2.params.RggbChannelVector;
-import android.media.Image;
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLExt;
 
 import com.lanlaren.gcam.processing.LocalLaplacian;
-import com.lanlaren.gcam.processing.RawNative;
 import com.lanlaren.gcam.settings.annotations.Tunable;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.ShortBuffer;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -24,20 +21,25 @@ import unnamed.BurstFrame;
 import unnamed.CameraHolder;
 import unnamed.CameraPrefs;
 import unnamed.DebugDumper;
+import unnamed.EglState;
 import unnamed.GlRenderer;
+import unnamed.GlTexture2;
 import unnamed.HdrCallback;
 import unnamed.Logger2;
 import unnamed.NoiseModel2;
+import unnamed.PixelReadback;
+import unnamed.PyramidMerger;
+import unnamed.RawFrame;
+import unnamed.RawImageReaderHub;
 import unnamed.SensorCalibrationRegistry;
 import unnamed.ZslRing;
 
 /**
- * The still pipeline of a burst: merges the RAW frames against the reference with a per-pixel
- * Wiener weight from the noise model, then develops the merged mosaic (white balance, exposure,
- * auto exposure, highlight knee, local tone, gamma, contrast) into the bitmap that
- * CameraController.processAndDeliver crops, watermarks and encodes. The merge runs on the unpacked
- * pixels (RawNative); the GL stages that take the remaining settings upload them through
- * PostProcessUniformUpdater into shader.
+ * The still pipeline of a burst: merges the RAW frames on the GPU (PyramidMerger, with the noise
+ * model), then develops the merged mosaic it reads back (white balance, exposure, auto exposure,
+ * highlight knee, local tone, gamma, contrast) into the bitmap that
+ * CameraController.processAndDeliver crops, watermarks and encodes. The GL stages that take the
+ * remaining settings upload them through PostProcessUniformUpdater into shader.
  */
 public final class PostProcessPipeline {
     @Tunable(category = "Auto Exposure", title = "AE knee min", defaultValue = 0.5f)
@@ -165,73 +167,73 @@ public final class PostProcessPipeline {
 
     /**
      * Merges the frames into one developed bitmap of the sensor size. The first frame is the
-     * reference; each other frame is pulled towards it where it differs by more than its noise,
-     * so moving parts keep the reference. Returns null for an empty burst.
+     * reference that PyramidMerger merges the others into. Returns null for an empty burst.
      */
     public final Bitmap merge(List frames) {
         if (frames.isEmpty()) {
             return null;
         }
-        BurstFrame ref = (BurstFrame) frames.get(0);
-        Image refImage = ref.image;
-        int width = refImage.getWidth();
-        int height = refImage.getHeight();
-        int format = refImage.getFormat();
-        int[] black = blackLevels(format);
-        float white = whiteLevel(format);
-        int cfa = cfaPattern;
-        if (cfa < 0) {
-            Integer arrangement = characteristics != null
-                    ? characteristics.get(CameraCharacteristics.SENSOR_INFO_COLOR_FILTER_ARRANGEMENT) : null;
-            cfa = arrangement != null && arrangement <= 3 ? arrangement : 0;
-        }
-        // The same scaling as the GPU merge: 2^merge strength times the merge noise multiplier.
-        double mpy = Math.pow(2.0, CameraPrefs.getFloatPref("pref_gcam_merge_strength_key", 0.0f))
-                * CameraPrefs.prefs.getFloat("pref_gcam_merge_noise_mpy_key", 2.0f);
-        float s = (float) Math.max(noiseS * mpy, 1e-6);
-        float o = (float) Math.max(noiseO * mpy, 1e-6);
-        float[] reference = normalise(unpack(refImage), width, black, white);
-        float[] merged = reference.clone();
         int count = frames.size();
-        int used = 1;
         HdrCallback progress = cameraHolder != null ? cameraHolder.camera.bracketCallback : null;
-        if (progress != null) {
-            progress.onBurstFrame(0, count);
+        // The GPU processor renders off screen: a GL ES 3 context on a 1x1 pbuffer, current on this thread.
+        RawImageReaderHub gpu = new RawImageReaderHub();
+        EglState egl = (EglState) gpu.imageReader;
+        egl.display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
+        EGL14.eglInitialize(egl.display, new int[2], 0, new int[2], 1);
+        EGLConfig[] config = new EGLConfig[1];
+        EGL14.eglChooseConfig(egl.display, new int[]{EGL14.EGL_RENDERABLE_TYPE, EGLExt.EGL_OPENGL_ES3_BIT_KHR,
+                EGL14.EGL_SURFACE_TYPE, EGL14.EGL_PBUFFER_BIT, EGL14.EGL_NONE}, 0, config, 0, 1, new int[1], 0);
+        egl.context = EGL14.eglCreateContext(egl.display, config[0], EGL14.EGL_NO_CONTEXT,
+                new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 3, EGL14.EGL_NONE}, 0);
+        egl.surface = EGL14.eglCreatePbufferSurface(egl.display, config[0],
+                new int[]{EGL14.EGL_WIDTH, 1, EGL14.EGL_HEIGHT, 1, EGL14.EGL_NONE}, 0);
+        egl.initialized = EGL14.eglMakeCurrent(egl.display, egl.surface, egl.surface, egl.context);
+        try {
+            return mergeOnGpu(frames, count, progress, gpu);
+        } finally {
+            EGL14.eglMakeCurrent(egl.display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+            EGL14.eglDestroySurface(egl.display, egl.surface);
+            EGL14.eglDestroyContext(egl.display, egl.context);
         }
-        for (int f = 1; f < count; f++) {
-            Image image = ((BurstFrame) frames.get(f)).image;
-            if (image == null || image.getWidth() != width || image.getHeight() != height) {
-                Logger2.log(3, "PostProcessPipeline: frame " + f + " skipped (no image or another size)");
-                continue;
-            }
-            float[] alt = normalise(unpack(image), width, black, white);
-            for (int i = 0; i < merged.length; i++) {
-                float r = reference[i];
-                float d = r - alt[i];
-                float variance = s * Math.max(r, 0.0f) + o;
-                float a = d * d / (d * d + variance);
-                merged[i] += alt[i] + a * d;
-            }
-            used++;
+    }
+
+    private Bitmap mergeOnGpu(List frames, int count, HdrCallback progress, RawImageReaderHub gpu) {
+        // The ring's sensor constants unpack each frame into a 16-bit texture.
+        List<RawFrame> alters = new ArrayList<>();
+        for (int f = 0; f < count; f++) {
+            BurstFrame frame = (BurstFrame) frames.get(f);
+            alters.add(zslRing.unpackFrame(frame.image, frame.captureResult, RawImageReaderHub::uploadU16Texture));
             if (progress != null) {
                 progress.onBurstFrame(f, count);
             }
         }
-        for (int i = 0; i < merged.length; i++) {
-            merged[i] /= used;
+        RawFrame ref = alters.remove(0);
+        PyramidMerger merger = new PyramidMerger(gpu, shader, context);
+        // No frame is aligned: one zero motion vector serves every tile.
+        GlTexture2 motion = RawImageReaderHub.createFloat2D(new float[4], 1, 1);
+        GlTexture2 merged = merger.mergeFrames(ref, alters, motion, noiseModel, true);
+        float[] mosaic = new float[ref.width * ref.height];
+        try (PixelReadback readback = gpu.readImage(merged)) {
+            for (int i = 0; i < mosaic.length; i++) {
+                mosaic[i] = (readback.buffer.get(i * 4) & 0xff) / 255.0f;
+            }
         }
-        Logger2.log(2, "PostProcessPipeline: merged " + used + " of " + count + " frames " + width + "x" + height
-                + " cfa=" + cfa + " wl=" + white + " noiseS=" + s + " noiseO=" + o);
-        return develop(merged, width, height, cfa, ref.captureResult, white);
+        motion.close();
+        merged.close();
+        ref.rawTexU16.close();
+        for (RawFrame alter : alters) {
+            alter.rawTexU16.close();
+        }
+        merger.close();
+        // The merge hands back an RGGB mosaic, black-subtracted and normalised, in each pixel's red.
+        return develop(mosaic, ref.width, ref.height, ref.captureResult, ref.whiteLevel);
     }
 
-    private Bitmap develop(float[] mosaic, int width, int height, int cfa, CaptureResult result, float white) {
+    private Bitmap develop(float[] mosaic, int width, int height, CaptureResult result, float white) {
         int bw = width / 2;
         int bh = height / 2;
-        // Mosaic offsets of red, the two greens and blue in a 2x2 block per CFA order.
-        int[][] offsets = {{0, 1, width, width + 1}, {1, 0, width + 1, width}, {width, 0, width + 1, 1},
-                {width + 1, 1, width, 0}};
-        int[] at = offsets[cfa];
+        // Mosaic offsets of red, the two greens and blue in a 2x2 RGGB block.
+        int[] at = {0, 1, width, width + 1};
         float[] gains = {1.0f, 1.0f, 1.0f};
         RggbChannelVector wb = result != null ? result.get(CaptureResult.COLOR_CORRECTION_GAINS) : null;
         if (wb != null) {
@@ -322,72 +324,6 @@ public final class PostProcessPipeline {
     private int channel(float v) {
         float c = 0.5f + (v - 0.5f) * (1.0f + contrast);
         return Math.round(Math.max(0.0f, Math.min(1.0f, c)) * 255.0f);
-    }
-
-    private int[] blackLevels(int format) {
-        int[] black = null;
-        if (zslRing != null) {
-            black = zslRing.getBlackLevels().clone();
-        } else if (characteristics != null) {
-            BlackLevelPattern pattern = characteristics.get(CameraCharacteristics.SENSOR_BLACK_LEVEL_PATTERN);
-            if (pattern != null) {
-                black = new int[]{pattern.getOffsetForIndex(0, 0), pattern.getOffsetForIndex(1, 0),
-                        pattern.getOffsetForIndex(0, 1), pattern.getOffsetForIndex(1, 1)};
-            }
-        }
-        if (black == null) {
-            black = new int[]{64, 64, 64, 64};
-        }
-        // RAW10 holds 10 bits: levels given for 14 bits are scaled down as the unpacker does.
-        if (format == ImageFormat.RAW10) {
-            for (int i = 0; i < 4; i++) {
-                if (black[i] > 128) {
-                    black[i] = Math.round(black[i] * 1023.0f / 16383.0f);
-                }
-            }
-        }
-        return black;
-    }
-
-    private float whiteLevel(int format) {
-        if (format == ImageFormat.RAW10) {
-            return 1023.0f;
-        }
-        if (zslRing != null) {
-            return zslRing.getWhiteLevel();
-        }
-        Integer level = characteristics != null ? characteristics.get(CameraCharacteristics.SENSOR_INFO_WHITE_LEVEL) : null;
-        return level != null ? level : 1023.0f;
-    }
-
-    private static short[] unpack(Image image) {
-        Image.Plane plane = image.getPlanes()[0];
-        int width = image.getWidth();
-        int height = image.getHeight();
-        ByteBuffer unpacked = image.getFormat() == ImageFormat.RAW10
-                ? RawNative.unpackRaw10(plane.getBuffer(), width, height, plane.getRowStride())
-                : RawNative.unpackRaw16(plane.getBuffer(), width, height, plane.getRowStride());
-        if (unpacked == null) {
-            throw new RuntimeException("PostProcessPipeline: RawNative returned null buffer");
-        }
-        try {
-            ShortBuffer values = unpacked.order(ByteOrder.nativeOrder()).asShortBuffer();
-            short[] out = new short[width * height];
-            values.get(out);
-            return out;
-        } finally {
-            RawNative.freeBuffer(unpacked);
-        }
-    }
-
-    // Black-subtracted values over the white range, with each pixel's own 2x2 black level.
-    private static float[] normalise(short[] raw, int width, int[] black, float white) {
-        float[] out = new float[raw.length];
-        for (int i = 0; i < raw.length; i++) {
-            int b = black[((i / width) & 1) * 2 + (i % width & 1)];
-            out[i] = ((raw[i] & 0xffff) - b) / (white - b);
-        }
-        return out;
     }
 
     /**
