@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lanlaren.gcam.R;
 import com.lanlaren.gcam.app.CameraActivity;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -138,7 +139,8 @@ public class SignInSheetTest {
     }
 
     private static String snackbarText(SignInSheet sheet) {
-        shadowOf(Looper.getMainLooper()).idle();
+        // One snackbar shows at a time: one still up from before is dismissed (animated) first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         TextView text = sheet.requireDialog().getWindow().getDecorView()
                 .findViewById(com.google.android.material.R.id.snackbar_text);
         assertNotNull("no message shown", text);
