@@ -76,7 +76,7 @@ public final class CameraTask implements Runnable {
                 CameraActivity cameraActivity4 = this.activity;
                 int i4 = CameraActivity.DEFAULT_FLAGS;
                 boolean isVideo = true;
-                MediaEntry latest;
+                ChainedBitSet latest;
                 try {
                     String[] selectionArgs;
                     String selection;
@@ -88,8 +88,8 @@ public final class CameraTask implements Runnable {
                         selection = "relative_path LIKE ?";
                     }
                     latest = cameraActivity4.queryLatestMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
-                    MediaEntry latestVideo = cameraActivity4.queryLatestMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
-                    if (latestVideo == null || (latest != null && latestVideo.dateTaken <= latest.dateTaken)) {
+                    ChainedBitSet latestVideo = cameraActivity4.queryLatestMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
+                    if (latestVideo == null || (latest != null && latestVideo.bits <= latest.bits)) {
                         isVideo = false;
                     }
                     if (isVideo) {
@@ -103,7 +103,7 @@ public final class CameraTask implements Runnable {
                     Logger2.log(4, "Failed to load last thumbnail", e);
                     return;
                 }
-                Uri uri = latest.uri;
+                Uri uri = (Uri) latest.next;
                 try {
                     Bitmap bitmap;
                     if (isVideo) {

@@ -74,7 +74,7 @@ public final class CaptureConfigSupplier implements Supplier {
                             // With no size close to the target ratio, the largest-area JPEG size
                             // is used instead.
                             if (chooseClosestSize == null) {
-                                chooseClosestSize = (Size) Collections.max(Arrays.asList(outputSizes), Comparator.comparingInt(new SizeMetric(6)));
+                                chooseClosestSize = (Size) Collections.max(Arrays.asList(outputSizes), Comparator.comparingInt(new SizeComparatorFactory(6)));
                             }
                             Logger2.log(2, "JPEG capture size: " + chooseClosestSize.getWidth() + "x" + chooseClosestSize.getHeight() + " (ratio=" + String.format("%.2f", Float.valueOf(aspectRatio)) + ")");
                             size = chooseClosestSize;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Composite handle that holds several closeables simultaneously and
  * broadcasts close() to all of them.
  */
-public final class CloseableGroup implements AutoCloseable {
+public final class CloseableGroup implements Subscription {
 
     /** 被托管的可关闭资源列表（按列表顺序关闭） */
     public final ArrayList closeables;

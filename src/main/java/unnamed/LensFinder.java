@@ -30,7 +30,7 @@ public final class LensFinder {
     /**
      * Once set, loadOrScanLenses returns this without checking prefs or rescanning.
      */
-    public static volatile CameraFinder scanCache;
+    public static volatile ScanResult scanCache;
     public static boolean dumpedAllCameras;
     /**
      * This holds the base lens list, sorted by zoom. The hidden filter and the ISZ and _RM levels
@@ -131,8 +131,8 @@ public final class LensFinder {
         }
         ArrayList<LensInfo> arrayList = new ArrayList<>();
         try {
-            CameraFinder loadOrScanLenses = loadOrScanLenses();
-            CameraInfo cameraInfo = loadOrScanLenses.main;
+            ScanResult loadOrScanLenses = loadOrScanLenses();
+            CameraInfo cameraInfo = loadOrScanLenses.mainCamera;
             float f = 0.0f;
             // The equivalent focal length comes from the main lens times zoom. For example, 24mm
             // main and a 3.0x tele give 72mm. Without a main lens, each lens uses its own value.
@@ -141,19 +141,19 @@ public final class LensFinder {
             HashSet<String> hashSet = new HashSet<>(Arrays.asList(cameraManager.getCameraIdList()));
             StringBuilder sb = new StringBuilder();
             ArrayList<CameraInfo> arrayList2 = new ArrayList<>();
-            CameraInfo cameraInfo2 = loadOrScanLenses.ultrawide;
+            CameraInfo cameraInfo2 = loadOrScanLenses.ultrawideCamera;
             if (cameraInfo2 != null) {
                 arrayList2.add(cameraInfo2);
             }
-            CameraInfo cameraInfo3 = loadOrScanLenses.main;
+            CameraInfo cameraInfo3 = loadOrScanLenses.mainCamera;
             if (cameraInfo3 != null) {
                 arrayList2.add(cameraInfo3);
             }
-            CameraInfo cameraInfo4 = loadOrScanLenses.tele;
+            CameraInfo cameraInfo4 = loadOrScanLenses.teleCamera;
             if (cameraInfo4 != null) {
                 arrayList2.add(cameraInfo4);
             }
-            CameraInfo cameraInfo5 = loadOrScanLenses.ultraTele;
+            CameraInfo cameraInfo5 = loadOrScanLenses.ultraTeleCamera;
             if (cameraInfo5 != null) {
                 arrayList2.add(cameraInfo5);
             }
@@ -305,7 +305,7 @@ public final class LensFinder {
 
     public final LensInfo findFrontLens() throws CameraAccessException {
         LensInfo lensInfo = null;
-        CameraInfo cameraInfo = loadOrScanLenses().front;
+        CameraInfo cameraInfo = loadOrScanLenses().frontCamera;
         if (cameraInfo != null) {
             HashSet<String> hashSet = new HashSet<>(Arrays.asList(cameraManager.getCameraIdList()));
             MultiRoleHolder target = resolveOpenTarget(cameraInfo.id, hashSet);
@@ -359,8 +359,8 @@ public final class LensFinder {
         return best;
     }
 
-    public final CameraFinder loadOrScanLenses() throws CameraAccessException {
-        CameraFinder cached = scanCache;
+    public final ScanResult loadOrScanLenses() throws CameraAccessException {
+        ScanResult cached = scanCache;
         if (cached != null) return cached;
         // 缓存命中条件:schema 版本、ROM 指纹、camera id 集合三项全对上
         CameraManager cameraManager0 = cameraManager;
@@ -399,12 +399,12 @@ public final class LensFinder {
             list = null;
         }
 
-        CameraFinder scan;
+        ScanResult scan;
         // A restored list that is empty counts as a cache miss.
         if (list != null && !list.isEmpty()) {
-            scan = new CameraFinder(this.cameraManager);
+            scan = new ScanResult(this.cameraManager);
             String string1 = CameraPrefs.prefs.getString("pref_main_lens_id_key", "");
-            scan.mainLensId = string1 == null ? "" : string1;
+            scan.overrideMainId = string1 == null ? "" : string1;
             ArrayList<CameraInfo> cameras = scan.cameras;
             cameras.clear();
             cameras.addAll(list);
@@ -474,14 +474,14 @@ public final class LensFinder {
                 }
             }
 
-            scan = new CameraFinder(this.cameraManager);
+            scan = new ScanResult(this.cameraManager);
             String string2 = CameraPrefs.prefs.getString("pref_main_lens_id_key", "");
-            scan.mainLensId = string2 == null ? "" : string2;
+            scan.overrideMainId = string2 == null ? "" : string2;
             String[] cameraIdList = this.cameraManager.getCameraIdList();
             ArrayList<CameraInfo> cameras = scan.cameras;
             cameras.clear();
             scan.cameraCount = 0;
-            scan.nullCharsCount = 0;
+            scan.pendingSelection = 0;
             // 候选 id:列出来的 id 在前,再补上 0..127
             LinkedHashSet<String> candidateIds = new LinkedHashSet<>();
             // Listed ids come first, then 0..127. The LinkedHashSet drops repeats, so a listed "0"
@@ -498,7 +498,7 @@ public final class LensFinder {
                 try {
                     CameraCharacteristics characteristics = scan.cameraManager.getCameraCharacteristics(id);
                     if (characteristics == null) {
-                        scan.nullCharsCount++;
+                        scan.pendingSelection++;
                         continue;
                     }
                     CameraInfo info = CameraInfo.from(characteristics, id);
@@ -517,15 +517,15 @@ public final class LensFinder {
                     Logger2.log(3, "CamerasFinder: chars(" + id + ") failed: " + e);
                 }
             }
-            if (scan.nullCharsCount > 0 || scan.cameraCount > 0) {
-                Logger2.log(2, "CamScan: \u8bfb\u4e0d\u5230\u7684 id \u2014\u2014 null=" + scan.nullCharsCount
+            if (scan.pendingSelection > 0 || scan.cameraCount > 0) {
+                Logger2.log(2, "CamScan: \u8bfb\u4e0d\u5230\u7684 id \u2014\u2014 null=" + scan.pendingSelection
                         + " accessError=" + scan.cameraCount
                         + "\uff08\u4e0d\u542b\u300cid \u4e0d\u5b58\u5728\u300d\uff09\uff1b\u591a\u6444\u673a\u5668\u4e0a\u8fd9\u901a\u5e38\u662f\u5305\u540d\u95f8\u95e8\uff0c\u89c1 app/oem_packages.properties");
             }
             scan.selectCameras();
             scan.logSummary("scanned");
             // 把本次扫描的两个无效来源计数落盘
-            int nullChars = scan.nullCharsCount;
+            int nullChars = scan.pendingSelection;
             int accessErrors = scan.cameraCount;
             // The counters are saved even when the scan comes back empty, because this runs before
             // the early return.
@@ -588,12 +588,12 @@ public final class LensFinder {
         } else {
             narrowed = list;
         }
-        // This is an identity check. A new CameraFinder is built only when narrowing produced a
+        // This is an identity check. A new ScanResult is built only when narrowing produced a
         // new list; otherwise the finder already built above is kept.
         if (narrowed != list) {
-            scan = new CameraFinder(this.cameraManager);
+            scan = new ScanResult(this.cameraManager);
             String string3 = CameraPrefs.prefs.getString("pref_main_lens_id_key", "");
-            scan.mainLensId = string3 != null ? string3 : str;
+            scan.overrideMainId = string3 != null ? string3 : str;
             ArrayList<CameraInfo> arrayList2 = scan.cameras;
             arrayList2.clear();
             if (narrowed != null) {
@@ -779,7 +779,7 @@ public final class LensFinder {
             return list;
         }
         try {
-            CameraFinder scan = loadOrScanLenses();
+            ScanResult scan = loadOrScanLenses();
             HashSet<String> listedIds = new HashSet<>(Arrays.asList(this.cameraManager.getCameraIdList()));
             HashSet<String> openIds = new HashSet<>();
             for (LensInfo lens : list) {

@@ -57,7 +57,7 @@ public final class Page extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             default: layout = R.layout.settings_page_general; break;
         }
         View v = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
-        return new PageHolder(v);
+        return new PlainViewHolder(v);
     }
 
     @Override public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

@@ -9,7 +9,7 @@ import java.util.function.ToIntFunction;
 /**
  * Maps a Size to its pixel count; the default kind maps a detected face to an inverted score.
  */
-public final class SizeComparatorFactory implements ToIntFunction {
+public final class SizeComparatorFactory implements ToIntFunction<Object> {
    /**
     * Values 0 to 10 all score a Size by its area; any other value treats the input as a
     * DetectedFace instead.

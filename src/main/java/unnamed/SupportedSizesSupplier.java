@@ -66,9 +66,9 @@ public final class SupportedSizesSupplier implements Supplier {
                         if (outputSizes != null) {
                             arrayList.addAll(Arrays.asList(outputSizes));
                         }
-                        // Sorts ascending by the SizeMetric(5) key (pixel count). This also runs when no
+                        // Sorts ascending by the SizeComparatorFactory(5) key (pixel count). This also runs when no
                         // sizes were added.
-                        arrayList.sort(Comparator.comparingInt(new SizeMetric(5)));
+                        arrayList.sort(Comparator.comparingInt(new SizeComparatorFactory(5)));
                     }
                 } catch (Exception e) {
                     // Any exception is logged at level 3 and the list built so far is returned,

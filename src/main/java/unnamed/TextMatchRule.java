@@ -20,7 +20,7 @@ public abstract class TextMatchRule
 	{
 		boolean isNullOrEmpty = text == null || text.isEmpty();
 		// Null or empty input matches only in ordinal 1, and nothing matches in ordinal 2.
-		switch (MiscUtils.ordinal(this.matchMode))
+		switch (CameraUtils2.minusOne(this.matchMode))
 		{
 			case 1: return isNullOrEmpty;
 			case 2: return false;

@@ -32,11 +32,11 @@ public final class ValueNode {
      * upstream holder.
      */
     public final Subscription resolve(ValueListener downstream) {
-        Subscription subscription = new Subscription();
+        ArrayList upstream = new ArrayList();
         ValueNode input = kind == 1 ? this : ((DerivedValue) source).input;
         for (Object holder : (List) input.source) {
-            subscription.upstream.add(((ValueHolder) holder).subscribe(value -> downstream.onValueChanged(get())));
+            upstream.add(((ValueHolder) holder).subscribe(value -> downstream.onValueChanged(get())));
         }
-        return subscription;
+        return new CloseableGroup(upstream);
     }
 }

@@ -14,7 +14,6 @@ import com.lanlaren.gcam.processing.RawNative;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
-import java.util.TreeMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
@@ -36,7 +35,7 @@ public final class ZslRing {
     // Results paired straight onto a buffered image, and results still waiting for theirs, keyed by
     // sensor timestamp.
     public int lastIndex = 0;
-    public final TreeMap<Long, CaptureResult> callbacks = new TreeMap<>();
+    public final LruCacheMap callbacks = new LruCacheMap(this);
     public final ZslRingCallback callback = new ZslRingCallback(this);
 
     public final ImageReader reader;

@@ -37,14 +37,9 @@ public final class ZslRingCallback implements ImageReader.OnImageAvailableListen
         long timestamp = image.getTimestamp();
         ring.images[slot] = image;
         ring.timestamps[slot] = timestamp;
-        CaptureResult result = ring.callbacks.remove(timestamp);
+        CaptureResult result = (CaptureResult) ring.callbacks.remove(timestamp);
         ring.results[slot] = result;
         if (result != null) ring.headIndex++;
-        // Results older than every buffered image can no longer pair.
-        while (ring.callbacks.size() > ring.capacity) {
-            ring.callbacks.pollFirstEntry();
-            ring.tailIndex++;
-        }
         ring.frameCount++;
         ring.state = Math.min(ring.frameCount, ring.capacity);
     }

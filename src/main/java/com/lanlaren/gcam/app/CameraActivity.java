@@ -188,7 +188,7 @@ import unnamed.TaggedHolder;
 import unnamed.ExposureSetting;
 import unnamed.LutUtil;
 import unnamed.MarkShownTask;
-import unnamed.MediaEntry;
+import unnamed.ChainedBitSet;
 import unnamed.ModeFlag;
 import unnamed.OrientationSensor;
 import unnamed.PanelJob;
@@ -1768,7 +1768,7 @@ public class CameraActivity extends AppCompatActivity {
         return super.dispatchTouchEvent(event);
     }
 
-    public final MediaEntry queryLatestMedia(Uri uri, String selection, String[] selectionArgs) {
+    public final ChainedBitSet queryLatestMedia(Uri uri, String selection, String[] selectionArgs) {
         String[] projection = {"_id", "datetaken"};
         // The newest row by datetaken, or null when there is none. Query errors are not caught
         // here.
@@ -1776,7 +1776,7 @@ public class CameraActivity extends AppCompatActivity {
             if (cursor != null && cursor.moveToFirst()) {
                 long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                 long dateTaken = cursor.getLong(cursor.getColumnIndexOrThrow("datetaken"));
-                return new MediaEntry(ContentUris.withAppendedId(uri, id), dateTaken);
+                return new ChainedBitSet(ContentUris.withAppendedId(uri, id), dateTaken);
             }
         }
         return null;

@@ -103,7 +103,7 @@ import unnamed.MultiHolder;
 import unnamed.CameraUtils2;
 import unnamed.Logger2;
 import unnamed.ValueSubscriber;
-import unnamed.CameraFinder;
+import unnamed.ScanResult;
 import unnamed.DispatchTask2;
 import unnamed.IsoExpoSelector;
 import unnamed.AuroraDeviceQuirks;
@@ -120,7 +120,7 @@ import unnamed.CameraStats;
 import unnamed.CaptureListener;
 import unnamed.ReaderListener;
 import unnamed.DynamicNoiseStore;
-import unnamed.SizeMetric;
+import unnamed.SizeComparatorFactory;
 import unnamed.Logger2;
 import unnamed.RawFrame;
 import unnamed.Tasks;
@@ -130,7 +130,6 @@ import unnamed.DebugDump;
 import unnamed.ExifData;
 import unnamed.ExifWriter;
 import unnamed.FormatUtils;
-import unnamed.MiscUtils;
 import unnamed.PanoRenderer;
 import unnamed.PreviewSurfaceTask;
 import unnamed.RenderOptions;
@@ -155,7 +154,6 @@ import unnamed.PlatformCompat;
 import unnamed.BoundedExecutor;
 import unnamed.HdrGainmapHelper;
 import unnamed.AssetNameFilter;
-import unnamed.SizeMetric;
 import unnamed.MergeTask;
 import unnamed.GraphBuilder;
 
@@ -746,9 +744,9 @@ public final class CameraController {
         if (lensId == null) {
             lensId = "";
         }
-        CameraFinder finder = LensFinder.scanCache;
+        ScanResult finder = LensFinder.scanCache;
         if (finder != null) {
-            finder.mainLensId = lensId;
+            finder.overrideMainId = lensId;
             finder.selectCameras();
             finder.logSummary("reclassified");
         }
@@ -1939,7 +1937,7 @@ public final class CameraController {
                         smallestWide = candidate;
                     }
                 }
-                Size smallest = Collections.min(Arrays.asList(outputSizes), Comparator.comparingInt(new SizeMetric(4)));
+                Size smallest = Collections.min(Arrays.asList(outputSizes), Comparator.comparingInt(new SizeComparatorFactory(4)));
                 if (smallestWide != null) {
                     Logger2.log(3, "pickAnalysisSize: id=" + id + " \u6ca1\u901a\u544a YUV 640x480\uff0c\u9000\u56de " + smallestWide
                             + "\uff08\u907f\u5f00\u8868\u5e95 <320 \u5bbd\u7684\u6863\uff1b\u8fd9\u4e2a\u7ec4\u5408\u6ca1\u6709\u5b9e\u6d4b\u6570\u636e\uff09");
@@ -2838,7 +2836,7 @@ public final class CameraController {
                 final int beautPref = CameraPrefs.prefs.getInt("pref_beautification_level_key", 1);
                 // Preference levels 1 to 4 map to 2 to 5, and anything else maps to 1, before
                 // ordinal().
-                final int beautScheme = MiscUtils.ordinal(
+                final int beautScheme = CameraUtils2.minusOne(
                         beautPref == 1 ? 2 : beautPref == 2 ? 3 : beautPref == 3 ? 4 : beautPref == 4 ? 5 : 1);
                 final int clampedScheme;
                 // The ordinal result is folded into 0 to 2: 1 or 3 gives 1, 2 or 4 gives 2, and
@@ -5367,7 +5365,7 @@ public final class CameraController {
                     if (!max.isOutputSupportedFor(fmt)) continue;
                     sizes = max.getOutputSizes(fmt);
                     if (sizes != null && sizes.length != 0) {
-                        Size max0 = Collections.max(Arrays.asList(sizes), Comparator.comparingInt(new SizeMetric(0)));
+                        Size max0 = Collections.max(Arrays.asList(sizes), Comparator.comparingInt(new SizeComparatorFactory(0)));
                         // captureFormat always changes together with the returned size, so callers
                         // read it after this call. RAW10 is tried before RAW_SENSOR, so it wins
                         // when both exist.
@@ -5382,7 +5380,7 @@ public final class CameraController {
             for (int fmt : new int[]{ImageFormat.RAW10, ImageFormat.RAW_SENSOR}) {
                 sizes = smap.getHighResolutionOutputSizes(fmt);
                 if (sizes != null && sizes.length > 0) {
-                    Size s = Collections.max(Arrays.asList(sizes), Comparator.comparingInt(new SizeMetric(1)));
+                    Size s = Collections.max(Arrays.asList(sizes), Comparator.comparingInt(new SizeComparatorFactory(1)));
                     // Only sizes above 30,000,000 pixels count here. 8160x6144 (50,135,040) is
                     // taken, while 4000x3000 (12,000,000) falls through to the next format or to
                     // the vendor tables.

@@ -72,7 +72,7 @@ import unnamed.SettingsChangeListener2;
 import unnamed.SettingsChoiceListener;
 import unnamed.SettingsChoiceListener2;
 import unnamed.SettingsPageListener;
-import unnamed.SizeMetric;
+import unnamed.SizeComparatorFactory;
 import unnamed.CameraUtils2;
 import unnamed.SupportedSizesSupplier;
 import unnamed.ValueLabelUpdater;
@@ -241,12 +241,12 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
                 findDefaultSize: {
                     if (map != null) {
                         // Formats are tried in the listed order. The largest size, as ranked by
-                        // SizeMetric, of the first format that has any sizes becomes the default.
+                        // SizeComparatorFactory, of the first format that has any sizes becomes the default.
                         int[] formats = {32, 37, 38};
                         for (int f = 0; f < 3; f++) {
                             Size[] outputSizes = map.getOutputSizes(formats[f]);
                             if (outputSizes != null && outputSizes.length > 0) {
-                                defaultSize = Collections.max(Arrays.asList(outputSizes), Comparator.comparingInt(new SizeMetric(7)));
+                                defaultSize = Collections.max(Arrays.asList(outputSizes), Comparator.comparingInt(new SizeComparatorFactory(7)));
                                 break findDefaultSize;
                             }
                         }
@@ -269,7 +269,7 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
                                     if (maxResMap.isOutputSupportedFor(format)) {
                                         Size[] outputSizes = maxResMap.getOutputSizes(format);
                                         if (outputSizes != null && outputSizes.length != 0) {
-                                            maxResSize = Collections.max(Arrays.asList(outputSizes), Comparator.comparingInt(new SizeMetric(8)));
+                                            maxResSize = Collections.max(Arrays.asList(outputSizes), Comparator.comparingInt(new SizeComparatorFactory(8)));
                                             break findMaxResSize;
                                         }
                                     }
@@ -283,7 +283,7 @@ public class SettingsBottomSheet extends BaseBottomSheetFragment {
                         for (int f = 0; f < 2; f++) {
                             Size[] highResSizes = map.getHighResolutionOutputSizes(formats[f]);
                             if (highResSizes != null && highResSizes.length > 0) {
-                                Size largest = Collections.max(Arrays.asList(highResSizes), Comparator.comparingInt(new SizeMetric(9)));
+                                Size largest = Collections.max(Arrays.asList(highResSizes), Comparator.comparingInt(new SizeComparatorFactory(9)));
                                 int width = largest.getWidth();
                                 // Only a size above 30,000,000 pixels counts here. Smaller
                                 // high-resolution sizes let the search fall through to the next

@@ -22,7 +22,7 @@ import unnamed.DetectedFace;
 import unnamed.GlPreviewView;
 import unnamed.ImageMatrixHelper;
 import unnamed.ScaleFunction;
-import unnamed.SizeMetric;
+import unnamed.SizeComparatorFactory;
 import unnamed.ViewfinderFace;
 
 /**
@@ -152,7 +152,7 @@ public final class FaceIndicatorView extends View {
             if (size > 0 && this.lastFaceCount == size) {
                 // Same number of faces: drop indicators whose face id is no longer present.
                 ArrayList sorted = new ArrayList<>(this.faces);
-                sorted.sort(Comparator.comparingInt(new SizeMetric(11)));
+                sorted.sort(Comparator.comparingInt(new SizeComparatorFactory(11)));
                 ArrayList staleIds = new ArrayList<>(animators.keySet());
                 int count = sorted.size();
                 for (int i = 0; i < count; i++) {
@@ -237,7 +237,7 @@ public final class FaceIndicatorView extends View {
                 this.lastFaceCount = current != null ? current.size() : 0;
                 if (size > 0) {
                     ArrayList sorted = new ArrayList<>(this.faces);
-                    sorted.sort(Comparator.comparingInt(new SizeMetric(11)));
+                    sorted.sort(Comparator.comparingInt(new SizeComparatorFactory(11)));
                     int count = sorted.size();
                     for (int i = 0; i < count; i++) {
                         DetectedFace face = (DetectedFace) sorted.get(i);
