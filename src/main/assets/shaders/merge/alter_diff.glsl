@@ -36,8 +36,9 @@ vec4 packBlock(highp usampler2D raw, ivec2 q, vec4 black, float white, int cfa) 
 void main() {
     ivec2 p = ivec2(gl_GlobalInvocationID.xy);
     if (p.x >= rawHalf.x || p.y >= rawHalf.y) return;
-    vec2 tileUv = (vec2(p / 16) + 0.5) / vec2(alignmentSize);
-    ivec2 offset = ivec2(round(texture(alignmentTexture, tileUv).xy)) + shift;
+    // shift picks this frame's block of tiles in the alignment texture (frames stacked by rows).
+    vec2 tileUv = (vec2(p / 16 + shift) + 0.5) / vec2(textureSize(alignmentTexture, 0));
+    ivec2 offset = ivec2(round(texture(alignmentTexture, tileUv).xy));
     ivec2 q = clamp(p + offset, ivec2(0), rawHalf - 1);
     vec4 alt = packBlock(inTexture, q * 2, blackLevel, whiteLevel, cfaPattern) * exposure * analogBalance;
     alt = max(alt, vec4(minLevel));
