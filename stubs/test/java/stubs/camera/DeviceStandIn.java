@@ -110,8 +110,9 @@ public final class DeviceStandIn {
                 try {
                     org.robolectric.Shadows.shadowOf(looper).idle();
                 } catch (IllegalStateException e) {
-                    // A thread that quit its looper meanwhile has nothing left to run.
-                    if (!org.robolectric.Shadows.shadowOf(looper).hasQuit()) {
+                    // A thread that quit its looper meanwhile has nothing left to run and ends.
+                    join(looper.getThread());
+                    if (looper.getThread().isAlive()) {
                         throw e;
                     }
                 }
@@ -119,6 +120,14 @@ public final class DeviceStandIn {
         }
         try {
             Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void join(Thread thread) {
+        try {
+            thread.join(500);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
