@@ -140,7 +140,7 @@ public class SignInSheetTest {
 
     private static String snackbarText(SignInSheet sheet) {
         // One snackbar shows at a time: one still up from before is dismissed (animated) first.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         TextView text = sheet.requireDialog().getWindow().getDecorView()
                 .findViewById(com.google.android.material.R.id.snackbar_text);
         assertNotNull("no message shown", text);
