@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import unnamed.ActionModeHelper;
 import unnamed.AppUtils;
 import unnamed.BurstFrame;
 import unnamed.CameraHolder;
@@ -173,13 +174,10 @@ public final class PostProcessPipeline {
         if (frames.isEmpty()) {
             return null;
         }
-        int count = frames.size();
-        HdrCallback progress = cameraHolder != null ? cameraHolder.camera.bracketCallback : null;
         // The GPU processor renders off screen: a GL ES 3 context on a 1x1 pbuffer, current on this thread.
         RawImageReaderHub gpu = new RawImageReaderHub();
         EglState egl = (EglState) gpu.imageReader;
-        egl.display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
-        EGL14.eglInitialize(egl.display, new int[2], 0, new int[2], 1);
+        egl.display = ActionModeHelper.getDisplay();
         EGLConfig[] config = new EGLConfig[1];
         EGL14.eglChooseConfig(egl.display, new int[]{EGL14.EGL_RENDERABLE_TYPE, EGLExt.EGL_OPENGL_ES3_BIT_KHR,
                 EGL14.EGL_SURFACE_TYPE, EGL14.EGL_PBUFFER_BIT, EGL14.EGL_NONE}, 0, config, 0, 1, new int[1], 0);
@@ -189,7 +187,7 @@ public final class PostProcessPipeline {
                 new int[]{EGL14.EGL_WIDTH, 1, EGL14.EGL_HEIGHT, 1, EGL14.EGL_NONE}, 0);
         egl.initialized = EGL14.eglMakeCurrent(egl.display, egl.surface, egl.surface, egl.context);
         try {
-            return mergeOnGpu(frames, count, progress, gpu);
+            return mergeOnGpu(frames, gpu);
         } finally {
             EGL14.eglMakeCurrent(egl.display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
             EGL14.eglDestroySurface(egl.display, egl.surface);
@@ -197,7 +195,9 @@ public final class PostProcessPipeline {
         }
     }
 
-    private Bitmap mergeOnGpu(List frames, int count, HdrCallback progress, RawImageReaderHub gpu) {
+    private Bitmap mergeOnGpu(List frames, RawImageReaderHub gpu) {
+        int count = frames.size();
+        HdrCallback progress = cameraHolder != null ? cameraHolder.camera.bracketCallback : null;
         // The ring's sensor constants unpack each frame into a 16-bit texture.
         List<RawFrame> alters = new ArrayList<>();
         for (int f = 0; f < count; f++) {
