@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.camera.DeviceStandIn;
+import stubs.camera.DngStandIn;
 import stubs.server.ApiServer;
 import unnamed.CameraMode;
 import unnamed.CameraPrefs;
@@ -38,7 +39,7 @@ import unnamed.IsoExpoSelector;
 /** Issue 6: taking a photo from the camera screen, one test a job. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class, DeviceStandIn.Characteristics.class,
-        DeviceStandIn.Readers.class})
+        DeviceStandIn.Readers.class, DngStandIn.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoCaptureTest {
     private CameraActivity activity;
@@ -74,8 +75,8 @@ public class PhotoCaptureTest {
         return null;
     }
 
-    /** The bytes of the index-th published JPEG (a row whose is_pending went to 0). */
-    private byte[] publishedJpeg(int index) throws Exception {
+    /** The bytes of the index-th published file that starts with these two bytes (a row whose is_pending went to 0). */
+    private byte[] published(int first, int second, int index) {
         int[] found = {0};
         byte[][] jpeg = {null};
         assertTrue(settleUntil(() -> {
@@ -84,7 +85,7 @@ public class PhotoCaptureTest {
                 try (InputStream in = activity.getContentResolver().openInputStream(update.getUri())) {
                     byte[] bytes = in.readAllBytes();
                     if (Integer.valueOf(0).equals(update.getContentValues().getAsInteger("is_pending"))
-                            && bytes.length > 2 && (bytes[0] & 0xFF) == 0xFF && (bytes[1] & 0xFF) == 0xD8
+                            && bytes.length > 2 && (bytes[0] & 0xFF) == first && (bytes[1] & 0xFF) == second
                             && found[0]++ == index) {
                         jpeg[0] = bytes;
                         return true;
@@ -95,12 +96,18 @@ public class PhotoCaptureTest {
             }
             return false;
         }, 1500));
+        return jpeg[0];
+    }
+
+    /** The bytes of the index-th published JPEG. */
+    private byte[] publishedJpeg(int index) {
+        byte[] jpeg = published(0xFF, 0xD8, index);
         ContentValues row = row("image/jpeg");
         String name = row.getAsString("_display_name");
         assertTrue(name, name.matches("AGC_\\d{8}_\\d{6}\\.jpg"));
         assertEquals("DCIM/AGC", row.getAsString("relative_path"));
         assertEquals(Integer.valueOf(1), row.getAsInteger("is_pending"));
-        return jpeg[0];
+        return jpeg;
     }
 
     private static ExifInterface exif(byte[] jpeg) throws Exception {
@@ -128,6 +135,10 @@ public class PhotoCaptureTest {
         exif(publishedJpeg(0));
         assertTrue(settleUntil(() -> row("image/x-adobe-dng") != null, 500));
         assertTrue(row("image/x-adobe-dng").getAsString("_display_name").endsWith(".dng"));
+        // The DNG (a little-endian TIFF) reads back at the RAW sensor's size.
+        ExifInterface dng = new ExifInterface(new ByteArrayInputStream(published('I', 'I', 0)));
+        assertEquals(4000, dng.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0));
+        assertEquals(3000, dng.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0));
         assertNotNull(activity.galleryThumbnail.getDrawable());
     }
 
