@@ -112,17 +112,22 @@ public class CodecStandIn extends ShadowMediaCodec {
         }
     }
 
-    /** EGL with window surfaces on encoder inputs: a swap there hands the frame to the encoder. */
+    /** EGL with window surfaces on encoder and recorder inputs: a swap there hands the frame to the encoder or recorder. */
     @Implements(EGL14.class)
     public static class Egl extends ShadowEGL14 {
         @Implementation
         protected static EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window, int[] attribs, int offset) {
             CodecStandIn codec = inputs.get(window);
-            if (codec == null) {
+            RecorderStandIn recorder = RecorderStandIn.inputs.get(window);
+            if (codec == null && recorder == null) {
                 return ShadowEGL14.eglCreateWindowSurface(display, config, window, attribs, offset);
             }
             EGLSurface surface = ReflectionHelpers.callConstructor(EGLSurface.class, ClassParameter.from(long.class, nextSurfaceHandle++));
-            inputs.put(surface, codec);
+            if (codec != null) {
+                inputs.put(surface, codec);
+            } else {
+                RecorderStandIn.inputs.put(surface, recorder);
+            }
             return surface;
         }
 
@@ -131,6 +136,10 @@ public class CodecStandIn extends ShadowMediaCodec {
             CodecStandIn codec = inputs.get(surface);
             if (codec != null) {
                 codec.encodeFrame();
+            }
+            RecorderStandIn recorder = RecorderStandIn.inputs.get(surface);
+            if (recorder != null) {
+                recorder.frame();
             }
             return true;
         }
@@ -144,6 +153,10 @@ public class CodecStandIn extends ShadowMediaCodec {
             CodecStandIn codec = inputs.get(surface);
             if (codec != null) {
                 codec.presentationNs = nsecs;
+            }
+            RecorderStandIn recorder = RecorderStandIn.inputs.get(surface);
+            if (recorder != null) {
+                recorder.presentationNs = nsecs;
             }
             return true;
         }

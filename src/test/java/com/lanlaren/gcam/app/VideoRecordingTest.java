@@ -11,7 +11,9 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.hardware.camera2.CaptureRequest;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Range;
 import android.util.Size;
@@ -29,17 +31,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Arrays;
 
 import stubs.camera.DeviceStandIn;
 import stubs.camera.HighSpeedStandIn;
 import stubs.media.CodecStandIn;
+import stubs.media.RecorderStandIn;
 import unnamed.CameraMode;
 import unnamed.CameraPrefs;
 import unnamed.VideoRecorder2;
@@ -47,7 +51,8 @@ import unnamed.VideoRecorder2;
 /** Issue 7: video, pause and resume, time-lapse and slow motion from the camera screen, one test a job. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class, DeviceStandIn.Characteristics.class,
-        HighSpeedStandIn.Device.class, CodecStandIn.class})
+        HighSpeedStandIn.Device.class, CodecStandIn.class, CodecStandIn.Egl.class, CodecStandIn.Timestamps.class,
+        RecorderStandIn.class, RecorderStandIn.Retriever.class})
 public class VideoRecordingTest {
     private Application app;
     private CameraActivity activity;
@@ -92,17 +97,9 @@ public class VideoRecordingTest {
         settle();
     }
 
-    /** Stands in for the encoder: the bytes a recording leaves in its cache file. */
-    private static void encoderWrites(String path) throws IOException {
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
-        }
-    }
-
-    /** Stops the recording: the MP4 is copied into a MediaStore video row and the cache file is gone. */
+    /** Stops the recording: the recorder's MP4 is copied into a MediaStore video row and the cache file is gone. */
     private void stopAndPublish() throws IOException {
         String path = recorder().outputPath;
-        encoderWrites(path);
         shutter();
         assertFalse(recorder().recording);
         assertFalse(new File(path).exists());
@@ -156,16 +153,25 @@ public class VideoRecordingTest {
     }
 
     @Test
-    public void pauseButtonPausesAndResumesWithItsIcon() {
+    public void pauseButtonPausesAndResumesWithItsIconAndTheClipLeavesThePauseOut() throws IOException {
         launch(new Intent("android.media.action.VIDEO_CAMERA"));
         shutter();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idleFor(Duration.ofSeconds(2));
         ImageView pause = activity.findViewById(R.id.pause_recording_button);
         pause.performClick();
         assertTrue(recorder().paused);
         assertEquals(R.drawable.ic_play_arrow_24, shadowOf(pause.getDrawable()).getCreatedFromResId());
+        main.idleFor(Duration.ofSeconds(5));
         pause.performClick();
         assertFalse(recorder().paused);
         assertEquals(R.drawable.ic_pause_24, shadowOf(pause.getDrawable()).getCreatedFromResId());
+        main.idleFor(Duration.ofSeconds(1));
+        stopAndPublish();
+        // The clip in the gallery lasts the 2 s and 1 s recorded around the 5 s pause (and the few ms the taps take).
+        MediaMetadataRetriever clip = new MediaMetadataRetriever();
+        clip.setDataSource(app, activity.lastCaptureUri);
+        assertEquals(3, Math.round(Long.parseLong(clip.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000.0));
     }
 
     @Test
