@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's native library gcam_agc_native (loaded by
+ * The app's native library gcam_agc_native (loaded by
  * com.lanlaren.gcam.processing.RawNative): unpacks RAW10 and RAW16 camera planes into
  * tightly packed 16-bit pixels in native byte order, and allocates and frees the
  * direct buffers that hold them. The build compiles it with gcc for the machine it runs on.
