@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -30,13 +31,16 @@ public class ResetDataTest {
 
     private ResetDataActivity activity;
 
-    private AlertDialog open() {
-        activity = Robolectric.buildActivity(ResetDataActivity.class).setup().get();
+    // Opened as the system's storage page opens it: the manifest's manageSpaceActivity.
+    private AlertDialog open() throws Exception {
+        String name = RuntimeEnvironment.getApplication().getApplicationInfo().manageSpaceActivityName;
+        activity = (ResetDataActivity) Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class))
+                .setup().get();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
-    public void confirmClearsTheAppData() {
+    public void confirmClearsTheAppData() throws Exception {
         open().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ActivityManager am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
@@ -44,7 +48,7 @@ public class ResetDataTest {
     }
 
     @Test
-    public void cancelAndBackFinishWithoutClearing() {
+    public void cancelAndBackFinishWithoutClearing() throws Exception {
         open().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
