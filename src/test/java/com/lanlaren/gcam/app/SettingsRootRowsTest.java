@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -54,6 +55,10 @@ public class SettingsRootRowsTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertTrue(fragment.findPreference("pref_app_language_key").callChangeListener("zh-CN"));
         assertEquals("zh-CN", AppCompatDelegate.getApplicationLocales().toLanguageTags());
+        // The system applies the chosen locale (Robolectric's LocaleManager only keeps it); the screen reads Chinese.
+        RuntimeEnvironment.setQualifiers("+zh-rCN");
+        open();
+        assertEquals("应用语言", fragment.findPreference("pref_app_language_key").getTitle().toString());
     }
 
     @Test
