@@ -57,7 +57,8 @@ import java.util.concurrent.Executor;
  * after a trigger) and the faces placed in the scene. Robolectric's own session shadow returns an id
  * and calls nothing back. OpenGL does nothing under Robolectric, so {@link GlHost} runs a
  * GLSurfaceView's renderer on the main looper instead of a GL thread: the renderer creates its
- * surfaces and draws nothing; {@link GlBuffers} maps GL buffers to zeroed memory. Use with
+ * surfaces and its frames are drawn on request or continuously, though GL draws no pixels;
+ * {@link GlBuffers} maps GL buffers to zeroed memory. Use with
  * {@code @Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class, DeviceStandIn.Characteristics.class})}.
  */
 public final class DeviceStandIn {
@@ -492,13 +493,20 @@ public final class DeviceStandIn {
         }
     }
 
-    /** GLSurfaceView without a GL thread: the renderer's surface callbacks run on the main looper. */
+    /**
+     * GLSurfaceView without a GL thread: the renderer's calls run on the main looper, which stands
+     * for the GL thread. While the surface exists (created, attached, not paused), requestRender
+     * draws one frame, and the continuous mode draws one frame every 16 ms.
+     */
     @Implements(GLSurfaceView.class)
     public static class GlHost extends ShadowGLSurfaceView {
         @org.robolectric.annotation.RealObject
         private GLSurfaceView view;
         private GLSurfaceView.Renderer renderer;
         private boolean contextLost;
+        private volatile int renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
+        private volatile boolean surface;
+        private final java.util.concurrent.atomic.AtomicBoolean drawPending = new java.util.concurrent.atomic.AtomicBoolean();
 
         @Implementation
         protected void setRenderer(GLSurfaceView.Renderer renderer) {
@@ -507,10 +515,28 @@ public final class DeviceStandIn {
 
         @Implementation
         protected void setRenderMode(int renderMode) {
+            this.renderMode = renderMode;
+            if (renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
+                requestRender();
+            }
         }
 
         @Implementation
         protected void requestRender() {
+            if (surface && drawPending.compareAndSet(false, true)) {
+                new Handler(Looper.getMainLooper()).postDelayed(this::draw,
+                        renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY ? 16 : 0);
+            }
+        }
+
+        private void draw() {
+            drawPending.set(false);
+            if (surface && !contextLost && view.isAttachedToWindow()) {
+                renderer.onDrawFrame(null);
+                if (renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
+                    requestRender();
+                }
+            }
         }
 
         @Implementation
@@ -530,6 +556,7 @@ public final class DeviceStandIn {
         @Override
         protected void onPause() {
             contextLost = true;
+            surface = false;
         }
 
         @Implementation
@@ -546,6 +573,10 @@ public final class DeviceStandIn {
                 new Handler(Looper.getMainLooper()).post(() -> {
                     renderer.onSurfaceCreated(null, null);
                     renderer.onSurfaceChanged(null, Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1));
+                    surface = true;
+                    if (renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
+                        requestRender();
+                    }
                 });
             }
         }

@@ -112,9 +112,17 @@ public class CodecStandIn extends ShadowMediaCodec {
         }
     }
 
-    /** EGL with window surfaces on encoder inputs: a swap there hands the frame to the encoder. */
+    /**
+     * EGL with window surfaces on encoder inputs: a swap there hands the frame to the encoder. The
+     * GL thread has its display current, as a GLSurfaceView's thread does.
+     */
     @Implements(EGL14.class)
     public static class Egl extends ShadowEGL14 {
+        @Implementation
+        protected static EGLDisplay eglGetCurrentDisplay() {
+            return ShadowEGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
+        }
+
         @Implementation
         protected static EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window, int[] attribs, int offset) {
             CodecStandIn codec = inputs.get(window);

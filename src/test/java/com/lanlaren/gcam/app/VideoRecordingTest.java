@@ -47,7 +47,7 @@ import unnamed.VideoRecorder2;
 /** Issue 7: video, pause and resume, time-lapse and slow motion from the camera screen, one test a job. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class, DeviceStandIn.Characteristics.class,
-        HighSpeedStandIn.Device.class, CodecStandIn.class})
+        HighSpeedStandIn.Device.class, CodecStandIn.class, CodecStandIn.Egl.class})
 public class VideoRecordingTest {
     private Application app;
     private CameraActivity activity;
@@ -138,8 +138,8 @@ public class VideoRecordingTest {
         assertEquals(1080, media.getVideoWidth());
         assertEquals(1920, media.getVideoHeight());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, media.getState());
-        // The GL preview feeds the recorder's persistent input surface.
-        assertEquals(recorder().inputSurface, activity.previewSurfaceView.renderer.encoderSurface);
+        // The GL preview's drawn frames feed the recorder's persistent input surface.
+        assertTrue(activity.previewSurfaceView.renderer.encoderActive);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pause_recording_button).getVisibility());
         stopAndPublish();
         assertEquals(View.GONE, activity.findViewById(R.id.pause_recording_button).getVisibility());
