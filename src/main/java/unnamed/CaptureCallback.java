@@ -158,9 +158,10 @@ public final class CaptureCallback implements HdrCallback, ResultCallback5 {
 
     @Override
     public void saveRawDng(Image image, CaptureResult result) {
-        // This only runs when both image and result are present and the raw-save preference is on.
-        // Otherwise nothing is written or logged.
-        if(image != null && result != null && CameraPrefs.prefs.getBoolean("pref_save_raw_key", false)) {
+        // This only runs when both image and result are present and the raw-save preference (or
+        // the developer's burst RAW frames) is on. Otherwise nothing is written or logged.
+        if(image != null && result != null && (CameraPrefs.prefs.getBoolean("pref_save_raw_key", false)
+                || CameraPrefs.prefs.getBoolean("pref_gcam_debug_save_raw_frames_key", false))) {
             CameraActivity activity = (CameraActivity)this.target;
             CameraCharacteristics characteristics = activity.camera.characteristics;
             if(characteristics != null) {

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
@@ -42,8 +44,17 @@ public final class SoundPlayer implements SoundPool.OnLoadCompleteListener {
         }
     }
 
-    /** The shutter tone chosen in the settings, unless the camera sounds are off. */
+    /**
+     * The shutter tone chosen in the settings, unless the camera sounds are off, and a short
+     * vibration when "Vibrate on shutter" is on.
+     */
     public void playShutter() {
+        if (CameraPrefs.prefs.getBoolean("pref_vibrate_on_shutter_key", false)) {
+            Vibrator vibrator = context.getSystemService(Vibrator.class);
+            if (vibrator != null) {
+                vibrator.vibrate(VibrationEffect.createOneShot(30, VibrationEffect.DEFAULT_AMPLITUDE));
+            }
+        }
         if (!CameraPrefs.prefs.getBoolean("pref_camera_sounds_key", true)) {
             return;
         }

@@ -2637,17 +2637,20 @@ public final class CameraController {
     }
 
     public final void onRawFrameForDng(String label, List list) {
-        // Only the first frame of the list is forwarded, and only when the save-RAW preference is
-        // on, the lens has RAW, and a shot callback is set.
-        if (CameraPrefs.prefs.getBoolean("pref_save_raw_key", false) && rawSupported && !list.isEmpty() && bracketCallback != null) {
-            BurstFrame frame = (BurstFrame) list.get(0);
-            if (frame.image != null && frame.captureResult != null) {
-                try {
-                    bracketCallback.saveRawDng(frame.image, frame.captureResult);
-                    return;
-                } catch (Throwable e) {
-                    Logger2.log(3, CameraUtils2.startBuilder("onRawFrameForDng (", label, ") failed: ").append(e.getMessage()).toString());
-                    return;
+        // The first frame of the list is forwarded when the save-RAW preference is on, every frame
+        // when the developer's "save the burst's RAW frames" is on; only when the lens has RAW and
+        // a shot callback is set.
+        boolean allFrames = CameraPrefs.prefs.getBoolean("pref_gcam_debug_save_raw_frames_key", false);
+        if ((allFrames || CameraPrefs.prefs.getBoolean("pref_save_raw_key", false)) && rawSupported && !list.isEmpty() && bracketCallback != null) {
+            for (int i = 0; i < (allFrames ? list.size() : 1); i++) {
+                BurstFrame frame = (BurstFrame) list.get(i);
+                if (frame.image != null && frame.captureResult != null) {
+                    try {
+                        bracketCallback.saveRawDng(frame.image, frame.captureResult);
+                    } catch (Throwable e) {
+                        Logger2.log(3, CameraUtils2.startBuilder("onRawFrameForDng (", label, ") failed: ").append(e.getMessage()).toString());
+                        return;
+                    }
                 }
             }
         }

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.media.ExifInterface;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 
 import com.lanlaren.gcam.ui.CountdownOverlayView;
@@ -170,6 +171,26 @@ public class PhotoCaptureTest {
         previewFrames(4);
         activity.onShutterPressed();
         exif(publishedJpeg(1));
+    }
+
+    @Test
+    public void nightPlanKeepsTheDeveloperBudgetsSavesEveryRawFrameAndVibrates() throws Exception {
+        CameraPrefs.prefs.edit().putFloat("pref_night_sight_max_exposure_ms_key", 100f)
+                .putFloat("pref_night_sight_total_capture_budget_ms_key", 500f)
+                .putBoolean("pref_gcam_debug_save_raw_frames_key", true)
+                .putBoolean("pref_vibrate_on_shutter_key", true).commit();
+        launch();
+        streaming = true;
+        activity.applyMode(CameraMode.NIGHT);
+        settleUntil(() -> false, 5);
+        previewFrames(4);
+        activity.findViewById(com.lanlaren.gcam.R.id.shutter_button).performClick();
+        exif(publishedJpeg(0));
+        assertEquals(30, shadowOf(activity.getSystemService(Vibrator.class)).getMilliseconds());
+        // 100 ms a frame within a 500 ms budget: five frames, each saved as a DNG.
+        assertEquals(100.0, IsoExpoSelector.maxExposureMs, 0.0);
+        assertEquals(5, resolver.getInsertStatements().stream()
+                .filter(insert -> "image/x-adobe-dng".equals(insert.getContentValues().getAsString("mime_type"))).count());
     }
 
     @Test
