@@ -34,7 +34,9 @@ public final class ZeroCheckCondition implements BooleanSupplier {
                 float f2 = postProcessPipeline2.clarity;
                 return Math.abs(f2) < 0.001f && Math.abs(postProcessPipeline2.texture) < 0.001f;
             case 2:
-                return ((PostProcessPipeline) this.target).sharpness < 0.001f;
+                // With the post sharpening preference off (it defaults to on), this group counts
+                // as neutral whatever the strength is.
+                return !CameraPrefs.prefs.getBoolean("pref_sharpen_post_enable_key", true) || ((PostProcessPipeline) this.target).sharpness < 0.001f;
             case 3:
                 PostProcessPipeline postProcessPipeline3 = (PostProcessPipeline) this.target;
                 // With the denoise preference off (it defaults to on), this group counts as

@@ -158,7 +158,8 @@ public final class ZslRing {
         int effectiveWhiteLevel = whiteLevel;
         String source = "static";
         String description = "static";
-        if (result != null) {
+        // The adaptive black level (developer panel ABLC) takes each frame's dynamic level.
+        if (result != null && CameraPrefs.prefs.getBoolean("pref_ablc_enable_key", true)) {
             float[] dynamicBlack = result.get(CaptureResult.SENSOR_DYNAMIC_BLACK_LEVEL);
             if (dynamicBlack != null && dynamicBlack.length == 4) {
                 if (format == 37) {

@@ -4276,6 +4276,16 @@ public final class CameraController {
         // The target is capped at 255, e.g. 128 with boost 1.5 gives 192, while 128 with boost 2.5
         // would give 320 and is cut to 255.
         pipeline.aeTarget = Math.min(255.0f, CameraPrefs.prefs.getFloat("pref_ae_target_key", 128.0f) * nsBoost);
+        // Night Sight lifts the shadows and restores the detail of its local tone map by the
+        // panel's values, in the panel's ranges.
+        if (nsActive) {
+            pipeline.localLaplacian.shadows = Math.max(0.0f, Math.min(1.5f, CameraPrefs.prefs.getFloat("pref_night_sight_shadow_lift_key", 0.5f)));
+            pipeline.localLaplacian.detail = Math.max(0.0f, Math.min(1.0f, CameraPrefs.prefs.getFloat("pref_night_sight_detail_restore_key", 0.60f)));
+        }
+        // A measured Ultra HDR gain map keeps the highlights above the panel's knee.
+        if (CameraPrefs.prefs.getBoolean("pref_ultra_hdr_key", false) && CameraPrefs.prefs.getInt("pref_ultra_hdr_source_key", 0) == 0) {
+            pipeline.kneeMin = CameraPrefs.prefs.getFloat("pref_ultra_hdr_knee_key", 0.5f);
+        }
 
         pipeline.highlights = CameraPrefs.getFloatPref("pref_highlights_key", 0.0f);
         pipeline.shadows = CameraPrefs.getShadows();

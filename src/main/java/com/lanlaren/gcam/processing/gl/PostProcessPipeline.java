@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CaptureResult;
+import android.hardware.camera2.params.ColorSpaceTransform;
 import android.hardware.camera2.params.RggbChannelVector;
 import android.opengl.EGL14;
 import android.opengl.EGLConfig;
@@ -37,8 +38,8 @@ import unnamed.ZslRing;
 
 /**
  * The still pipeline of a burst: merges the RAW frames on the GPU (PyramidMerger, with the noise
- * model), then develops the merged mosaic it reads back (white balance, exposure, auto exposure,
- * highlight knee, local tone, gamma, contrast) into the bitmap that
+ * model), then develops the merged mosaic it reads back (white balance, colour matrix, exposure,
+ * auto exposure, highlight knee, local tone, gamma, contrast) into the bitmap that
  * CameraController.processAndDeliver crops, watermarks and encodes. The GL stages that take the
  * remaining settings upload them through PostProcessUniformUpdater into shader.
  */
@@ -239,6 +240,21 @@ public final class PostProcessPipeline {
         if (wb != null) {
             gains = new float[]{wb.getRed(), (wb.getGreenEven() + wb.getGreenOdd()) / 2.0f, wb.getBlue()};
         }
+        // The initial pass's colour matrix, Reinhard knee and local tone map are developer rows;
+        // the minimal pass leaves only the gamma.
+        boolean minimal = CameraPrefs.prefs.getBoolean("pref_initial_minimal_mode_key", false);
+        boolean reinhard = !minimal && CameraPrefs.prefs.getBoolean("pref_initial_reinhard_enabled_key", true);
+        boolean tonemap = !minimal && CameraPrefs.prefs.getBoolean("pref_initial_tonemap_enable_key", true);
+        ColorSpaceTransform transform = result != null && !minimal
+                && CameraPrefs.prefs.getBoolean("pref_initial_color_matrix_enabled_key", true)
+                ? result.get(CaptureResult.COLOR_CORRECTION_TRANSFORM) : null;
+        float[] ccm = null;
+        if (transform != null) {
+            ccm = new float[9];
+            for (int i = 0; i < 9; i++) {
+                ccm[i] = transform.getElement(i % 3, i / 3).floatValue();
+            }
+        }
         float ev = (float) Math.pow(2.0, exposure);
         float[] rgb = new float[bw * bh * 3];
         double lumaSum = 0.0;
@@ -249,6 +265,12 @@ public final class PostProcessPipeline {
                 rgb[p] = mosaic[base + at[0]] * gains[0] * colorBalance[0] * ev;
                 rgb[p + 1] = (mosaic[base + at[1]] + mosaic[base + at[2]]) * 0.5f * gains[1] * colorBalance[1] * ev;
                 rgb[p + 2] = mosaic[base + at[3]] * gains[2] * colorBalance[2] * ev;
+                if (ccm != null) {
+                    float r = rgb[p], g = rgb[p + 1], b = rgb[p + 2];
+                    for (int c = 0; c < 3; c++) {
+                        rgb[p + c] = ccm[c * 3] * r + ccm[c * 3 + 1] * g + ccm[c * 3 + 2] * b;
+                    }
+                }
                 lumaSum += 0.2126f * rgb[p] + 0.7152f * rgb[p + 1] + 0.0722f * rgb[p + 2];
             }
         }
@@ -269,6 +291,7 @@ public final class PostProcessPipeline {
             dumper.readNoise = noiseO;
         }
         boolean keepHeadroom = CameraPrefs.prefs.getBoolean("pref_ultra_hdr_key", false);
+        float headroomCap = CameraPrefs.prefs.getFloat("pref_ultra_hdr_headroom_key", 4.0f);
         headroom = keepHeadroom ? new float[bw * bh] : null;
         headroomWidth = bw;
         headroomHeight = bh;
@@ -279,19 +302,19 @@ public final class PostProcessPipeline {
             float peak = 0.0f;
             for (int c = 0; c < 3; c++) {
                 float v = rgb[p + c] * gain;
-                float k = knee(v);
+                float k = reinhard ? knee(v) : v;
                 if (keepHeadroom && v > 0.0f) {
                     peak = Math.max(peak, v / Math.max(k, 1e-4f));
                 }
                 rgb[p + c] = (float) Math.pow(Math.max(k, 0.0f), 1.0 / 2.2);
             }
             if (keepHeadroom) {
-                headroom[i] = Math.max(1.0f, peak);
+                headroom[i] = Math.max(1.0f, Math.min(peak, headroomCap));
                 maxHeadroom = Math.max(maxHeadroom, headroom[i]);
             }
             luma[i] = 0.2126f * rgb[p] + 0.7152f * rgb[p + 1] + 0.0722f * rgb[p + 2];
         }
-        float[] toned = localLaplacian.apply(luma, bw, bh);
+        float[] toned = tonemap ? localLaplacian.apply(luma, bw, bh) : luma;
         int[] pixels = new int[width * height];
         for (int y = 0; y < bh; y++) {
             for (int x = 0; x < bw; x++) {
