@@ -73,10 +73,11 @@ public final class ReaderListener implements ImageReader.OnImageAvailableListene
                 return;
             }
             case 3: {
-                // An analysis frame goes to subject detection while a composition guide needs it.
+                // An analysis frame goes to subject detection while a composition guide needs it,
+                // turned upright by the sensor orientation, as the faces are.
                 MultiRoleHolder detection = cc.detectionListener;
                 if (detection != null) {
-                    detection.onFrameAvailable(toNv21(image), image.getWidth(), image.getHeight(), cc.jpegOrientation,
+                    detection.onFrameAvailable(toNv21(image), image.getWidth(), image.getHeight(), CameraController.sensorOrientation(),
                             cc.cameraType != 0);
                 }
                 // and to the photo sphere session while one runs.

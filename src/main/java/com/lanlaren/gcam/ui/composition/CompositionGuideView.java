@@ -23,7 +23,7 @@ import unnamed.SubjectBox;
  * Draws the chosen composition guide over the viewfinder: a fixed guide's target circles and
  * links, or, for a guide that needs detection, the subject's brackets and the advised target,
  * which glides to each new place (transitionProgress) and pulses (pulseProgress). Positions are
- * fractions of the view.
+ * fractions of the preview image (previewView), or of the view before the preview is laid out.
  */
 public final class CompositionGuideView extends View {
 
@@ -183,6 +183,13 @@ public final class CompositionGuideView extends View {
         super.onDraw(canvas);
         float w = getWidth();
         float h = getHeight();
+        View preview = previewView;
+        // Once the preview is laid out, the guide is placed on its image, as faces are.
+        if (preview != null && preview.getWidth() != 0) {
+            canvas.translate(preview.getLeft(), preview.getTop());
+            w = preview.getWidth();
+            h = preview.getHeight();
+        }
         float side = Math.min(w, h);
         CompositionPreset guide = template;
         if (guide != null && !guide.needsDetection) {

@@ -1,11 +1,15 @@
 package com.lanlaren.gcam.ui.composition;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.camera.DeviceStandIn;
 import stubs.server.ApiServer;
@@ -35,9 +40,13 @@ import unnamed.CompositionAdvice;
 import unnamed.CompositionPresets;
 import unnamed.SettingItem;
 
-/** Issue 12's jobs from the camera screen: the composition strip and the subject guide's advice. */
+/**
+ * Issue 12's jobs from the camera screen: the composition strip and the subject guide's advice;
+ * issue 19's: detections upright and drawn on the preview image.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CompositionJobsTest {
     private CameraActivity activity;
 
@@ -74,31 +83,70 @@ public class CompositionJobsTest {
 
     @Test
     public void theSubjectGuideMovesItsTargetWithTheReportedSubject() throws Exception {
-        CompositionSelectorView strip = activity.findViewById(R.id.composition_selector);
-        activity.findViewById(R.id.btn_composition).performClick();
-        chip(strip, "ai").performClick();
-        waitFor(() -> activity.focusManager != null && activity.focusManager.ready);
-        CompositionGuideView guide = activity.findViewById(R.id.composition_guide);
+        CompositionGuideView guide = subjectGuide();
+        // The preview renderer has its saliency pass for the subject guide.
+        assertNotNull(activity.previewSurfaceView.renderer.saliencyReader);
 
-        // A 64x48 frame with an object on its left, then one on its right.
-        report(new RectF(8, 8, 24, 20));
+        // The back camera's sensor is turned a quarter clockwise: an object at the bottom of the
+        // sensor frame is on the picture's left, one at its top on the picture's right.
+        report(0.125F, 0.5F, 0.375F, 0.875F);
         waitFor(() -> guide.advice != null);
         CompositionAdvice left = guide.advice;
         assertEquals(1 / 3F, left.x, 1e-4F);
         assertEquals(1 / 3F, left.y, 1e-4F);
 
-        report(new RectF(44, 28, 60, 40));
+        report(0.125F, 0.125F, 0.375F, 0.25F);
         waitFor(() -> guide.advice.x != left.x);
         assertEquals(2 / 3F, guide.advice.x, 1e-4F);
         assertEquals(1 / 3F, guide.advice.y, 1e-4F);
     }
 
-    private void report(RectF box) throws Exception {
-        ObjectDetector.setStandInDetections(Collections.singletonList(
-                Detection.create(Collections.singletonList(Category.create(0.9F, 0, "cup", "cup")), box)));
+    @Test
+    public void aDetectedObjectIsDrawnUprightOnThePreviewImage() throws Exception {
+        CompositionGuideView guide = subjectGuide();
+        report(0.25F, 0.125F, 0.5F, 0.25F);
+        waitFor(() -> guide.detections != null && guide.detectionProgress[0] == 1.0F);
+
+        Bitmap drawn = Bitmap.createBitmap(guide.getWidth(), guide.getHeight(), Bitmap.Config.ARGB_8888);
+        guide.draw(new Canvas(drawn));
+        // Upright, the box spans 3/4 to 7/8 of the preview image's width and 1/4 to 1/2 of its
+        // height: its left edge is drawn there, and not where the sensor frame had it.
+        View preview = activity.previewSurfaceView;
+        assertTrue(drawnAt(drawn, preview.getLeft() + 0.75F * preview.getWidth(), preview.getTop() + 0.375F * preview.getHeight()));
+        assertFalse(drawnAt(drawn, preview.getLeft() + 0.25F * preview.getWidth(), preview.getTop() + 0.1875F * preview.getHeight()));
+    }
+
+    /** Chooses the subject guide and waits for its detector. */
+    private CompositionGuideView subjectGuide() throws Exception {
+        CompositionSelectorView strip = activity.findViewById(R.id.composition_selector);
+        activity.findViewById(R.id.btn_composition).performClick();
+        chip(strip, "ai").performClick();
+        waitFor(() -> activity.focusManager != null && activity.focusManager.ready);
+        return activity.findViewById(R.id.composition_guide);
+    }
+
+    /** The object detector finds one cup at these fractions of the analysis frame in the camera's next frame. */
+    private void report(float left, float top, float right, float bottom) throws Exception {
+        int width = activity.camera.analysisReader.getWidth();
+        int height = activity.camera.analysisReader.getHeight();
+        ObjectDetector.setStandInDetections(Collections.singletonList(Detection.create(
+                Collections.singletonList(Category.create(0.9F, 0, "cup", "cup")),
+                new RectF(left * width, top * height, right * width, bottom * height))));
         waitFor(() -> !activity.focusManager.busy.get());
-        assertNotNull(activity.camera.detectionListener);
-        activity.camera.detectionListener.onFrameAvailable(new byte[64 * 48 * 3 / 2], 64, 48, 0, false);
+        DeviceStandIn.nextFrame();
+        DeviceStandIn.idleOtherLoopers();
+    }
+
+    /** Whether anything is drawn within a pixel of (x, y). */
+    private static boolean drawnAt(Bitmap bitmap, float x, float y) {
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dy = -1; dy <= 1; dy++) {
+                if (Color.alpha(bitmap.getPixel(Math.round(x) + dx, Math.round(y) + dy)) != 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The strip's entry for a template, once the strip has loaded its entries. */
