@@ -22,9 +22,14 @@ public final class GlRenderer {
 
     /** Binds the texture to the next free texture unit and points the sampler uniform at it. */
     public final void setTexture(String name, GlTexture2 texture) {
+        setTexture(name, texture.target, texture.id);
+    }
+
+    /** The same for a texture known by its target and id. */
+    public final void setTexture(String name, int target, int id) {
         int unit = nextTextureUnit++;
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + unit);
-        GLES20.glBindTexture(texture.target, texture.id);
+        GLES20.glBindTexture(target, id);
         GLES20.glUniform1i(GLES20.glGetUniformLocation(programId, name), unit);
     }
 

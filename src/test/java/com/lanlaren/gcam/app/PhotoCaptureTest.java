@@ -12,6 +12,10 @@ import android.content.DialogInterface;
 import android.media.ExifInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.lanlaren.gcam.R;
 
 import com.lanlaren.gcam.ui.CountdownOverlayView;
 
@@ -30,6 +34,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.camera.DeviceStandIn;
+import stubs.gl.GlStandIn;
 import stubs.server.ApiServer;
 import unnamed.CameraMode;
 import unnamed.CameraPrefs;
@@ -38,7 +43,7 @@ import unnamed.IsoExpoSelector;
 /** Issue 6: taking a photo from the camera screen, one test a job. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class, DeviceStandIn.Characteristics.class,
-        DeviceStandIn.Readers.class})
+        DeviceStandIn.Readers.class, GlStandIn.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoCaptureTest {
     private CameraActivity activity;
@@ -170,6 +175,52 @@ public class PhotoCaptureTest {
         previewFrames(4);
         activity.onShutterPressed();
         exif(publishedJpeg(1));
+    }
+
+    /** Issue 20: an adjustments-sheet value reaches its GL stage of the HDR+ photo's pipeline. */
+    @Test
+    public void adjustmentsSheetClarityReachesItsStageOfTheHdrPlusPhoto() throws Exception {
+        CameraPrefs.prefs.edit().putInt("pref_hdr_mode_key", 1).putInt("pref_burst_count_zsl_key", 3).commit();
+        launch();
+        activity.findViewById(R.id.btn_adjustments).performClick();
+        settleUntil(() -> false, 2);
+        SeekBar clarity = activity.getSupportFragmentManager().findFragmentByTag("adjustments").requireView()
+                .findViewById(R.id.seek_clarity);
+        shadowOf(clarity).getOnSeekBarChangeListener().onProgressChanged(clarity, 150, true);
+        float value = CameraPrefs.getFloatPref("pref_effect_clarity_key", 0f);
+        assertTrue(value > 0f);
+        previewFrames(4);
+        activity.onShutterPressed();
+        publishedJpeg(0);
+        assertEquals(value, GlStandIn.lastWith("uClarity").uniforms.get("uClarity")[0], 0f);
+    }
+
+    /** Issue 23: the applied LUT and its intensity reach the LUT stage of the HDR+ photo's pipeline. */
+    @Test
+    public void appliedLutAndItsIntensityReachTheLutStageOfTheHdrPlusPhoto() throws Exception {
+        CameraPrefs.prefs.edit().putInt("pref_hdr_mode_key", 1).putInt("pref_burst_count_zsl_key", 3).commit();
+        launch();
+        activity.findViewById(R.id.btn_lut).performClick();
+        String builtin = new File("src/main/assets/luts").list((d, n) -> n.endsWith(".cube"))[0];
+        String label = builtin.substring(0, builtin.lastIndexOf('.'));
+        View[] chip = new View[1];
+        assertTrue(settleUntil(() -> {
+            for (int i = 0; i < activity.lutSelector.list.getChildCount(); i++) {
+                if (((TextView) activity.lutSelector.list.getChildAt(i)).getText().toString().equals(label)) {
+                    chip[0] = activity.lutSelector.list.getChildAt(i);
+                }
+            }
+            return chip[0] != null;
+        }, 250));
+        chip[0].performClick();
+        activity.lutSelector.intensitySlider.onProgressChanged(activity.lutSelector.intensitySlider, 40, true);
+        previewFrames(4);
+        activity.onShutterPressed();
+        publishedJpeg(0);
+        GlStandIn.Draw lut = GlStandIn.lastWith("uLutIntensity");
+        assertEquals(0.4f, lut.uniforms.get("uLutIntensity")[0], 0.001f);
+        assertNotNull(lut.textures.get("uLut"));
+        assertTrue(lut.textures.get("uLut") != 0 && !lut.textures.get("uLut").equals(lut.textures.get("uInput")));
     }
 
     @Test

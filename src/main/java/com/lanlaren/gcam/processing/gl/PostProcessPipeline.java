@@ -8,13 +8,16 @@ import android.hardware.camera2.params.RggbChannelVector;
 import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLExt;
+import android.opengl.GLES30;
 
 import com.lanlaren.gcam.processing.LocalLaplacian;
 import com.lanlaren.gcam.settings.annotations.Tunable;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.IntSupplier;
 
 import unnamed.ActionModeHelper;
 import unnamed.AppUtils;
@@ -23,13 +26,19 @@ import unnamed.CameraHolder;
 import unnamed.CameraPrefs;
 import unnamed.DebugDumper;
 import unnamed.EglState;
+import unnamed.ExposureFusionBayer;
+import unnamed.GLFragmentRender;
 import unnamed.GlRenderer;
 import unnamed.GlTexture2;
 import unnamed.HdrCallback;
 import unnamed.Logger2;
+import unnamed.LutCache;
 import unnamed.NoiseModel2;
+import unnamed.PipelineIntSupplier;
 import unnamed.PixelReadback;
+import unnamed.PostProcessUniformUpdater;
 import unnamed.PyramidMerger;
+import unnamed.QuadBayerPhaseProcessor;
 import unnamed.RawFrame;
 import unnamed.RawImageReaderHub;
 import unnamed.SensorCalibrationRegistry;
@@ -37,10 +46,11 @@ import unnamed.ZslRing;
 
 /**
  * The still pipeline of a burst: merges the RAW frames on the GPU (PyramidMerger, with the noise
- * model), then develops the merged mosaic it reads back (white balance, exposure, auto exposure,
- * highlight knee, local tone, gamma, contrast) into the bitmap that
- * CameraController.processAndDeliver crops, watermarks and encodes. The GL stages that take the
- * remaining settings upload them through PostProcessUniformUpdater into shader.
+ * model; a quad-Bayer frame as its four phases), fuses exposures for local tone while
+ * pref_exposure_fusion_enable_key is on, develops the merged mosaic it reads back (white balance,
+ * auto exposure, the fusion gain, highlight knee, local tone, gamma), then runs the GL stages
+ * (STAGES) over it into the bitmap that CameraController.processAndDeliver crops, watermarks and
+ * encodes. Each stage uploads its settings through PostProcessUniformUpdater into shader.
  */
 public final class PostProcessPipeline {
     @Tunable(category = "Auto Exposure", title = "AE knee min", defaultValue = 0.5f)
@@ -155,6 +165,14 @@ public final class PostProcessPipeline {
     public int headroomWidth;
     public int headroomHeight;
     public float maxHeadroom = 1.0f;
+    // The local tone gain of each 2x2 block from the exposure fusion map; null leaves it at 1.
+    public float[] fusionGain;
+
+    // The GL stages after the merge, in order: each a shader under assets/shaders/post/ and the
+    // PostProcessUniformUpdater type that uploads its uniforms; -1 is the applied LUT's stage.
+    private static final String[] STAGES = {"denoise", "dehaze", "tone", "curves", "hsl", "grade", "lut",
+            "texture", "sharpen", "vignette"};
+    private static final int[] STAGE_UNIFORMS = {1, 4, 5, 6, 7, 8, -1, 0, 3, 2};
 
     public PostProcessPipeline(Context context) {
         this.context = context;
@@ -200,18 +218,54 @@ public final class PostProcessPipeline {
         HdrCallback progress = cameraHolder != null ? cameraHolder.camera.bracketCallback : null;
         // The ring's sensor constants unpack each frame into a 16-bit texture.
         List<RawFrame> alters = new ArrayList<>();
+        // -1 follows the ring's detection, 0 forces a standard Bayer, 1 a quad-Bayer sensor.
+        int quadMode = CameraPrefs.prefs.getInt("pref_quad_bayer_mode_key", -1);
+        QuadBayerPhaseProcessor quad = null;
         for (int f = 0; f < count; f++) {
             BurstFrame frame = (BurstFrame) frames.get(f);
-            alters.add(zslRing.unpackFrame(frame.image, frame.captureResult, RawImageReaderHub::uploadU16Texture));
+            RawFrame raw = zslRing.unpackFrame(frame.image, frame.captureResult, RawImageReaderHub::uploadU16Texture);
+            // A quad-Bayer frame is merged as its four phases, each a standard Bayer mosaic of half the size.
+            if (quadMode == 1 || quadMode < 0 && raw.quadBayerResult == 1) {
+                if (quad == null) {
+                    quad = new QuadBayerPhaseProcessor(shader, context);
+                    quad.initialize();
+                }
+                for (int[] phase : QuadBayerPhaseProcessor.PHASE_OFFSETS) {
+                    alters.add(QuadBayerPhaseProcessor.copyWithDescriptor(raw, quad.splitPhases(raw.rawTexU16, phase)));
+                }
+                raw.rawTexU16.close();
+            } else {
+                alters.add(raw);
+            }
             if (progress != null) {
                 progress.onBurstFrame(f, count);
             }
+        }
+        if (quad != null) {
+            quad.close();
         }
         RawFrame ref = alters.remove(0);
         PyramidMerger merger = new PyramidMerger(gpu, shader, context);
         // No frame is aligned: one zero motion vector serves every tile.
         GlTexture2 motion = RawImageReaderHub.createFloat2D(new float[4], 1, 1);
         GlTexture2 merged = merger.mergeFrames(ref, alters, motion, noiseModel, true);
+        fusionGain = null;
+        if (CameraPrefs.prefs.getBoolean("pref_exposure_fusion_enable_key", true)) {
+            ExposureFusionBayer fusion = new ExposureFusionBayer(gpu, shader, context);
+            fusion.noiseS = noiseS;
+            fusion.noiseO = noiseO;
+            GlTexture2 lensGains = RawImageReaderHub.createFloat2D(ref.gainMap, ref.mapColumns, ref.mapRows);
+            fusion.exposureFuse(ref.width, merged, lensGains);
+            // The map's a (red) is the fused over the base brightness times the fusion gain and 0.5.
+            try (PixelReadback map = gpu.readImage(fusion.fusionMap)) {
+                fusionGain = new float[map.width * map.height];
+                for (int i = 0; i < fusionGain.length; i++) {
+                    fusionGain[i] = (map.buffer.get(i * 4) & 0xff) / 255.0f * 2.0f;
+                }
+            }
+            lensGains.close();
+            fusion.close();
+        }
         float[] mosaic = new float[ref.width * ref.height];
         try (PixelReadback readback = gpu.readImage(merged)) {
             for (int i = 0; i < mosaic.length; i++) {
@@ -226,7 +280,56 @@ public final class PostProcessPipeline {
         }
         merger.close();
         // The merge hands back an RGGB mosaic, black-subtracted and normalised, in each pixel's red.
-        return develop(mosaic, ref.width, ref.height, ref.captureResult, ref.whiteLevel);
+        return runStages(develop(mosaic, ref.width, ref.height, ref.captureResult, ref.whiteLevel), gpu);
+    }
+
+    /** Runs the developed photo through STAGES on the GPU, each stage reading the last one's output. */
+    private Bitmap runStages(Bitmap developed, RawImageReaderHub gpu) {
+        int width = developed.getWidth();
+        int height = developed.getHeight();
+        GlTexture2 in = GlTexture2.createWithFormat(width, height, false);
+        ByteBuffer pixels = ByteBuffer.allocateDirect(width * height * 4);
+        developed.copyPixelsToBuffer(pixels);
+        pixels.rewind();
+        GLES30.glTexSubImage2D(GLES30.GL_TEXTURE_2D, 0, 0, 0, width, height, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, pixels);
+        GlTexture2 out = GlTexture2.createWithFormat(width, height, false);
+        // The applied LUT (pref_lut_path_key), as the preview loads it; without one its stage is left out.
+        LutCache luts = new LutCache();
+        GlTexture2 lut = luts.currentLut();
+        lutTextureId = lut != null ? lut.id : 0;
+        IntSupplier input = new PipelineIntSupplier(this, 0);
+        IntSupplier lutTexture = new PipelineIntSupplier(this, 3);
+        GLFragmentRender pass = new GLFragmentRender();
+        pass.init(context);
+        for (int s = 0; s < STAGES.length; s++) {
+            if (STAGE_UNIFORMS[s] < 0 && lutTextureId == 0) {
+                continue;
+            }
+            inputTextureId = in.id;
+            outputTextureId = out.id;
+            int program = pass.loadProgram(context, "shaders/post/" + STAGES[s] + ".glsl", null);
+            shader.useProgram(program);
+            shader.setTexture("uInput", GLES30.GL_TEXTURE_2D, input.getAsInt());
+            shader.setInt("uSize", width, height);
+            if (STAGE_UNIFORMS[s] >= 0) {
+                new PostProcessUniformUpdater(this, STAGE_UNIFORMS[s]).run();
+            } else {
+                shader.setTexture("uLut", GLES30.GL_TEXTURE_3D, lutTexture.getAsInt());
+                shader.setFloat("uLutIntensity", CameraPrefs.getFloatPref("pref_lut_intensity_key", 1.0f));
+            }
+            pass.render(program, width, height, out);
+            GlTexture2 done = out;
+            out = in;
+            in = done;
+        }
+        Bitmap result = gpu.toBitmap(in, null);
+        pass.release();
+        in.close();
+        out.close();
+        if (lut != null) {
+            lut.close();
+        }
+        return result;
     }
 
     private Bitmap develop(float[] mosaic, int width, int height, CaptureResult result, float white) {
@@ -239,16 +342,15 @@ public final class PostProcessPipeline {
         if (wb != null) {
             gains = new float[]{wb.getRed(), (wb.getGreenEven() + wb.getGreenOdd()) / 2.0f, wb.getBlue()};
         }
-        float ev = (float) Math.pow(2.0, exposure);
         float[] rgb = new float[bw * bh * 3];
         double lumaSum = 0.0;
         for (int y = 0; y < bh; y++) {
             for (int x = 0; x < bw; x++) {
                 int base = 2 * y * width + 2 * x;
                 int p = (y * bw + x) * 3;
-                rgb[p] = mosaic[base + at[0]] * gains[0] * colorBalance[0] * ev;
-                rgb[p + 1] = (mosaic[base + at[1]] + mosaic[base + at[2]]) * 0.5f * gains[1] * colorBalance[1] * ev;
-                rgb[p + 2] = mosaic[base + at[3]] * gains[2] * colorBalance[2] * ev;
+                rgb[p] = mosaic[base + at[0]] * gains[0];
+                rgb[p + 1] = (mosaic[base + at[1]] + mosaic[base + at[2]]) * 0.5f * gains[1];
+                rgb[p + 2] = mosaic[base + at[3]] * gains[2];
                 lumaSum += 0.2126f * rgb[p] + 0.7152f * rgb[p + 1] + 0.0722f * rgb[p + 2];
             }
         }
@@ -278,7 +380,7 @@ public final class PostProcessPipeline {
             int p = i * 3;
             float peak = 0.0f;
             for (int c = 0; c < 3; c++) {
-                float v = rgb[p + c] * gain;
+                float v = rgb[p + c] * gain * (fusionGain != null ? fusionGain[i] : 1.0f);
                 float k = knee(v);
                 if (keepHeadroom && v > 0.0f) {
                     peak = Math.max(peak, v / Math.max(k, 1e-4f));
@@ -322,8 +424,7 @@ public final class PostProcessPipeline {
     }
 
     private int channel(float v) {
-        float c = 0.5f + (v - 0.5f) * (1.0f + contrast);
-        return Math.round(Math.max(0.0f, Math.min(1.0f, c)) * 255.0f);
+        return Math.round(Math.max(0.0f, Math.min(1.0f, v)) * 255.0f);
     }
 
     /**
