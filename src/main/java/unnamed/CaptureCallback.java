@@ -17,6 +17,7 @@ import com.google.mediapipe.tasks.vision.core.ImageProcessingOptions;
 import com.google.mediapipe.tasks.vision.core.RunningMode;
 import com.google.mediapipe.tasks.vision.facelandmarker.FaceLandmarker;
 import com.lanlaren.gcam.app.CameraActivity;
+import com.lanlaren.gcam.processing.FaceRetouch;
 import com.lanlaren.gcam.ui.lut.LutSelectorView;
 
 import java.io.OutputStream;
@@ -68,8 +69,9 @@ public final class CaptureCallback implements HdrCallback, ResultCallback5 {
     }
 
     /**
-     * Always returns the bitmap it was given. It does nothing when disabled, when there is no
-     * landmarker, when the bitmap is null or when strength is zero or less.
+     * Returns a retouched copy of the bitmap when the landmarker finds a face (strength 1 light,
+     * 2 strong). Otherwise it returns the bitmap it was given: when disabled, when there is no
+     * landmarker, when the bitmap is null, when strength is zero or less, or when no face is found.
      */
     public Bitmap applyBeauty(Bitmap bitmap, int rotation, int strength) {
         FaceLandmarker task = (FaceLandmarker)this.target;
@@ -80,8 +82,8 @@ public final class CaptureCallback implements HdrCallback, ResultCallback5 {
                 // A region of interest leads to IllegalArgumentException, which the catch below
                 // logs at level 3 and swallows.
                 if(!options.regionOfInterest().isPresent()) {
-                    task.detect(image, options);
-                    throw null;
+                    List faces = task.detect(image, options).faceLandmarks();
+                    return faces.isEmpty() ? bitmap : FaceRetouch.apply(bitmap, (List)faces.get(0), strength);
                 }
                 throw new IllegalArgumentException("FaceLandmarker doesn\'t support region-of-interest.");
             }

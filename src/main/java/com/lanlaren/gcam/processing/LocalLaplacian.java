@@ -35,7 +35,7 @@ public final class LocalLaplacian {
         return out;
     }
 
-    private static float[] boxBlur(float[] in, int width, int height, int radius) {
+    static float[] boxBlur(float[] in, int width, int height, int radius) {
         // Summed-area table, one row and column larger than the image.
         double[] sum = new double[(width + 1) * (height + 1)];
         for (int y = 0; y < height; y++) {

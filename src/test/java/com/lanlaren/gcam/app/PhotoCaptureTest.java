@@ -9,10 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.ExifInterface;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.mediapipe.tasks.components.containers.NormalizedLandmark;
+import com.google.mediapipe.tasks.vision.facelandmarker.FaceLandmarker;
 import com.lanlaren.gcam.ui.CountdownOverlayView;
 
 import org.junit.Test;
@@ -27,6 +32,9 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.camera.DeviceStandIn;
@@ -170,6 +178,44 @@ public class PhotoCaptureTest {
         previewFrames(4);
         activity.onShutterPressed();
         exif(publishedJpeg(1));
+    }
+
+    @Test
+    public void portraitRetouchChangesTheFaceAndLeavesTheRest() throws Exception {
+        // A face mesh handed to the landmarker: its outline an ellipse in the middle, and the eyes.
+        List<NormalizedLandmark> face = new ArrayList<>();
+        for (int i = 0; i < 478; i++) {
+            double a = 2 * Math.PI * i / 478;
+            face.add(NormalizedLandmark.create(0.5f + 0.15f * (float) Math.cos(a), 0.5f + 0.2f * (float) Math.sin(a), 0f));
+        }
+        float[][] eyes = {{33, .42f, .45f}, {133, .47f, .45f}, {159, .445f, .44f}, {145, .445f, .46f},
+                {263, .58f, .45f}, {362, .53f, .45f}, {386, .555f, .44f}, {374, .555f, .46f}};
+        for (float[] e : eyes) {
+            face.set((int) e[0], NormalizedLandmark.create(e[1], e[2], 0f));
+        }
+        FaceLandmarker.setStandInLandmarks(Collections.singletonList(face));
+        CameraPrefs.prefs.edit().putInt("pref_beautification_level_key", 0).putFloat("fr_tone_brighten", 3f).commit();
+        launch();
+        streaming = true;
+        activity.applyMode(CameraMode.PORTRAIT);
+        settleUntil(() -> false, 5);
+        Bitmap[] photos = new Bitmap[2];
+        for (int shot = 0; shot < 2; shot++) {
+            previewFrames(4);
+            activity.onShutterPressed();
+            byte[] jpeg = publishedJpeg(shot);
+            photos[shot] = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+            assertTrue(settleUntil(() -> !activity.captureInProgress, 200));
+            // The second shot with beauty at its strong level.
+            CameraPrefs.prefs.edit().putInt("pref_beautification_level_key", 2).commit();
+        }
+        FaceLandmarker.setStandInLandmarks(Collections.emptyList());
+        int w = photos[0].getWidth(), h = photos[0].getHeight();
+        assertTrue(Color.green(photos[1].getPixel(w / 2, h / 2)) > Color.green(photos[0].getPixel(w / 2, h / 2)) + 5);
+        for (float[] p : new float[][]{{.02f, .02f}, {.98f, .98f}, {.1f, .5f}, {.9f, .5f}, {.5f, .05f}}) {
+            int x = (int) (p[0] * w), y = (int) (p[1] * h);
+            assertEquals(Color.green(photos[0].getPixel(x, y)), Color.green(photos[1].getPixel(x, y)), 2);
+        }
     }
 
     @Test

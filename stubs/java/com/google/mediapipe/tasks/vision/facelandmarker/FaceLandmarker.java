@@ -1,33 +1,51 @@
 /*
- * Stand-in for MediaPipe Tasks' FaceLandmarker (the library is not served to this build): the
- * options it is built from; creating it fails, as no inference runtime exists here.
+ * Stand-in for MediaPipe Tasks' FaceLandmarker (the library is not served to this build and no
+ * inference runtime exists here): it is created without its model, which the app does not ship,
+ * and finds no face unless a test's own call has handed it faces' landmarks
+ * (setStandInLandmarks); it reports at most the options' number of faces, as the library would.
  */
 package com.google.mediapipe.tasks.vision.facelandmarker;
 
 import android.content.Context;
 
 import com.google.mediapipe.framework.image.MPImage;
+import com.google.mediapipe.tasks.components.containers.NormalizedLandmark;
 import com.google.mediapipe.tasks.core.BaseOptions;
-import com.google.mediapipe.tasks.core.TaskRunnerStandIn;
 import com.google.mediapipe.tasks.vision.core.ImageProcessingOptions;
 import com.google.mediapipe.tasks.vision.core.RunningMode;
 
+import java.util.Collections;
+import java.util.List;
+
 public final class FaceLandmarker {
-    private FaceLandmarker() {}
+    private static volatile List<List<NormalizedLandmark>> standInLandmarks = Collections.emptyList();
+
+    private final FaceLandmarkerOptions options;
+
+    private FaceLandmarker(FaceLandmarkerOptions options) {
+        this.options = options;
+    }
+
+    /** Only a test calls this: the faces' landmarks every later detect call finds. */
+    public static void setStandInLandmarks(List<List<NormalizedLandmark>> faces) {
+        standInLandmarks = faces;
+    }
 
     public static FaceLandmarker createFromOptions(Context context, FaceLandmarkerOptions options) {
-        throw TaskRunnerStandIn.create(context, options.baseOptions, "FaceLandmarker");
+        return new FaceLandmarker(options);
     }
 
     public FaceLandmarkerResult detect(MPImage image, ImageProcessingOptions options) {
-        throw new IllegalStateException("FaceLandmarker: the MediaPipe runtime is not available on this host");
+        List<List<NormalizedLandmark>> faces = standInLandmarks;
+        return FaceLandmarkerResult.create(faces.subList(0, Math.min(faces.size(), this.options.numFaces)),
+                System.currentTimeMillis());
     }
 
     public static final class FaceLandmarkerOptions {
-        final BaseOptions baseOptions;
+        final int numFaces;
 
-        private FaceLandmarkerOptions(BaseOptions baseOptions) {
-            this.baseOptions = baseOptions;
+        private FaceLandmarkerOptions(int numFaces) {
+            this.numFaces = numFaces;
         }
 
         public static Builder builder() {
@@ -35,10 +53,9 @@ public final class FaceLandmarker {
         }
 
         public static final class Builder {
-            private BaseOptions baseOptions;
+            private int numFaces = 1;
 
             public Builder setBaseOptions(BaseOptions options) {
-                this.baseOptions = options;
                 return this;
             }
 
@@ -47,11 +64,12 @@ public final class FaceLandmarker {
             }
 
             public Builder setNumFaces(int faces) {
+                this.numFaces = faces;
                 return this;
             }
 
             public FaceLandmarkerOptions build() {
-                return new FaceLandmarkerOptions(baseOptions);
+                return new FaceLandmarkerOptions(numFaces);
             }
         }
     }
