@@ -27,11 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.camera.DeviceStandIn;
 import stubs.server.ApiServer;
+import unnamed.AppInit;
 import unnamed.AuthToken;
 import unnamed.ErrorResult;
 import unnamed.JsonRequests;
 import unnamed.SessionManager;
-import unnamed.SettingsChangeListener3;
 
 /** The account sheet of a signed-in account: profile, My LUTs, sign out, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,13 +54,14 @@ public class AccountSheetTest {
         JsonRequests.send(activity, "POST", "/register", JsonRequests.buildObject("email", email, "password", "secret1", "nickname", ""), null);
         server.accounts.byEmail.get(email).pro = true;
         auth = AuthToken.parse(JsonRequests.send(activity, "POST", "/login", JsonRequests.buildObject("username", email, "password", "secret1"), null));
+        JsonRequests.send(activity, "POST", "/process", JsonRequests.buildObject("lutid", "3"), auth.token);
         SessionManager.saveAccount(auth);
     }
 
     @Test
     public void showsProfileAndMyLutsThenSignsOut() throws Exception {
-        JsonRequests.send(activity, "POST", "/process", JsonRequests.buildObject("lutid", "3"), auth.token);
-        new SettingsChangeListener3(activity, 4).loadLutCategories();
+        // Signing in loads the account's LUT panel on the app's start-up thread; the sheet counts it.
+        AppInit.executor.submit(() -> { }).get();
         AccountSheet sheet = showSheet();
         // No nickname: the username stands in.
         assertEquals(email, sheet.nicknameView.getText().toString());
