@@ -1,6 +1,7 @@
 package stubs.gms;
 
 import android.accounts.Account;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -9,8 +10,10 @@ import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Stand-in for Google Play services' sign-in (a sign-in service is not rebuilt): the sign-in
@@ -24,8 +27,9 @@ public final class PlayServicesStandIn {
 
     private PlayServicesStandIn() {}
 
-    /** What the sign-in screen returns to the app for its sign-in intent. */
-    public static Intent answer() {
+    /** The sign-in screen answers the activity's sign-in intent: the account, or "cancelled" when none is set. */
+    public static void answer(Activity activity) {
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         Intent data = new Intent();
         String email = accountEmail;
         if (email == null) {
@@ -34,7 +38,7 @@ public final class PlayServicesStandIn {
             data.putExtra("googleSignInAccount", GoogleSignInAccount.fromAccount(new Account(email, "com.google")));
             data.putExtra("googleSignInStatus", new Status(0));
         }
-        return data;
+        Shadows.shadowOf(activity).receiveResult(request.intent, email == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
     }
 
     /** Play services' token service. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,12 +13,12 @@ import com.lanlaren.gcam.app.CameraActivity;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 import stubs.gms.PlayServicesStandIn;
 import stubs.camera.DeviceStandIn;
@@ -35,6 +34,11 @@ public class GoogleSignInTest {
         ApiServer.start();
     }
 
+    @After
+    public void clearAccount() {
+        PlayServicesStandIn.accountEmail = null;
+    }
+
     @Test
     public void cancelledThenSignedInWithTheGoogleAccount() throws Exception {
         CameraActivity activity = DeviceStandIn.open(null);
@@ -42,17 +46,14 @@ public class GoogleSignInTest {
         shadowOf(Looper.getMainLooper()).idle();
         SignInSheet sheet = (SignInSheet) activity.getSupportFragmentManager().findFragmentByTag("sign_in");
 
-        PlayServicesStandIn.accountEmail = null;
         sheet.googleButton.performClick();
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, PlayServicesStandIn.answer());
+        PlayServicesStandIn.answer(activity);
         waitFor(() -> sheet.googleButton.isEnabled());
         assertNull(SessionManager.currentAccount);
 
         PlayServicesStandIn.accountEmail = "gus" + System.nanoTime() + "@gmail.com";
         sheet.googleButton.performClick();
-        request = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, PlayServicesStandIn.answer());
+        PlayServicesStandIn.answer(activity);
         waitFor(() -> !SessionManager.getToken().isEmpty());
         assertEquals(PlayServicesStandIn.accountEmail, SessionManager.currentAccount.username);
         assertTrue(!sheet.isAdded() || sheet.progressIndicator.getVisibility() != View.VISIBLE);
