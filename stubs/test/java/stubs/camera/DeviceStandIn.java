@@ -85,6 +85,13 @@ public final class DeviceStandIn {
         repeating = null;
     }
 
+    /** Adds one more back lens, the same camera with another focal length (2.2 mm: an ultra wide). */
+    public static void addBackLens(Context context, String id, float focalLength) {
+        CameraCharacteristics chars = characteristics(CameraCharacteristics.LENS_FACING_BACK, 90);
+        ((ShadowCameraCharacteristics) Shadow.extract(chars)).set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, new float[]{focalLength});
+        ((ShadowCameraManager) Shadow.extract(context.getSystemService(CameraManager.class))).addCamera(id, chars);
+    }
+
     /** Adds the cameras, grants the camera and microphone permissions and opens the camera screen (intent may be null). */
     public static com.lanlaren.gcam.app.CameraActivity open(android.content.Intent intent) {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();

@@ -3,6 +3,10 @@ package com.lanlaren.gcam.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
 
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
@@ -13,27 +17,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 
 import stubs.camera.DeviceStandIn;
 import unnamed.CameraPrefs;
-import unnamed.LensFinder;
-import unnamed.LensInfo;
 
 /** Job 5: a lens row opens the lens's details, and a lens renamed there shows its new name. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class})
 public class LensSettingsTest {
     @Test
     public void renamedLensShowsItsNewName() {
+        scanLenses();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        DeviceStandIn.addCameras(activity);
-        LensFinder.lastEnumerated = new ArrayList<>(Arrays.asList(
-                new LensInfo("0", null, 4.7f, 1.0f, "main", 1, 26f, true),
-                new LensInfo("2", null, 2.2f, 0.6f, "uw", 0, 14f, false)));
 
         SettingsNavigationTest.click(activity, "lenses");
         assertEquals("Main (1.0x)", ((PreferenceFragmentCompat) SettingsNavigationTest.current(activity))
@@ -57,10 +59,8 @@ public class LensSettingsTest {
 
     @Test
     public void uncheckedLensIsHiddenAndNoLongerTheMainLens() {
+        scanLenses();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        LensFinder.lastEnumerated = new ArrayList<>(Arrays.asList(
-                new LensInfo("0", null, 4.7f, 1.0f, "main", 1, 26f, true),
-                new LensInfo("2", null, 2.2f, 0.6f, "uw", 0, 14f, false)));
         CameraPrefs.prefs.edit().putString("pref_main_lens_id_key", "2").apply();
         SettingsNavigationTest.click(activity, "lenses");
         PreferenceFragmentCompat lenses = (PreferenceFragmentCompat) SettingsNavigationTest.current(activity);
@@ -70,5 +70,17 @@ public class LensSettingsTest {
         assertTrue(CameraPrefs.prefs.getBoolean(CameraPrefs.buildLensOverrideKey("2", "hidden"), false));
         assertFalse(lenses.findPreference("lens_nav_2").isVisible());
         assertEquals("", ((ListPreference) lenses.findPreference("pref_main_lens_id_key")).getValue());
+    }
+
+    /** The device has an ultra wide lens "2" beside the main lens "0"; the camera screen, granted the camera, scans them. */
+    private static void scanLenses() {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceStandIn.addCameras(app);
+        DeviceStandIn.addBackLens(app, "2", 2.2f);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowActivity.PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
+        camera.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        DeviceStandIn.settle(camera);
     }
 }
