@@ -110,10 +110,10 @@ public class CompositionJobsTest {
         Bitmap drawn = Bitmap.createBitmap(guide.getWidth(), guide.getHeight(), Bitmap.Config.ARGB_8888);
         guide.draw(new Canvas(drawn));
         // Upright, the box spans 3/4 to 7/8 of the preview image's width and 1/4 to 1/2 of its
-        // height: its left edge is drawn there, and not where the sensor frame had it.
+        // height: its top edge is drawn there, and not where the sensor frame had it.
         View preview = activity.previewSurfaceView;
-        assertTrue(drawnAt(drawn, preview.getLeft() + 0.75F * preview.getWidth(), preview.getTop() + 0.375F * preview.getHeight()));
-        assertFalse(drawnAt(drawn, preview.getLeft() + 0.25F * preview.getWidth(), preview.getTop() + 0.1875F * preview.getHeight()));
+        assertTrue(drawnAt(drawn, preview.getLeft() + 0.8125F * preview.getWidth(), preview.getTop() + 0.25F * preview.getHeight()));
+        assertFalse(drawnAt(drawn, preview.getLeft() + 0.375F * preview.getWidth(), preview.getTop() + 0.125F * preview.getHeight()));
     }
 
     /** Chooses the subject guide and waits for its detector. */
