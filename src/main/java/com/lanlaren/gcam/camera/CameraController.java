@@ -2637,17 +2637,20 @@ public final class CameraController {
     }
 
     public final void onRawFrameForDng(String label, List list) {
-        // Only the first frame of the list is forwarded, and only when the save-RAW preference is
-        // on, the lens has RAW, and a shot callback is set.
-        if (CameraPrefs.prefs.getBoolean("pref_save_raw_key", false) && rawSupported && !list.isEmpty() && bracketCallback != null) {
-            BurstFrame frame = (BurstFrame) list.get(0);
-            if (frame.image != null && frame.captureResult != null) {
-                try {
-                    bracketCallback.saveRawDng(frame.image, frame.captureResult);
-                    return;
-                } catch (Throwable e) {
-                    Logger2.log(3, CameraUtils2.startBuilder("onRawFrameForDng (", label, ") failed: ").append(e.getMessage()).toString());
-                    return;
+        // The first frame of the list is forwarded when the save-RAW preference is on, every frame
+        // when the developer's "save the burst's RAW frames" is on; only when the lens has RAW and
+        // a shot callback is set.
+        boolean allFrames = CameraPrefs.prefs.getBoolean("pref_gcam_debug_save_raw_frames_key", false);
+        if ((allFrames || CameraPrefs.prefs.getBoolean("pref_save_raw_key", false)) && rawSupported && !list.isEmpty() && bracketCallback != null) {
+            for (int i = 0; i < (allFrames ? list.size() : 1); i++) {
+                BurstFrame frame = (BurstFrame) list.get(i);
+                if (frame.image != null && frame.captureResult != null) {
+                    try {
+                        bracketCallback.saveRawDng(frame.image, frame.captureResult);
+                    } catch (Throwable e) {
+                        Logger2.log(3, CameraUtils2.startBuilder("onRawFrameForDng (", label, ") failed: ").append(e.getMessage()).toString());
+                        return;
+                    }
                 }
             }
         }
@@ -4273,6 +4276,16 @@ public final class CameraController {
         // The target is capped at 255, e.g. 128 with boost 1.5 gives 192, while 128 with boost 2.5
         // would give 320 and is cut to 255.
         pipeline.aeTarget = Math.min(255.0f, CameraPrefs.prefs.getFloat("pref_ae_target_key", 128.0f) * nsBoost);
+        // Night Sight lifts the shadows and restores the detail of its local tone map by the
+        // panel's values, in the panel's ranges.
+        if (nsActive) {
+            pipeline.localLaplacian.shadows = Math.max(0.0f, Math.min(1.5f, CameraPrefs.prefs.getFloat("pref_night_sight_shadow_lift_key", 0.5f)));
+            pipeline.localLaplacian.detail = Math.max(0.0f, Math.min(1.0f, CameraPrefs.prefs.getFloat("pref_night_sight_detail_restore_key", 0.60f)));
+        }
+        // A measured Ultra HDR gain map keeps the highlights above the panel's knee.
+        if (CameraPrefs.prefs.getBoolean("pref_ultra_hdr_key", false) && CameraPrefs.prefs.getInt("pref_ultra_hdr_source_key", 0) == 0) {
+            pipeline.kneeMin = CameraPrefs.prefs.getFloat("pref_ultra_hdr_knee_key", 0.5f);
+        }
 
         pipeline.highlights = CameraPrefs.getFloatPref("pref_highlights_key", 0.0f);
         pipeline.shadows = CameraPrefs.getShadows();

@@ -9,10 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.ExifInterface;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
+import com.lanlaren.gcam.R;
+
+import com.google.mediapipe.tasks.components.containers.NormalizedLandmark;
+import com.google.mediapipe.tasks.vision.facelandmarker.FaceLandmarker;
 import com.lanlaren.gcam.ui.CountdownOverlayView;
 
 import org.junit.Test;
@@ -27,10 +37,14 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.camera.DeviceStandIn;
 import stubs.camera.DngStandIn;
+import stubs.gl.GlStandIn;
 import stubs.server.ApiServer;
 import unnamed.CameraMode;
 import unnamed.CameraPrefs;
@@ -39,7 +53,7 @@ import unnamed.IsoExpoSelector;
 /** Issue 6: taking a photo from the camera screen, one test a job. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class, DeviceStandIn.Characteristics.class,
-        DeviceStandIn.Readers.class, DngStandIn.class})
+        DeviceStandIn.Readers.class, DngStandIn.class, GlStandIn.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoCaptureTest {
     private CameraActivity activity;
@@ -181,6 +195,110 @@ public class PhotoCaptureTest {
         previewFrames(4);
         activity.onShutterPressed();
         exif(publishedJpeg(1));
+    }
+
+    /** Issue 20: an adjustments-sheet value reaches its GL stage of the HDR+ photo's pipeline. */
+    @Test
+    public void adjustmentsSheetClarityReachesItsStageOfTheHdrPlusPhoto() throws Exception {
+        CameraPrefs.prefs.edit().putInt("pref_hdr_mode_key", 1).putInt("pref_burst_count_zsl_key", 3).commit();
+        launch();
+        activity.findViewById(R.id.btn_adjustments).performClick();
+        settleUntil(() -> false, 2);
+        SeekBar clarity = activity.getSupportFragmentManager().findFragmentByTag("adjustments").requireView()
+                .findViewById(R.id.seek_clarity);
+        shadowOf(clarity).getOnSeekBarChangeListener().onProgressChanged(clarity, 150, true);
+        float value = CameraPrefs.getFloatPref("pref_effect_clarity_key", 0f);
+        assertTrue(value > 0f);
+        previewFrames(4);
+        activity.onShutterPressed();
+        publishedJpeg(0);
+        assertEquals(value, GlStandIn.lastWith("uClarity").uniforms.get("uClarity")[0], 0f);
+    }
+
+    /** Issue 23: the applied LUT and its intensity reach the LUT stage of the HDR+ photo's pipeline. */
+    @Test
+    public void appliedLutAndItsIntensityReachTheLutStageOfTheHdrPlusPhoto() throws Exception {
+        CameraPrefs.prefs.edit().putInt("pref_hdr_mode_key", 1).putInt("pref_burst_count_zsl_key", 3).commit();
+        launch();
+        activity.findViewById(R.id.btn_lut).performClick();
+        String builtin = new File("src/main/assets/luts").list((d, n) -> n.endsWith(".cube"))[0];
+        String label = builtin.substring(0, builtin.lastIndexOf('.'));
+        View[] chip = new View[1];
+        assertTrue(settleUntil(() -> {
+            for (int i = 0; i < activity.lutSelector.list.getChildCount(); i++) {
+                if (((TextView) activity.lutSelector.list.getChildAt(i)).getText().toString().equals(label)) {
+                    chip[0] = activity.lutSelector.list.getChildAt(i);
+                }
+            }
+            return chip[0] != null;
+        }, 250));
+        chip[0].performClick();
+        activity.lutSelector.intensitySlider.onProgressChanged(activity.lutSelector.intensitySlider, 40, true);
+        previewFrames(4);
+        activity.onShutterPressed();
+        publishedJpeg(0);
+        GlStandIn.Draw lut = GlStandIn.lastWith("uLutIntensity");
+        assertEquals(0.4f, lut.uniforms.get("uLutIntensity")[0], 0.001f);
+        assertNotNull(lut.textures.get("uLut"));
+        assertTrue(lut.textures.get("uLut") != 0 && !lut.textures.get("uLut").equals(lut.textures.get("uInput")));
+    }
+
+    @Test
+    public void nightPlanKeepsTheDeveloperBudgetsSavesEveryRawFrameAndVibrates() throws Exception {
+        CameraPrefs.prefs.edit().putFloat("pref_night_sight_max_exposure_ms_key", 100f)
+                .putFloat("pref_night_sight_total_capture_budget_ms_key", 500f)
+                .putBoolean("pref_gcam_debug_save_raw_frames_key", true)
+                .putBoolean("pref_vibrate_on_shutter_key", true).commit();
+        launch();
+        streaming = true;
+        activity.applyMode(CameraMode.NIGHT);
+        settleUntil(() -> false, 5);
+        previewFrames(4);
+        activity.findViewById(com.lanlaren.gcam.R.id.shutter_button).performClick();
+        exif(publishedJpeg(0));
+        assertEquals(30, shadowOf(activity.getSystemService(Vibrator.class)).getMilliseconds());
+        // 100 ms a frame within a 500 ms budget: five frames, each saved as a DNG.
+        assertEquals(100.0, IsoExpoSelector.maxExposureMs, 0.0);
+        assertEquals(5, resolver.getInsertStatements().stream()
+                .filter(insert -> "image/x-adobe-dng".equals(insert.getContentValues().getAsString("mime_type"))).count());
+    }
+
+    @Test
+    public void portraitRetouchChangesTheFaceAndLeavesTheRest() throws Exception {
+        // A face mesh handed to the landmarker: its outline an ellipse in the middle, and the eyes.
+        List<NormalizedLandmark> face = new ArrayList<>();
+        for (int i = 0; i < 478; i++) {
+            double a = 2 * Math.PI * i / 478;
+            face.add(NormalizedLandmark.create(0.5f + 0.15f * (float) Math.cos(a), 0.5f + 0.2f * (float) Math.sin(a), 0f));
+        }
+        float[][] eyes = {{33, .42f, .45f}, {133, .47f, .45f}, {159, .445f, .44f}, {145, .445f, .46f},
+                {263, .58f, .45f}, {362, .53f, .45f}, {386, .555f, .44f}, {374, .555f, .46f}};
+        for (float[] e : eyes) {
+            face.set((int) e[0], NormalizedLandmark.create(e[1], e[2], 0f));
+        }
+        FaceLandmarker.setStandInLandmarks(Collections.singletonList(face));
+        CameraPrefs.prefs.edit().putInt("pref_beautification_level_key", 0).putFloat("fr_tone_brighten", 3f).commit();
+        launch();
+        streaming = true;
+        activity.applyMode(CameraMode.PORTRAIT);
+        settleUntil(() -> false, 5);
+        Bitmap[] photos = new Bitmap[2];
+        for (int shot = 0; shot < 2; shot++) {
+            previewFrames(4);
+            activity.onShutterPressed();
+            byte[] jpeg = publishedJpeg(shot);
+            photos[shot] = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+            assertTrue(settleUntil(() -> !activity.captureInProgress, 200));
+            // The second shot with beauty at its strong level.
+            CameraPrefs.prefs.edit().putInt("pref_beautification_level_key", 2).commit();
+        }
+        FaceLandmarker.setStandInLandmarks(Collections.emptyList());
+        int w = photos[0].getWidth(), h = photos[0].getHeight();
+        assertTrue(Color.green(photos[1].getPixel(w / 2, h / 2)) > Color.green(photos[0].getPixel(w / 2, h / 2)) + 5);
+        for (float[] p : new float[][]{{.02f, .02f}, {.98f, .98f}, {.1f, .5f}, {.9f, .5f}, {.5f, .05f}}) {
+            int x = (int) (p[0] * w), y = (int) (p[1] * h);
+            assertEquals(Color.green(photos[0].getPixel(x, y)), Color.green(photos[1].getPixel(x, y)), 2);
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.camera2.CaptureRequest;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
@@ -135,8 +136,8 @@ public class VideoRecordingTest {
         assertEquals(1080, media.getVideoWidth());
         assertEquals(1920, media.getVideoHeight());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, media.getState());
-        // The GL preview feeds the recorder's persistent input surface.
-        assertEquals(recorder().inputSurface, activity.previewSurfaceView.renderer.encoderSurface);
+        // The GL preview's drawn frames feed the recorder's persistent input surface.
+        assertTrue(activity.previewSurfaceView.renderer.encoderActive);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pause_recording_button).getVisibility());
         stopAndPublish();
         assertEquals(View.GONE, activity.findViewById(R.id.pause_recording_button).getVisibility());
@@ -172,6 +173,13 @@ public class VideoRecordingTest {
         MediaMetadataRetriever clip = new MediaMetadataRetriever();
         clip.setDataSource(app, activity.lastCaptureUri);
         assertEquals(3, Math.round(Long.parseLong(clip.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000.0));
+        // The preview's frames reached the recorder: the gallery button shows the clip's first frame, 1080×1920 fitted in 128.
+        for (int i = 0; i < 100 && !(activity.galleryThumbnail.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) activity.galleryThumbnail.getDrawable()).getBitmap().getHeight() == 128); i++) {
+            DeviceStandIn.idleOtherLoopers();
+            settle();
+        }
+        assertEquals(72, ((BitmapDrawable) activity.galleryThumbnail.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
