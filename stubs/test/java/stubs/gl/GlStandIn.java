@@ -21,7 +21,7 @@ import java.util.Map;
  */
 @Implements(GLES20.class)
 public class GlStandIn extends ShadowGLES20 {
-    /** One draw: the program's uniforms by name, and for each sampler the texture on its unit. */
+    /** One draw: the program's uniforms by name, and for a sampler's name the texture on its unit. */
     public static final class Draw {
         public final Map<String, float[]> uniforms = new HashMap<>();
         public final Map<String, Integer> textures = new HashMap<>();

@@ -323,6 +323,8 @@ public final class PostProcessPipeline {
             in = done;
         }
         Bitmap result = gpu.toBitmap(in, null);
+        // Every stage writes alpha 1: the photo is opaque.
+        result.setHasAlpha(false);
         pass.release();
         in.close();
         out.close();
