@@ -116,6 +116,7 @@ public final class FaceRetouch {
             }
             float[] mean = LocalLaplacian.boxBlur(p, w, h, radius);
             float[] corr = LocalLaplacian.boxBlur(sq, w, h, radius);
+            // a and b take the places of sq and corr, each value read before it is overwritten.
             float[] a = sq, b = corr;
             for (int i = 0; i < n; i++) {
                 float var = corr[i] - mean[i] * mean[i];

@@ -194,7 +194,8 @@ public class PhotoCaptureTest {
             face.set((int) e[0], NormalizedLandmark.create(e[1], e[2], 0f));
         }
         FaceLandmarker.setStandInLandmarks(Collections.singletonList(face));
-        CameraPrefs.prefs.edit().putInt("pref_beautification_level_key", 0).putFloat("fr_tone_brighten", 3f).commit();
+        CameraPrefs.prefs.edit().putInt("pref_hdr_mode_key", 0).putInt("pref_beautification_level_key", 0)
+                .putFloat("fr_tone_brighten", 3f).commit();
         launch();
         streaming = true;
         activity.applyMode(CameraMode.PORTRAIT);
