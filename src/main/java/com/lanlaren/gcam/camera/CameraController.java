@@ -4282,6 +4282,10 @@ public final class CameraController {
             pipeline.localLaplacian.shadows = Math.max(0.0f, Math.min(1.5f, CameraPrefs.prefs.getFloat("pref_night_sight_shadow_lift_key", 0.5f)));
             pipeline.localLaplacian.detail = Math.max(0.0f, Math.min(1.0f, CameraPrefs.prefs.getFloat("pref_night_sight_detail_restore_key", 0.60f)));
         }
+        // The exposure fusion (LTM) lifts its high exposure by 1 + the compressor, and Night Sight
+        // adds the panel's LTM boost.
+        pipeline.overExposeMpy = 1.0f + CameraPrefs.prefs.getFloat("pref_gcam_compressor_key", 0.0f)
+                + (nsActive ? CameraPrefs.prefs.getFloat("pref_night_sight_ltm_boost_key", 0.0f) : 0.0f);
         // A measured Ultra HDR gain map keeps the highlights above the panel's knee.
         if (CameraPrefs.prefs.getBoolean("pref_ultra_hdr_key", false) && CameraPrefs.prefs.getInt("pref_ultra_hdr_source_key", 0) == 0) {
             pipeline.kneeMin = CameraPrefs.prefs.getFloat("pref_ultra_hdr_knee_key", 0.5f);

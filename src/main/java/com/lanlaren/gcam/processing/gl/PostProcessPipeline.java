@@ -168,6 +168,8 @@ public final class PostProcessPipeline {
     public float maxHeadroom = 1.0f;
     // The local tone gain of each 2x2 block from the exposure fusion map; null leaves it at 1.
     public float[] fusionGain;
+    // The exposure fusion's high-exposure multiplier.
+    public float overExposeMpy = 1.0f;
 
     // The GL stages after the merge, in order: each a shader under assets/shaders/post/ and the
     // PostProcessUniformUpdater type that uploads its uniforms; -1 is the applied LUT's stage.
@@ -255,6 +257,7 @@ public final class PostProcessPipeline {
             ExposureFusionBayer fusion = new ExposureFusionBayer(gpu, shader, context);
             fusion.noiseS = noiseS;
             fusion.noiseO = noiseO;
+            fusion.overExposeMpy = overExposeMpy;
             GlTexture2 lensGains = RawImageReaderHub.createFloat2D(ref.gainMap, ref.mapColumns, ref.mapRows);
             fusion.exposureFuse(ref.width, merged, lensGains);
             // The map's a (red) is the fused over the base brightness times the fusion gain and 0.5.
