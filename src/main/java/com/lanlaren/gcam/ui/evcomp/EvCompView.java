@@ -33,7 +33,7 @@ public class EvCompView extends FrameLayout {
     public EvCompView(Context context, AttributeSet attrs) {
         super(context, attrs);
         knobContainer = new FrameLayout(context);
-        knobContainer.setVisibility(GONE);
+        knobContainer.setVisibility(INVISIBLE);
         addView(knobContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL));
         toggleButton = new ImageButton(context);
         toggleButton.setImageResource(R.drawable.quantum_gm_ic_brightness_medium_white_24);
@@ -52,6 +52,8 @@ public class EvCompView extends FrameLayout {
         knob.setAlpha(alpha);
         knob.setTag(type);
         knob.value = value;
+        // The knob is its own size on the track, so it has room to travel.
+        knob.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         return knob;
     }
 
@@ -85,6 +87,6 @@ public class EvCompView extends FrameLayout {
     }
 
     public final void hide() {
-        knobContainer.setVisibility(GONE);
+        knobContainer.setVisibility(INVISIBLE);
     }
 }
