@@ -3159,8 +3159,10 @@ public class CameraActivity extends AppCompatActivity {
         View zoom = findViewById(com.lanlaren.gcam.R.id.zoom_control);
         if (zoom != null) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) zoom.getLayoutParams();
-            if (params.bottomMargin != bottomSpace) {
-                params.bottomMargin = bottomSpace;
+            // Where the preview reaches under the bottom controls, the lens chips sit above them.
+            int margin = Math.max(bottomSpace, findViewById(com.lanlaren.gcam.R.id.bottom_controls).getHeight());
+            if (params.bottomMargin != margin) {
+                params.bottomMargin = margin;
                 zoom.setLayoutParams(params);
             }
         }
@@ -3443,10 +3445,10 @@ public class CameraActivity extends AppCompatActivity {
             return;
 
         lensList = camera.lensFinder.enumerateLenses();
-        // With one lens or none, the control is hidden and that lens (or null) becomes current.
-        if (lensList.size() <= 1) {
+        // With no lens, the control is hidden and no lens is current; one lens gets the dial alone.
+        if (lensList.isEmpty()) {
             zoomControl.setVisibility(8);
-            currentLens = lensList.isEmpty() ? null : (LensInfo) lensList.get(0);
+            currentLens = null;
             updateLensKey(camera.cameraType);
             return;
         }
