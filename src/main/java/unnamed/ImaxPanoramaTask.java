@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.RejectedExecutionException;
@@ -241,12 +242,17 @@ public final class ImaxPanoramaTask implements Runnable {
                 // The START trigger goes out once as a single capture. Only if that capture was
                 // accepted is the trigger reset to 0 (IDLE) and the repeating request reissued, so
                 // the trigger is not repeated every frame.
-                if (cameraController4.captureSafely(cameraController4.requestBuilder.build(), cameraController4.previewCallback, "tapAF:trigger")) {
+                if (cameraController4.captureSafely(cameraController4.requestBuilder.build(), cameraController4.tapAfCaptureCallback, "tapAF:trigger")) {
                     cameraController4.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 0);
                     cameraController4.setRepeatingSafely(cameraController4.requestBuilder.build(), cameraController4.captureCallback, "tapAF:resume");
                     // This drops every pending message and runnable on mainHandler, not just ones
                     // posted for tap focus.
                     cameraController4.mainHandler.removeCallbacksAndMessages(null);
+                    // The trigger waits to converge; the hold after it completes focusFuture, and AF
+                    // goes back to continuous.
+                    cameraController4.tapAfPendingSince = SystemClock.uptimeMillis();
+                    CompletableFuture focus = cameraController4.focusFuture = new CompletableFuture();
+                    focus.thenRun(cameraController4::clearPendingShot);
                     Logger2.log(1, "TapAF: triggered afSupported=" + cameraController4.isAutoFocusSupported() + " hold=" + cameraController4.getFrameTimeoutMs() + "ms(收敛后起算) 到点回 " + (cameraController4.deviceCapabilities.recording ? "CONTINUOUS_VIDEO" : "CONTINUOUS_PICTURE"));
                 }
             } catch (CameraAccessException e14) {

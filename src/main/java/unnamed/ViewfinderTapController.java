@@ -1,12 +1,14 @@
 package unnamed;
 
 import android.graphics.PointF;
+import android.view.View;
 
+import com.lanlaren.gcam.app.CameraActivity;
 import com.lanlaren.gcam.ui.focus.FocusRingView;
 
 /**
  * Tap to focus on the viewfinder: shows the focus ring at the touched point and hands the point,
- * normalized to the view, to the focus action.
+ * normalized to the preview image, to the focus action.
  */
 public final class ViewfinderTapController {
     public final FocusRingView ring;
@@ -32,7 +34,9 @@ public final class ViewfinderTapController {
         PointF normalized = new PointF(point.x / width, point.y / height);
         ring.focusAt(normalized, 0.5F);
         focusTarget = new FocusTarget(normalized);
-        onFocus.accept(normalized);
+        // AF and AE meter the point on the preview image, which need not fill the ring's frame.
+        View preview = ((CameraActivity) ring.getContext()).previewSurfaceView;
+        onFocus.accept(new PointF((point.x - preview.getLeft()) / preview.getWidth(), (point.y - preview.getTop()) / preview.getHeight()));
     }
 
     /** AF has settled, in focus or not: the tap ring fades out. */
