@@ -136,6 +136,8 @@ public final class CameraTaskRunner implements Runnable {
 
                     // Add RAW output target
                     boolean rawFoundThisTick = cc.shouldSaveRaw() && cc.rawReader != null;
+                    // The shot is in flight until its JPEG, and its RAW frame when it has one, are in.
+                    cc.inFlightFrames = rawFoundThisTick ? 2 : 1;
                     if (rawFoundThisTick) {
                         captureBuilder.addTarget(cc.rawReader.getSurface());
                         Logger2.c(2, "F11: RAW target added (JPEG+DNG dual capture)");

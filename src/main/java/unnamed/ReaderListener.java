@@ -52,6 +52,7 @@ public final class ReaderListener implements ImageReader.OnImageAvailableListene
                     Logger2.log(3, "JPEG arrived with no capture waiting, dropped");
                     return;
                 }
+                frameDone(cc);
                 bytes = ExifWriter.embedExif(bytes, ExifWriter.buildExifData(result, cc.jpegOrientation,
                         CameraPrefs.getJpegQuality()), cc.activity.getCacheDir());
                 Logger2.log(2, "JPEG ready: " + bytes.length / 1024 + " KB");
@@ -138,6 +139,14 @@ public final class ReaderListener implements ImageReader.OnImageAvailableListene
             if (callback != null) callback.saveRawDng(image, result);
         } finally {
             image.close();
+        }
+        frameDone(cc);
+    }
+
+    /** One frame of the shot is in: with none left in flight, no shot waits on the camera any more. */
+    public static void frameDone(CameraController cc) {
+        synchronized (cc) {
+            if (--cc.inFlightFrames <= 0) cc.shotCallback = null;
         }
     }
 }

@@ -513,8 +513,6 @@ public final class CameraController {
 
     public volatile int afState;
 
-    public volatile int exposureCompensation;
-
 
 
     /** 拍照方向（度） */
@@ -3474,7 +3472,7 @@ public final class CameraController {
 
     public final int getJpegOrientation() {
         // Front camera (type 1) is mirrored, so the device rotation is subtracted instead of added.
-        int base = exposureCompensation;
+        int base = rotation;
         // Java's % keeps the sign of the dividend, so the front branch adds 360 before taking the
         // remainder. With both angles in 0..359 the result stays in 0..359. For example, sensor
         // 270 and device 90 give (270 - 90 + 360) % 360 = 180 on the front camera and (90 + 270) %
