@@ -13,6 +13,7 @@ import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 import android.hardware.camera2.params.ColorSpaceTransform;
 import android.hardware.camera2.params.Face;
+import android.hardware.camera2.params.MeteringRectangle;
 import android.hardware.camera2.params.RggbChannelVector;
 import android.hardware.camera2.params.HighSpeedVideoConfiguration;
 import android.hardware.camera2.params.StreamConfiguration;
@@ -71,6 +72,8 @@ public final class DeviceStandIn {
     static Handler repeatingHandler;
     static CameraCaptureSession repeatingSession;
     static long frameNumber;
+    static boolean afLocked;
+    static boolean facesSeen;
 
     private DeviceStandIn() {
     }
@@ -83,6 +86,8 @@ public final class DeviceStandIn {
         Readers.bySurface.clear();
         sceneFaces.clear();
         repeating = null;
+        afLocked = false;
+        facesSeen = false;
     }
 
     /** Adds the cameras, grants the camera and microphone permissions and opens the camera screen (intent may be null). */
@@ -149,16 +154,16 @@ public final class DeviceStandIn {
         shadow.set(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS, new float[]{4.7f});
         shadow.set(CameraCharacteristics.LENS_INFO_AVAILABLE_APERTURES, new float[]{1.8f});
         shadow.set(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES, new int[]{0, 1, 2, 3});
-        shadow.set(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE, facing == CameraCharacteristics.LENS_FACING_BACK ? 10f : 0f);
+        shadow.set(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE, 10f);
         shadow.set(CameraCharacteristics.LENS_INFO_AVAILABLE_OPTICAL_STABILIZATION, new int[]{0});
         shadow.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE, new Range<>(-12, 12));
         shadow.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP, new Rational(1, 6));
         shadow.set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES,
                 new Range[]{new Range<>(15, 30), new Range<>(30, 30)});
-        shadow.set(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES, facing == CameraCharacteristics.LENS_FACING_BACK ? new int[]{0, 1, 3, 4} : new int[]{0});
+        shadow.set(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES, new int[]{0, 1, 3, 4});
         shadow.set(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES, new int[]{0, 1, 2, 3, 5, 6});
         shadow.set(CameraCharacteristics.CONTROL_AVAILABLE_VIDEO_STABILIZATION_MODES, new int[]{0});
-        shadow.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AF, facing == CameraCharacteristics.LENS_FACING_BACK ? 1 : 0);
+        shadow.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AF, 1);
         shadow.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AE, 1);
         shadow.set(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE, new Range<>(1f, facing == CameraCharacteristics.LENS_FACING_BACK ? 8f : 4f));
         shadow.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, facing == CameraCharacteristics.LENS_FACING_BACK ? 8f : 4f);
@@ -228,10 +233,19 @@ public final class DeviceStandIn {
         Integer afMode = request.get(CaptureRequest.CONTROL_AF_MODE);
         Integer trigger = request.get(CaptureRequest.CONTROL_AF_TRIGGER);
         int afState;
-        if (trigger != null && trigger == CaptureRequest.CONTROL_AF_TRIGGER_START) {
+        // A start trigger locks focus until a cancel trigger, as on a device.
+        if (trigger != null && trigger != CaptureRequest.CONTROL_AF_TRIGGER_IDLE) {
+            afLocked = trigger == CaptureRequest.CONTROL_AF_TRIGGER_START;
+        }
+        // Continuous AF scans to a face in the frame it comes into the scene, and meters on it.
+        Integer faceMode = request.get(CaptureRequest.STATISTICS_FACE_DETECT_MODE);
+        boolean faces = faceMode != null && faceMode != 0 && !sceneFaces.isEmpty();
+        boolean faceScan = faces && !facesSeen;
+        facesSeen = faces;
+        if (afLocked) {
             afState = CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED;
         } else if (afMode != null && (afMode == 3 || afMode == 4)) {
-            afState = CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED;
+            afState = faceScan ? CaptureResult.CONTROL_AF_STATE_PASSIVE_SCAN : CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED;
         } else {
             afState = CaptureResult.CONTROL_AF_STATE_INACTIVE;
         }
@@ -253,6 +267,8 @@ public final class DeviceStandIn {
         b.set(CaptureResult.SCALER_CROP_REGION, crop != null ? crop : ACTIVE_ARRAY);
         if (request.get(CaptureRequest.CONTROL_AF_REGIONS) != null) {
             b.set(CaptureResult.CONTROL_AF_REGIONS, request.get(CaptureRequest.CONTROL_AF_REGIONS));
+        } else if (faces) {
+            b.set(CaptureResult.CONTROL_AF_REGIONS, new MeteringRectangle[]{new MeteringRectangle(sceneFaces.get(0).getBounds(), 0)});
         }
         if (request.get(CaptureRequest.CONTROL_AE_REGIONS) != null) {
             b.set(CaptureResult.CONTROL_AE_REGIONS, request.get(CaptureRequest.CONTROL_AE_REGIONS));
@@ -267,12 +283,14 @@ public final class DeviceStandIn {
         b.set(CaptureResult.COLOR_CORRECTION_GAINS, new RggbChannelVector(2.0f, 1.0f, 1.0f, 1.8f));
         b.set(CaptureResult.COLOR_CORRECTION_TRANSFORM, new ColorSpaceTransform(new int[]{1, 1, 0, 1, 0, 1, 0, 1, 1, 1, 0, 1,
                 0, 1, 0, 1, 1, 1}));
-        Integer faceMode = request.get(CaptureRequest.STATISTICS_FACE_DETECT_MODE);
         b.set(CaptureResult.STATISTICS_FACE_DETECT_MODE, faceMode != null ? faceMode : 0);
         if (faceMode != null && faceMode != 0) {
             b.set(CaptureResult.STATISTICS_FACES, sceneFaces.toArray(new Face[0]));
         }
-        return b.build();
+        // The result carries its frame number, as a device's does (the builder sets none).
+        TotalCaptureResult total = b.build();
+        org.robolectric.util.ReflectionHelpers.setField(CaptureResult.class, total, "mFrameNumber", frame);
+        return total;
     }
 
     /** The capture session's shadow: answers requests instead of only returning an id. */
