@@ -7,10 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.PointF;
 import android.graphics.Rect;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.Face;
+import android.media.ExifInterface;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,32 +19,38 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.lanlaren.gcam.R;
+import com.lanlaren.gcam.ui.ZoomControlView;
+import com.lanlaren.gcam.ui.evcomp.EvCompView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.time.Duration;
 
 import stubs.camera.DeviceStandIn;
-import unnamed.AfMode;
-import unnamed.AfMode2;
-import unnamed.AfRegion;
-import unnamed.AfResult;
 import unnamed.CameraMode;
 import unnamed.CameraPrefs;
 import unnamed.ExposureSetting;
-import unnamed.GestureHandler;
 
 /** Issue 5: the camera screen, its preview session and its viewfinder controls, one test a job. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class, DeviceStandIn.Characteristics.class})
+// The phone-shaped screen that the start command uses.
+@Config(qualifiers = "w411dp-h891dp", shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class,
+        DeviceStandIn.Characteristics.class})
 public class CameraScreenTest {
     private CameraActivity activity;
 
     private CameraActivity launch(Intent intent) {
+        // The user has seen the first start's LUT tip, which covers the screen until tapped.
+        CameraPrefs.prefs.edit().putBoolean("pref_lut_guide_shown", true).commit();
         activity = DeviceStandIn.open(intent);
         settle();
         return activity;
@@ -53,8 +60,29 @@ public class CameraScreenTest {
         DeviceStandIn.settle(activity);
     }
 
-    private static MotionEvent event(int action, float x, float y, long downTime) {
-        return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+    /** The window point at fractions fx, fy of the view. */
+    private static float[] at(View view, float fx, float fy) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return new float[]{location[0] + fx * view.getWidth(), location[1] + fy * view.getHeight()};
+    }
+
+    /** A finger down on the window at the first point, moved through the others, up at the last, 10 ms apart. */
+    private void touch(float[]... points) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 10L * i, action, points[i][0], points[i][1], 0);
+            activity.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle();
+    }
+
+    private Float zoomRatio() {
+        Float ratio = DeviceStandIn.repeating.get(CaptureRequest.CONTROL_ZOOM_RATIO);
+        Rect crop = DeviceStandIn.repeating.get(CaptureRequest.SCALER_CROP_REGION);
+        return ratio != null ? ratio : crop != null ? 4000f / crop.width() : 1f;
     }
 
     @Test
@@ -78,8 +106,8 @@ public class CameraScreenTest {
         assertEquals(CameraMode.VIDEO, activity.currentMode);
         assertTrue(activity.videoMode);
         // A left fling on the viewfinder moves to the next mode.
-        long down = SystemClock.uptimeMillis();
-        new GestureHandler(activity, 0).onFling(event(0, 900, 500, down), event(2, 100, 500, down), -5000, 0);
+        View frame = activity.findViewById(R.id.viewfinder_frame);
+        touch(at(frame, .9f, .3f), at(frame, .7f, .3f), at(frame, .4f, .3f), at(frame, .1f, .3f));
         assertEquals(CameraMode.PHOTO, activity.currentMode);
     }
 
@@ -105,50 +133,122 @@ public class CameraScreenTest {
         }
         settle();
         assertTrue(activity.camera.zoomRatio2 > 1.5f);
-        Float ratio = DeviceStandIn.repeating.get(CaptureRequest.CONTROL_ZOOM_RATIO);
-        Rect crop = DeviceStandIn.repeating.get(CaptureRequest.SCALER_CROP_REGION);
-        assertTrue((ratio != null && ratio > 1.5f) || (crop != null && crop.width() < 4000 / 1.5f));
+        assertTrue(zoomRatio() > 1.5f);
     }
 
     @Test
-    public void tapFocusesOnThePointAndLongPressLocksAeAf() {
+    public void zoomDialWithOneBackLensDrivesZoom() {
         launch(new Intent());
-        View frame = activity.findViewById(R.id.viewfinder_frame);
-        GestureHandler gestures = new GestureHandler(activity, 0);
-        long down = SystemClock.uptimeMillis();
-        gestures.onSingleTapUp(event(1, frame.getWidth() / 4f, frame.getHeight() / 4f, down));
-        settle();
-        boolean triggered = false;
-        for (CaptureRequest request : DeviceStandIn.requests) {
-            Integer trigger = request.get(CaptureRequest.CONTROL_AF_TRIGGER);
-            triggered |= trigger != null && trigger == CaptureRequest.CONTROL_AF_TRIGGER_START
-                    && request.get(CaptureRequest.CONTROL_AF_REGIONS) != null;
-        }
-        assertTrue(triggered);
+        ZoomControlView dial = activity.findViewById(R.id.zoom_control);
+        // A drag to the left turns the dial up.
+        touch(at(dial, .5f, .7f), at(dial, .4f, .7f), at(dial, .25f, .7f), at(dial, .1f, .7f));
+        assertTrue(zoomRatio() > 1.2f);
+    }
 
-        gestures.onLongPress(event(0, frame.getWidth() / 2f, frame.getHeight() / 2f, down));
+    @Test
+    public void zoomChipsSitAboveTheBottomControlsAndATapOnOneZooms() {
+        launch(new Intent());
+        ZoomControlView dial = activity.findViewById(R.id.zoom_control);
+        // The chips: the lens and the lossless 2x crop.
+        assertEquals(2f, dial.tickValues[1], .01f);
+        float chipX = dial.computeTickPositions(dial.getWidth(), dial.nearestTickIndex())[1] / dial.getWidth();
+        float chipY = 1f - 26f * activity.getResources().getDisplayMetrics().density / dial.getHeight();
+        touch(at(dial, chipX, chipY), at(dial, chipX, chipY));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        settle();
+        assertEquals(CameraMode.PHOTO, activity.currentMode);
+        assertEquals(2f, zoomRatio(), .05f);
+    }
+
+    @Test
+    public void tapFocusesOnThePointOfThePreviewAndLongPressLocksAeAf() {
+        launch(new Intent());
+        // The back sensor lies at 90°: the preview's (x, y) is the sensor's (y, 1 - x).
+        touch(at(activity.previewSurfaceView, .25f, .26f), at(activity.previewSurfaceView, .25f, .26f));
+        CaptureRequest trigger = null;
+        for (CaptureRequest request : DeviceStandIn.requests) {
+            Integer af = request.get(CaptureRequest.CONTROL_AF_TRIGGER);
+            trigger = af != null && af == CaptureRequest.CONTROL_AF_TRIGGER_START ? request : trigger;
+        }
+        Rect region = trigger.get(CaptureRequest.CONTROL_AF_REGIONS)[0].getRect();
+        assertEquals(.26f, region.exactCenterX() / 4000, .02f);
+        assertEquals(.75f, region.exactCenterY() / 3000, .02f);
+
+        View frame = activity.findViewById(R.id.viewfinder_frame);
+        float[] middle = at(frame, .5f, .5f);
+        long down = SystemClock.uptimeMillis();
+        frame.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, middle[0], middle[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        frame.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, middle[0], middle[1], 0));
         settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.focus_lock_badge).getVisibility());
         assertEquals(Boolean.TRUE, DeviceStandIn.repeating.get(CaptureRequest.CONTROL_AE_LOCK));
     }
 
     @Test
-    public void passiveScanOnTheFrontCameraStartsTheRingAtTheMirroredPoint() {
+    public void tapFocusReturnsToContinuousAfAfterTheHold() {
+        launch(new Intent());
+        touch(at(activity.previewSurfaceView, .5f, .3f), at(activity.previewSurfaceView, .5f, .3f));
+        assertEquals(Integer.valueOf(CaptureRequest.CONTROL_AF_MODE_AUTO), DeviceStandIn.repeating.get(CaptureRequest.CONTROL_AF_MODE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(activity.camera.getFrameTimeoutMs() + 100));
+        settle();
+        assertEquals(Integer.valueOf(CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE), DeviceStandIn.repeating.get(CaptureRequest.CONTROL_AF_MODE));
+        assertNull(DeviceStandIn.repeating.get(CaptureRequest.CONTROL_AF_REGIONS));
+    }
+
+    @Test
+    public void faceScanOnTheFrontCameraStartsTheRingAtTheMirroredPoint() {
         launch(new Intent().putExtra("android.intent.extra.USE_FRONT_CAMERA", true));
-        activity.camera.sessionSubscriber.accept(new AfResult(AfMode.CONTINUOUS_PICTURE, AfMode2.PASSIVE_SCAN, 0f, false,
-                new AfRegion(new PointF(0.25f, 0.5f)), 0, 0.5f));
+        // A face comes into the scene; the front camera's preview is mirrored.
+        DeviceStandIn.sceneFaces.add(new Face.Builder().setBounds(new Rect(1800, 550, 2200, 950)).setScore(90).build());
+        DeviceStandIn.nextFrame();
         settle();
         assertEquals(2, activity.focusRing.primaryRing.state);
         assertEquals((int) (0.75f * activity.focusRing.getWidth()), activity.focusRing.primaryRing.x);
     }
 
     @Test
-    public void exposureCompensationAndManualWhiteBalanceReachTheRequest() {
+    public void evKnobDragSetsTheExposureCompensationWithinTheCameraRange() {
         launch(new Intent());
-        ((ExposureSetting) activity.camera.aeControls.sizeProvider).set(6);
-        settle();
-        assertEquals(Integer.valueOf(6), DeviceStandIn.repeating.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
+        EvCompView ev = activity.findViewById(R.id.evcomp);
+        touch(at(ev.toggleButton, .5f, .5f), at(ev.toggleButton, .5f, .5f));
+        touch(at(ev.exposureKnob, .5f, .5f), at(ev.exposureKnob, .5f, .2f), at(ev, .5f, -1f), at(ev, .5f, -1f));
+        assertEquals(Integer.valueOf(12), DeviceStandIn.repeating.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
+        touch(at(ev.exposureKnob, .5f, .5f), at(ev.exposureKnob, .5f, .8f), at(ev, .5f, 2f), at(ev, .5f, 2f));
+        assertEquals(Integer.valueOf(-12), DeviceStandIn.repeating.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
+    }
 
+    @Test
+    @Config(shadows = DeviceStandIn.Readers.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void hdrOffPhotoIsSavedUprightAndTheNextReopenFailsNoCapture() throws Exception {
+        CameraPrefs.prefs.edit().putInt("pref_hdr_mode_key", 0).commit();
+        launch(new Intent());
+        touch(at(activity.findViewById(R.id.shutter_button), .5f, .5f), at(activity.findViewById(R.id.shutter_button), .5f, .5f));
+        byte[] jpeg = null;
+        for (int i = 0; i < 500 && jpeg == null; i++) {
+            ShadowLooper.idleMainLooper();
+            DeviceStandIn.idleOtherLoopers();
+            for (ShadowContentResolver.UpdateStatement update : shadowOf(activity.getContentResolver()).getUpdateStatements()) {
+                if (Integer.valueOf(0).equals(update.getContentValues().getAsInteger("is_pending"))) {
+                    try (InputStream in = activity.getContentResolver().openInputStream(update.getUri())) {
+                        jpeg = in.readAllBytes();
+                    }
+                }
+            }
+        }
+        // The back sensor lies at 90° and the phone is upright.
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90,
+                new ExifInterface(new ByteArrayInputStream(jpeg)).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+
+        touch(at(activity.findViewById(R.id.switch_camera_button), .5f, .5f), at(activity.findViewById(R.id.switch_camera_button), .5f, .5f));
+        assertEquals("1", activity.camera.cameraId);
+        assertNull(activity.errorDialog);
+    }
+
+    @Test
+    public void manualWhiteBalanceReachesTheRequest() {
+        launch(new Intent());
         SeekBar slider = activity.findViewById(R.id.manual_wb_slider);
         assertEquals(200, slider.getMax());
         slider.setProgress(150);
