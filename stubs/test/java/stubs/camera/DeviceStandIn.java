@@ -54,8 +54,9 @@ import java.util.concurrent.Executor;
  * Camera device stand-in for Robolectric (not the real camera HAL): adds a back ("0") and a front
  * ("1") camera with characteristics to Robolectric's CameraManager, and, as the shadow of the
  * capture session, answers every capture and repeating request with a capture result that reports
- * what the request asked for (AF/AE/AWB modes and regions, zoom, exposure compensation, AF state
- * after a trigger) and the faces placed in the scene. Robolectric's own session shadow returns an id
+ * what the request asked for (AF/AE/AWB modes and regions, zoom, exposure compensation, AF locked
+ * from a start trigger to a cancel, a continuous-AF scan to a face coming into the scene), its
+ * frame number, and the faces placed in the scene. Robolectric's own session shadow returns an id
  * and calls nothing back. OpenGL does nothing under Robolectric, so {@link GlHost} runs a
  * GLSurfaceView's renderer on the main looper instead of a GL thread: the renderer creates its
  * surfaces and draws nothing; {@link GlBuffers} maps GL buffers to zeroed memory. Use with
