@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.os.LocaleList;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -17,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -28,11 +30,13 @@ import unnamed.CameraPrefs;
 /** Job 2: the root screen's rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRootRowsTest {
+    private ActivityController<SettingsActivity> controller;
     private SettingsActivity activity;
     private SettingsFragment fragment;
 
     private void open() {
-        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        activity = controller.get();
         fragment = (SettingsFragment) SettingsNavigationTest.current(activity);
     }
 
@@ -51,14 +55,16 @@ public class SettingsRootRowsTest {
     @Test
     public void themeAndLanguageApplyAppWide() {
         open();
-        assertTrue(fragment.findPreference("pref_theme_mode_key").callChangeListener("dark"));
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertTrue(fragment.findPreference("pref_app_language_key").callChangeListener("zh-CN"));
         assertEquals("zh-CN", AppCompatDelegate.getApplicationLocales().toLanguageTags());
         // The system applies the chosen locale (Robolectric's LocaleManager only keeps it); the screen reads Chinese.
-        RuntimeEnvironment.setQualifiers("+zh-rCN");
-        open();
+        Configuration chosen = new Configuration(activity.getResources().getConfiguration());
+        chosen.setLocales(LocaleList.forLanguageTags(AppCompatDelegate.getApplicationLocales().toLanguageTags()));
+        activity = controller.configurationChange(chosen).get();
+        fragment = (SettingsFragment) SettingsNavigationTest.current(activity);
         assertEquals("应用语言", fragment.findPreference("pref_app_language_key").getTitle().toString());
+        assertTrue(fragment.findPreference("pref_theme_mode_key").callChangeListener("dark"));
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
 
     @Test
