@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -146,18 +147,22 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void zoomChipsSitAboveTheBottomControlsAndATapOnOneZooms() {
+    public void zoomChipsSitAboveTheBottomControlsAndATapOnOneSwitchesLens() {
+        // The device has an ultra wide back lens "2" beside the main lens "0".
+        DeviceStandIn.addBackLens(RuntimeEnvironment.getApplication(), "2", 2.2f);
         launch(new Intent());
         ZoomControlView dial = activity.findViewById(R.id.zoom_control);
-        // The chips: the lens and the lossless 2x crop.
-        assertEquals(2f, dial.tickValues[1], .01f);
-        float chipX = dial.computeTickPositions(dial.getWidth(), dial.nearestTickIndex())[1] / dial.getWidth();
+        // The first chip is the ultra wide lens.
+        assertTrue(dial.tickValues[0] < 1f);
+        float chipX = dial.computeTickPositions(dial.getWidth(), dial.nearestTickIndex())[0] / dial.getWidth();
         float chipY = 1f - 26f * activity.getResources().getDisplayMetrics().density / dial.getHeight();
+        assertEquals("0", activity.camera.cameraId);
         touch(at(dial, chipX, chipY), at(dial, chipX, chipY));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         settle();
         assertEquals(CameraMode.PHOTO, activity.currentMode);
-        assertEquals(2f, zoomRatio(), .05f);
+        assertEquals("2", activity.currentLens.id);
+        assertEquals("2", activity.camera.cameraId);
     }
 
     @Test
