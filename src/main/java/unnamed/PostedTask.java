@@ -8,7 +8,7 @@ import java.util.Locale;
 
 /**
  * Posted work picked by kind. 3 ticks the recording timer label once a second while the recording
- * UI is up; time spent paused is left out.
+ * UI is up; time spent paused is left out. 4 makes a panorama recorder's next encoder.
  */
 public final class PostedTask implements Runnable {
     public final int kind;
@@ -37,6 +37,11 @@ public final class PostedTask implements Runnable {
                 activity.uiHandler.postDelayed(this, 1000L);
                 break;
             }
+            case 4:
+                // On the GL thread once a panorama's recording stopped: its codec is released, so
+                // the next sweep gets a new encoder made in this thread's EGL context.
+                ((CameraRecorder) target).createEncoder();
+                break;
         }
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -38,8 +39,10 @@ import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowGLSurfaceView;
 import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.TotalCaptureResultBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayDeque;
@@ -47,6 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 /**
@@ -55,7 +59,8 @@ import java.util.concurrent.Executor;
  * capture session, answers every capture and repeating request with a capture result that reports
  * what the request asked for (AF/AE/AWB modes and regions, zoom, exposure compensation, AF state
  * after a trigger) and the faces placed in the scene. Robolectric's own session shadow returns an id
- * and calls nothing back. OpenGL does nothing under Robolectric, so {@link GlHost} runs a
+ * and calls nothing back. A request's frames reach its readers ({@link Readers}) and the
+ * SurfaceTextures it targets ({@link Textures}). OpenGL does nothing under Robolectric, so {@link GlHost} runs a
  * GLSurfaceView's renderer on the main looper instead of a GL thread: the renderer creates its
  * surfaces and its frames are drawn on request or continuously, though GL draws no pixels;
  * {@link GlBuffers} maps GL buffers to zeroed memory. Use with
@@ -353,7 +358,9 @@ public final class DeviceStandIn {
         static void expose(CaptureRequest request, long timestamp) {
             for (Surface target : request.getTargets()) {
                 ImageReader reader = bySurface.get(target);
-                if (reader != null) {
+                if (reader == null) {
+                    Textures.frameAvailable(target, timestamp);
+                } else {
                     Readers shadow = Shadow.extract(reader);
                     shadow.frames.add(frame(reader.getWidth(), reader.getHeight(), reader.getImageFormat(), timestamp));
                     if (shadow.listener != null) {
@@ -473,6 +480,37 @@ public final class DeviceStandIn {
                 @Override public Image.Plane[] getPlanes() { return planes; }
                 @Override public void close() { }
             };
+        }
+    }
+
+    /**
+     * The SurfaceTextures' shadow: a frame sent to a surface made from a SurfaceTexture (a camera
+     * target, a decoder's output) signals that texture's frame listener, as its buffer queue does
+     * on a device, and the texture then reports the frame's timestamp. Robolectric's textures are
+     * never signalled. A surface names the texture it was made from.
+     */
+    @Implements(SurfaceTexture.class)
+    public static class Textures {
+        static final Map<String, WeakReference<SurfaceTexture>> byName = new ConcurrentHashMap<>();
+        private volatile long timestamp;
+
+        @Implementation
+        protected void nativeInit(boolean detached, int texName, boolean singleBuffered, WeakReference<SurfaceTexture> self) {
+            byName.put(self.get().toString(), self);
+        }
+
+        @Implementation
+        protected long nativeGetTimestamp() {
+            return timestamp;
+        }
+
+        public static void frameAvailable(Surface surface, long timestamp) {
+            WeakReference<SurfaceTexture> texture = byName.get(ReflectionHelpers.<String>getField(surface, "mName"));
+            if (texture != null && texture.get() != null) {
+                ((Textures) Shadow.extract(texture.get())).timestamp = timestamp;
+                ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
+                        ReflectionHelpers.ClassParameter.from(WeakReference.class, texture));
+            }
         }
     }
 

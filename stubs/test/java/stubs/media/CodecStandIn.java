@@ -16,10 +16,8 @@ import android.view.Surface;
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowSurface;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -28,13 +26,14 @@ import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import stubs.camera.DeviceStandIn;
 
 /**
  * Media codec stand-in for Robolectric (not a real encoder): Robolectric's MediaCodec hands out no
@@ -88,9 +87,7 @@ public class CodecStandIn extends ShadowMediaCodec {
     protected void releaseOutputBuffer(int index, boolean render) {
         super.releaseOutputBuffer(index, render);
         if (render && output != null) {
-            SurfaceTexture texture = ((ShadowSurface) Shadow.extract(output)).getSurfaceTexture();
-            ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
-                    ClassParameter.from(WeakReference.class, new WeakReference<>(texture)));
+            DeviceStandIn.Textures.frameAvailable(output, presentationNs);
         }
     }
 

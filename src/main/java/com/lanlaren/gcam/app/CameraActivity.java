@@ -1048,7 +1048,8 @@ public class CameraActivity extends AppCompatActivity {
                 // The capture width stays at −1 when the controller cannot report one.
                 int captureWidth = -1;
                 try {
-                    captureWidth = sizeCamera.getBurstCaptureSize().getWidth();
+                    // The sphere's frames come from the session's YUV analysis stream.
+                    captureWidth = sizeCamera.pickAnalysisSize().getWidth();
                 } catch (Throwable e) {
                 }
                 SphereSession session = this.sphereController = new SphereSession(this, frame, fov, captureWidth);

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSensor;
@@ -38,6 +39,7 @@ import unnamed.SphereSession;
 @Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class, DeviceStandIn.Characteristics.class,
         DeviceStandIn.Readers.class, CodecStandIn.class, CodecStandIn.Egl.class, CodecStandIn.Timestamps.class,
         CodecStandIn.Muxer.class, CodecStandIn.Extractor.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PanoramaTest {
     private CameraActivity activity;
     private ShadowContentResolver resolver;
@@ -70,46 +72,51 @@ public class PanoramaTest {
         return done.getAsBoolean();
     }
 
-    /** Whether a MediaStore row was published (is_pending 0) with a JPEG written under it. */
-    private boolean publishedJpeg() {
+    /** How many MediaStore rows were published (is_pending 0) with a JPEG written under them. */
+    private int publishedJpegs() {
+        int count = 0;
         for (ShadowContentResolver.UpdateStatement update : resolver.getUpdateStatements()) {
             try (InputStream in = activity.getContentResolver().openInputStream(update.getUri())) {
                 if (Integer.valueOf(0).equals(update.getContentValues().getAsInteger("is_pending")) && in.read() == 0xFF) {
-                    return true;
+                    count++;
                 }
             } catch (Exception e) {
                 // not written yet
             }
         }
-        return false;
+        return count;
     }
 
     /**
      * The upright device turned to yaw degrees about the vertical (the rotation vector of a quarter
-     * turn about x, then yaw about z), then one camera frame drawn on the GL thread.
+     * turn about x, then yaw about z), then the camera's next frame, drawn by the GL view.
      */
-    private void frameAt(CaptureMonitor pano, double yaw, long timeMs) {
+    private void frameAt(double yaw, long timeMs) {
         float c = (float) (Math.cos(Math.toRadians(yaw) / 2) * Math.sqrt(0.5));
         float s = (float) (Math.sin(Math.toRadians(yaw) / 2) * Math.sqrt(0.5));
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotationSensor)
                 .setTimestamp(timeMs * 1_000_000L).setValues(new float[]{c, s, s, c}).build());
-        pano.renderer.frameListener.onFrameAvailable(pano.renderer.surfaceTexture);
-        pano.renderer.onDrawFrame(null);
+        DeviceStandIn.nextFrame();
+        settleUntil(() -> false, 5);
     }
 
     @Test
-    public void panoramaTwoPressesStitchTheRecordedVideoAndSaveJpeg() {
+    public void twoPanoramasInARowAreBothSaved() {
         launchIn(CameraMode.PANO);
         CaptureMonitor pano = activity.panoSession;
         assertTrue(settleUntil(() -> pano.frameServer.ready, 50));
 
-        activity.onShutterPressed();
-        assertTrue(settleUntil(() -> pano.state.get() == 3, 50));
-        for (int i = 0; i < 12; i++) {
-            frameAt(pano, i * 30, 1000 + i * 40);
+        for (int sweep = 1; sweep <= 2; sweep++) {
+            activity.onShutterPressed();
+            assertTrue(settleUntil(() -> pano.state.get() == 3, 50));
+            // The device turns 10 degrees a frame, a frame each 100 ms.
+            for (int i = 0; i < 30; i++) {
+                frameAt(i * 10, sweep * 10000 + i * 100);
+            }
+            activity.onShutterPressed();
+            int saved = sweep;
+            assertTrue(settleUntil(() -> publishedJpegs() == saved, 500));
         }
-        activity.onShutterPressed();
-        assertTrue(settleUntil(this::publishedJpeg, 500));
 
         File dataset = new File(pano.captureSettings.getFullPath());
         assertTrue(dataset.getName().startsWith("PANO_"));
@@ -120,16 +127,13 @@ public class PanoramaTest {
     }
 
     @Test
-    public void sphereTwoPressesCaptureTilesStitchSaveAndRestart() {
+    public void sphereOfTwoTilesFromTheCameraFramesIsSaved() {
         Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
         sensors.addSensor(gyroscope);
         launchIn(CameraMode.SPHERE);
         SphereSession sphere = activity.sphereController;
-        int width = sphere.captureWidth;
-        int height = width * 3 / 4;
-        byte[] frame = new byte[width * height * 3 / 2];
         // The camera's first frame begins the stitching engine on the GL thread.
-        activity.camera.dispatchTask.onFrameAvailable(frame, width, height);
+        DeviceStandIn.nextFrame();
         assertTrue(settleUntil(() -> sphere.engineStarted, 50));
 
         activity.onShutterPressed();
@@ -138,14 +142,14 @@ public class PanoramaTest {
         for (int i = 1; i < 90 && sphere.controller.photoIndex < 2; i++) {
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gyroscope)
                     .setTimestamp(i * 20_000_000L).setValues(new float[]{0, 1.745f, 0}).build());
-            activity.camera.dispatchTask.onFrameAvailable(frame, width, height);
-            sphere.renderer.onDrawFrame(null);
+            DeviceStandIn.nextFrame();
+            settleUntil(() -> false, 3);
             settleUntil(() -> !sphere.controller.state.photoPending, 50);
         }
         assertEquals(2, sphere.controller.photoIndex);
 
         activity.onShutterPressed();
-        assertTrue(settleUntil(this::publishedJpeg, 500));
+        assertTrue(settleUntil(() -> publishedJpegs() == 1, 500));
         assertTrue(resolver.getInsertStatements().get(0).getContentValues().getAsString("_display_name").startsWith("AGC_"));
         assertTrue(settleUntil(() -> activity.sphereController != null && activity.sphereController != sphere, 50));
     }
