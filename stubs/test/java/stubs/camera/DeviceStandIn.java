@@ -505,7 +505,8 @@ public final class DeviceStandIn {
         }
 
         public static void frameAvailable(Surface surface, long timestamp) {
-            WeakReference<SurfaceTexture> texture = byName.get(ReflectionHelpers.<String>getField(surface, "mName"));
+            String name = ReflectionHelpers.getField(surface, "mName");
+            WeakReference<SurfaceTexture> texture = name == null ? null : byName.get(name);
             if (texture != null && texture.get() != null) {
                 ((Textures) Shadow.extract(texture.get())).timestamp = timestamp;
                 ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
@@ -569,7 +570,7 @@ public final class DeviceStandIn {
 
         private void draw() {
             drawPending.set(false);
-            if (surface && !contextLost && view.isAttachedToWindow()) {
+            if (surface && view.isAttachedToWindow()) {
                 renderer.onDrawFrame(null);
                 if (renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
                     requestRender();

@@ -205,8 +205,7 @@ public class PhotoCaptureTest {
         assertTrue(settleUntil(() -> server.crashReports.size() > before, 500));
         String report = server.crashReports.get(before);
         assertTrue(report.contains("\"fatal\":false") && report.contains("\"reason\":\"Capture failed\""));
-        // The local copy goes once the upload has answered.
-        File crashDir = new File(activity.getExternalFilesDir(null), "crash");
-        assertTrue(settleUntil(() -> crashDir.listFiles() == null || crashDir.listFiles().length == 0, 100));
+        File[] left = new File(activity.getExternalFilesDir(null), "crash").listFiles();
+        assertTrue(left == null || left.length == 0);
     }
 }
