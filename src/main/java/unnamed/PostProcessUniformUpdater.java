@@ -53,10 +53,11 @@ public final class PostProcessUniformUpdater implements Runnable {
                 pipeline.shader.setFloat("uGrainRoughness", pipeline.grainRoughness);
                 break;
             }
-            case 3: {
-                // Sharpening
-                pipeline.shader.setFloat("uStrength", pipeline.sharpness);
-                pipeline.shader.setFloat("uRadius", pipeline.sharpenRadius);
+            case 3:
+            case 9: {
+                // Sharpening; type 9 is the capture sharpening, at the sensor table's size and intensity
+                pipeline.shader.setFloat("uStrength", type == 9 ? pipeline.captureSharpeningIntense : pipeline.sharpness);
+                pipeline.shader.setFloat("uRadius", type == 9 ? pipeline.captureSharpeningS : pipeline.sharpenRadius);
                 pipeline.shader.setFloat("uDetail", pipeline.sharpenDetail);
                 pipeline.shader.setFloat("uMasking", pipeline.sharpenMasking);
                 break;

@@ -172,10 +172,11 @@ public final class PostProcessPipeline {
     public float overExposeMpy = 1.0f;
 
     // The GL stages after the merge, in order: each a shader under assets/shaders/post/ and the
-    // PostProcessUniformUpdater type that uploads its uniforms; -1 is the applied LUT's stage.
-    private static final String[] STAGES = {"denoise", "dehaze", "tone", "curves", "hsl", "grade", "lut",
+    // PostProcessUniformUpdater type that uploads its uniforms; -1 is the applied LUT's stage, 9 the
+    // capture sharpening (the sensor table's size and intensity) while its developer row is on.
+    private static final String[] STAGES = {"denoise", "sharpen", "dehaze", "tone", "curves", "hsl", "grade", "lut",
             "texture", "sharpen", "vignette"};
-    private static final int[] STAGE_UNIFORMS = {1, 4, 5, 6, 7, 8, -1, 0, 3, 2};
+    private static final int[] STAGE_UNIFORMS = {1, 9, 4, 5, 6, 7, 8, -1, 0, 3, 2};
 
     public PostProcessPipeline(Context context) {
         this.context = context;
@@ -306,7 +307,8 @@ public final class PostProcessPipeline {
         GLFragmentRender pass = new GLFragmentRender();
         pass.init(context);
         for (int s = 0; s < STAGES.length; s++) {
-            if (STAGE_UNIFORMS[s] < 0 && lutTextureId == 0) {
+            if (STAGE_UNIFORMS[s] < 0 && lutTextureId == 0
+                    || STAGE_UNIFORMS[s] == 9 && !CameraPrefs.prefs.getBoolean("pref_capture_sharpening_enable_key", true)) {
                 continue;
             }
             inputTextureId = in.id;
