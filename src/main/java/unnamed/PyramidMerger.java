@@ -112,10 +112,10 @@ public final class PyramidMerger implements AutoCloseable {
             }
             if (sumW > 0.0) {
                 // The ratio is clamped to [1/3, 3], on a Night Sight capture to [1/3, the developer
-                // panel's denoise scale cap (1 to 4)]. With no counts, or a model sigma of about
-                // zero, the multiplier stays 1.
-                double cap = IsoExpoSelector.fastMode && CameraPrefs.isNsModeNotOne() ? Math.max(1.0f,
-                        Math.min(4.0f, CameraPrefs.prefs.getFloat("pref_night_sight_denoise_scale_cap_key", 3.0f))) : 3.0;
+                // panel's denoise scale cap]. With no counts, or a model sigma of about zero, the
+                // multiplier stays 1.
+                double cap = IsoExpoSelector.fastMode && CameraPrefs.isNsModeNotOne()
+                        ? CameraPrefs.prefs.getFloat("pref_night_sight_denoise_scale_cap_key", 3.0f) : 3.0;
                 adaptiveMpy = Math.max(1.0 / 3.0, Math.min(cap, sumSigma / sumW / modelSigmaMid));
             } else {
                 adaptiveMpy = 1.0;

@@ -43,6 +43,7 @@ import unnamed.QuadBayerPhaseProcessor;
 import unnamed.RawFrame;
 import unnamed.RawImageReaderHub;
 import unnamed.SensorCalibrationRegistry;
+import unnamed.ZeroCheckCondition;
 import unnamed.ZslRing;
 
 /**
@@ -177,6 +178,9 @@ public final class PostProcessPipeline {
     private static final String[] STAGES = {"denoise", "sharpen", "dehaze", "tone", "curves", "hsl", "grade", "lut",
             "texture", "sharpen", "vignette"};
     private static final int[] STAGE_UNIFORMS = {1, 9, 4, 5, 6, 7, 8, -1, 0, 3, 2};
+    // The ZeroCheckCondition group whose neutral values leave each stage out (-1: none); the tone
+    // stage also takes the temperature and tint (group 0).
+    private static final int[] STAGE_NEUTRAL = {3, -1, 4, 5, -1, 7, 6, -1, 1, 2, 8};
 
     public PostProcessPipeline(Context context) {
         this.context = context;
@@ -308,7 +312,9 @@ public final class PostProcessPipeline {
         pass.init(context);
         for (int s = 0; s < STAGES.length; s++) {
             if (STAGE_UNIFORMS[s] < 0 && lutTextureId == 0
-                    || STAGE_UNIFORMS[s] == 9 && !CameraPrefs.prefs.getBoolean("pref_capture_sharpening_enable_key", true)) {
+                    || STAGE_UNIFORMS[s] == 9 && !CameraPrefs.prefs.getBoolean("pref_capture_sharpening_enable_key", true)
+                    || STAGE_NEUTRAL[s] >= 0 && new ZeroCheckCondition(STAGE_NEUTRAL[s], this).getAsBoolean()
+                    && (STAGE_NEUTRAL[s] != 5 || new ZeroCheckCondition(0, this).getAsBoolean())) {
                 continue;
             }
             inputTextureId = in.id;
