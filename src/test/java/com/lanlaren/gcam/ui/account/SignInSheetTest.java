@@ -74,7 +74,7 @@ public class SignInSheetTest {
         sheet.submitButton.performClick();
         SignInSheet shown = sheet;
         waitFor(() -> shown.progressIndicator.getVisibility() != View.VISIBLE);
-        assertEquals("Wrong username or password", snackbarText(sheet));
+        assertMessage(sheet, "Wrong username or password");
         assertTrue(SessionManager.getToken().isEmpty());
 
         sheet.passwordInput.setText("secret1");
@@ -110,13 +110,13 @@ public class SignInSheetTest {
         sheet.loginInput.setText(email);
         sheet.sendCodeButton.performClick();
         waitFor(() -> sheet.sendCodeButton.isEnabled());
-        assertEquals(activity.getString(R.string.account_code_sent, email), snackbarText(sheet));
+        assertMessage(sheet, activity.getString(R.string.account_code_sent, email));
 
         sheet.codeInput.setText(server.accounts.resetCodes.get(email));
         sheet.passwordInput.setText("newpass");
         sheet.submitButton.performClick();
         waitFor(() -> sheet.mode == 1);
-        assertEquals(activity.getString(R.string.account_reset_done), snackbarText(sheet));
+        assertMessage(sheet, activity.getString(R.string.account_reset_done));
         AuthToken auth = AuthToken.parse(JsonRequests.send(activity, "POST", "/login",
                 JsonRequests.buildObject("username", email, "password", "newpass"), null));
         assertEquals(email, auth.account.username);
@@ -138,12 +138,16 @@ public class SignInSheetTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    private static String snackbarText(SignInSheet sheet) {
-        // One snackbar shows at a time: one still up from before is dismissed (animated) first.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        TextView text = sheet.requireDialog().getWindow().getDecorView()
-                .findViewById(com.google.android.material.R.id.snackbar_text);
+    private static void assertMessage(SignInSheet sheet, String expected) {
+        // One snackbar shows at a time: one still up from before (this test's or an earlier one's)
+        // is dismissed, animated, before the new one shows.
+        TextView text = null;
+        for (int i = 0; i < 60 && (text == null || !expected.contentEquals(text.getText())); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            text = sheet.requireDialog().getWindow().getDecorView()
+                    .findViewById(com.google.android.material.R.id.snackbar_text);
+        }
         assertNotNull("no message shown", text);
-        return text.getText().toString();
+        assertEquals(expected, text.getText().toString());
     }
 }
