@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.PopupMenu;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -61,6 +62,8 @@ import stubs.camera.DeviceStandIn;
 import unnamed.Breadcrumbs;
 import unnamed.CameraMode;
 import unnamed.CameraPrefs;
+import unnamed.CameraUtils;
+import unnamed.CctPatterns;
 
 /** Issue 9: the sheets and strips that the camera screen's buttons open, one test a job. */
 @RunWith(RobolectricTestRunner.class)
@@ -239,6 +242,34 @@ public class CameraSheetsTest {
         sheet.requireView().findViewById(R.id.fr_adv_reset).performClick();
         assertFalse(CameraPrefs.prefs.contains("fr_strength_light"));
         assertEquals(50, first.getProgress());
+    }
+
+    /** Issue 20: a CCT file picked on the Pro tab gives the colour step its matrix, interpolated in 1/K. */
+    @Test
+    public void cctFilePickedOnTheProTabGivesTheColourStepItsMatrix() throws IOException {
+        File dir = new File(CameraUtils.getAppFilesDir(), "cct_calibration");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "lab.txt"))) {
+            out.write(("cct_0[0] = { 2850, 1, 0, 0, 0, 1, 0, 0, 0, 1 }\n"
+                    + "cct_0[1] = { 6500f, 2, 0, 0, 0, 2, 0, 0, 0, 2 }\ncct_1[0] = { 5000, 7 }\n").getBytes());
+        }
+        SettingsBottomSheet sheet = open(R.id.btn_settings, "settings");
+        ((TabLayout) sheet.requireView().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        settle();
+        sheet.jpegView.findViewById(R.id.pro_cct_pick).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) picker.findViewById(1)).setChecked(true);
+        settle();
+        assertEquals("lab.txt", ((TextView) sheet.jpegView.findViewById(R.id.pro_cct_name)).getText().toString());
+
+        CctPatterns profile = CctPatterns.fromPreferences();
+        float t = (1f / 2850 - 1f / 4000) / (1f / 2850 - 1f / 6500);
+        float[] at4000 = profile.matrixFor(4000f);
+        assertEquals(1f + t, at4000[0], 1e-5f);
+        assertEquals(0f, at4000[1], 0f);
+        // Outside the points the nearest one holds; the point without a matrix is not one.
+        assertEquals(2f, profile.matrixFor(9000f)[8], 0f);
+        assertEquals(1f, profile.matrixFor(2000f)[4], 0f);
     }
 
     private static View findByText(View view, String text) {

@@ -25,6 +25,7 @@ import unnamed.AppUtils;
 import unnamed.BurstFrame;
 import unnamed.CameraHolder;
 import unnamed.CameraPrefs;
+import unnamed.CctPatterns;
 import unnamed.DebugDumper;
 import unnamed.EglState;
 import unnamed.ExposureFusionBayer;
@@ -50,7 +51,8 @@ import unnamed.ZslRing;
  * The still pipeline of a burst: merges the RAW frames on the GPU (PyramidMerger, with the noise
  * model; a quad-Bayer frame as its four phases), fuses exposures for local tone while
  * pref_exposure_fusion_enable_key is on, develops the merged mosaic it reads back (white balance,
- * colour matrix, auto exposure, the fusion gain, highlight knee, local tone, gamma), then runs the GL stages
+ * colour matrix or the picked CCT profile's, auto exposure, the fusion gain, highlight knee, gamma,
+ * the initial curves, local tone), then runs the GL stages
  * (STAGES) over it into the bitmap that CameraController.processAndDeliver crops, watermarks and
  * encodes. Each stage uploads its settings through PostProcessUniformUpdater into shader.
  */
@@ -173,14 +175,15 @@ public final class PostProcessPipeline {
     public float overExposeMpy = 1.0f;
 
     // The GL stages after the merge, in order: each a shader under assets/shaders/post/ and the
-    // PostProcessUniformUpdater type that uploads its uniforms; -1 is the applied LUT's stage, 9 the
-    // capture sharpening (the sensor table's size and intensity) while its developer row is on.
-    private static final String[] STAGES = {"denoise", "sharpen", "dehaze", "tone", "curves", "hsl", "grade", "lut",
-            "texture", "sharpen", "vignette"};
-    private static final int[] STAGE_UNIFORMS = {1, 9, 4, 5, 6, 7, 8, -1, 0, 3, 2};
+    // PostProcessUniformUpdater type that uploads its uniforms; -1 is the applied LUT's stage, -2 the
+    // ESD3D denoise, 9 the capture sharpening (the sensor table's size and intensity), each while
+    // its developer row is on.
+    private static final String[] STAGES = {"denoise", "denoise", "sharpen", "dehaze", "tone", "curves", "hsl", "grade",
+            "lut", "texture", "sharpen", "vignette"};
+    private static final int[] STAGE_UNIFORMS = {1, -2, 9, 4, 5, 6, 7, 8, -1, 0, 3, 2};
     // The ZeroCheckCondition group whose neutral values leave each stage out (-1: none); the tone
     // stage also takes the temperature and tint (group 0).
-    private static final int[] STAGE_NEUTRAL = {3, -1, 4, 5, -1, 7, 6, -1, 1, 2, 8};
+    private static final int[] STAGE_NEUTRAL = {3, -1, -1, 4, 5, -1, 7, 6, -1, 1, 2, 8};
 
     public PostProcessPipeline(Context context) {
         this.context = context;
@@ -289,7 +292,9 @@ public final class PostProcessPipeline {
         }
         merger.close();
         // The merge hands back an RGGB mosaic, black-subtracted and normalised, in each pixel's red.
-        return runStages(develop(mosaic, ref.width, ref.height, ref.captureResult, ref.whiteLevel), gpu);
+        // The developer panel's stop stage (0 runs all) hands back the photo as it stands after that pass.
+        Bitmap developed = develop(mosaic, ref.width, ref.height, ref.captureResult, ref.whiteLevel);
+        return CameraPrefs.prefs.getInt("pref_pipeline_stop_stage_key", 0) > 0 ? developed : runStages(developed, gpu);
     }
 
     /** Runs the developed photo through STAGES on the GPU, each stage reading the last one's output. */
@@ -311,7 +316,8 @@ public final class PostProcessPipeline {
         GLFragmentRender pass = new GLFragmentRender();
         pass.init(context);
         for (int s = 0; s < STAGES.length; s++) {
-            if (STAGE_UNIFORMS[s] < 0 && lutTextureId == 0
+            if (STAGE_UNIFORMS[s] == -1 && lutTextureId == 0
+                    || STAGE_UNIFORMS[s] == -2 && !CameraPrefs.prefs.getBoolean("pref_esd3d_enable_key", true)
                     || STAGE_UNIFORMS[s] == 9 && !CameraPrefs.prefs.getBoolean("pref_capture_sharpening_enable_key", true)
                     || STAGE_NEUTRAL[s] >= 0 && new ZeroCheckCondition(STAGE_NEUTRAL[s], this).getAsBoolean()
                     && (STAGE_NEUTRAL[s] != 5 || new ZeroCheckCondition(0, this).getAsBoolean())) {
@@ -325,6 +331,15 @@ public final class PostProcessPipeline {
             shader.setInt("uSize", width, height);
             if (STAGE_UNIFORMS[s] >= 0) {
                 new PostProcessUniformUpdater(this, STAGE_UNIFORMS[s]).run();
+            } else if (STAGE_UNIFORMS[s] == -2) {
+                // ESD3D smooths, in full, what differs by less than noiseTarget times the noise
+                // model's sigma at mid grey (the shader's range is 0.02 + 0.2 * uSmoothness).
+                float sigma = (float) Math.sqrt(Math.max(0.0f, noiseS * 0.18f + noiseO));
+                shader.setFloat("uStrength", 1.0f);
+                shader.setFloat("uDetail", 0.0f);
+                shader.setFloat("uContrast", 0.0f);
+                shader.setFloat("uColorStrength", 1.0f);
+                shader.setFloat("uSmoothness", Math.max(0.0f, (noiseTarget * sigma - 0.02f) / 0.2f));
             } else {
                 shader.setTexture("uLut", GLES30.GL_TEXTURE_3D, lutTexture.getAsInt());
                 shader.setFloat("uLutIntensity", CameraPrefs.getFloatPref("pref_lut_intensity_key", 1.0f));
@@ -347,21 +362,36 @@ public final class PostProcessPipeline {
     }
 
     private Bitmap develop(float[] mosaic, int width, int height, CaptureResult result, float white) {
+        // Stop stages: 1 after the demosaic, 2 after the initial colour (white balance and matrix),
+        // 3 after the AE and fusion gains, each gamma-encoded; 4 (and the debug passes 5 and 6,
+        // whose dumps this pipeline does not write) the merged mosaic itself.
+        int stop = CameraPrefs.prefs.getInt("pref_pipeline_stop_stage_key", 0);
+        if (stop >= 4) {
+            int[] grey = new int[width * height];
+            for (int i = 0; i < grey.length; i++) {
+                grey[i] = 0xff000000 | channel((float) Math.pow(mosaic[i], 1.0 / 2.2)) * 0x010101;
+            }
+            return Bitmap.createBitmap(grey, width, height, Bitmap.Config.ARGB_8888);
+        }
         int bw = width / 2;
         int bh = height / 2;
         // Mosaic offsets of red, the two greens and blue in a 2x2 RGGB block.
         int[] at = {0, 1, width, width + 1};
         float[] gains = {1.0f, 1.0f, 1.0f};
         RggbChannelVector wb = result != null ? result.get(CaptureResult.COLOR_CORRECTION_GAINS) : null;
-        if (wb != null) {
+        if (wb != null && stop != 1) {
             gains = new float[]{wb.getRed(), (wb.getGreenEven() + wb.getGreenOdd()) / 2.0f, wb.getBlue()};
         }
-        // The initial pass's colour matrix, Reinhard knee and local tone map are developer rows;
-        // the minimal pass leaves only the gamma.
-        boolean minimal = CameraPrefs.prefs.getBoolean("pref_initial_minimal_mode_key", false);
+        // The initial pass's colour matrix, Reinhard knee, S-curve, sine contrast, saturation and
+        // local tone map are developer rows; the minimal pass leaves only the gamma.
+        boolean minimalPass = CameraPrefs.prefs.getBoolean("pref_initial_minimal_mode_key", false);
+        boolean minimal = minimalPass || stop > 0;
         boolean reinhard = !minimal && CameraPrefs.prefs.getBoolean("pref_initial_reinhard_enabled_key", true);
         boolean tonemap = !minimal && CameraPrefs.prefs.getBoolean("pref_initial_tonemap_enable_key", true);
-        ColorSpaceTransform transform = result != null && !minimal
+        boolean sCurve = !minimal && CameraPrefs.prefs.getBoolean("pref_initial_scurve_enable_key", true);
+        boolean contrastSin = !minimal && CameraPrefs.prefs.getBoolean("pref_initial_contrastsin_enable_key", true);
+        boolean saturate = !minimal && CameraPrefs.prefs.getBoolean("pref_initial_saturate_enable_key", true);
+        ColorSpaceTransform transform = result != null && !minimalPass && stop != 1
                 && CameraPrefs.prefs.getBoolean("pref_initial_color_matrix_enabled_key", true)
                 ? result.get(CaptureResult.COLOR_CORRECTION_TRANSFORM) : null;
         float[] ccm = null;
@@ -370,6 +400,12 @@ public final class PostProcessPipeline {
             for (int i = 0; i < 9; i++) {
                 ccm[i] = transform.getElement(i % 3, i / 3).floatValue();
             }
+        }
+        // The Pro tab's CCT profile gives the matrix at the colour temperature of the shot's white.
+        CctPatterns cct = transform != null ? CctPatterns.fromPreferences() : null;
+        float[] profiled = cct != null ? cct.matrixFor(sceneCct(gains, ccm)) : null;
+        if (profiled != null) {
+            ccm = profiled;
         }
         float[] rgb = new float[bw * bh * 3];
         double lumaSum = 0.0;
@@ -391,7 +427,7 @@ public final class PostProcessPipeline {
         }
         float mean = (float) (lumaSum / Math.max(1, bw * bh));
         float gain = 1.0f;
-        if (aeEnabled) {
+        if (aeEnabled && (stop == 0 || stop == 3)) {
             // The AE target is an 8-bit gamma-encoded level; the gain is held to [1/8, 16].
             float target = (float) Math.pow(aeTarget / 255.0f, 2.2);
             gain = Math.max(0.125f, Math.min(16.0f, target / Math.max(mean, 1e-4f)));
@@ -412,16 +448,33 @@ public final class PostProcessPipeline {
         headroomHeight = bh;
         maxHeadroom = 1.0f;
         float[] luma = new float[bw * bh];
+        // The Pro tab's AE chroma restore takes the knee that far from each channel's own towards
+        // the luma's, which keeps the colour of bright highlights.
+        float chromaRestore = CameraPrefs.getAeChromaRestore();
         for (int i = 0; i < luma.length; i++) {
             int p = i * 3;
             float peak = 0.0f;
+            float mpy = gain * (fusionGain != null && (stop == 0 || stop == 3) ? fusionGain[i] : 1.0f);
+            float y = (0.2126f * rgb[p] + 0.7152f * rgb[p + 1] + 0.0722f * rgb[p + 2]) * mpy;
+            float yKnee = y > 1e-4f ? knee(y) / y : 1.0f;
             for (int c = 0; c < 3; c++) {
-                float v = rgb[p + c] * gain * (fusionGain != null ? fusionGain[i] : 1.0f);
-                float k = reinhard ? knee(v) : v;
+                float v = rgb[p + c] * mpy;
+                float k = reinhard ? knee(v) + chromaRestore * (v * yKnee - knee(v)) : v;
                 if (keepHeadroom && v > 0.0f) {
                     peak = Math.max(peak, v / Math.max(k, 1e-4f));
                 }
-                rgb[p + c] = (float) Math.pow(Math.max(k, 0.0f), 1.0 / 2.2);
+                float g = (float) Math.pow(Math.max(k, 0.0f), 1.0 / 2.2);
+                // The S-curve bends a quarter of the way to smoothstep; the sine contrast steepens
+                // the midtones by 0.3 and flattens both ends by as much.
+                g = sCurve ? g + 0.25f * (g * g * (3.0f - 2.0f * Math.min(g, 1.0f)) - g) : g;
+                rgb[p + c] = contrastSin ? g - 0.3f * (float) (Math.sin(2.0 * Math.PI * g) / (2.0 * Math.PI)) : g;
+            }
+            if (saturate) {
+                // Saturation moves each channel a fifth further from the luma.
+                float grey = 0.2126f * rgb[p] + 0.7152f * rgb[p + 1] + 0.0722f * rgb[p + 2];
+                for (int c = 0; c < 3; c++) {
+                    rgb[p + c] = grey + 1.2f * (rgb[p + c] - grey);
+                }
             }
             if (keepHeadroom) {
                 headroom[i] = Math.max(1.0f, Math.min(peak, headroomCap));
@@ -448,6 +501,25 @@ public final class PostProcessPipeline {
         Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         out.setPixels(pixels, 0, width, 0, 0, width, height);
         return out;
+    }
+
+    /**
+     * The colour temperature (K) of the white the gains balance: the neutral camera colour
+     * (1 / gains) through the matrix into linear sRGB, then XYZ, and McCamy's formula on its xy.
+     */
+    private static float sceneCct(float[] gains, float[] ccm) {
+        float[] cam = {1.0f / gains[0], 1.0f / gains[1], 1.0f / gains[2]};
+        float[] rgb = cam.clone();
+        if (ccm != null) {
+            for (int c = 0; c < 3; c++) {
+                rgb[c] = ccm[c * 3] * cam[0] + ccm[c * 3 + 1] * cam[1] + ccm[c * 3 + 2] * cam[2];
+            }
+        }
+        double x = 0.4124 * rgb[0] + 0.3576 * rgb[1] + 0.1805 * rgb[2];
+        double y = 0.2126 * rgb[0] + 0.7152 * rgb[1] + 0.0722 * rgb[2];
+        double z = 0.0193 * rgb[0] + 0.1192 * rgb[1] + 0.9505 * rgb[2];
+        double n = (x / (x + y + z) - 0.3320) / (0.1858 - y / (x + y + z));
+        return (float) (449.0 * n * n * n + 3525.0 * n * n + 6823.3 * n + 5520.33);
     }
 
     // Values above kneeMin roll off towards 1; kneeMax is where the roll-off is half done.
