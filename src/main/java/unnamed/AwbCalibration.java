@@ -36,6 +36,34 @@ public final class AwbCalibration {
     }
 
     /**
+     * White-balance gains {R, G, B} held to the calibrated grey locus: the white they balance
+     * (G/R, G/B) moves to the nearest point of the line through the points in order; G stays.
+     */
+    public float[] onLocus(float[] gains) {
+        float r = gains[1] / gains[0];
+        float b = gains[1] / gains[2];
+        float bestR = rg[0];
+        float bestB = bg[0];
+        float best = Float.MAX_VALUE;
+        for (int i = 0; i < rg.length; i++) {
+            int j = Math.min(i + 1, rg.length - 1);
+            float dr = rg[j] - rg[i];
+            float db = bg[j] - bg[i];
+            float len = dr * dr + db * db;
+            float t = len > 0.0f ? Math.max(0.0f, Math.min(1.0f, ((r - rg[i]) * dr + (b - bg[i]) * db) / len)) : 0.0f;
+            float pr = rg[i] + t * dr;
+            float pb = bg[i] + t * db;
+            float d = (pr - r) * (pr - r) + (pb - b) * (pb - b);
+            if (d < best) {
+                best = d;
+                bestR = pr;
+                bestB = pb;
+            }
+        }
+        return new float[]{gains[1] / bestR, gains[1], gains[1] / bestB};
+    }
+
+    /**
      * Matches text like "WB_RG = new float[] { ... }". Group 1 is RG or BG, and group 2 is the
      * body up to the first closing brace.
      */

@@ -61,6 +61,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import stubs.camera.DeviceStandIn;
 import unnamed.Breadcrumbs;
 import unnamed.CameraMode;
+import unnamed.AwbCalibration;
 import unnamed.CameraPrefs;
 import unnamed.CameraUtils;
 import unnamed.CctPatterns;
@@ -244,22 +245,23 @@ public class CameraSheetsTest {
         assertEquals(50, first.getProgress());
     }
 
-    /** Issue 20: a CCT file picked on the Pro tab gives the colour step its matrix, interpolated in 1/K. */
+    /**
+     * Issue 20: calibration files picked on the Pro tab reach the colour step: the AWB locus holds
+     * the shot's white, the CCT profile gives the matrix, interpolated in 1/K.
+     */
     @Test
-    public void cctFilePickedOnTheProTabGivesTheColourStepItsMatrix() throws IOException {
-        File dir = new File(CameraUtils.getAppFilesDir(), "cct_calibration");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "lab.txt"))) {
-            out.write(("cct_0[0] = { 2850, 1, 0, 0, 0, 1, 0, 0, 0, 1 }\n"
-                    + "cct_0[1] = { 6500f, 2, 0, 0, 0, 2, 0, 0, 0, 2 }\ncct_1[0] = { 5000, 7 }\n").getBytes());
-        }
+    public void calibrationFilesPickedOnTheProTabGiveTheColourStepItsWhiteAndMatrix() throws IOException {
+        write("cct_calibration", "cct_0[0] = { 2850, 1, 0, 0, 0, 1, 0, 0, 0, 1 }\n"
+                + "cct_0[1] = { 6500f, 2, 0, 0, 0, 2, 0, 0, 0, 2 }\ncct_1[0] = { 5000, 7 }\n");
+        write("awb_calibration", "WB_RG = new float[] { 0.4, 0.6 }\nWB_BG = new float[] { 0.8, 0.4 }\n");
         SettingsBottomSheet sheet = open(R.id.btn_settings, "settings");
         ((TabLayout) sheet.requireView().findViewById(R.id.tab_layout)).getTabAt(1).select();
         settle();
-        sheet.jpegView.findViewById(R.id.pro_cct_pick).performClick();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((RadioButton) picker.findViewById(1)).setChecked(true);
-        settle();
+        for (int pick : new int[]{R.id.pro_cct_pick, R.id.pro_awb_pick}) {
+            sheet.jpegView.findViewById(pick).performClick();
+            ((RadioButton) ShadowDialog.getLatestDialog().findViewById(1)).setChecked(true);
+            settle();
+        }
         assertEquals("lab.txt", ((TextView) sheet.jpegView.findViewById(R.id.pro_cct_name)).getText().toString());
 
         CctPatterns profile = CctPatterns.fromPreferences();
@@ -270,6 +272,20 @@ public class CameraSheetsTest {
         // Outside the points the nearest one holds; the point without a matrix is not one.
         assertEquals(2f, profile.matrixFor(9000f)[8], 0f);
         assertEquals(1f, profile.matrixFor(2000f)[4], 0f);
+        // A white off the locus (R/G 0.6, B/G 0.8) moves to its nearest point (0.44, 0.72); past the
+        // end of the line (R/G 0.8, B/G 0.2) it stops at the last point.
+        float[] gains = AwbCalibration.fromPreferences().onLocus(new float[]{2f / 0.6f, 2f, 2f / 0.8f});
+        assertEquals(2f / 0.44f, gains[0], 1e-4f);
+        assertEquals(2f / 0.72f, gains[2], 1e-4f);
+        assertEquals(1f / 0.4f, AwbCalibration.fromPreferences().onLocus(new float[]{1f / 0.8f, 1f, 1f / 0.2f})[2], 1e-4f);
+    }
+
+    private static void write(String folder, String text) throws IOException {
+        File dir = new File(CameraUtils.getAppFilesDir(), folder);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "lab.txt"))) {
+            out.write(text.getBytes());
+        }
     }
 
     private static View findByText(View view, String text) {

@@ -22,6 +22,7 @@ import java.util.function.IntSupplier;
 
 import unnamed.ActionModeHelper;
 import unnamed.AppUtils;
+import unnamed.AwbCalibration;
 import unnamed.BurstFrame;
 import unnamed.CameraHolder;
 import unnamed.CameraPrefs;
@@ -50,8 +51,8 @@ import unnamed.ZslRing;
 /**
  * The still pipeline of a burst: merges the RAW frames on the GPU (PyramidMerger, with the noise
  * model; a quad-Bayer frame as its four phases), fuses exposures for local tone while
- * pref_exposure_fusion_enable_key is on, develops the merged mosaic it reads back (white balance,
- * colour matrix or the picked CCT profile's, auto exposure, the fusion gain, highlight knee, gamma,
+ * pref_exposure_fusion_enable_key is on, develops the merged mosaic it reads back (white balance
+ * on the AWB calibration's locus, colour matrix or the picked CCT profile's, auto exposure, the fusion gain, highlight knee, gamma,
  * the initial curves, local tone), then runs the GL stages
  * (STAGES) over it into the bitmap that CameraController.processAndDeliver crops, watermarks and
  * encodes. Each stage uploads its settings through PostProcessUniformUpdater into shader.
@@ -381,6 +382,11 @@ public final class PostProcessPipeline {
         RggbChannelVector wb = result != null ? result.get(CaptureResult.COLOR_CORRECTION_GAINS) : null;
         if (wb != null && stop != 1) {
             gains = new float[]{wb.getRed(), (wb.getGreenEven() + wb.getGreenOdd()) / 2.0f, wb.getBlue()};
+            // The Pro tab's AWB calibration holds the white to the sensor's grey locus.
+            AwbCalibration locus = AwbCalibration.fromPreferences();
+            if (locus != null) {
+                gains = locus.onLocus(gains);
+            }
         }
         // The initial pass's colour matrix, Reinhard knee, S-curve, sine contrast, saturation and
         // local tone map are developer rows; the minimal pass leaves only the gamma.
