@@ -13,6 +13,7 @@ import android.hardware.camera2.params.HighSpeedVideoConfiguration;
 import android.hardware.camera2.params.OutputConfiguration;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Range;
 import android.util.Size;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -30,12 +31,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import stubs.media.RecorderStandIn;
+
 /**
  * High-speed (slow-motion) part of the camera device stand-in for Robolectric (not the real camera
  * HAL): gives a DeviceStandIn camera the constrained high-speed capability with fixed fps ranges at
  * one size, and, as the shadow of the camera device, creates constrained high-speed sessions, which
  * Robolectric's device cannot. Each session keeps the surfaces it was made with and the request
- * list of its repeating burst. The slow-motion viewfinder is a SurfaceView, whose surface Robolectric
+ * list of its repeating burst, whose frames {@link #nextFrame} writes into the recorders among its
+ * targets. The slow-motion viewfinder is a SurfaceView, whose surface Robolectric
  * never creates: {@link #createSurface} does what the window system does once it is shown. Use with
  * {@code @Config(shadows = {HighSpeedStandIn.Device.class, ...})}.
  */
@@ -60,6 +64,24 @@ public final class HighSpeedStandIn {
         session = null;
     }
 
+    /**
+     * Delivers one frame of the last session's repeating burst: each request's frame, 1 / its fps
+     * after the one before, reaches the recorders among its targets.
+     */
+    public static void nextFrame() {
+        Session current = session;
+        if (current == null || current.repeatingBurst == null) {
+            return;
+        }
+        for (CaptureRequest request : current.repeatingBurst) {
+            Range<Integer> fps = request.get(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE);
+            long sensorNs = ++current.frames * 1000000000L / (fps != null ? fps.getUpper() : 30);
+            for (Surface target : request.getTargets()) {
+                RecorderStandIn.cameraFrame(target, sensorNs);
+            }
+        }
+    }
+
     /** The camera device's shadow: adds constrained high-speed sessions to Robolectric's device. */
     @Implements(className = "android.hardware.camera2.impl.CameraDeviceImpl")
     public static class Device extends ShadowCameraDeviceImpl {
@@ -82,6 +104,7 @@ public final class HighSpeedStandIn {
         public final List<Surface> outputs;
         public volatile List<CaptureRequest> repeatingBurst;
         public volatile boolean closed;
+        long frames;
 
         Session(CameraDevice device, List<Surface> outputs) {
             this.device = device;

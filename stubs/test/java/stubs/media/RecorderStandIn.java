@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * gave it as an MPEG-4 file: one video track of the set size holding a sample (the frame's number,
  * no pixels encoded) per frame swapped into the recorder's input surface while it recorded
  * ({@link CodecStandIn.Egl} tells it of each swap, {@link CodecStandIn.Timestamps} of the time the
- * app stamped on it). The clip lasts as long as its longest track: with an audio source, the time
+ * app stamped on it), or written by the camera into the recorder's own surface ({@link #cameraFrame}). The clip lasts as long as its longest track: with an audio source, the time
  * recorded on the device clock (SystemClock) less the paused time, scaled by the capture rate over the
  * frame rate when one is set (slow motion); the video track, until its last frame. Frames that reach a paused recorder are
  * dropped and the first after resuming follows the last before. {@link Retriever} (a
@@ -77,6 +77,28 @@ public class RecorderStandIn extends ShadowMediaRecorder {
         pausedNs += SystemClock.elapsedRealtimeNanos() - pausedAtNs;
         paused = false;
         resumed = true;
+    }
+
+    @Implementation
+    protected Surface getSurface() {
+        Surface surface = super.getSurface();
+        if (surface != null) {
+            inputs.put(surface, this);
+        }
+        return surface;
+    }
+
+    /**
+     * A camera frame written straight into a recorder's own surface (a high-speed session's target)
+     * at its sensor time, which slow motion stretches by the capture rate over the frame rate.
+     */
+    public static void cameraFrame(Surface surface, long sensorNs) {
+        RecorderStandIn recorder = inputs.get(surface);
+        if (recorder != null) {
+            recorder.presentationNs = recorder.captureRate > 0
+                    ? (long) (sensorNs * recorder.captureRate / recorder.getVideoFrameRate()) : sensorNs;
+            recorder.frame();
+        }
     }
 
     /** A frame swapped into the input surface: one sample at the time the app stamped on it, or now. */

@@ -215,7 +215,15 @@ public class VideoRecordingTest {
         assertEquals(new Range<>(240, 240), request.get(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE));
         assertTrue(request.getTargets().contains(activity.camera.activeSurface));
         assertTrue(HighSpeedStandIn.session.outputs.contains(activity.camera.activeSurface));
+        // 48 frames at 240 fps (0.2 s) play at 30 fps for 1.6 s.
+        for (int i = 0; i < 48; i++) {
+            HighSpeedStandIn.nextFrame();
+        }
         stopAndPublish();
+        MediaMetadataRetriever clip = new MediaMetadataRetriever();
+        clip.setDataSource(app, activity.lastCaptureUri);
+        assertEquals(1600, Long.parseLong(clip.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+        assertNotNull(clip.getFrameAtTime(0));
     }
 
     @Test
