@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.camera.DeviceStandIn;
 import stubs.server.ApiServer;
@@ -45,7 +46,11 @@ public class SignInSheetTest {
     }
 
     @Before
-    public void openCameraScreen() {
+    public void openCameraScreen() throws Exception {
+        // The snackbar queue is process-wide: a snackbar left showing by an earlier test, whose
+        // window is gone, would hold back this test's messages.
+        ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"),
+                "snackbarManager", null);
         activity = DeviceStandIn.open(null);
     }
 
