@@ -52,8 +52,8 @@ import unnamed.ZslRing;
  * The still pipeline of a burst: merges the RAW frames on the GPU (PyramidMerger, with the noise
  * model; a quad-Bayer frame as its four phases), fuses exposures for local tone while
  * pref_exposure_fusion_enable_key is on, develops the merged mosaic it reads back (white balance
- * on the AWB calibration's locus, colour matrix or the picked CCT profile's, auto exposure, the fusion gain, highlight knee, gamma,
- * the initial curves, local tone), then runs the GL stages
+ * on the AWB calibration's locus, colour matrix or the picked CCT profile's, auto exposure, the
+ * fusion gain, highlight knee, gamma, the initial curves, local tone), then runs the GL stages
  * (STAGES) over it into the bitmap that CameraController.processAndDeliver crops, watermarks and
  * encodes. Each stage uploads its settings through PostProcessUniformUpdater into shader.
  */
