@@ -294,8 +294,9 @@ public final class PostProcessPipeline {
         merger.close();
         // The merge hands back an RGGB mosaic, black-subtracted and normalised, in each pixel's red.
         // The developer panel's stop stage (0 runs all) hands back the photo as it stands after that pass.
-        Bitmap developed = develop(mosaic, ref.width, ref.height, ref.captureResult, ref.whiteLevel);
-        return CameraPrefs.prefs.getInt("pref_pipeline_stop_stage_key", 0) > 0 ? developed : runStages(developed, gpu);
+        int stop = CameraPrefs.prefs.getInt("pref_pipeline_stop_stage_key", 0);
+        Bitmap developed = develop(mosaic, ref.width, ref.height, ref.captureResult, ref.whiteLevel, stop);
+        return stop > 0 ? developed : runStages(developed, gpu);
     }
 
     /** Runs the developed photo through STAGES on the GPU, each stage reading the last one's output. */
@@ -362,11 +363,10 @@ public final class PostProcessPipeline {
         return result;
     }
 
-    private Bitmap develop(float[] mosaic, int width, int height, CaptureResult result, float white) {
+    private Bitmap develop(float[] mosaic, int width, int height, CaptureResult result, float white, int stop) {
         // Stop stages: 1 after the demosaic, 2 after the initial colour (white balance and matrix),
         // 3 after the AE and fusion gains, each gamma-encoded; 4 (and the debug passes 5 and 6,
         // whose dumps this pipeline does not write) the merged mosaic itself.
-        int stop = CameraPrefs.prefs.getInt("pref_pipeline_stop_stage_key", 0);
         if (stop >= 4) {
             int[] grey = new int[width * height];
             for (int i = 0; i < grey.length; i++) {
@@ -428,12 +428,14 @@ public final class PostProcessPipeline {
                         rgb[p + c] = ccm[c * 3] * r + ccm[c * 3 + 1] * g + ccm[c * 3 + 2] * b;
                     }
                 }
-                lumaSum += 0.2126f * rgb[p] + 0.7152f * rgb[p + 1] + 0.0722f * rgb[p + 2];
+                lumaSum += luma(rgb, p);
             }
         }
         float mean = (float) (lumaSum / Math.max(1, bw * bh));
+        // The AE and fusion gains apply unless the pipeline stops before them.
+        boolean exposed = stop == 0 || stop == 3;
         float gain = 1.0f;
-        if (aeEnabled && (stop == 0 || stop == 3)) {
+        if (aeEnabled && exposed) {
             // The AE target is an 8-bit gamma-encoded level; the gain is held to [1/8, 16].
             float target = (float) Math.pow(aeTarget / 255.0f, 2.2);
             gain = Math.max(0.125f, Math.min(16.0f, target / Math.max(mean, 1e-4f)));
@@ -460,8 +462,8 @@ public final class PostProcessPipeline {
         for (int i = 0; i < luma.length; i++) {
             int p = i * 3;
             float peak = 0.0f;
-            float mpy = gain * (fusionGain != null && (stop == 0 || stop == 3) ? fusionGain[i] : 1.0f);
-            float y = (0.2126f * rgb[p] + 0.7152f * rgb[p + 1] + 0.0722f * rgb[p + 2]) * mpy;
+            float mpy = gain * (fusionGain != null && exposed ? fusionGain[i] : 1.0f);
+            float y = luma(rgb, p) * mpy;
             float yKnee = y > 1e-4f ? knee(y) / y : 1.0f;
             for (int c = 0; c < 3; c++) {
                 float v = rgb[p + c] * mpy;
@@ -477,7 +479,7 @@ public final class PostProcessPipeline {
             }
             if (saturate) {
                 // Saturation moves each channel a fifth further from the luma.
-                float grey = 0.2126f * rgb[p] + 0.7152f * rgb[p + 1] + 0.0722f * rgb[p + 2];
+                float grey = luma(rgb, p);
                 for (int c = 0; c < 3; c++) {
                     rgb[p + c] = grey + 1.2f * (rgb[p + c] - grey);
                 }
@@ -486,7 +488,7 @@ public final class PostProcessPipeline {
                 headroom[i] = Math.max(1.0f, Math.min(peak, headroomCap));
                 maxHeadroom = Math.max(maxHeadroom, headroom[i]);
             }
-            luma[i] = 0.2126f * rgb[p] + 0.7152f * rgb[p + 1] + 0.0722f * rgb[p + 2];
+            luma[i] = luma(rgb, p);
         }
         float[] toned = tonemap ? localLaplacian.apply(luma, bw, bh) : luma;
         int[] pixels = new int[width * height];
@@ -507,6 +509,11 @@ public final class PostProcessPipeline {
         Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         out.setPixels(pixels, 0, width, 0, 0, width, height);
         return out;
+    }
+
+    /** The Rec. 709 luma of the RGB triple at rgb[p]. */
+    private static float luma(float[] rgb, int p) {
+        return 0.2126f * rgb[p] + 0.7152f * rgb[p + 1] + 0.0722f * rgb[p + 2];
     }
 
     /**
