@@ -204,15 +204,22 @@ public class PhotoCaptureTest {
         launch();
         activity.findViewById(R.id.btn_adjustments).performClick();
         settleUntil(() -> false, 2);
-        SeekBar clarity = activity.getSupportFragmentManager().findFragmentByTag("adjustments").requireView()
-                .findViewById(R.id.seek_clarity);
+        View sheet = activity.getSupportFragmentManager().findFragmentByTag("adjustments").requireView();
+        SeekBar clarity = sheet.findViewById(R.id.seek_clarity);
         shadowOf(clarity).getOnSeekBarChangeListener().onProgressChanged(clarity, 150, true);
         float value = CameraPrefs.getFloatPref("pref_effect_clarity_key", 0f);
         assertTrue(value > 0f);
+        // Issue 28: the split toning's shadows saturation alone, and the vibrance alone in its tone stage.
+        SeekBar shadowSat = sheet.findViewById(R.id.seek_grade_shadow_sat);
+        shadowOf(shadowSat).getOnSeekBarChangeListener().onProgressChanged(shadowSat, 80, true);
+        SeekBar vibrance = sheet.findViewById(R.id.seek_vibrance);
+        shadowOf(vibrance).getOnSeekBarChangeListener().onProgressChanged(vibrance, 150, true);
         previewFrames(4);
         activity.onShutterPressed();
         publishedJpeg(0);
         assertEquals(value, GlStandIn.lastWith("uClarity").uniforms.get("uClarity")[0], 0f);
+        assertEquals(0.8f, GlStandIn.lastWith("uGradeShadowSat").uniforms.get("uGradeShadowSat")[0], 0.001f);
+        assertEquals(0.5f, GlStandIn.lastWith("uVibrance").uniforms.get("uVibrance")[0], 0.001f);
     }
 
     /** Issue 23: the applied LUT and its intensity reach the LUT stage of the HDR+ photo's pipeline. */

@@ -183,8 +183,10 @@ public final class PostProcessPipeline {
             "lut", "texture", "sharpen", "vignette"};
     private static final int[] STAGE_UNIFORMS = {1, -2, 9, 4, 5, 6, 7, 8, -1, 0, 3, 2};
     // The ZeroCheckCondition group whose neutral values leave each stage out (-1: none); the tone
-    // stage also takes the temperature and tint (group 0).
-    private static final int[] STAGE_NEUTRAL = {3, -1, -1, 4, 5, -1, 7, 6, -1, 1, 2, 8};
+    // stage also takes the temperature and tint (group 0) and the vibrance. The grade stage is left
+    // out while the three saturations it uploads are 0: its hues, balance and blending then change
+    // nothing.
+    private static final int[] STAGE_NEUTRAL = {3, -1, -1, 4, 5, -1, 7, -1, -1, 1, 2, 8};
 
     public PostProcessPipeline(Context context) {
         this.context = context;
@@ -321,8 +323,11 @@ public final class PostProcessPipeline {
             if (STAGE_UNIFORMS[s] == -1 && lutTextureId == 0
                     || STAGE_UNIFORMS[s] == -2 && !CameraPrefs.prefs.getBoolean("pref_esd3d_enable_key", true)
                     || STAGE_UNIFORMS[s] == 9 && !CameraPrefs.prefs.getBoolean("pref_capture_sharpening_enable_key", true)
+                    || STAGE_UNIFORMS[s] == 8 && Math.abs(shadowSat) < 0.001f && Math.abs(midtoneSat) < 0.001f
+                    && Math.abs(highlightSat) < 0.001f
                     || STAGE_NEUTRAL[s] >= 0 && new ZeroCheckCondition(STAGE_NEUTRAL[s], this).getAsBoolean()
-                    && (STAGE_NEUTRAL[s] != 5 || new ZeroCheckCondition(0, this).getAsBoolean())) {
+                    && (STAGE_NEUTRAL[s] != 5 || new ZeroCheckCondition(0, this).getAsBoolean()
+                    && Math.abs(vibrance) < 0.001f)) {
                 continue;
             }
             inputTextureId = in.id;
