@@ -4263,8 +4263,7 @@ public final class CameraController {
 
         pipeline.lumaDenoise = CameraPrefs.getDenoise();
         pipeline.chromaDenoise = CameraPrefs.getFloatPref("pref_color_denoise_strength_key", 0.0f);
-        // The developer panel's pipeline contrast, shadows and sharpness add to the sheet's.
-        pipeline.contrast = CameraPrefs.getContrast() + CameraPrefs.prefs.getFloat("pref_gcam_contrast_key", 0.0f);
+        pipeline.contrast = CameraPrefs.getContrast();
         pipeline.exposure = CameraPrefs.getExposureEv();
 
         pipeline.aeEnabled = CameraPrefs.prefs.getBoolean("pref_ae_enable_key", true);
@@ -4291,10 +4290,10 @@ public final class CameraController {
         }
 
         pipeline.highlights = CameraPrefs.getFloatPref("pref_highlights_key", 0.0f);
-        pipeline.shadows = CameraPrefs.getShadows() + CameraPrefs.prefs.getFloat("pref_gcam_shadows_key", 0.0f);
+        pipeline.shadows = CameraPrefs.getShadows();
         pipeline.whites = CameraPrefs.getFloatPref("pref_whites_key", 0.0f);
         pipeline.blacks = CameraPrefs.getFloatPref("pref_blacks_key", 0.0f);
-        pipeline.sharpness = CameraPrefs.getSharpenStrength() + CameraPrefs.prefs.getFloat("pref_gcam_sharpness_key", 0.2f);
+        pipeline.sharpness = CameraPrefs.getSharpenStrength();
         float r = CameraPrefs.getFloatPref("pref_color_balance_r_key", 1.0f);
         float g = CameraPrefs.getFloatPref("pref_color_balance_g_key", 1.0f);
         float b = CameraPrefs.getFloatPref("pref_color_balance_b_key", 1.0f);
