@@ -56,7 +56,7 @@ JNIEXPORT jobject JNICALL Java_com_lanlaren_gcam_processing_RawNative_unpackRaw1
 JNIEXPORT jobject JNICALL Java_com_lanlaren_gcam_processing_RawNative_allocateBuffer(
         JNIEnv *env, jclass cls, jlong size) {
     if (size <= 0) return NULL;
-    return wrap(env, malloc((size_t) size), size);
+    return wrap(env, calloc((size_t) size, 1), size);
 }
 
 JNIEXPORT void JNICALL Java_com_lanlaren_gcam_processing_RawNative_freeBuffer(
