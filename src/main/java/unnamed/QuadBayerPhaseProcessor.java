@@ -83,6 +83,24 @@ public final class QuadBayerPhaseProcessor implements AutoCloseable {
         return createNearest;
     }
 
+    /**
+     * The four merged phases (in PHASE_OFFSETS order) put back by the interleave compute program
+     * into one mosaic of twice their width and height, the sensor's.
+     */
+    public final GlTexture2 interleavePhases(GlTexture2[] phases) {
+        int i = phases[0].width * 2;
+        int i2 = phases[0].height * 2;
+        GlTexture2 out = GlTexture2.createWithFormat(i, i2, false);
+        this.source.useProgram(this.interleaveProgram);
+        for (int p = 0; p < phases.length; p++) {
+            this.source.setTexture("phase" + p, phases[p]);
+        }
+        this.source.setInt("outputSize", i, i2);
+        GlRenderer.bindOutput(out);
+        this.source.dispatch(i, i2);
+        return out;
+    }
+
     /* close — 关闭并释放持有的资源 */
     @Override
     public final void close() {

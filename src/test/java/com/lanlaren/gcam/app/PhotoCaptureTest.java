@@ -222,6 +222,21 @@ public class PhotoCaptureTest {
         assertEquals(0.5f, GlStandIn.lastWith("uVibrance").uniforms.get("uVibrance")[0], 0.001f);
     }
 
+    /** Issue 28: with the developer panel's quad-Bayer row forced on, an HDR+ photo keeps the sensor's size. */
+    @Test
+    public void forcedQuadBayerHdrPlusPhotoIsSavedAtTheSensorSize() throws Exception {
+        // What the row's "Forced: quad bayer" choice writes.
+        CameraPrefs.prefs.edit().putInt("pref_hdr_mode_key", 1).putInt("pref_burst_count_zsl_key", 3)
+                .putInt("pref_quad_bayer_mode_key", 1).commit();
+        launch();
+        previewFrames(4);
+        activity.findViewById(R.id.shutter_button).performClick();
+        byte[] jpeg = publishedJpeg(0);
+        Bitmap photo = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(4000, photo.getWidth());
+        assertEquals(3000, photo.getHeight());
+    }
+
     /** Issue 23: the applied LUT and its intensity reach the LUT stage of the HDR+ photo's pipeline. */
     @Test
     public void appliedLutAndItsIntensityReachTheLutStageOfTheHdrPlusPhoto() throws Exception {

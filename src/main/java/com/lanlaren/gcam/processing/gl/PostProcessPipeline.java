@@ -255,14 +255,31 @@ public final class PostProcessPipeline {
                 progress.onBurstFrame(f, count);
             }
         }
-        if (quad != null) {
-            quad.close();
-        }
         RawFrame ref = alters.remove(0);
         PyramidMerger merger = new PyramidMerger(gpu, shader, context);
         // No frame is aligned: one zero motion vector serves every tile.
         GlTexture2 motion = RawImageReaderHub.createFloat2D(new float[4], 1, 1);
-        GlTexture2 merged = merger.mergeFrames(ref, alters, motion, noiseModel, true);
+        GlTexture2 merged;
+        if (quad == null) {
+            merged = merger.mergeFrames(ref, alters, motion, noiseModel, true);
+        } else {
+            // Each phase merges over the burst on its own (alters holds every frame's four phases in
+            // turn, less the reference's first; the first merge alone records its noise fit), and
+            // the interleave puts the four back into one mosaic of the sensor's size.
+            GlTexture2[] phases = new GlTexture2[4];
+            for (int p = 0; p < phases.length; p++) {
+                List<RawFrame> others = new ArrayList<>();
+                for (int i = p + 3; i < alters.size(); i += 4) {
+                    others.add(alters.get(i));
+                }
+                phases[p] = merger.mergeFrames(p == 0 ? ref : alters.get(p - 1), others, motion, noiseModel, p == 0);
+            }
+            merged = quad.interleavePhases(phases);
+            for (GlTexture2 phase : phases) {
+                phase.close();
+            }
+            quad.close();
+        }
         fusionGain = null;
         if (CameraPrefs.prefs.getBoolean("pref_exposure_fusion_enable_key", true)) {
             ExposureFusionBayer fusion = new ExposureFusionBayer(gpu, shader, context);
@@ -270,7 +287,7 @@ public final class PostProcessPipeline {
             fusion.noiseO = noiseO;
             fusion.overExposeMpy = overExposeMpy;
             GlTexture2 lensGains = RawImageReaderHub.createFloat2D(ref.gainMap, ref.mapColumns, ref.mapRows);
-            fusion.exposureFuse(ref.width, merged, lensGains);
+            fusion.exposureFuse(merged.width, merged, lensGains);
             // The map's a (red) is the fused over the base brightness times the fusion gain and 0.5.
             try (PixelReadback map = gpu.readImage(fusion.fusionMap)) {
                 fusionGain = new float[map.width * map.height];
@@ -281,7 +298,7 @@ public final class PostProcessPipeline {
             lensGains.close();
             fusion.close();
         }
-        float[] mosaic = new float[ref.width * ref.height];
+        float[] mosaic = new float[merged.width * merged.height];
         try (PixelReadback readback = gpu.readImage(merged)) {
             for (int i = 0; i < mosaic.length; i++) {
                 mosaic[i] = (readback.buffer.get(i * 4) & 0xff) / 255.0f;
@@ -297,7 +314,7 @@ public final class PostProcessPipeline {
         // The merge hands back an RGGB mosaic, black-subtracted and normalised, in each pixel's red.
         // The developer panel's stop stage (0 runs all) hands back the photo as it stands after that pass.
         int stop = CameraPrefs.prefs.getInt("pref_pipeline_stop_stage_key", 0);
-        Bitmap developed = develop(mosaic, ref.width, ref.height, ref.captureResult, ref.whiteLevel, stop);
+        Bitmap developed = develop(mosaic, merged.width, merged.height, ref.captureResult, ref.whiteLevel, stop);
         return stop > 0 ? developed : runStages(developed, gpu);
     }
 
