@@ -85,7 +85,7 @@ public final class QuadBayerPhaseProcessor implements AutoCloseable {
 
     /**
      * The four merged phases (in PHASE_OFFSETS order) put back by the interleave compute program
-     * into one mosaic of twice their width and height, the sensor's.
+     * into one standard Bayer mosaic of twice their width and height, the sensor's.
      */
     public final GlTexture2 interleavePhases(GlTexture2[] phases) {
         int i = phases[0].width * 2;
