@@ -224,6 +224,19 @@ public class CameraScreenTest {
     }
 
     @Test
+    public void evKnobAtTheBottomOfItsTrackIsDraggedBackUp() {
+        launch(new Intent());
+        EvCompView ev = activity.findViewById(R.id.evcomp);
+        touch(at(ev.toggleButton, .5f, .5f), at(ev.toggleButton, .5f, .5f));
+        touch(at(ev.exposureKnob, .5f, .5f), at(ev, .5f, 2f), at(ev, .5f, 2f));
+        assertEquals(Integer.valueOf(-12), DeviceStandIn.repeating.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
+        // From the bottom of its travel the knob goes back to the middle of the track: EV 0.
+        touch(at(ev.exposureKnob, .5f, .5f), at(ev.exposureKnob, .5f, .2f), at(ev.knobContainer, .5f, .5f), at(ev.knobContainer, .5f, .5f));
+        assertEquals(Integer.valueOf(0), DeviceStandIn.repeating.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
+        assertTrue(ev.isShowingKnobs());
+    }
+
+    @Test
     @Config(shadows = DeviceStandIn.Readers.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void hdrOffPhotoIsSavedUprightAndTheNextReopenFailsNoCapture() throws Exception {

@@ -40,6 +40,9 @@ public class EvCompView extends FrameLayout {
         toggleButton.setContentDescription(context.getString(R.string.exposure_knob_description));
         toggleButton.setVisibility(GONE);
         addView(toggleButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        // The track ends above the button, so the knob at the bottom of its travel is not under it.
+        toggleButton.measure(0, 0);
+        ((LayoutParams) knobContainer.getLayoutParams()).bottomMargin = toggleButton.getMeasuredHeight();
     }
 
     public final EvCompKnob createKnob(EvCompKnobType type, float value, float alpha, int iconRes, int tintRes,
