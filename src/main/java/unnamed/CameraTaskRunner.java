@@ -115,6 +115,10 @@ public final class CameraTaskRunner implements Runnable {
                     Logger2.c(0, "TapAF: Ignore reset request since ev is in scrolling state.");
                     return;
                 }
+                // While AE/AF is locked (suspended), AF stays locked and focusFuture stays pending.
+                if (cc.suspended) {
+                    return;
+                }
                 CompletableFuture future = cc.focusFuture;
                 if (future != null) {
                     // Completing with null releases any waiter. A second completion has no effect.

@@ -80,6 +80,15 @@ public class CameraScreenTest {
         settle();
     }
 
+    /** A finger held still on the window point for a second, then lifted. */
+    private void longPress(float[] point) {
+        long down = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, point[0], point[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, point[0], point[1], 0));
+        settle();
+    }
+
     private Float zoomRatio() {
         Float ratio = DeviceStandIn.repeating.get(CaptureRequest.CONTROL_ZOOM_RATIO);
         Rect crop = DeviceStandIn.repeating.get(CaptureRequest.SCALER_CROP_REGION);
@@ -179,14 +188,18 @@ public class CameraScreenTest {
         assertEquals(.26f, region.exactCenterX() / 4000, .02f);
         assertEquals(.75f, region.exactCenterY() / 3000, .02f);
 
-        View frame = activity.findViewById(R.id.viewfinder_frame);
-        float[] middle = at(frame, .5f, .5f);
-        long down = SystemClock.uptimeMillis();
-        frame.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, middle[0], middle[1], 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        frame.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, middle[0], middle[1], 0));
-        settle();
+        longPress(at(activity.findViewById(R.id.viewfinder_frame), .5f, .5f));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.focus_lock_badge).getVisibility());
+        assertEquals(Boolean.TRUE, DeviceStandIn.repeating.get(CaptureRequest.CONTROL_AE_LOCK));
+    }
+
+    @Test
+    public void longPressLockKeepsAfLockedPastTheHold() {
+        launch(new Intent());
+        longPress(at(activity.findViewById(R.id.viewfinder_frame), .5f, .5f));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(activity.camera.getFrameTimeoutMs() + 100));
+        settle();
+        assertEquals(Integer.valueOf(CaptureRequest.CONTROL_AF_MODE_AUTO), DeviceStandIn.repeating.get(CaptureRequest.CONTROL_AF_MODE));
         assertEquals(Boolean.TRUE, DeviceStandIn.repeating.get(CaptureRequest.CONTROL_AE_LOCK));
     }
 
