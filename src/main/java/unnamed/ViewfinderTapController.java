@@ -34,9 +34,12 @@ public final class ViewfinderTapController {
         PointF normalized = new PointF(point.x / width, point.y / height);
         ring.focusAt(normalized, 0.5F);
         focusTarget = new FocusTarget(normalized);
-        // AF and AE meter the point on the preview image, which need not fill the ring's frame.
-        View preview = ((CameraActivity) ring.getContext()).previewSurfaceView;
-        onFocus.accept(new PointF((point.x - preview.getLeft()) / preview.getWidth(), (point.y - preview.getTop()) / preview.getHeight()));
+        // AF and AE meter the point on the preview image, which need not fill the ring's frame;
+        // the front camera's preview is shown mirrored, so x flips there, as for face focus.
+        CameraActivity activity = (CameraActivity) ring.getContext();
+        View preview = activity.previewSurfaceView;
+        float x = (point.x - preview.getLeft()) / preview.getWidth();
+        onFocus.accept(new PointF(new ZeroCheckCondition(9, activity).getAsBoolean() ? 1.0F - x : x, (point.y - preview.getTop()) / preview.getHeight()));
     }
 
     /** AF has settled, in focus or not: the tap ring fades out. */

@@ -89,6 +89,16 @@ public class CameraScreenTest {
         settle();
     }
 
+    /** The AF region of the last AF start trigger that the session received. */
+    private static Rect afTriggerRegion() {
+        CaptureRequest trigger = null;
+        for (CaptureRequest request : DeviceStandIn.requests) {
+            Integer af = request.get(CaptureRequest.CONTROL_AF_TRIGGER);
+            trigger = af != null && af == CaptureRequest.CONTROL_AF_TRIGGER_START ? request : trigger;
+        }
+        return trigger.get(CaptureRequest.CONTROL_AF_REGIONS)[0].getRect();
+    }
+
     private Float zoomRatio() {
         Float ratio = DeviceStandIn.repeating.get(CaptureRequest.CONTROL_ZOOM_RATIO);
         Rect crop = DeviceStandIn.repeating.get(CaptureRequest.SCALER_CROP_REGION);
@@ -179,12 +189,7 @@ public class CameraScreenTest {
         launch(new Intent());
         // The back sensor lies at 90°: the preview's (x, y) is the sensor's (y, 1 - x).
         touch(at(activity.previewSurfaceView, .25f, .26f), at(activity.previewSurfaceView, .25f, .26f));
-        CaptureRequest trigger = null;
-        for (CaptureRequest request : DeviceStandIn.requests) {
-            Integer af = request.get(CaptureRequest.CONTROL_AF_TRIGGER);
-            trigger = af != null && af == CaptureRequest.CONTROL_AF_TRIGGER_START ? request : trigger;
-        }
-        Rect region = trigger.get(CaptureRequest.CONTROL_AF_REGIONS)[0].getRect();
+        Rect region = afTriggerRegion();
         assertEquals(.26f, region.exactCenterX() / 4000, .02f);
         assertEquals(.75f, region.exactCenterY() / 3000, .02f);
 
@@ -201,6 +206,17 @@ public class CameraScreenTest {
         settle();
         assertEquals(Integer.valueOf(CaptureRequest.CONTROL_AF_MODE_AUTO), DeviceStandIn.repeating.get(CaptureRequest.CONTROL_AF_MODE));
         assertEquals(Boolean.TRUE, DeviceStandIn.repeating.get(CaptureRequest.CONTROL_AE_LOCK));
+    }
+
+    @Test
+    public void tapFocusOnTheFrontCameraMetersThePointUnderTheFinger() {
+        launch(new Intent().putExtra("android.intent.extra.USE_FRONT_CAMERA", true));
+        // The front sensor lies at 270° and its preview is mirrored: the preview's (x, y) is the
+        // sensor's (1 - y, 1 - x).
+        touch(at(activity.previewSurfaceView, .25f, .26f), at(activity.previewSurfaceView, .25f, .26f));
+        Rect region = afTriggerRegion();
+        assertEquals(.74f, region.exactCenterX() / 4000, .02f);
+        assertEquals(.75f, region.exactCenterY() / 3000, .02f);
     }
 
     @Test
