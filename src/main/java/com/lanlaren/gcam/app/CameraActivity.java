@@ -3144,8 +3144,9 @@ public class CameraActivity extends AppCompatActivity {
             topOffset = (height - previewHeight) / 2;
         }
         // bottomSpace is the frame height left below the preview, never negative. In a 2000-tall
-        // frame with a centred 1440 preview, the top offset is 280 and bottomSpace is 280.
-        int bottomSpace = Math.max(0, height - (previewHeight + topOffset));
+        // frame with a centred 1440 preview, the top offset is 280 and bottomSpace is 280. It is
+        // no less than the bottom controls' height, so what sits at that edge stays above them.
+        int bottomSpace = Math.max(findViewById(com.lanlaren.gcam.R.id.bottom_controls).getHeight(), height - (previewHeight + topOffset));
         View hint = findViewById(com.lanlaren.gcam.R.id.viewfinder_hint);
         if (hint != null) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) hint.getLayoutParams();
@@ -3160,10 +3161,8 @@ public class CameraActivity extends AppCompatActivity {
         View zoom = findViewById(com.lanlaren.gcam.R.id.zoom_control);
         if (zoom != null) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) zoom.getLayoutParams();
-            // Where the preview reaches under the bottom controls, the lens chips sit above them.
-            int margin = Math.max(bottomSpace, findViewById(com.lanlaren.gcam.R.id.bottom_controls).getHeight());
-            if (params.bottomMargin != margin) {
-                params.bottomMargin = margin;
+            if (params.bottomMargin != bottomSpace) {
+                params.bottomMargin = bottomSpace;
                 zoom.setLayoutParams(params);
             }
         }

@@ -17,6 +17,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -164,13 +166,20 @@ public class CameraSheetsTest {
         File preset = Breadcrumbs.exportProfileJson(
                 Breadcrumbs.uniqueJsonFile(Breadcrumbs.getConfigsDirectory(), "vivid.json"), "Vivid");
         CameraPrefs.applyProfileSnapshot(new LinkedHashMap());
-        activity.findViewById(R.id.btn_preset).performClick();
+        // The first start's LUT tip, and the strip's first adjustments tip, cover the screen until
+        // tapped.
+        tap(activity.getWindow().getDecorView());
+        tap(activity.findViewById(R.id.btn_preset));
         assertEquals(View.VISIBLE, activity.presetSelector.getVisibility());
+        tap(activity.getWindow().getDecorView());
         View chip = waitForChip("Vivid");
         assertNotNull(waitForChip(activity.getString(R.string.preset_default)));
         savePng("sheet-presets");
 
-        chip.performClick();
+        // The strip and its button sit above the bottom controls: a tap on the chip applies it and
+        // leaves the mode.
+        tap(chip);
+        assertEquals(CameraMode.PHOTO, activity.currentMode);
         assertEquals(preset.getName(), CameraPrefs.getSelectedProfile());
         assertEquals(0.3f, CameraPrefs.getFloatPref("pref_saturation_key", 0f), 0.001f);
 
@@ -286,6 +295,18 @@ public class CameraSheetsTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, "lab.txt"))) {
             out.write(text.getBytes());
         }
+    }
+
+    /** A tap on the middle of the view, dispatched to the activity's window. */
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down + 10,
+                    action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        settle();
     }
 
     private static View findByText(View view, String text) {
