@@ -80,6 +80,25 @@ public class CameraScreenTest {
         settle();
     }
 
+    /** A finger held still on the window point for a second, then lifted. */
+    private void longPress(float[] point) {
+        long down = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, point[0], point[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, point[0], point[1], 0));
+        settle();
+    }
+
+    /** The AF region of the last AF start trigger that the session received. */
+    private static Rect afTriggerRegion() {
+        CaptureRequest trigger = null;
+        for (CaptureRequest request : DeviceStandIn.requests) {
+            Integer af = request.get(CaptureRequest.CONTROL_AF_TRIGGER);
+            trigger = af != null && af == CaptureRequest.CONTROL_AF_TRIGGER_START ? request : trigger;
+        }
+        return trigger.get(CaptureRequest.CONTROL_AF_REGIONS)[0].getRect();
+    }
+
     private Float zoomRatio() {
         Float ratio = DeviceStandIn.repeating.get(CaptureRequest.CONTROL_ZOOM_RATIO);
         Rect crop = DeviceStandIn.repeating.get(CaptureRequest.SCALER_CROP_REGION);
@@ -170,24 +189,34 @@ public class CameraScreenTest {
         launch(new Intent());
         // The back sensor lies at 90°: the preview's (x, y) is the sensor's (y, 1 - x).
         touch(at(activity.previewSurfaceView, .25f, .26f), at(activity.previewSurfaceView, .25f, .26f));
-        CaptureRequest trigger = null;
-        for (CaptureRequest request : DeviceStandIn.requests) {
-            Integer af = request.get(CaptureRequest.CONTROL_AF_TRIGGER);
-            trigger = af != null && af == CaptureRequest.CONTROL_AF_TRIGGER_START ? request : trigger;
-        }
-        Rect region = trigger.get(CaptureRequest.CONTROL_AF_REGIONS)[0].getRect();
+        Rect region = afTriggerRegion();
         assertEquals(.26f, region.exactCenterX() / 4000, .02f);
         assertEquals(.75f, region.exactCenterY() / 3000, .02f);
 
-        View frame = activity.findViewById(R.id.viewfinder_frame);
-        float[] middle = at(frame, .5f, .5f);
-        long down = SystemClock.uptimeMillis();
-        frame.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, middle[0], middle[1], 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        frame.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, middle[0], middle[1], 0));
-        settle();
+        longPress(at(activity.findViewById(R.id.viewfinder_frame), .5f, .5f));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.focus_lock_badge).getVisibility());
         assertEquals(Boolean.TRUE, DeviceStandIn.repeating.get(CaptureRequest.CONTROL_AE_LOCK));
+    }
+
+    @Test
+    public void longPressLockKeepsAfLockedPastTheHold() {
+        launch(new Intent());
+        longPress(at(activity.findViewById(R.id.viewfinder_frame), .5f, .5f));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(activity.camera.getFrameTimeoutMs() + 100));
+        settle();
+        assertEquals(Integer.valueOf(CaptureRequest.CONTROL_AF_MODE_AUTO), DeviceStandIn.repeating.get(CaptureRequest.CONTROL_AF_MODE));
+        assertEquals(Boolean.TRUE, DeviceStandIn.repeating.get(CaptureRequest.CONTROL_AE_LOCK));
+    }
+
+    @Test
+    public void tapFocusOnTheFrontCameraMetersThePointUnderTheFinger() {
+        launch(new Intent().putExtra("android.intent.extra.USE_FRONT_CAMERA", true));
+        // The front sensor lies at 270° and its preview is mirrored: the preview's (x, y) is the
+        // sensor's (1 - y, 1 - x).
+        touch(at(activity.previewSurfaceView, .25f, .26f), at(activity.previewSurfaceView, .25f, .26f));
+        Rect region = afTriggerRegion();
+        assertEquals(.74f, region.exactCenterX() / 4000, .02f);
+        assertEquals(.75f, region.exactCenterY() / 3000, .02f);
     }
 
     @Test
@@ -221,6 +250,19 @@ public class CameraScreenTest {
         assertEquals(Integer.valueOf(12), DeviceStandIn.repeating.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
         touch(at(ev.exposureKnob, .5f, .5f), at(ev.exposureKnob, .5f, .8f), at(ev, .5f, 2f), at(ev, .5f, 2f));
         assertEquals(Integer.valueOf(-12), DeviceStandIn.repeating.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
+    }
+
+    @Test
+    public void evKnobAtTheBottomOfItsTrackIsDraggedBackUp() {
+        launch(new Intent());
+        EvCompView ev = activity.findViewById(R.id.evcomp);
+        touch(at(ev.toggleButton, .5f, .5f), at(ev.toggleButton, .5f, .5f));
+        touch(at(ev.exposureKnob, .5f, .5f), at(ev, .5f, 2f), at(ev, .5f, 2f));
+        assertEquals(Integer.valueOf(-12), DeviceStandIn.repeating.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
+        // From the bottom of its travel the knob goes back to the middle of the track: EV 0.
+        touch(at(ev.exposureKnob, .5f, .5f), at(ev.exposureKnob, .5f, .2f), at(ev.knobContainer, .5f, .5f), at(ev.knobContainer, .5f, .5f));
+        assertEquals(Integer.valueOf(0), DeviceStandIn.repeating.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
+        assertTrue(ev.isShowingKnobs());
     }
 
     @Test
