@@ -40,6 +40,7 @@ import stubs.camera.DeviceStandIn;
 import unnamed.CameraMode;
 import unnamed.CameraPrefs;
 import unnamed.ExposureSetting;
+import unnamed.LensFinder;
 
 /** Issue 5: the camera screen, its preview session and its viewfinder controls, one test a job. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,7 +168,11 @@ public class CameraScreenTest {
 
     @Test
     public void zoomChipsSitAboveTheBottomControlsAndATapOnOneSwitchesLens() {
-        // The device has an ultra wide back lens "2" beside the main lens "0".
+        // The device has an ultra wide back lens "2" beside the main lens "0"; as in a new process,
+        // no lens scan of an earlier test's device is cached.
+        LensFinder.lastLenses = null;
+        LensFinder.scanCache = null;
+        LensFinder.lastEnumerated = null;
         DeviceStandIn.addBackLens(RuntimeEnvironment.getApplication(), "2", 2.2f);
         launch(new Intent());
         ZoomControlView dial = activity.findViewById(R.id.zoom_control);
