@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.camera2.CaptureRequest;
@@ -63,14 +64,19 @@ public class CameraScreenTest {
     }
 
     /** The window point at fractions fx, fy of the view. */
-    private static float[] at(View view, float fx, float fy) {
+    public static float[] at(View view, float fx, float fy) {
         int[] location = new int[2];
         view.getLocationInWindow(location);
         return new float[]{location[0] + fx * view.getWidth(), location[1] + fy * view.getHeight()};
     }
 
-    /** A finger down on the window at the first point, moved through the others, up at the last, 10 ms apart. */
     private void touch(float[]... points) {
+        touch(activity, points);
+        settle();
+    }
+
+    /** A finger down on the activity's window at the first point, moved through the others, up at the last, 10 ms apart. */
+    public static void touch(Activity activity, float[]... points) {
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i < points.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
@@ -78,7 +84,6 @@ public class CameraScreenTest {
             activity.getWindow().getDecorView().dispatchTouchEvent(event);
             event.recycle();
         }
-        settle();
     }
 
     /** A finger held still on the window point for a second, then lifted. */

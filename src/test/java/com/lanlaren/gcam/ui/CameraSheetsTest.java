@@ -17,8 +17,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -33,6 +31,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 import com.lanlaren.gcam.R;
 import com.lanlaren.gcam.app.CameraActivity;
+import com.lanlaren.gcam.app.CameraScreenTest;
 import com.lanlaren.gcam.ui.watermark.WatermarkSheet;
 
 import java.io.ByteArrayInputStream;
@@ -299,13 +298,8 @@ public class CameraSheetsTest {
 
     /** A tap on the middle of the view, dispatched to the activity's window. */
     private void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long down = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down + 10,
-                    action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
-        }
+        float[] middle = CameraScreenTest.at(view, .5f, .5f);
+        CameraScreenTest.touch(activity, middle, middle);
         settle();
     }
 
