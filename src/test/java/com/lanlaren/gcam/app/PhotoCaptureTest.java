@@ -354,10 +354,11 @@ public class PhotoCaptureTest {
         int before = server.crashReports.size();
         activity.showCrashDialog("Capture failed", "camera closed");
         activity.errorDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(settleUntil(() -> server.crashReports.size() > before, 500));
+        File crashDir = new File(activity.getExternalFilesDir(null), "crash");
+        // The file is deleted only after the upload's answer, so the wait is for both.
+        assertTrue(settleUntil(() -> server.crashReports.size() > before
+                && (crashDir.listFiles() == null || crashDir.listFiles().length == 0), 500));
         String report = server.crashReports.get(before);
         assertTrue(report.contains("\"fatal\":false") && report.contains("\"reason\":\"Capture failed\""));
-        File[] left = new File(activity.getExternalFilesDir(null), "crash").listFiles();
-        assertTrue(left == null || left.length == 0);
     }
 }
