@@ -75,6 +75,7 @@ public final class DeviceStandIn {
     /** Every request the session received, in order. */
     public static final List<CaptureRequest> requests = new ArrayList<>();
     public static volatile CaptureRequest repeating;
+    public static org.robolectric.android.controller.ActivityController<com.lanlaren.gcam.app.CameraActivity> screen;
     static CameraCaptureSession.CaptureCallback repeatingCallback;
     static Handler repeatingHandler;
     static CameraCaptureSession repeatingSession;
@@ -104,12 +105,16 @@ public final class DeviceStandIn {
         ((ShadowCameraManager) Shadow.extract(context.getSystemService(CameraManager.class))).addCamera(id, chars);
     }
 
-    /** Adds the cameras, grants the camera and microphone permissions and opens the camera screen (intent may be null). */
+    /**
+     * Adds the cameras, grants the camera and microphone permissions and opens the camera screen (intent may be null);
+     * its controller stays in {@link #screen}, to pause and resume it.
+     */
     public static com.lanlaren.gcam.app.CameraActivity open(android.content.Intent intent) {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         addCameras(app);
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
-        return org.robolectric.Robolectric.buildActivity(com.lanlaren.gcam.app.CameraActivity.class, intent).setup().get();
+        screen = org.robolectric.Robolectric.buildActivity(com.lanlaren.gcam.app.CameraActivity.class, intent).setup();
+        return screen.get();
     }
 
     /** Runs the main looper and the activity's camera thread until the camera callbacks have been handled. */

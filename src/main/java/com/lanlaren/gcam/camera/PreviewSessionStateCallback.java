@@ -41,6 +41,9 @@ class PreviewSessionStateCallback extends CameraCaptureSession.StateCallback {
         cc.callbackHandler.removeCallbacks(cc.startPreviewTask);
 
         try{
+            // The zoom held by the controller reaches the new session, also when it was set while
+            // the session did not exist yet and applyZoom returned.
+            cc.applyZoomToRequest(cc.requestBuilder, false);
             CaptureRequest previewReq = cc.requestBuilder.build();
             session.setRepeatingRequest(previewReq, cc.captureCallback, cc.callbackHandler);
             cc.sessionReady = true;

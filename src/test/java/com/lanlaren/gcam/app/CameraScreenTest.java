@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.Face;
+import android.hardware.camera2.params.SessionConfiguration;
 import android.media.ExifInterface;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -30,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCameraDeviceImpl;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -169,6 +175,41 @@ public class CameraScreenTest {
         // A drag to the left turns the dial up.
         touch(at(dial, .5f, .7f), at(dial, .4f, .7f), at(dial, .25f, .7f), at(dial, .1f, .7f));
         assertTrue(zoomRatio() > 1.2f);
+    }
+
+    /** The camera device, configuring a session in 100 ms, as a device takes its time. */
+    @Implements(className = "android.hardware.camera2.impl.CameraDeviceImpl")
+    public static class SlowConfigure extends ShadowCameraDeviceImpl {
+        @Implementation
+        @Override
+        protected void createCaptureSession(SessionConfiguration config) throws CameraAccessException {
+            Handler camera = new Handler(Looper.myLooper());
+            super.createCaptureSession(new SessionConfiguration(config.getSessionType(), config.getOutputConfigurations(),
+                    task -> camera.postDelayed(task, 100), config.getStateCallback()));
+        }
+    }
+
+    private void configured() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        settle();
+    }
+
+    @Test
+    @Config(shadows = SlowConfigure.class)
+    public void zoomIsKeptOverPauseAndResume() {
+        launch(new Intent());
+        configured();
+        ZoomControlView dial = activity.findViewById(R.id.zoom_control);
+        touch(at(dial, .5f, .7f), at(dial, .4f, .7f), at(dial, .25f, .7f), at(dial, .1f, .7f));
+        float held = activity.camera.zoomRatio2;
+        assertTrue(held > 1.2f);
+        DeviceStandIn.screen.pause();
+        settle();
+        // The zoom is restored on reopen while the new session is still being configured.
+        DeviceStandIn.screen.resume();
+        settle();
+        configured();
+        assertEquals(Float.valueOf(held), DeviceStandIn.repeating.get(CaptureRequest.CONTROL_ZOOM_RATIO));
     }
 
     @Test
