@@ -31,11 +31,11 @@ public final class ViewfinderTapController {
         int width = ring.getWidth();
         int height = ring.getHeight();
         if (width == 0 || height == 0) return;
-        PointF normalized = new PointF(point.x / width, point.y / height);
+        PointF normalized = new PointF((point.x - ring.getLeft()) / width, (point.y - ring.getTop()) / height);
         ring.focusAt(normalized, 0.5F);
         focusTarget = new FocusTarget(normalized);
-        // AF and AE meter the point on the preview image, which need not fill the ring's frame;
-        // the front camera's preview is shown mirrored, so x flips there, as for face focus.
+        // AF and AE meter the point on the preview image, whose frame the ring shares; the front
+        // camera's preview is shown mirrored, so x flips there, as for face focus.
         CameraActivity activity = (CameraActivity) ring.getContext();
         View preview = activity.previewSurfaceView;
         float x = (point.x - preview.getLeft()) / preview.getWidth();

@@ -3115,6 +3115,8 @@ public class CameraActivity extends AppCompatActivity {
         layoutParams.height = previewHeight;
         layoutParams.gravity = tall ? 49 : 17;
         previewSurfaceView.setLayoutParams(layoutParams);
+        // The focus ring scales its normalized points by its own frame, so it takes the preview's.
+        findViewById(com.lanlaren.gcam.R.id.focus_ring).setLayoutParams(new FrameLayout.LayoutParams(layoutParams));
         float cropY;
         // The crop applies only when the buffer ratio differs from the target by more than 1%. A
         // 1920×1080 buffer (1.778) shown at 4:3 gets cropY = 1.333 / 1.778 = 0.75.

@@ -249,6 +249,10 @@ public class CameraScreenTest {
         settle();
         assertEquals(2, activity.focusRing.primaryRing.state);
         assertEquals((int) (0.75f * activity.focusRing.getWidth()), activity.focusRing.primaryRing.x);
+        // A tap while the scan is pending: the ring is drawn under the finger.
+        float[] finger = at(activity.previewSurfaceView, .25f, .3f);
+        touch(finger, finger);
+        assertEquals(finger[1], at(activity.focusRing, 0, 0)[1] + activity.focusRing.primaryRing.y, 1);
     }
 
     @Test
