@@ -10,7 +10,7 @@ public final class IntensitySlider extends SeekBar implements SeekBar.OnSeekBarC
     public IntensitySlider(Context context) {
         super(context);
         setMax(100);
-        setMinimumWidth(Math.round(240 * context.getResources().getDisplayMetrics().density));
+        setMinWidth(Math.round(240 * context.getResources().getDisplayMetrics().density));
         setOnSeekBarChangeListener(this);
     }
 

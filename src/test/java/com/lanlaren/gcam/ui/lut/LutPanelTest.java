@@ -72,6 +72,9 @@ public class LutPanelTest {
         String path = CameraPrefs.getStringPref("pref_lut_path_key");
         assertTrue(path.endsWith("luts_builtin/" + builtin));
         assertEquals(View.VISIBLE, panel.intensitySlider.getVisibility());
+        // The slider is as wide as it asks, so a finger can set 0 to 100 on it.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(panel.intensitySlider.getWidth() >= 240 * activity.getResources().getDisplayMetrics().density);
         panel.intensitySlider.onProgressChanged(panel.intensitySlider, 40, true);
         assertEquals(0.4f, CameraPrefs.getFloatPref("pref_lut_intensity_key", 1f), 0.001f);
 
