@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.android.material.tabs.TabLayout;
+import com.lanlaren.gcam.app.CameraActivity;
 
 public final class LayoutChangeListener2 implements View.OnLayoutChangeListener {
     public final int mode;
@@ -25,6 +26,14 @@ public final class LayoutChangeListener2 implements View.OnLayoutChangeListener 
                     v.removeOnLayoutChangeListener(this);
                     v.post(new TaggedRunnable(8, this));
                     return;
+                }
+                return;
+            case 3:
+                // The bottom controls changed height (the speed row shown or hidden): the preview
+                // is laid out again, so what sits at its bottom edge stays above them.
+                CameraActivity activity = (CameraActivity) this.target;
+                if (bottom - top != oldBottom - oldTop && activity.previewSize != null) {
+                    activity.layoutPreview(activity.previewSize);
                 }
                 return;
             default:

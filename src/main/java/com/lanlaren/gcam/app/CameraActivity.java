@@ -2276,6 +2276,9 @@ public class CameraActivity extends AppCompatActivity {
             int bottomPadLeft = bottomControls != null ? bottomControls.getPaddingLeft() : 0;
             int bottomPadRight = bottomControls != null ? bottomControls.getPaddingRight() : 0;
             int bottomPadBottom = bottomControls != null ? bottomControls.getPaddingBottom() : 0;
+            if (bottomControls != null) {
+                bottomControls.addOnLayoutChangeListener(new LayoutChangeListener2(3, this));
+            }
             InsetsPaddingListener2 insetsListener = new InsetsPaddingListener2(this,
                     topBar, topBarHeight,
                     bottomControls, bottomPadLeft, bottomPadRight, bottomPadBottom);

@@ -171,27 +171,46 @@ public class CameraScreenTest {
         assertTrue(zoomRatio() > 1.2f);
     }
 
-    @Test
-    public void zoomChipsSitAboveTheBottomControlsAndATapOnOneSwitchesLens() {
-        // The device has an ultra wide back lens "2" beside the main lens "0"; as in a new process,
-        // no lens scan of an earlier test's device is cached.
+    /** Opens the screen on a device with an ultra wide back lens "2" beside the main lens "0"; as in a new process, no lens scan of an earlier test's device is cached. */
+    private void launchWithUltraWide() {
         LensFinder.lastLenses = null;
         LensFinder.scanCache = null;
         LensFinder.lastEnumerated = null;
         DeviceStandIn.addBackLens(RuntimeEnvironment.getApplication(), "2", 2.2f);
         launch(new Intent());
+    }
+
+    /** Taps the zoom control's first chip, the ultra wide lens. */
+    private void tapUltraWideChip() {
         ZoomControlView dial = activity.findViewById(R.id.zoom_control);
-        // The first chip is the ultra wide lens.
         assertTrue(dial.tickValues[0] < 1f);
         float chipX = dial.computeTickPositions(dial.getWidth(), dial.nearestTickIndex())[0] / dial.getWidth();
         float chipY = 1f - 26f * activity.getResources().getDisplayMetrics().density / dial.getHeight();
-        assertEquals("0", activity.camera.cameraId);
         touch(at(dial, chipX, chipY), at(dial, chipX, chipY));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         settle();
+    }
+
+    @Test
+    public void zoomChipsSitAboveTheBottomControlsAndATapOnOneSwitchesLens() {
+        launchWithUltraWide();
+        assertEquals("0", activity.camera.cameraId);
+        tapUltraWideChip();
         assertEquals(CameraMode.PHOTO, activity.currentMode);
         assertEquals("2", activity.currentLens.id);
         assertEquals("2", activity.camera.cameraId);
+    }
+
+    @Test
+    public void zoomChipsSitAboveTheTimeLapseSpeedRow() {
+        launchWithUltraWide();
+        // A drag to the right on the mode strip scrolls it back to its first mode, time-lapse.
+        View strip = activity.modeStrip;
+        touch(at(strip, .5f, .5f), at(strip, .7f, .5f), at(strip, .9f, .5f), at(strip, 1.2f, .5f), at(strip, 1.5f, .5f));
+        assertEquals(CameraMode.TIME_LAPSE, activity.currentMode);
+        tapUltraWideChip();
+        assertEquals("2", activity.currentLens.id);
+        assertEquals(10, CameraPrefs.prefs.getInt("pref_timelapse_speed", 10));
     }
 
     @Test
