@@ -96,7 +96,7 @@ public class CompositionJobsTest {
         assertEquals(1 / 3F, left.y, 1e-4F);
 
         report(0.125F, 0.125F, 0.375F, 0.25F);
-        waitFor(() -> guide.advice.x != left.x);
+        waitFor(() -> guide.advice != null && guide.advice.x != left.x);
         assertEquals(2 / 3F, guide.advice.x, 1e-4F);
         assertEquals(1 / 3F, guide.advice.y, 1e-4F);
     }
