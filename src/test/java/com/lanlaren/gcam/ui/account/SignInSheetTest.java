@@ -116,6 +116,9 @@ public class SignInSheetTest {
         sheet.sendCodeButton.performClick();
         waitFor(() -> sheet.sendCodeButton.isEnabled());
         assertMessage(sheet, activity.getString(R.string.account_code_sent, email));
+        // That message times out before the next is sent, so the next shows at once instead of
+        // waiting behind it in the snackbar queue, which holds a waiting one only weakly.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
         sheet.codeInput.setText(server.accounts.resetCodes.get(email));
         sheet.passwordInput.setText("newpass");
