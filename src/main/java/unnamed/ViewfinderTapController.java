@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.graphics.PointF;
-import android.view.View;
 
 import com.lanlaren.gcam.app.CameraActivity;
 import com.lanlaren.gcam.ui.focus.FocusRingView;
@@ -34,12 +33,10 @@ public final class ViewfinderTapController {
         PointF normalized = new PointF((point.x - ring.getLeft()) / width, (point.y - ring.getTop()) / height);
         ring.focusAt(normalized, 0.5F);
         focusTarget = new FocusTarget(normalized);
-        // AF and AE meter the point on the preview image, whose frame the ring shares; the front
+        // AF and AE meter the same point: the ring shares the preview image's frame. The front
         // camera's preview is shown mirrored, so x flips there, as for face focus.
         CameraActivity activity = (CameraActivity) ring.getContext();
-        View preview = activity.previewSurfaceView;
-        float x = (point.x - preview.getLeft()) / preview.getWidth();
-        onFocus.accept(new PointF(new ZeroCheckCondition(9, activity).getAsBoolean() ? 1.0F - x : x, (point.y - preview.getTop()) / preview.getHeight()));
+        onFocus.accept(new PointF(new ZeroCheckCondition(9, activity).getAsBoolean() ? 1.0F - normalized.x : normalized.x, normalized.y));
     }
 
     /** AF has settled, in focus or not: the tap ring fades out. */
