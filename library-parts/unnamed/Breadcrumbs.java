@@ -451,6 +451,8 @@ import java.util.WeakHashMap;
                 newColorStateList = ColorStateListInflater.createFromXml(resources, xml, theme);
             } catch (Exception e) {
                 // falls back to Resources below
+            } finally {
+                xml.close();
             }
         }
         // Only XML-inflated lists are cached. Plain colors and failed inflations are always
