@@ -282,7 +282,7 @@ import android.view.RoundedCorner;
                             }
                         } else {
                             int searchIdx = 0x00000001;
-                            while (searchIdx < currentNode.getChildrenLength()) {
+                            while (searchIdx <= currentNode.getChildrenLength()) {
                                 boolean foundMatch = false;
                                 Iterator subIter = currentNode.getChild(searchIdx).iterateQualifiers();
                                 while (subIter.hasNext()) {
