@@ -31,7 +31,7 @@ import com.google.android.material.tabs.TabLayout;
             int centerY = (tabView.getBottom() + top) / 2;
             int halfWidth = contentWidth / 2;
             int rectTop = centerY - (contentHeight / 2);
-            return new RectF(centerX - halfWidth, rectTop, centerX + halfWidth, (centerX / 2) + centerY);
+            return new RectF(centerX - halfWidth, rectTop, centerX + halfWidth, (contentHeight / 2) + centerY);
         }
         // When layout.H is set, or the view is not a TabItemView, the bound is the whole view.
         return new RectF(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
