@@ -197,7 +197,7 @@ import java.lang.reflect.Method
 
 // DngUtils.kt, first commit lines 415-423
       // 0xFF 以上的字符一律放行，其余查表
-      if (xmlName.length <= 0 || xmlName[0] > '\u00ff' || XmlLangUtil.nameStartCharTable[xmlName[0].code]) {
+      if (xmlName.length > 0 && (xmlName[0] > '\u00ff' || XmlLangUtil.nameStartCharTable[xmlName[0].code])) {
         for (i in 1..<xmlName.length) {
           if (xmlName[i] <= '\u00ff' && !XmlLangUtil.nameCharTable[xmlName[i].code])
                   throw CloneFailure("Bad XML name")
