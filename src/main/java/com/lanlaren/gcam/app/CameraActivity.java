@@ -1192,36 +1192,36 @@ public class CameraActivity extends AppCompatActivity {
      */
     public final Bitmap loadThumbnailBitmap(Uri uri) {
         try {
-            InputStream exifStream = getContentResolver().openInputStream(uri);
             int rotation = 0;
-            if (exifStream != null) {
-                int orientation = new ExifInterface(exifStream).getAttributeInt("Orientation", 1);
-                if (orientation == 3) {
-                    rotation = 180;
-                } else if (orientation == 6) {
-                    rotation = 90;
-                } else if (orientation == 8) {
-                    rotation = 270;
+            try (InputStream exifStream = getContentResolver().openInputStream(uri)) {
+                if (exifStream != null) {
+                    int orientation = new ExifInterface(exifStream).getAttributeInt("Orientation", 1);
+                    if (orientation == 3) {
+                        rotation = 180;
+                    } else if (orientation == 6) {
+                        rotation = 90;
+                    } else if (orientation == 8) {
+                        rotation = 270;
+                    }
                 }
-                exifStream.close();
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 16;
-            InputStream imageStream = getContentResolver().openInputStream(uri);
-            if (imageStream != null) {
-                Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, options);
-                imageStream.close();
-                if (bitmap != null && rotation != 0) {
-                    Matrix matrix = new Matrix();
-                    matrix.postRotate(rotation);
-                    Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
-                            true);
-                    if (rotated != bitmap) {
-                        bitmap.recycle();
+            try (InputStream imageStream = getContentResolver().openInputStream(uri)) {
+                if (imageStream != null) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+                    if (bitmap != null && rotation != 0) {
+                        Matrix matrix = new Matrix();
+                        matrix.postRotate(rotation);
+                        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
+                                true);
+                        if (rotated != bitmap) {
+                            bitmap.recycle();
+                        }
+                        return rotated;
                     }
-                    return rotated;
+                    return bitmap;
                 }
-                return bitmap;
             }
             return null;
         } catch (Exception e) {
@@ -3253,11 +3253,11 @@ public class CameraActivity extends AppCompatActivity {
         try {
             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (imageUri != null) {
-                OutputStream out = getContentResolver().openOutputStream(imageUri);
-                if (out != null) {
-                    out.write(jpegBytes);
-                    out.flush();
-                    out.close();
+                try (OutputStream out = getContentResolver().openOutputStream(imageUri)) {
+                    if (out != null) {
+                        out.write(jpegBytes);
+                        out.flush();
+                    }
                 }
 
                 ContentValues updateValues = new ContentValues();
@@ -3376,13 +3376,14 @@ public class CameraActivity extends AppCompatActivity {
                 targetView.getWidth();
                 targetView.getHeight();
                 // The preview size is queried before any state changes. If the query fails, the
-                // method returns while still on the old lens, but pendingDigitalZoom has already
-                // been set above.
+                // method returns while still on the old lens, and pendingDigitalZoom is cleared
+                // again.
                 optimalPreviewSize = sizeCamera.getPreviewSize(bestLens);
             } catch (Exception e) {
                 Logger2.log(4, CameraUtils2.appendTwoStrings(new StringBuilder("Failed to query preview size for lens cam=").append(bestLens.id)
                         .append(" phys="), bestLens.physicalId,
                         " \u2014 \u653e\u5f03\u5207\u6362\uff0c\u4fdd\u6301\u5f53\u524d\u955c\u5934"), e);
+                pendingDigitalZoom = -1.0F;
                 return;
             }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.Face;
 import android.hardware.camera2.params.SessionConfiguration;
@@ -35,7 +36,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraDeviceImpl;
+import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -252,6 +255,21 @@ public class CameraScreenTest {
         tapUltraWideChip();
         assertEquals("2", activity.currentLens.id);
         assertEquals(10, CameraPrefs.prefs.getInt("pref_timelapse_speed", 10));
+    }
+
+    @Test
+    public void zoomStillWorksAfterALensSwitchWhoseLensIsGone() {
+        CameraPrefs.prefs.edit().putString("pref_volume_key_action", "zoom").commit();
+        launchWithUltraWide();
+        // The ultra wide lens goes away after the scan, so the switch to it finds no preview size.
+        ((ShadowCameraManager) Shadow.extract(activity.getSystemService(CameraManager.class))).removeCamera("2");
+        tapUltraWideChip();
+        assertEquals("0", activity.currentLens.id);
+        for (int i = 0; i < 10; i++) {
+            activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        }
+        settle();
+        assertTrue("zoom " + zoomRatio() + " pending " + activity.pendingDigitalZoom, zoomRatio() > 1.5f);
     }
 
     @Test
