@@ -2102,6 +2102,11 @@ public final class CameraController {
             raw.close();
             this.rawReader = null;
         }
+        ImageReader maxResRaw = this.maxResRawReader;
+        if (maxResRaw != null) {
+            maxResRaw.close();
+            this.maxResRawReader = null;
+        }
         ImageReader analysis = this.analysisReader;
         if (analysis != null) {
             analysis.close();
@@ -3275,6 +3280,8 @@ public final class CameraController {
         // it again.
         HdrCallback cb = hdrCallback;
         hdrCallback = null;
+        hdreCallback = null;
+        if (bracketCallback == cb) bracketCallback = null;
         if (cb != null) cb.onBurstFailed(reason);
     }
 
