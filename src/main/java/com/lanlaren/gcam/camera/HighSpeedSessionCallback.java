@@ -46,6 +46,7 @@ class HighSpeedSessionCallback extends CameraCaptureSession.StateCallback {
 
         // If the device closed while configuring, the session is dropped and no burst is started.
         if ( cc.cameraDevice == null ) {
+            cc.captureSession = null;
             try{ session.close(); }catch(Exception ignored){}
             return;
         }
