@@ -233,7 +233,7 @@ class PreviewResultCallback extends CameraCaptureSession.CaptureCallback {
             }
             if ( halMode == null ) {
                 try {
-                    halMode = (Integer) result.get(QcomSensorMode.resultSensorIndexKey);
+                    halMode = result.get(new CaptureResult.Key<>(QcomSensorMode.oplusAgingTestKey.getName(), Integer.class));
                 } catch ( IllegalArgumentException e ) {
                     halMode = null;
                 }
