@@ -336,7 +336,7 @@ public class ZoomControlView extends View {
         if (now - lastHapticTime < HAPTIC_MIN_INTERVAL_MS) return;
         lastHapticTime = now;
         // 27 is the segment frequent tick feedback constant
-        int feedbackConstant = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+        int feedbackConstant = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
             ? 27
             : HapticFeedbackConstants.CLOCK_TICK;
         performHapticFeedback(feedbackConstant, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
@@ -787,6 +787,10 @@ public class ZoomControlView extends View {
                             applyZoom(target);
                         }
                     }
+                }
+                if (expanded) {
+                    handler.removeCallbacks(collapseTask);
+                    handler.postDelayed(collapseTask, COLLAPSE_DELAY);
                 }
                 pressedIndex = -1;
                 if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(false);

@@ -1,6 +1,7 @@
 package com.lanlaren.gcam.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -255,6 +256,19 @@ public class CameraScreenTest {
         tapUltraWideChip();
         assertEquals("2", activity.currentLens.id);
         assertEquals(10, CameraPrefs.prefs.getInt("pref_timelapse_speed", 10));
+    }
+
+    @Test
+    public void zoomDialCollapsesAfterATapThatFollowsADrag() {
+        launch(new Intent());
+        ZoomControlView dial = activity.findViewById(R.id.zoom_control);
+        touch(at(dial, .5f, .7f), at(dial, .4f, .7f), at(dial, .25f, .7f), at(dial, .1f, .7f));
+        assertTrue(dial.expanded);
+        // A second tap on the expanded dial before it collapses, without a drag.
+        touch(at(dial, .5f, .7f), at(dial, .5f, .7f));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        assertFalse(dial.expanded);
     }
 
     @Test
