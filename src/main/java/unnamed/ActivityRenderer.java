@@ -394,7 +394,7 @@ public final class ActivityRenderer implements GLSurfaceView.Renderer {
             return;
         }
 
-        // Textures are created once per renderer on the first ready frame, after frameWidth and
+        // Textures are created once per GL surface on the first ready frame, after frameWidth and
         // frameHeight are known.
         if (!texturesCreated) {
             // Create the LightCycle frame texture buffer.
@@ -995,6 +995,8 @@ public final class ActivityRenderer implements GLSurfaceView.Renderer {
         float[] transform = surfaceTransform;
 
         LineMeshRenderer context = renderContext;
+        // A new GL context invalidates earlier texture ids, so they are recreated on the next frame.
+        this.texturesCreated = false;
         try {
             float fov = this.baseFov;
             // baseFov is negative only until first computed, so a recreated surface keeps the
