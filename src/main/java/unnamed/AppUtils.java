@@ -147,10 +147,9 @@ public abstract class AppUtils {
                success = false;
             }
          }
-         return success;
+         return success && file.delete();
       }
-      file.delete();
-      return true;
+      return file.delete();
    }
 
    /**
