@@ -302,9 +302,9 @@ public abstract class Breadcrumbs {
                 modeObject.put("tunable_settings", CameraUtils.exportAllSettings(mode));
                 root.put(mode, modeObject);
             }
-            Writer w = new FileWriter(dir);
-            w.write(root.toString(2));
-            w.close();
+            try (Writer w = new FileWriter(dir)) {
+                w.write(root.toString(2));
+            }
             Logger2.log(2, "ProfileManager: wrote v4 → " + dir.getName() + " (" + total + " entries across modes)");
             return dir;
         } catch (Exception e2) {
@@ -357,9 +357,9 @@ public abstract class Breadcrumbs {
                 }
             }
             for (String lutName : luts) {
-                File lf = new File(Dirs.getLutsDir(), lutName);
+                File lf = new File(Dirs.getLutsDir(), new File(lutName).getName());
                 if (lf.isFile()) {
-                    zos.putNextEntry(new ZipEntry("luts/" + lutName));
+                    zos.putNextEntry(new ZipEntry("luts/" + lf.getName()));
                     try (InputStream in2 = new FileInputStream(lf)) {
                         while (true) {
                             int n2 = in2.read(buf);
@@ -441,15 +441,15 @@ public abstract class Breadcrumbs {
     public static boolean importProfile(File file) {
         try {
             StringBuilder sb = new StringBuilder();
-            BufferedReader br = new BufferedReader(new FileReader(file));
-            while (true) {
-                String line = br.readLine();
-                if (line == null) {
-                    break;
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+                while (true) {
+                    String line = br.readLine();
+                    if (line == null) {
+                        break;
+                    }
+                    sb.append(line);
                 }
-                sb.append(line);
             }
-            br.close();
             JSONObject root = new JSONObject(sb.toString());
             boolean isV3 = root.has("photo") || root.has("portrait") || root.has("night");
             boolean isV12 = (root.optJSONObject("global") != null) || (root.optJSONObject("per_lens") != null);
