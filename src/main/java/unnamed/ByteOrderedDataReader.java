@@ -95,7 +95,9 @@ public class ByteOrderedDataReader extends InputStream implements DataInput {
     @Override
     public final int read(byte[] buffer, int offset, int count) throws IOException {
         int result = this.stream.read(buffer, offset, count);
-        position += result;
+        if (result > 0) {
+            position += result;
+        }
         return result;
     }
 
@@ -244,7 +246,24 @@ public class ByteOrderedDataReader extends InputStream implements DataInput {
     @Override
     public final String readUTF() throws IOException {
         position += 2;
-        return this.stream.readUTF();
+        String result = this.stream.readUTF();
+        position += modifiedUtfLength(result);
+        return result;
+    }
+
+    private static int modifiedUtfLength(String value) {
+        int utfLength = 0;
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c >= 0x0001 && c <= 0x007F) {
+                utfLength++;
+            } else if (c <= 0x07FF) {
+                utfLength += 2;
+            } else {
+                utfLength += 3;
+            }
+        }
+        return utfLength;
     }
 
     @Override
