@@ -113,7 +113,7 @@ public final class CameraRecorder implements FrameRenderer {
          this.encoder = newEncoder;
       } catch (IOException e) {
          // On IOException the encoder is left null.
-         LOG.toString();
+         Logger2.log(4, "CameraRecorder: Unable to create encoder", e);
          this.encoder = null;
       }
    }
