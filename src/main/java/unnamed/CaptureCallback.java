@@ -188,14 +188,14 @@ public final class CaptureCallback implements HdrCallback, ResultCallback5 {
                         values.put("is_pending", 1);
                         uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         if(uri != null) {
-                            OutputStream outputStream = activity.getContentResolver().openOutputStream(uri);
-                            if(outputStream != null) {
-                                DngCreator dngCreator = new DngCreator(characteristics, result);
-                                dngCreator.setOrientation(activity.getSensorRotationCode());
-                                DngUtils.writeDng(dngCreator, outputStream, image, activity.camera.getDngCropFactor());
-                                dngCreator.close();
-                                outputStream.flush();
-                                outputStream.close();
+                            try(OutputStream outputStream = activity.getContentResolver().openOutputStream(uri)) {
+                                if(outputStream != null) {
+                                    try(DngCreator dngCreator = new DngCreator(characteristics, result)) {
+                                        dngCreator.setOrientation(activity.getSensorRotationCode());
+                                        DngUtils.writeDng(dngCreator, outputStream, image, activity.camera.getDngCropFactor());
+                                    }
+                                    outputStream.flush();
+                                }
                             }
                             // Clearing is_pending publishes the entry to other apps.
                             ContentValues pendingValues = new ContentValues();
