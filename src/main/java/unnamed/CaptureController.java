@@ -140,13 +140,21 @@ public final class CaptureController implements FrameRenderer, AutoCloseable {
                 handler.sendMessage(handler.obtainMessage(2));
                 Handler handler2 = frameSource.handler;
                 handler2.sendMessage(handler2.obtainMessage(3));
-                try {
-                    // The join waits for the recorder thread to end, so the counts read below are
-                    // final.
-                    frameSource.looper.getThread().join();
-                } catch (InterruptedException e) {
-                    e.getMessage();
-                    "CYC_".concat("VideoRecorder");
+                boolean interrupted = false;
+                while (true) {
+                    try {
+                        // The join waits for the recorder thread to end, so the counts read below are
+                        // final.
+                        frameSource.looper.getThread().join();
+                        break;
+                    } catch (InterruptedException e) {
+                        interrupted = true;
+                        e.getMessage();
+                        "CYC_".concat("VideoRecorder");
+                    }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
                 }
             }
             TypedHolder typedHolder = captureState.listener;
