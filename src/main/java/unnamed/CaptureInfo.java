@@ -137,7 +137,7 @@ public final class CaptureInfo {
         if (exposureSeconds > 0.0) {
             String expoStr = exposureSeconds > 1.0
                     ? String.valueOf((int) exposureSeconds)
-                    : "1/" + Math.max(1, (int) (1.0 / exposureSeconds));
+                    : "1/" + Math.max(1, (int) Math.round(1.0 / exposureSeconds));
             if (sb.length() > 0) sb.append(' ');
             sb.append(expoStr);
         }
