@@ -11,6 +11,7 @@ import com.lanlaren.gcam.app.CameraActivity;
 
 import java.util.Arrays;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -96,6 +97,7 @@ public final class CaptureMonitor {
     public final void release() {
         handler.removeCallbacksAndMessages(null);
         panoramaState.stop();
+        ((ExecutorService) callbackExecutor).shutdown();
         if (surfaceView != null) {
             surfaceView.onPause();
             frame.removeView(surfaceView);
