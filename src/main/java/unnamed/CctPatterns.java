@@ -36,7 +36,7 @@ public final class CctPatterns {
      * groups split by '|', points by ';', each "id,value,c0,c1,..."), cached with its text; null
      * when none is set or it does not parse.
      */
-    public static CctPatterns fromPreferences() {
+    public static synchronized CctPatterns fromPreferences() {
         String data = CameraPrefs.getStringPref("pref_cct_data_key");
         if (data == null || data.isEmpty()) {
             return null;
