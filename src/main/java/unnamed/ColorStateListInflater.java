@@ -85,11 +85,17 @@ public abstract class ColorStateListInflater {
                     // fails, the plain attribute read is used.
                     if (i3 < 28 || i3 > 31) {
                         // 引用的是另一个颜色状态列表，取其默认颜色
+                        XmlResourceParser nestedParser = null;
                         try {
-                            i = createFromXml(resources, resources.getXml(resourceId), theme).getDefaultColor();
+                            nestedParser = resources.getXml(resourceId);
+                            i = createFromXml(resources, nestedParser, theme).getDefaultColor();
                         } catch (Exception e) {
                             // -65281 is 0xFFFF00FF, the colour used when index 0 has no value.
                             i = obtainStyledAttributes.getColor(0, -65281);
+                        } finally {
+                            if (nestedParser != null) {
+                                nestedParser.close();
+                            }
                         }
                     } else {
                         i = obtainStyledAttributes.getColor(0, -65281);
