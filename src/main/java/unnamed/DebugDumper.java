@@ -188,25 +188,18 @@ public final class DebugDumper {
                     summaryPw.printf("  PSL frames:          %d%n", Integer.valueOf(0));
 
                     int selected = 0;
-                    // Any entry in the selection list is rejected with an exception
+                    // Every non-null entry in the selection list counts as selected
                     Iterator selectionIterator = szl.iterator();
-                    // Because of this check, the selected count printed below is always 0 of 0
-                    // whenever the method gets past it.
-                    if (selectionIterator.hasNext()) {
-                        if (selectionIterator.next() == null) {
-                            throw new NullPointerException();
+                    // Null entries are skipped, so the selected count printed below can be lower
+                    // than the list size.
+                    while (selectionIterator.hasNext()) {
+                        if (selectionIterator.next() != null) {
+                            selected++;
                         }
-                        throw new ClassCastException();
                     }
                     summaryPw.printf("  Frame selection:     %d of %d selected%n", Integer.valueOf(selected), Integer.valueOf(szl.size()));
                     summaryPw.printf("  Rejected frames:     %d (%s)%n", Integer.valueOf(selected), "none");
                     summaryPw.printf("  Base frame index:    %d%n", Integer.valueOf(selected));
-                    if (szl.size() > 0) {
-                        if (szl.get(0) == null) {
-                            throw new NullPointerException();
-                        }
-                        throw new ClassCastException();
-                    }
                     summaryPw.println();
 
                     summaryPw.println("--- Merge Results ---");
@@ -418,13 +411,10 @@ public final class DebugDumper {
                     pw.printf("  focal_length_mm     %.2f%n", Float.valueOf(focalLength != null ? focalLength.floatValue() : -1.0f));
                     pw.printf("  f_number            %.1f%n", Float.valueOf(aperture != null ? aperture.floatValue() : -1.0f));
 
-                    // Any entry in the selection list is rejected with an exception
+                    // Entries in the selection list are only walked here; none is rejected
                     Iterator selectionIterator = selectedFrames.iterator();
-                    if (selectionIterator.hasNext()) {
-                        if (selectionIterator.next() == null) {
-                            throw new NullPointerException();
-                        }
-                        throw new ClassCastException();
+                    while (selectionIterator.hasNext()) {
+                        selectionIterator.next();
                     }
                     pw.println();
                 }
