@@ -273,8 +273,9 @@ abstract class DngUtils {
         var i = 0
         // The first loop finds this class's frames and the second skips past them. The next frame
         // is the caller named in the message.
-        while (stackTrace[i].className != ignorePackage) ++i
-        while (stackTrace[i].className == ignorePackage) ++i
+        val companionName = DngUtils.Companion::class.java.getName()
+        while (stackTrace[i].className != ignorePackage && stackTrace[i].className != companionName) ++i
+        while (stackTrace[i].className == ignorePackage || stackTrace[i].className == companionName) ++i
         val frame = stackTrace[i]
         val className = frame.className
         val methodName = frame.methodName
@@ -474,7 +475,7 @@ abstract class DngUtils {
                     }
                   }
                 }
-              } else if ((type == 3 || type == 4) && valData > 128) {
+              } else if ((type == 3 || type == 4) && count == 1 && valData > 128) {
                 // TYPE3/4：值内联在条目里
                 val newVal = Math.round(valData * scale)
                 // For SHORT or LONG the level is stored inline in the entry, so valData is the

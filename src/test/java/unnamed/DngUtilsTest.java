@@ -66,6 +66,20 @@ public class DngUtilsTest {
         assertArrayEquals(new byte[] {'P', 'K', 3, 4, 0, 0, 0, 0}, notTiff);
     }
 
+    /** Four LONG BlackLevels lie out of line, so the entry holds their offset, which must stay. */
+    @Test
+    public void raw10OutOfLineBlackLevelsKeepTheirOffset() {
+        byte[] d = tiff(256, new int[][] {{50717, 4, 1, 4095}, {50714, 4, 4, 160}});
+        for (int j = 0; j < 4; j++) {
+            DngUtils.writeTiffValue(d, 160 + j * 4, 256, true);
+        }
+
+        DngUtils.patchRaw10Tags(d);
+
+        assertEquals(1023, DngUtils.readUInt32(18, true, d));
+        assertEquals(160, DngUtils.readUInt32(30, true, d));
+    }
+
     /**
      * FocalLengthIn35mmFilm is found through the Exif IFD pointer and multiplied by the crop
      * factor; a value that would not fit a SHORT leaves the file as it was.
