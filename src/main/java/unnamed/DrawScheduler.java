@@ -31,7 +31,9 @@ public final class DrawScheduler implements ViewTreeObserver.OnDrawListener, Run
 	public final void execute(Runnable runnable) {
 		DngUtils.checkParameterNotNull(runnable, "runnable");
 		// Only the latest runnable is kept. One that has not yet been drawn is replaced.
-		pending = runnable;
+		synchronized (this) {
+			pending = runnable;
+		}
 
 		View decorView = activity.getWindow().getDecorView();
 		DngUtils.checkNotNullExpression(decorView, "window.decorView");
@@ -50,11 +52,15 @@ public final class DrawScheduler implements ViewTreeObserver.OnDrawListener, Run
 
 	@Override
 	public final void onDraw() {
-		boolean hasPending = pending != null;
+		Runnable runnable;
+		synchronized (this) {
+			runnable = pending;
+			pending = null;
+		}
+		boolean hasPending = runnable != null;
 
 		if (hasPending) {
-			pending.run();
-			pending = null;
+			runnable.run();
 
 			FullyDrawnTracker tracker = (FullyDrawnTracker) activity.drawTracker.get();
 			boolean reported;
