@@ -149,6 +149,7 @@ public final class EncoderDrainThread extends Thread {
                             "CYC_".concat("EncoderDrainer");
                             // A codec in an illegal state ends draining permanently.
                             encoderDrainer.endOfStream = true;
+                            break;
                         }
                     }
                 }
