@@ -107,9 +107,9 @@ public final class ExposureFusionBayer implements AutoCloseable {
             for (int i = 0; i < shadowInputs.length; i++) {
                 sIn.add(shadowInputs[i]); sOut.add(shadowOutputs[i]);
             }
-            // Both lookup tables are sampled from the curve points; the shadow points are collected only.
+            // The main table is sampled from the curve points and the shadow table from the shadow points.
             AttributeHolder lc = AttributeHolder.of(cIn, cOut);
-            AttributeHolder ls = AttributeHolder.of(cIn, cOut);
+            AttributeHolder ls = AttributeHolder.of(sIn, sOut);
             // There are 1024 samples over 0..1 inclusive. Dividing by N − 1 puts the last sample
             // exactly at 1.0.
             final int N = 1024;
@@ -303,6 +303,7 @@ public final class ExposureFusionBayer implements AutoCloseable {
         GlTexture2 binnedFuse = prev;
         DebugDump.dump("ExposureFusion.binnedFuse", gpu, binnedFuse);
 
+        if (fusionMap != null) { fusionMap.close(); fusionMap = null; }
         fusionMap = gpu.allocateTexture(out_w, out_h);
         runFusionMap(binnedFuse, exposureBase, out_w, out_h, fusionMap);
         DebugDump.dump("ExposureFusion.FusionMap_ab", gpu, fusionMap);
@@ -516,6 +517,7 @@ public final class ExposureFusionBayer implements AutoCloseable {
         if (shadowCurve != null)      { shadowCurve.close(); shadowCurve = null; }
         if (exposeProgram != 0) { GLES20.glDeleteProgram(exposeProgram); exposeProgram = 0; }
         if (fusionProgram != 0) { GLES20.glDeleteProgram(fusionProgram); fusionProgram = 0; }
+        if (fusionMapProgram != 0) { GLES20.glDeleteProgram(fusionMapProgram); fusionMapProgram = 0; }
         if (shaderPass != null) {
             shaderPass.release();
             shaderPass = null;
