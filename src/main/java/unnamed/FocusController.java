@@ -49,6 +49,7 @@ public final class FocusController {
 
     /** Back to idle: completes whatever still waits on the ring. */
     public final void finish() {
+        state = 1;
         if (animation != null) {
             animation.complete(false);
             animation = null;
