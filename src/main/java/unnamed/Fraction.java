@@ -45,7 +45,7 @@ public final class Fraction
             long l7 = term * l4 + l5;
             d1 = 1.0D / d4;
             l3 = l2;
-            if (!(Math.abs(d2 - (double)l6 / l7) > tolerance))
+            if (d4 == 0.0D || !(Math.abs(d2 - (double)l6 / l7) > tolerance))
             {
                 return new Fraction(d < 0.0D ? -l6 : l6, l7);
             }
