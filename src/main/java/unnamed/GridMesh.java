@@ -64,6 +64,9 @@ public final class GridMesh extends GlDrawable {
 
     @Override // unnamed.GlDrawable
     public final void drawWithMatrix(float[] fArr) throws OpenGLException {
+        if (this.indexCount == 0) {
+            return;
+        }
         LineShader lineShader = this.shader;
         lineShader.use();
         lineShader.setColor(LineShader.GRID_COLOR);
