@@ -20,8 +20,11 @@ public final class Histogram {
    @Override
    public final Object clone() {
       Histogram copy = new Histogram();
-      // Cloning a 2D array copies only the outer array, so the copy shares the three channel rows.
+      // Cloning a 2D array copies only the outer array, so each channel row is cloned as well.
       copy.channelBins = (float[][]) this.channelBins.clone();
+      for (int i = 0; i < copy.channelBins.length; i++) {
+         copy.channelBins[i] = (float[]) this.channelBins[i].clone();
+      }
       copy.counts = (long[]) this.counts.clone();
       copy.channelWeights = (float[]) this.channelWeights.clone();
       copy.total = this.total;
