@@ -377,10 +377,14 @@ public final class ImaxPanoramaTask implements Runnable {
             Uri uri = (Uri) this.second;
             try {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                mediaMetadataRetriever.setDataSource(cameraActivity4, uri);
-                // Option 2 is OPTION_CLOSEST_SYNC, meaning the sync frame nearest to time 0.
-                Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime(0L, 2);
-                mediaMetadataRetriever.release();
+                Bitmap frameAtTime;
+                try {
+                    mediaMetadataRetriever.setDataSource(cameraActivity4, uri);
+                    // Option 2 is OPTION_CLOSEST_SYNC, meaning the sync frame nearest to time 0.
+                    frameAtTime = mediaMetadataRetriever.getFrameAtTime(0L, 2);
+                } finally {
+                    mediaMetadataRetriever.release();
+                }
                 if (frameAtTime != null) {
                     float size = 128;
                     // The frame is scaled to fit a 128 box while keeping its aspect ratio. For
@@ -678,8 +682,11 @@ public final class ImaxPanoramaTask implements Runnable {
                 String str6 = (String) photoSphereController.targetQueue.remove(0);
                 FileOutputStream fileOutputStream = new FileOutputStream(str6);
                 File file2 = new File(str6);
-                fileOutputStream.write(bArr4);
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(bArr4);
+                } finally {
+                    fileOutputStream.close();
+                }
                 if (photoSphereController.photoIndex < photoSphereController.tiles.size()) {
                     TimestampedIndex timestampedIndex = (TimestampedIndex) photoSphereController.tiles.get(photoSphereController.photoIndex);
                     file2.getAbsolutePath();
@@ -729,6 +736,8 @@ public final class ImaxPanoramaTask implements Runnable {
                 }
             } catch (IOException e12) {
                 e12.printStackTrace();
+                photoSphereController.tilePending = false;
+                photoSphereController.state.photoPending = false;
             } catch (IndexOutOfBoundsException e13) {
                 e13.printStackTrace();
             }

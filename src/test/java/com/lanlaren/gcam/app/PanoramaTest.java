@@ -153,4 +153,27 @@ public class PanoramaTest {
         assertTrue(resolver.getInsertStatements().get(0).getContentValues().getAsString("_display_name").startsWith("AGC_"));
         assertTrue(settleUntil(() -> activity.sphereController != null && activity.sphereController != sphere, 50));
     }
+
+    @Test
+    public void sphereGoesOnAfterATileFailsToSave() {
+        Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        sensors.addSensor(gyroscope);
+        launchIn(CameraMode.SPHERE);
+        SphereSession sphere = activity.sphereController;
+        // A folder where the first tile's file goes makes saving that tile fail.
+        assertTrue(new File(sphere.directory, "tile_000.jpg").mkdirs());
+        DeviceStandIn.nextFrame();
+        assertTrue(settleUntil(() -> sphere.engineStarted, 50));
+
+        activity.onShutterPressed();
+        assertTrue(settleUntil(() -> sphere.renderer.started, 50));
+        for (int i = 1; i < 90 && sphere.controller.photoIndex < 1; i++) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gyroscope)
+                    .setTimestamp(i * 20_000_000L).setValues(new float[]{0, 1.745f, 0}).build());
+            DeviceStandIn.nextFrame();
+            settleUntil(() -> false, 3);
+            settleUntil(() -> !sphere.controller.state.photoPending, 50);
+        }
+        assertEquals(1, sphere.controller.photoIndex);
+    }
 }
