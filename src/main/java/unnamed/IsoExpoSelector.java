@@ -135,7 +135,7 @@ public abstract class IsoExpoSelector {
                     params.iso = (int) ((double) params.exposureNs / maxE * params.iso);
                     params.exposureNs = maxE;
                     if (params.exceedsLimits()) {
-                        params.iso = maxISO;
+                        params.iso = (int) Math.round(maxIsoRaw * isoScale);
                     }
                 }
             }
