@@ -42,7 +42,7 @@ public static String formatZoom(float zoom) {
             // String.format uses the default locale here, so the decimal separator follows the
             // device.
             return (Math.abs(zoom - n) < 0.05f)
-                ? String.format("%.1f", zoom).replaceAll("0+$", "").replaceAll("\\.$", "")
+                ? String.format("%.1f", zoom).replaceAll("0+$", "").replaceAll("[.,]$", "")
                 : String.format("%.1f", zoom);
         }
         int snap = Math.round(zoom);
