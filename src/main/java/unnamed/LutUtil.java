@@ -427,7 +427,11 @@ public abstract class LutUtil {
                     String numStr = new String(tok, 0, tokenLen2);
                     index = tokenEnd;
                     remaining = bufferEnd;
-                    lutSize = Integer.parseInt(numStr);
+                    try {
+                        lutSize = Integer.parseInt(numStr);
+                    } catch (NumberFormatException e) {
+                        throw new IOException(displayName + ": invalid LUT_3D_SIZE: " + numStr, e);
+                    }
                     // Bounds the allocation: size 33 needs 33³ × 4 = 143,748 floats, and the
                     // largest allowed size, 256, needs 67,108,864.
                     if (lutSize < 2 || lutSize > 256) {
