@@ -161,6 +161,13 @@ public final class MultiTaskRunnable implements Runnable {
 		if (!decoder.opened) {
 			"Failed to open video file ".concat(String.valueOf(request.config.getCaptureVideoPath()));
 			"CYC_".concat("OfflineOmnistereoStitcher");
+			if (decoder.codec != null) {
+				decoder.codec.release();
+			}
+			decoder.extractor.release();
+			holder.surfaceTexture.release();
+			holder.texture.delete();
+			surface2.release();
 			panorama = null;
 		} else {
 			// == create renderer ==
@@ -172,7 +179,7 @@ public final class MultiTaskRunnable implements Runnable {
 				boolean ok = true;
 				for (;;) {
 					// The loop ends when the output time reaches the duration, when decodeFrame
-					// returns false, or when anything throws.
+					// returns false, when the thread is interrupted, or when anything throws.
 					if (!(idx < 1.0F)) {
 						break;
 					}
@@ -209,6 +216,9 @@ public final class MultiTaskRunnable implements Runnable {
 							progress.setProgress(fraction);
 						} catch (InterruptedException interruptedException) {
 							interruptedException.getMessage();
+							Thread.currentThread().interrupt();
+							ok = false;
+							break;
 						}
 					} catch (Throwable throwable) {
 						"CYC_".concat("OfflineOmnistereoStitcher");
@@ -238,6 +248,16 @@ public final class MultiTaskRunnable implements Runnable {
 				progress.setProgress(1.0F);
 			} else {
 				"CYC_".concat("OfflineOmnistereoStitcher");
+				try {
+					decoder.codec.stop();
+				} catch (Throwable stopFail) {
+					"CYC_".concat("OfflineOmnistereoStitcher");
+				}
+				decoder.codec.release();
+				decoder.extractor.release();
+				holder.surfaceTexture.release();
+				holder.texture.delete();
+				renderer.release();
 				panorama = null;
 			}
 		}
