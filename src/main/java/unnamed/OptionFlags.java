@@ -56,7 +56,7 @@ public abstract class OptionFlags {
     @Override
     public final boolean equals(Object obj) {
         // Equality uses the flag bits only.
-        boolean same = this.flags == ((OptionFlags) obj).flags;
+        boolean same = obj instanceof OptionFlags && this.flags == ((OptionFlags) obj).flags;
         return same;
     }
 
