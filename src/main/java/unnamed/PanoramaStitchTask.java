@@ -73,9 +73,12 @@ public final class PanoramaStitchTask implements Runnable {
                 try {
                     int stitchingSessionId = LightCycle.createNewStitchingSession();
                     LightCycle.progressCallbacks.put(stitchingSessionId, new PanoramaProgressLogger());
-                    Logger2.log(2, "PanoramaSession: rendering panorama from " + session2.directory);
-                    LightCycle.renderNextSession(stitchingSessionId);
-                    LightCycle.progressCallbacks.remove(Integer.valueOf(stitchingSessionId));
+                    try {
+                        Logger2.log(2, "PanoramaSession: rendering panorama from " + session2.directory);
+                        LightCycle.renderNextSession(stitchingSessionId);
+                    } finally {
+                        LightCycle.progressCallbacks.remove(Integer.valueOf(stitchingSessionId));
+                    }
                     long stitchMs = SystemClock.uptimeMillis() - startTime;
                     if (!outputFile.exists() || outputFile.length() == 0) {
                         // rendering is cleared before onStitchFailed on every failure path and
