@@ -49,19 +49,25 @@ public final class PasswordResetTask implements ProfileWriter, ApiCallable {
             case 0:
                 final int defaultMode = CameraActivity.DEFAULT_FLAGS;
                 final DngCreator dngCreator = new DngCreator(characteristics, result);
-                // The orientation must be set before writing, because DngCreator stores it in the
-                // file.
-                dngCreator.setOrientation(activity.getSensorRotationCode());
-                DngUtils.writeDng(dngCreator, fileOutputStream, image, activity.camera.getDngCropFactor());
-                // The DngCreator is released only after the image has been written.
-                dngCreator.close();
+                try {
+                    // The orientation must be set before writing, because DngCreator stores it in the
+                    // file.
+                    dngCreator.setOrientation(activity.getSensorRotationCode());
+                    DngUtils.writeDng(dngCreator, fileOutputStream, image, activity.camera.getDngCropFactor());
+                } finally {
+                    // The DngCreator is released after the image has been written, or if writing fails.
+                    dngCreator.close();
+                }
                 return;
             default:
                 final int defaultMode2 = CameraActivity.DEFAULT_FLAGS;
                 final DngCreator dngCreator2 = new DngCreator(characteristics, result);
-                dngCreator2.setOrientation(activity.getSensorRotationCode());
-                DngUtils.writeDng(dngCreator2, fileOutputStream, image, activity.camera.getDngCropFactor());
-                dngCreator2.close();
+                try {
+                    dngCreator2.setOrientation(activity.getSensorRotationCode());
+                    DngUtils.writeDng(dngCreator2, fileOutputStream, image, activity.camera.getDngCropFactor());
+                } finally {
+                    dngCreator2.close();
+                }
                 return;
         }
     }
