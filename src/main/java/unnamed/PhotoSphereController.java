@@ -234,7 +234,7 @@ public final class PhotoSphereController {
         for (int i = 1; i >= 0; i--) {
             rc.lineIndexBuffer.put(off++, (short) ((i * 2) + 0));
         }
-        rc.lineIndexCount = 7;
+        rc.lineIndexCount = 8;
         rc.drawEnabled = true;
     }
 
