@@ -376,8 +376,10 @@ public final class PyramidMerger implements AutoCloseable {
 
         avermixShader = ComputeShaderLoader.loadComputeProgramDefault(appContext, "shaders/merge/avermix.glsl");
 
-        pyramidBuilder = new GLPyramidBuilder(textures, renderer, appContext);
-        pyramidBuilder.initShaders();
+        if (pyramidBuilder == null) {
+            pyramidBuilder = new GLPyramidBuilder(textures, renderer, appContext);
+            pyramidBuilder.initShaders();
+        }
 
         noiseHistogramShader = ComputeShaderLoader.loadComputeProgram(appContext, "shaders/merge/noise_histogram.glsl", null);
         noiseBlendShader = ComputeShaderLoader.loadComputeProgram(appContext, "shaders/merge/noise_blend.glsl", null);
@@ -410,6 +412,12 @@ public final class PyramidMerger implements AutoCloseable {
             quadRenderer = null;
         }
         if (quadUnpackProgram != 0) { GLES20.glDeleteProgram(quadUnpackProgram); quadUnpackProgram = 0; }
+        for (int program : new int[]{refPackShader, brightMapShader, alterDiffShader, wienerLevelShader,
+                incrementalMergeShader, copyShader, avermixShader, noiseHistogramShader, noiseBlendShader}) {
+            if (program != 0) GLES20.glDeleteProgram(program);
+        }
+        refPackShader = brightMapShader = alterDiffShader = wienerLevelShader = incrementalMergeShader = 0;
+        copyShader = avermixShader = noiseHistogramShader = noiseBlendShader = 0;
         if (pyramidCache.gaussian != null) pyramidCache.release(textures);
         // Resetting the flag makes the next mergeFrames call run initShaders again, which
         // recreates quadRenderer and the unpack program.
@@ -650,6 +658,9 @@ public final class PyramidMerger implements AutoCloseable {
             } finally {
                 blendedTex.close();
             }
+            if (fit == null) {
+                fit = new NoiseModel(noiseS, noiseO, 0, false, 1.0F);
+            }
             fittedS = fit.noiseS;
             fittedO = fit.noiseO;
             adaptiveNMpy = fit.mpy;
@@ -772,12 +783,9 @@ public final class PyramidMerger implements AutoCloseable {
         for (int i = 0; i < alters.size(); i++) {
             int frameIdx;
             if (afRefIdx >= 0) {
-                if (i == afRefIdx) {
-                    continue;
-                }
                 // When a darker alter exists, slot 0 processes it so it merges first, and its own
-                // slot is skipped later.
-                frameIdx = i == 0 ? afRefIdx : i;
+                // slot processes alter 0 instead.
+                frameIdx = i == 0 ? afRefIdx : (i == afRefIdx ? 0 : i);
             } else {
                 frameIdx = i;
             }
