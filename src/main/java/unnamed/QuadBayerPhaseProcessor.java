@@ -115,7 +115,11 @@ public final class QuadBayerPhaseProcessor implements AutoCloseable {
             GLES20.glDeleteProgram(i);
             this.splitProgram = 0;
         }
-        this.interleaveProgram = 0;
+        int i2 = this.interleaveProgram;
+        if (i2 != 0) {
+            GLES20.glDeleteProgram(i2);
+            this.interleaveProgram = 0;
+        }
     }
 
     /**
