@@ -46,8 +46,9 @@ public final class SizedParcelCursor extends CursorBase {
             source.setDataPosition(this.nextRead);
             int size = source.readInt();
             this.fieldId = source.readInt();
-            // Jumping by the size lands exactly on the next record's header.
-            this.nextRead += size;
+            // Jumping by the size lands exactly on the next record's header; the final record
+            // keeps its zero placeholder size and runs to the end.
+            this.nextRead = size == 0 ? this.end : this.nextRead + size;
         }
 
         return this.fieldId == id;
