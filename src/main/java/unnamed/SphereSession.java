@@ -39,6 +39,8 @@ public final class SphereSession {
     public boolean rendering;
     /** The first frame the engine was not ready for has been logged. */
     public boolean drawFailureLogged;
+    /** The message overlay added over the viewfinder for this session. */
+    private final PhotoSphereMessageOverlay overlay;
 
     public SphereSession(CameraActivity activity, FrameLayout frame, float fov, int captureWidth) {
         this.activity = activity;
@@ -52,7 +54,7 @@ public final class SphereSession {
         // The photo sphere view draws on the GL view and feeds LightCycle; its capture takes the
         // tiles, and the orientation tracker follows the sensors.
         OrientationTracker tracker = new OrientationTracker();
-        PhotoSphereMessageOverlay overlay = (PhotoSphereMessageOverlay) LayoutInflater.from(activity)
+        this.overlay = (PhotoSphereMessageOverlay) LayoutInflater.from(activity)
                 .inflate(R.layout.photo_sphere_overlay, frame, false);
         ActivityRenderer view = new ActivityRenderer(activity, new HintController(), overlay, new PhotoStreamConfigModule(20));
         view.orientationTracker = tracker;
@@ -82,6 +84,7 @@ public final class SphereSession {
         worker.quitSafely();
         surfaceView.onPause();
         frame.removeView(surfaceView);
+        frame.removeView(overlay);
     }
 
     /** The session's worker thread. */

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,8 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import com.google.android.apps.camera.legacy.lightcycle.ui.PhotoSphereMessageOverlay;
 
 import stubs.camera.DeviceStandIn;
 import stubs.media.CodecStandIn;
@@ -175,5 +178,16 @@ public class PanoramaTest {
             settleUntil(() -> !sphere.controller.state.photoPending, 50);
         }
         assertEquals(1, sphere.controller.photoIndex);
+    }
+
+    @Test
+    public void leavingPhotoSphereTakesItsOverlayOffTheViewfinder() {
+        launchIn(CameraMode.SPHERE);
+        activity.modeStrip.selectIndex(Arrays.asList(activity.modeStrip.modes).indexOf(CameraMode.PHOTO));
+        settleUntil(() -> false, 10);
+        FrameLayout frame = activity.findViewById(com.lanlaren.gcam.R.id.viewfinder_frame);
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            assertFalse(frame.getChildAt(i) instanceof PhotoSphereMessageOverlay);
+        }
     }
 }
