@@ -67,7 +67,7 @@ public abstract class TagBasedProperty
         {
             obj1 = null;
         }
-        if (valuesEqual(obj1, obj))
+        if (!valuesEqual(obj1, obj))
         {
             // Makes sure the view has an accessibility delegate before the tag changes. A wrapped
             // compat delegate is reused; otherwise an empty one is installed.
