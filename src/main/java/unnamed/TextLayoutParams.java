@@ -61,7 +61,8 @@ public final class TextLayoutParams {
                 || paint.getLetterSpacing() != param.paint.getLetterSpacing()
                 || !TextUtils.equals(paint.getFontFeatureSettings(),
                     param.paint.getFontFeatureSettings())
-                || paint.getFlags() != param.paint.getFlags()) {
+                || paint.getFlags() != param.paint.getFlags()
+                || paint.isElegantTextHeight() != param.paint.isElegantTextHeight()) {
             return false;
         }
         // Locale lists must hold the same locales in the same order.
