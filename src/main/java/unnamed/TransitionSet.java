@@ -18,6 +18,7 @@ public final class TransitionSet extends ScanEvent {
     public int flags;
     public boolean playTogether;
     public boolean ordering;
+    private EpicenterCallback epicenterCallback;
 
     @Override
     public final ScanEvent clone() {
@@ -98,9 +99,8 @@ public final class TransitionSet extends ScanEvent {
         }
 
         if ((this.flags & 8) != 0) {
-            // Bit 8 only resets the child's callback to null, because the set keeps no callback of
-            // its own to copy.
-            child.setEpicenterCallback(null);
+            // Bit 8 hands the set's stored callback to the child.
+            child.setEpicenterCallback(this.epicenterCallback);
         }
 
     }
@@ -311,7 +311,7 @@ public final class TransitionSet extends ScanEvent {
                 // child that has not started by newTime. Times passed down are relative to each
                 // child's own offset.
                 if (newTime >= oldTime) {
-                    while (childIndex < this.children.size()) {
+                    while (childIndex >= 0 && childIndex < this.children.size()) {
                         nextChild = this.children.get(childIndex);
                         startOffset = nextChild.streamInfo;
                         childTime = newTime - startOffset;
@@ -356,6 +356,7 @@ public final class TransitionSet extends ScanEvent {
     @Override
     public final void setEpicenterCallback(EpicenterCallback epicenterCallback) {
         this.flags |= 8;
+        this.epicenterCallback = epicenterCallback;
         int size = this.children.size();
 
         for (int i = 0; i < size; ++i) {
