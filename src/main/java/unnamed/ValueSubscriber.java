@@ -32,6 +32,7 @@ public final class ValueSubscriber implements Consumer3 {
                 if (!afResult.equals(afResult2) || this.first) {
                     this.state.update(new FocusTransition(afResult2, afResult));
                     this.value = afResult;
+                    this.first = false;
                     break;
                 }
                 break;
