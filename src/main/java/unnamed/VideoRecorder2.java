@@ -207,6 +207,7 @@ public final class VideoRecorder2 {
                          OutputStream out = ctx.getContentResolver().openOutputStream(uri)) {
                         if (out == null) {
                             Logger2.log(3, "publishVideoToMediaStore: openOutputStream null");
+                            ctx.getContentResolver().delete(uri, (String) null, (String[]) null);
                             return null;
                         }
                         
@@ -214,6 +215,9 @@ public final class VideoRecorder2 {
                         // Copies in 64 KiB chunks until read returns no more bytes.
                         for (int n; (n = in.read(buf)) > 0; out.write(buf, 0, n)) {
                         }
+                    } catch (Exception e) {
+                        ctx.getContentResolver().delete(uri, (String) null, (String[]) null);
+                        throw e;
                     }
                     
                     values.clear();
