@@ -12,13 +12,14 @@ public abstract class XmlLangUtil {
         nameStartCharTable = new boolean[256];
         
         for (char ch = 0; ch < nameCharTable.length; ch++) {
-            // The name-start set is ASCII letters, ':', '_', and 192-214 and 216-246. Digits, '-',
+            // The name-start set is ASCII letters, ':', '_', and 192-214, 216-246 and 248-255. Digits, '-',
             // '.' and 183 are allowed only after the first char.
             nameStartCharTable[ch] = (ch >= 'a' && ch <= 'z') ||
                     (ch >= 'A' && ch <= 'Z') ||
                     ch == ':' || ch == '_' ||
                     (ch >= 192 && ch <= 214) ||
-                    (ch >= 216 && ch <= 246);
+                    (ch >= 216 && ch <= 246) ||
+                    (ch >= 248 && ch <= 255);
             
             nameCharTable[ch] = (ch >= 'a' && ch <= 'z') ||
                     (ch >= 'A' && ch <= 'Z') ||
@@ -27,7 +28,8 @@ public abstract class XmlLangUtil {
                     ch == '-' || ch == '.' ||
                     ch == 183 ||
                     (ch >= 192 && ch <= 214) ||
-                    (ch >= 216 && ch <= 246);
+                    (ch >= 216 && ch <= 246) ||
+                    (ch >= 248 && ch <= 255);
         }
     }
     
