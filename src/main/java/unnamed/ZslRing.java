@@ -141,10 +141,11 @@ public final class ZslRing {
         }
         // 37 = RAW10: static black levels above 128 are rescaled from 14-bit to 10-bit
         if (format == 37) {
-            // This writes into the field's own array, so the change outlives this call and shows
-            // through getBlackLevels and on later frames. Example: 1024 becomes round(1024 × 1023
+            // This writes into a copy, so the field's array and getBlackLevels keep the static
+            // values for later frames. Example: 1024 becomes round(1024 × 1023
             // / 16383) = 64.
             if (blackLevels != null) {
+                blackLevels = blackLevels.clone();
                 for (int idx = 0; idx < blackLevels.length; idx++) {
                     int value = blackLevels[idx];
                     if (value > 128) {
