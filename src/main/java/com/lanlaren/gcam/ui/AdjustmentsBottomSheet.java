@@ -709,11 +709,11 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment implements S
             // file replaces it. If the file cannot be read or parsed, the file name is kept.
             String name = file.getName().replace(".json", "");
             try {
-                BufferedReader r = new BufferedReader(new FileReader(file));
                 StringBuilder sb = new StringBuilder();
-                String line;
-                while ((line = r.readLine()) != null) sb.append(line);
-                r.close();
+                try (BufferedReader r = new BufferedReader(new FileReader(file))) {
+                    String line;
+                    while ((line = r.readLine()) != null) sb.append(line);
+                }
                 JSONObject meta = new JSONObject(sb.toString());
                 if (meta.has("_name") && !meta.getString("_name").isEmpty()) {
                     name = meta.getString("_name");
