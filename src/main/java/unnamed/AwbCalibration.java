@@ -85,7 +85,7 @@ public final class AwbCalibration {
      * @return a complete {@link AwbCalibration}, or null if no calibration is configured
      *         / persisted data is malformed
      */
-    public static AwbCalibration fromPreferences() {
+    public static synchronized AwbCalibration fromPreferences() {
         String data = CameraPrefs.getStringPref("pref_awb_data_key");
         if (data == null || data.isEmpty()) {
             // Pref 被清 → 把缓存也清掉（防止下次又拿之前老的）
