@@ -31,6 +31,7 @@ class PreviewSessionStateCallback extends CameraCaptureSession.StateCallback {
         // cameraDevice == null：会话配置期间设备已被关闭（竞态），静默关 session 丢弃。
         if (cc.cameraDevice == null) {
             Logger2.log(3, "Preview session onConfigured: cameraDevice already closed (race), skip");
+            cc.captureSession = null;
             try { session.close(); } catch (Exception ignored) { /* best effort */ }
             return;
         }
