@@ -114,7 +114,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                 // constant differs by SDK level.
                 if (round != modeStripView.lastHapticMode) {
                     modeStripView.lastHapticMode = round;
-                    modeStripView.performHapticFeedback(Build.VERSION.SDK_INT >= 30 ? 27 : 4, 1);
+                    modeStripView.performHapticFeedback(Build.VERSION.SDK_INT >= 34 ? 27 : 4, 1);
                 }
                 modeStripView.invalidate();
                 return true;

@@ -541,7 +541,7 @@ public class ModeStripView extends View {
             // lastHapticMode suppresses a repeat vibration for the same index.
             if (index != this.lastHapticMode) {
                 this.lastHapticMode = index;
-                this.performHapticFeedback(Build.VERSION.SDK_INT >= 30 ? 27 : 4, 1);
+                this.performHapticFeedback(Build.VERSION.SDK_INT >= 34 ? 27 : 4, 1);
             }
             super.performClick();
             if (this.modeSelectedListener != null) {
