@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -34,46 +35,42 @@ public final class CameraTask implements Runnable {
     public final int action;
     public final CameraActivity activity;
 
-    public CameraTask(CameraActivity cameraActivity, int i) {
-        this.action = i;
-        this.activity = cameraActivity;
+    public CameraTask(CameraActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
         int i = this.action;
-        float f = 0.0f;
+        float defaultStep = 0.0f;
         Range<Integer> range;
         switch (i) {
             case 0:
-                CameraActivity cameraActivity = this.activity;
                 int i2 = CameraActivity.DEFAULT_FLAGS;
-                cameraActivity.unregisterCameraCallbacks();
-                if (!cameraActivity.isFinishing() && !cameraActivity.isDestroyed() && !cameraActivity.captureSettled && !cameraActivity.cameraOpening && Utils.hasCameraPermission(cameraActivity)) {
+                activity.unregisterCameraCallbacks();
+                if (!activity.isFinishing() && !activity.isDestroyed() && !activity.captureSettled && !activity.cameraOpening && Utils.hasCameraPermission(activity)) {
                     Logger2.log(2, "");
-                    Dialog dialog = cameraActivity.errorDialog;
+                    Dialog dialog = activity.errorDialog;
                     if (dialog != null && dialog.isShowing()) {
-                        cameraActivity.errorDialog.dismiss();
+                        activity.errorDialog.dismiss();
                     }
-                    cameraActivity.tryOpenCamera();
+                    activity.tryOpenCamera();
                     return;
                 }
                 return;
             case 1:
-                CameraActivity cameraActivity2 = this.activity;
-                View view = cameraActivity2.viewfinderHintView;
-                if (view != null) {
-                    view.animate().alpha(0.0f).setDuration(150).withEndAction(new CameraTask(cameraActivity2, 7)).start();
+                View hintView = activity.viewfinderHintView;
+                if (hintView != null) {
+                    hintView.animate().alpha(0.0f).setDuration(150).withEndAction(new CameraTask(activity, 7)).start();
                     return;
                 }
                 return;
             case 2:
-                CameraActivity cameraActivity3 = this.activity;
                 int i3 = CameraActivity.DEFAULT_FLAGS;
-                cameraActivity3.tryOpenCamera();
+                activity.tryOpenCamera();
                 return;
             case 3:
-                CameraActivity cameraActivity4 = this.activity;
                 int i4 = CameraActivity.DEFAULT_FLAGS;
                 boolean isVideo = true;
                 ChainedBitSet latest;
@@ -87,8 +84,8 @@ public final class CameraTask implements Runnable {
                         selectionArgs = new String[]{"" + CameraPrefs.getSaveFolder() + "%"};
                         selection = "relative_path LIKE ?";
                     }
-                    latest = cameraActivity4.queryLatestMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
-                    ChainedBitSet latestVideo = cameraActivity4.queryLatestMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
+                    latest = activity.queryLatestMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
+                    ChainedBitSet latestVideo = activity.queryLatestMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
                     if (latestVideo == null || (latest != null && latestVideo.bits <= latest.bits)) {
                         isVideo = false;
                     }
@@ -96,7 +93,7 @@ public final class CameraTask implements Runnable {
                         latest = latestVideo;
                     }
                     if (latest == null) {
-                        cameraActivity4.runOnUiThread(new CameraTask(cameraActivity4, 18));
+                        activity.runOnUiThread(new CameraTask(activity, 18));
                         return;
                     }
                 } catch (Exception e) {
@@ -107,133 +104,126 @@ public final class CameraTask implements Runnable {
                 try {
                     Bitmap bitmap;
                     if (isVideo) {
-                        bitmap = cameraActivity4.loadVideoThumbnailBitmap(uri);
+                        bitmap = activity.loadVideoThumbnailBitmap(uri);
                     } else {
-                        bitmap = cameraActivity4.loadThumbnailBitmap(uri);
+                        bitmap = activity.loadThumbnailBitmap(uri);
                     }
                     if (bitmap == null) {
                         Logger2.log(3, "loadLastThumbnail: thumbnail decode failed for " + uri);
-                        cameraActivity4.runOnUiThread(new CameraTask(cameraActivity4, 18));
+                        activity.runOnUiThread(new CameraTask(activity, 18));
                         return;
                     }
-                    cameraActivity4.lastCaptureUri = uri;
-                    cameraActivity4.thumbnailStale = isVideo;
-                    cameraActivity4.runOnUiThread(new ThumbnailTask(cameraActivity4, bitmap, 0));
+                    activity.lastCaptureUri = uri;
+                    activity.thumbnailStale = isVideo;
+                    activity.runOnUiThread(new ThumbnailTask(activity, bitmap, 0));
                     return;
                 } catch (Exception e) {
                     Logger2.log(4, "Failed to load last thumbnail", e);
                     return;
                 }
             case 4:
-                CameraActivity cameraActivity5 = this.activity;
-                cameraActivity5.modeStrip.setSelectedMode(CameraMode.VIDEO, false);
-                cameraActivity5.applyMode(CameraMode.VIDEO);
+                activity.modeStrip.setSelectedMode(CameraMode.VIDEO, false);
+                activity.applyMode(CameraMode.VIDEO);
                 return;
             case 5:
-                CameraActivity cameraActivity6 = this.activity;
                 int i5 = CameraActivity.DEFAULT_FLAGS;
-                cameraActivity6.getClass();
+                activity.getClass();
                 Logger2.log(2, "Timer countdown finished, capturing...");
-                cameraActivity6.startCapture();
+                activity.startCapture();
                 return;
             case 6:
-                CameraActivity cameraActivity7 = this.activity;
                 int i6 = CameraActivity.DEFAULT_FLAGS;
-                if (!cameraActivity7.isFinishing() && !cameraActivity7.isDestroyed() && !cameraActivity7.captureSettled && !cameraActivity7.cameraOpening && Utils.hasCameraPermission(cameraActivity7)) {
+                if (!activity.isFinishing() && !activity.isDestroyed() && !activity.captureSettled && !activity.cameraOpening && Utils.hasCameraPermission(activity)) {
                     Logger2.log(3, "ColdOpen safety net: camera still not open 500ms after onResume, retry");
-                    cameraActivity7.tryOpenCamera();
+                    activity.tryOpenCamera();
                     return;
                 }
                 return;
             case 7:
-                this.activity.viewfinderHintView.setVisibility(8);
+                this.activity.viewfinderHintView.setVisibility(View.GONE);
                 return;
             case 8:
-                CameraActivity cameraActivity8 = this.activity;
-                cameraActivity8.captureSettled = true;
-                FaceIndicatorView faceIndicatorView = cameraActivity8.faceIndicator;
+                activity.captureSettled = true;
+                FaceIndicatorView faceIndicatorView = activity.faceIndicator;
                 if (faceIndicatorView != null) {
                     faceIndicatorView.enabled = true;
                     faceIndicatorView.reset();
                 }
-                Pool pool = cameraActivity8.frameThrottle;
+                Pool pool = activity.frameThrottle;
                 synchronized (pool) {
                     ((ArrayList) pool.data).clear();
                 }
-                ViewfinderTapController activeFocusState = cameraActivity8.focusController;
-                if (activeFocusState != null) {
-                    activeFocusState.focusTarget = null;
-                    activeFocusState.lockedTarget = null;
-                    ((StateHolder) activeFocusState.lockState).setValue(Boolean.FALSE);
-                    ((TaggedHolder) activeFocusState.indicator).animateVisibility(false);
+                ViewfinderTapController tapController = activity.focusController;
+                if (tapController != null) {
+                    tapController.focusTarget = null;
+                    tapController.lockedTarget = null;
+                    tapController.lockState.setValue(Boolean.FALSE);
+                    tapController.indicator.animateVisibility(false);
                 }
-                FocusRingView focusRingView = cameraActivity8.focusRing;
+                FocusRingView focusRingView = activity.focusRing;
                 if (focusRingView != null) {
-                    FocusController focusController = focusRingView.secondaryRing;
-                    long a = focusRingView.renderer.getElapsedTime();
-                    FocusController focusController2 = focusRingView.primaryRing;
-                    if (focusController2.isRunning()) {
-                        focusController2.finish(a);
+                    FocusController secondaryRing = focusRingView.secondaryRing;
+                    long elapsedTime = focusRingView.renderer.getElapsedTime();
+                    FocusController primaryRing = focusRingView.primaryRing;
+                    if (primaryRing.isRunning()) {
+                        primaryRing.finish(elapsedTime);
                     }
-                    if (focusController.isRunning()) {
-                        focusController.finish(a);
+                    if (secondaryRing.isRunning()) {
+                        secondaryRing.finish(elapsedTime);
                     }
                 }
                 Breadcrumbs.cameraOpen = true;
-                if (!(cameraActivity8.zoomControl == null || cameraActivity8.currentLens == null)) {
-                    float zoom = cameraActivity8.pendingDigitalZoom;
+                if (!(activity.zoomControl == null || activity.currentLens == null)) {
+                    float zoom = activity.pendingDigitalZoom;
                     if (zoom >= 0.0f) {
-                        zoom = Math.max(1.0f, Math.min(zoom, cameraActivity8.camera.maxZoomRatio));
-                        cameraActivity8.camera.setZoomRatio(zoom);
-                        cameraActivity8.pendingDigitalZoom = -1.0f;
+                        zoom = Math.max(1.0f, Math.min(zoom, activity.camera.maxZoomRatio));
+                        activity.camera.setZoomRatio(zoom);
+                        activity.pendingDigitalZoom = -1.0f;
                     }
-                    cameraActivity8.zoomControl.setZoomRange(cameraActivity8.currentLens.zoomRatio, cameraActivity8.camera.maxZoomRatio, cameraActivity8.camera.zoomRatio2);
+                    activity.zoomControl.setZoomRange(activity.currentLens.zoomRatio, activity.camera.maxZoomRatio, activity.camera.zoomRatio2);
                 }
-                if (cameraActivity8.currentMode == CameraMode.SLO_MO) {
-                    cameraActivity8.applyMode(CameraMode.SLO_MO);
+                if (activity.currentMode == CameraMode.SLO_MO) {
+                    activity.applyMode(CameraMode.SLO_MO);
                 }
-                CameraCharacteristics cameraCharacteristics = cameraActivity8.camera.characteristics;
+                CameraCharacteristics cameraCharacteristics = activity.camera.characteristics;
                 if (cameraCharacteristics != null) {
-                    range = (Range) cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
+                    range = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
                 } else {
                     range = null;
                 }
-                if (cameraActivity8.evCompController != null && range != null && ((Integer) range.getUpper()).intValue() > ((Integer) range.getLower()).intValue()) {
-                    EvCompController evComp = cameraActivity8.evCompController;
-                    int intValue = ((Integer) range.getLower()).intValue();
-                    int intValue2 = ((Integer) range.getUpper()).intValue();
-                    CameraCharacteristics cameraCharacteristics2 = cameraActivity8.camera.characteristics;
+                if (activity.evCompController != null && range != null && range.getUpper().intValue() > range.getLower().intValue()) {
+                    EvCompController evComp = activity.evCompController;
+                    int minCompensation = range.getLower().intValue();
+                    int maxCompensation = range.getUpper().intValue();
+                    CameraCharacteristics characteristics = activity.camera.characteristics;
                     Rational rational = null;
-                    if (cameraCharacteristics2 != null) {
-                        rational = (Rational) cameraCharacteristics2.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
+                    if (characteristics != null) {
+                        rational = characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
                     }
-                    float step = rational != null ? rational.floatValue() : f;
-                    evComp.setRange(intValue, intValue2, step);
+                    float step = rational != null ? rational.floatValue() : defaultStep;
+                    evComp.setRange(minCompensation, maxCompensation, step);
                     return;
                 }
                 return;
             case 9:
-                CameraActivity cameraActivity9 = this.activity;
                 int i7 = CameraActivity.DEFAULT_FLAGS;
-                cameraActivity9.getClass();
-                Toast.makeText(cameraActivity9, "Sphere complete \u2014 press shutter to finish", 0).show();
+                activity.getClass();
+                Toast.makeText(activity, "Sphere complete \u2014 press shutter to finish", Toast.LENGTH_SHORT).show();
                 return;
             case 10:
-                CameraActivity cameraActivity10 = this.activity;
                 int i8 = CameraActivity.DEFAULT_FLAGS;
-                cameraActivity10.showLutToolkitGuide();
+                activity.showLutToolkitGuide();
                 return;
             case 11:
-                CameraActivity cameraActivity11 = this.activity;
                 int i9 = CameraActivity.DEFAULT_FLAGS;
-                View findViewById = cameraActivity11.findViewById(R.id.viewfinder_cover);
-                if (findViewById != null) {
-                    findViewById.setVisibility(8);
+                View viewfinderCover = activity.findViewById(R.id.viewfinder_cover);
+                if (viewfinderCover != null) {
+                    viewfinderCover.setVisibility(View.GONE);
                 }
-                if (cameraActivity11.lutButton != null) {
-                    cameraActivity11.lutButton.post(new CameraTask(cameraActivity11, 21));
+                if (activity.lutButton != null) {
+                    activity.lutButton.post(new CameraTask(activity, 21));
                 }
-                SheetController updatePrompt = cameraActivity11.updateListener;
+                SheetController updatePrompt = activity.updateListener;
                 if (updatePrompt != null) {
                     if (updatePrompt.dialog != null && updatePrompt.dialog.isShowing()) {
                         return;
@@ -245,69 +235,64 @@ public final class CameraTask implements Runnable {
                             + CameraPrefs.prefs.getInt("pref_lens_probe_null_chars", 0) + " accessError="
                             + CameraPrefs.prefs.getInt("pref_lens_probe_access_errors", 0)
                             + "");
-                    AlertDialog.Builder builder = new AlertDialog.Builder(cameraActivity11);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(R.string.hidden_lens_title);
                     builder.setMessage(R.string.hidden_lens_message);
-                    builder.setPositiveButton(R.string.hidden_lens_open, new DialogClickListener(1, cameraActivity11));
+                    builder.setPositiveButton(R.string.hidden_lens_open, new DialogClickListener(1, activity));
                     builder.setNegativeButton(R.string.hidden_lens_dismiss, null);
                     builder.show();
                     return;
                 }
                 return;
             case 12:
-                CameraActivity cameraActivity12 = this.activity;
-                cameraActivity12.cameraOpening = false;
-                cameraActivity12.captureSettled = false;
+                activity.cameraOpening = false;
+                activity.captureSettled = false;
                 Breadcrumbs.cameraOpen = false;
                 return;
             case 13:
-                CameraActivity cameraActivity13 = this.activity;
                 int i10 = CameraActivity.DEFAULT_FLAGS;
-                cameraActivity13.getClass();
-                Toast.makeText(cameraActivity13, R.string.slomo_unsupported, 0).show();
+                activity.getClass();
+                Toast.makeText(activity, R.string.slomo_unsupported, Toast.LENGTH_SHORT).show();
                 Logger2.log(2, "");
-                cameraActivity13.slowMotionActive = false;
-                cameraActivity13.slomoReopenPending = false;
-                SurfaceView view2 = cameraActivity13.slomoSurfaceView;
-                if (view2 != null) {
-                    view2.setVisibility(8);
+                activity.slowMotionActive = false;
+                activity.slomoReopenPending = false;
+                SurfaceView slomoSurfaceView = activity.slomoSurfaceView;
+                if (slomoSurfaceView != null) {
+                    slomoSurfaceView.setVisibility(View.GONE);
                 }
-                CameraController cameraController = cameraActivity13.camera;
+                CameraController cameraController = activity.camera;
                 if (cameraController != null) {
                     cameraController.setSlowMotionMode(CameraPrefs.getSlomoFps(), false);
                 }
-                GlPreviewView glPreviewView = cameraActivity13.previewSurfaceView;
-                if (!(glPreviewView == null || cameraActivity13.previewSize == null)) {
-                    glPreviewView.setPreviewBufferSize(cameraActivity13.previewSize.getWidth(), cameraActivity13.previewSize.getHeight());
-                    cameraActivity13.layoutPreview(cameraActivity13.previewSize);
+                GlPreviewView glPreviewView = activity.previewSurfaceView;
+                if (!(glPreviewView == null || activity.previewSize == null)) {
+                    glPreviewView.setPreviewBufferSize(activity.previewSize.getWidth(), activity.previewSize.getHeight());
+                    activity.layoutPreview(activity.previewSize);
                 }
-                ModeStripView modeStripView = cameraActivity13.modeStrip;
+                ModeStripView modeStripView = activity.modeStrip;
                 if (modeStripView != null) {
                     modeStripView.setSelectedMode(CameraMode.VIDEO, false);
                 }
-                cameraActivity13.applyMode(CameraMode.VIDEO);
-                cameraActivity13.cameraOpening = false;
-                CameraController cameraController2 = cameraActivity13.camera;
-                if (cameraController2 != null) {
-                    cameraController2.closeCamera();
-                    cameraActivity13.tryOpenCamera();
+                activity.applyMode(CameraMode.VIDEO);
+                activity.cameraOpening = false;
+                CameraController camera = activity.camera;
+                if (camera != null) {
+                    camera.closeCamera();
+                    activity.tryOpenCamera();
                     return;
                 }
                 return;
             case 14:
-                CameraActivity cameraActivity14 = this.activity;
                 int i11 = CameraActivity.DEFAULT_FLAGS;
-                cameraActivity14.updateWatermark();
+                activity.updateWatermark();
                 return;
             case 15:
-                CameraActivity cameraActivity15 = this.activity;
                 int i12 = CameraActivity.DEFAULT_FLAGS;
                 Logger2.log(2, "PhotoSphere: all targets captured \u2014 finish/stitch lands in D4");
-                cameraActivity15.runOnUiThread(new CameraTask(cameraActivity15, 9));
+                activity.runOnUiThread(new CameraTask(activity, 9));
                 return;
             case 16:
-                CameraActivity cameraActivity16 = this.activity;
-                cameraActivity16.showTipOverlay(cameraActivity16.presetButton, R.drawable.ic_profile_24, R.string.preset_button_hint, new MarkShownTask(6));
+                activity.showTipOverlay(activity.presetButton, R.drawable.ic_profile_24, R.string.preset_button_hint, new MarkShownTask(6));
                 return;
             case 17:
                 ProcessingIndicatorView processingIndicatorView = this.activity.processingIndicator;
@@ -316,106 +301,100 @@ public final class CameraTask implements Runnable {
                     if (max > 0) {
                         processingIndicatorView.postDelayed(new TaggedRunnable(25, processingIndicatorView), max);
                     } else {
-                        ValueAnimator valueAnimator = processingIndicatorView.spinAnimator;
-                        if (valueAnimator != null) {
-                            valueAnimator.cancel();
+                        ValueAnimator spinAnimator = processingIndicatorView.spinAnimator;
+                        if (spinAnimator != null) {
+                            spinAnimator.cancel();
                             processingIndicatorView.spinAnimator = null;
                         }
-                        ValueAnimator valueAnimator2 = processingIndicatorView.fadeAnimator;
-                        if (valueAnimator2 != null) {
-                            valueAnimator2.cancel();
+                        ValueAnimator fadeAnimator = processingIndicatorView.fadeAnimator;
+                        if (fadeAnimator != null) {
+                            fadeAnimator.cancel();
                             processingIndicatorView.fadeAnimator = null;
                         }
-                        processingIndicatorView.setVisibility(8);
+                        processingIndicatorView.setVisibility(View.GONE);
                     }
                     Logger2.log(0, "Processing indicator: stopped");
                     return;
                 }
                 return;
             case 18:
-                CameraActivity cameraActivity17 = this.activity;
-                if (cameraActivity17.galleryThumbnail != null) {
-                    cameraActivity17.lastCaptureUri = null;
-                    cameraActivity17.thumbnailStale = false;
-                    i = Math.round(9.0f * cameraActivity17.getResources().getDisplayMetrics().density);
-                    cameraActivity17.galleryThumbnail.setPadding(i, i, i, i);
-                    cameraActivity17.galleryThumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    cameraActivity17.galleryThumbnail.setImageResource(R.drawable.ic_collections_24);
-                    cameraActivity17.galleryThumbnail.setImageTintList(ColorStateList.valueOf(Breadcrumbs.resolveThemeAttrData(cameraActivity17.galleryThumbnail.getContext(), R.attr.colorOnSurface)));
-                    cameraActivity17.galleryThumbnail.setImageAlpha(153);
+                if (activity.galleryThumbnail != null) {
+                    activity.lastCaptureUri = null;
+                    activity.thumbnailStale = false;
+                    i = Math.round(9.0f * activity.getResources().getDisplayMetrics().density);
+                    activity.galleryThumbnail.setPadding(i, i, i, i);
+                    activity.galleryThumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    activity.galleryThumbnail.setImageResource(R.drawable.ic_collections_24);
+                    activity.galleryThumbnail.setImageTintList(ColorStateList.valueOf(Breadcrumbs.resolveThemeAttrData(activity.galleryThumbnail.getContext(), R.attr.colorOnSurface)));
+                    activity.galleryThumbnail.setImageAlpha(153);
                     return;
                 }
                 return;
             case 19:
-                ProcessingIndicatorView processingIndicatorView2 = this.activity.processingIndicator;
-                if (processingIndicatorView2 != null) {
-                    processingIndicatorView2.startTime = System.currentTimeMillis();
-                    processingIndicatorView2.setVisibility(0);
-                    processingIndicatorView2.spinAnimator = ValueAnimator.ofFloat(new float[]{0.0f, 360.0f});
-                    processingIndicatorView2.spinAnimator.setDuration(1200);
-                    processingIndicatorView2.spinAnimator.setRepeatCount(-1);
-                    processingIndicatorView2.spinAnimator.setInterpolator(new LinearInterpolator());
-                    processingIndicatorView2.spinAnimator.addUpdateListener(new IndicatorAnimatorListener(processingIndicatorView2, 0));
-                    processingIndicatorView2.fadeAnimator = ValueAnimator.ofFloat(new float[]{30.0f, 270.0f, 30.0f});
-                    processingIndicatorView2.fadeAnimator.setDuration(1500);
-                    processingIndicatorView2.fadeAnimator.setRepeatCount(-1);
-                    processingIndicatorView2.fadeAnimator.setInterpolator(new LinearInterpolator());
-                    processingIndicatorView2.fadeAnimator.addUpdateListener(new IndicatorAnimatorListener(processingIndicatorView2, 1));
-                    processingIndicatorView2.spinAnimator.start();
-                    processingIndicatorView2.fadeAnimator.start();
+                ProcessingIndicatorView indicator = this.activity.processingIndicator;
+                if (indicator != null) {
+                    indicator.startTime = System.currentTimeMillis();
+                    indicator.setVisibility(View.VISIBLE);
+                    indicator.spinAnimator = ValueAnimator.ofFloat(new float[]{0.0f, 360.0f});
+                    indicator.spinAnimator.setDuration(1200);
+                    indicator.spinAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                    indicator.spinAnimator.setInterpolator(new LinearInterpolator());
+                    indicator.spinAnimator.addUpdateListener(new IndicatorAnimatorListener(indicator, 0));
+                    indicator.fadeAnimator = ValueAnimator.ofFloat(new float[]{30.0f, 270.0f, 30.0f});
+                    indicator.fadeAnimator.setDuration(1500);
+                    indicator.fadeAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                    indicator.fadeAnimator.setInterpolator(new LinearInterpolator());
+                    indicator.fadeAnimator.addUpdateListener(new IndicatorAnimatorListener(indicator, 1));
+                    indicator.spinAnimator.start();
+                    indicator.fadeAnimator.start();
                     Logger2.log(0, "Processing indicator: started");
                     return;
                 }
                 return;
             case 20:
-                CameraActivity cameraActivity18 = this.activity;
                 int i13 = CameraActivity.DEFAULT_FLAGS;
-                cameraActivity18.rotateControls(0);
+                activity.rotateControls(0);
                 return;
             case 21:
-                CameraActivity cameraActivity19 = this.activity;
                 int i14 = CameraActivity.DEFAULT_FLAGS;
-                cameraActivity19.showLutGuide();
+                activity.showLutGuide();
                 return;
             case 22:
-                CameraActivity cameraActivity20 = this.activity;
                 int i15 = CameraActivity.DEFAULT_FLAGS;
-                cameraActivity20.getClass();
-                Toast.makeText(cameraActivity20, R.string.err_save_photo_failed, 0).show();
+                activity.getClass();
+                Toast.makeText(activity, R.string.err_save_photo_failed, Toast.LENGTH_SHORT).show();
                 return;
             case 23:
-                CameraActivity cameraActivity21 = this.activity;
                 int i16 = CameraActivity.DEFAULT_FLAGS;
-                cameraActivity21.getClass();
-                Toast.makeText(cameraActivity21, R.string.err_save_photo_failed, 0).show();
+                activity.getClass();
+                Toast.makeText(activity, R.string.err_save_photo_failed, Toast.LENGTH_SHORT).show();
                 return;
             default:
-                CameraActivity cameraActivity22 = this.activity;
                 int i17 = CameraActivity.DEFAULT_FLAGS;
-                cameraActivity22.getWindow().clearFlags(128);
-                if (!cameraActivity22.overlayActive && !cameraActivity22.screenTimeoutDisabled) {
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                if (!activity.overlayActive && !activity.screenTimeoutDisabled) {
                     Logger2.log(2, "Viewfinder: 120s \u65e0\u64cd\u4f5c \u2192 \u4f11\u7720\uff08\u5173\u76f8\u673a + \u505c GL\uff09");
-                    cameraActivity22.overlayActive = true;
-                    cameraActivity22.hideLutSelector();
-                    cameraActivity22.hidePresetSelector();
-                    cameraActivity22.hideCompositionSelector();
-                    View view3 = cameraActivity22.overlayView;
-                    if (view3 != null) {
-                        view3.setVisibility(8);
+                    activity.overlayActive = true;
+                    activity.hideLutSelector();
+                    activity.hidePresetSelector();
+                    activity.hideCompositionSelector();
+                    View overlayView = activity.overlayView;
+                    if (overlayView != null) {
+                        overlayView.setVisibility(View.GONE);
                     }
-                    cameraActivity22.releaseCamera("sleepViewfinder");
-                    View sleepOverlay = cameraActivity22.blockingOverlay;
+                    activity.releaseCamera("sleepViewfinder");
+                    View sleepOverlay = activity.blockingOverlay;
                     if (sleepOverlay == null) {
-                        ViewGroup viewGroup = (ViewGroup) cameraActivity22.findViewById(android.R.id.content);
-                        if (cameraActivity22.themeWrapper == null) {
-                            cameraActivity22.themeWrapper = new ContextThemeWrapper(cameraActivity22, R.style.ThemeOverlay_GCamAGC_Viewfinder);
+                        ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
+                        if (activity.themeWrapper == null) {
+                            activity.themeWrapper = new ContextThemeWrapper(activity, R.style.ThemeOverlay_GCamAGC_Viewfinder);
                         }
-                        cameraActivity22.blockingOverlay = LayoutInflater.from(cameraActivity22.themeWrapper).inflate(R.layout.overlay_viewfinder_sleep, viewGroup, false);
-                        cameraActivity22.blockingOverlay.setOnClickListener(new CameraClickListener(cameraActivity22, 11));
-                        viewGroup.addView(cameraActivity22.blockingOverlay);
-                        sleepOverlay = cameraActivity22.blockingOverlay;
+                        activity.blockingOverlay = LayoutInflater.from(activity.themeWrapper).inflate(R.layout.overlay_viewfinder_sleep, viewGroup, false);
+                        activity.blockingOverlay.setOnClickListener(new CameraClickListener(activity, 11));
+                        viewGroup.addView(activity.blockingOverlay);
+                        sleepOverlay = activity.blockingOverlay;
                     }
-                    sleepOverlay.setVisibility(0);
+                    sleepOverlay.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
