@@ -14,14 +14,14 @@ public final class TickRenderer implements ProgressCallback2 {
     public LineDrawable drawable;
 
     public TickRenderer(RenderSettings renderSettings, RunningFlag runningFlag, SettingsChangeListener3 settingsChangeListener3) {
-        float[] fArr = {1.0f, 1.0f, 1.0f, 1.0f};
+        float[] white = {1.0f, 1.0f, 1.0f, 1.0f};
         LineDrawable lineDrawable = new LineDrawable(1);
         this.drawable = lineDrawable;
         this.settings = runningFlag;
         this.bounds = renderSettings;
         this.listener = settingsChangeListener3;
         float[] color = lineDrawable.color;
-        System.arraycopy(fArr, 0, color, 0, color.length);
+        System.arraycopy(white, 0, color, 0, color.length);
     }
 
     @Override // unnamed.ProgressCallback2
@@ -47,20 +47,17 @@ public final class TickRenderer implements ProgressCallback2 {
             } else {
                 if (minusOne == 1) {
                     this.segmentCount = 2;
-                    float[] fArr = this.ratios;
-                    fArr[0] = 0.33333334f;
-                    fArr[1] = 0.6666667f;
+                    this.ratios[0] = 0.33333334f;
+                    this.ratios[1] = 0.6666667f;
                 } else if (minusOne == 2) {
                     this.segmentCount = 3;
-                    float[] fArr2 = this.ratios;
-                    fArr2[0] = 0.25f;
-                    fArr2[1] = 0.5f;
-                    fArr2[2] = 0.75f;
+                    this.ratios[0] = 0.25f;
+                    this.ratios[1] = 0.5f;
+                    this.ratios[2] = 0.75f;
                 } else if (minusOne == 3) {
                     this.segmentCount = 2;
-                    float[] fArr3 = this.ratios;
-                    fArr3[0] = 0.38196602f;
-                    fArr3[1] = 0.618034f;
+                    this.ratios[0] = 0.38196602f;
+                    this.ratios[1] = 0.618034f;
                 }
                 this.vertices = new float[this.segmentCount * 8];
             }
@@ -69,38 +66,38 @@ public final class TickRenderer implements ProgressCallback2 {
         if (lineDrawable == null || this.segmentCount == 0 || !this.settings.running) {
             return;
         }
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(770, 771);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         RenderSettings renderSettings = this.bounds;
         // Without either offset flag the lines span the full width.
         boolean noOffset = !renderSettings.cropped && !renderSettings.wasCropped;
-        float f = -renderSettings.aspectRatio + (noOffset ? 0.0f : renderSettings.rotationOffset);
+        float start = -renderSettings.aspectRatio + (noOffset ? 0.0f : renderSettings.rotationOffset);
         float end = noOffset ? renderSettings.aspectRatio : renderSettings.aspectRatio - renderSettings.cropOffset + renderSettings.rotationOffset;
-        float f2 = end - f;
-        int i = 0;
-        for (int i2 = 0; i2 < this.segmentCount; i2++) {
-            float[] fArr4 = this.ratios;
-            float f3 = (fArr4[i2] * f2) + f;
-            float[] fArr5 = this.vertices;
-            fArr5[i] = f3;
-            float f4 = renderSettings.cropScale;
-            fArr5[i + 1] = f4;
-            fArr5[i + 2] = f3;
-            fArr5[i + 3] = -f4;
-            float f5 = f4 - ((f4 + f4) * fArr4[i2]);
-            fArr5[i + 4] = f;
-            fArr5[i + 5] = f5;
-            fArr5[i + 6] = end;
-            fArr5[i + 7] = f5;
-            i += 8;
+        float span = end - start;
+        int offset = 0;
+        for (int segment = 0; segment < this.segmentCount; segment++) {
+            float[] segmentRatios = this.ratios;
+            float x = (segmentRatios[segment] * span) + start;
+            float[] lineVertices = this.vertices;
+            lineVertices[offset] = x;
+            float top = renderSettings.cropScale;
+            lineVertices[offset + 1] = top;
+            lineVertices[offset + 2] = x;
+            lineVertices[offset + 3] = -top;
+            float y = top - ((top + top) * segmentRatios[segment]);
+            lineVertices[offset + 4] = start;
+            lineVertices[offset + 5] = y;
+            lineVertices[offset + 6] = end;
+            lineVertices[offset + 7] = y;
+            offset += 8;
         }
         LineDrawable lineDrawable2 = this.drawable;
-        float[] fArr6 = this.vertices;
-        if (fArr6 == null || (fArr6.length & 3) != 0) {
-            int length = fArr6.length;
+        float[] lineVertices = this.vertices;
+        if (lineVertices == null || (lineVertices.length & 3) != 0) {
+            int length = lineVertices.length;
             lineDrawable2.vertexBuffer = null;
         } else {
-            lineDrawable2.vertexBuffer = CameraUtils.toFloatBuffer(fArr6);
+            lineDrawable2.vertexBuffer = CameraUtils.toFloatBuffer(lineVertices);
         }
         LineDrawable lineDrawable3 = this.drawable;
         if (lineDrawable3.program == null) {
@@ -119,19 +116,18 @@ public final class TickRenderer implements ProgressCallback2 {
             lineDrawable3.projectionUniform.setMatrix(lineDrawable3.projection);
             GLES20.glUniform4fv(lineDrawable3.fillColorUniform.location, 1, lineDrawable3.color, 0);
             GLES20.glLineWidth(1.0f);
-            GLES20.glDrawArrays(1, 0, lineDrawable3.vertexBuffer.capacity() / 2);
+            GLES20.glDrawArrays(GLES20.GL_LINES, 0, lineDrawable3.vertexBuffer.capacity() / 2);
             lineDrawable3.vertexAttrib.disable();
             GLES20.glUseProgram(0);
         }
     }
 
     @Override // unnamed.ProgressCallback2
-    public final void onProgress(int i, int i2) {
+    public final void onProgress(int width, int height) {
         LineDrawable lineDrawable = this.drawable;
         if (lineDrawable != null) {
-            float f = i;
-            float f2 = f / i2;
-            Matrix.orthoM(lineDrawable.projection, 0, -f2, f2, -1.0f, 1.0f, -1.0f, 1.0f);
+            float aspect = (float) width / height;
+            Matrix.orthoM(lineDrawable.projection, 0, -aspect, aspect, -1.0f, 1.0f, -1.0f, 1.0f);
         }
     }
 }
