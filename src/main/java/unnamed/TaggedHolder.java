@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.animation.AnimatorInflater;
+import android.view.View;
 
 import com.lanlaren.gcam.R;
 import com.lanlaren.gcam.ui.account.SignInSheet;
@@ -25,9 +26,9 @@ public final class TaggedHolder implements OnLutChangedListener, ProgressTracker
      * No check is made that payload fits kind; a mismatch fails with ClassCastException only when
      * a role method runs.
      */
-    public TaggedHolder(int i, Object obj) {
-        this.kind = i;
-        this.payload = obj;
+    public TaggedHolder(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
     }
 
     /**
@@ -70,11 +71,11 @@ public final class TaggedHolder implements OnLutChangedListener, ProgressTracker
     /**
      * Only the diagonal is written; the six off-diagonal entries keep their values.
      */
-    public final void setDiagonal(double d) {
+    public final void setDiagonal(double value) {
         double[] values = (double[]) this.payload;
-        values[8] = d;
-        values[4] = d;
-        values[0] = d;
+        values[8] = value;
+        values[4] = value;
+        values[0] = value;
     }
 
     public final void setZero() {
@@ -85,20 +86,20 @@ public final class TaggedHolder implements OnLutChangedListener, ProgressTracker
      * All nine elements are read before the target is written, so transposing into this same
      * matrix works.
      */
-    public final void transposeInto(TaggedHolder iMatrixGL) {
-        iMatrixGL.setValues(getElement(0, 0), getElement(1, 0), getElement(2, 0), getElement(0, 1), getElement(1, 1), getElement(2, 1), getElement(0, 2), getElement(1, 2), getElement(2, 2));
+    public final void transposeInto(TaggedHolder target) {
+        target.setValues(getElement(0, 0), getElement(1, 0), getElement(2, 0), getElement(0, 1), getElement(1, 1), getElement(2, 1), getElement(0, 2), getElement(1, 2), getElement(2, 2));
     }
 
-    public final double getElement(int i, int i2) {
+    public final double getElement(int row, int column) {
         // Row-major: row 1, column 2 maps to index 5.
-        return ((double[]) this.payload)[(i * 3) + i2];
+        return ((double[]) this.payload)[(row * 3) + column];
     }
 
-    public final void animateVisibility(boolean z) {
+    public final void animateVisibility(boolean fadeOut) {
         // true fades the badge out; false hides it at once. Either way the running animator is
         // cancelled first so two never overlap.
         FocusLockBadgeView focusLockBadgeView = (FocusLockBadgeView) this.payload;
-        if (z) {
+        if (fadeOut) {
             focusLockBadgeView.animator.cancel();
             focusLockBadgeView.animator = AnimatorInflater.loadAnimator(focusLockBadgeView.getContext(), android.R.animator.fade_out);
             focusLockBadgeView.animator.setDuration(focusLockBadgeView.animationMillis);
@@ -108,7 +109,7 @@ public final class TaggedHolder implements OnLutChangedListener, ProgressTracker
             return;
         }
         focusLockBadgeView.animator.cancel();
-        focusLockBadgeView.setVisibility(8);
+        focusLockBadgeView.setVisibility(View.GONE);
     }
 
     @Override
@@ -116,56 +117,56 @@ public final class TaggedHolder implements OnLutChangedListener, ProgressTracker
         // Kind 17 prints three comma-separated rows, one per line.
         switch (this.kind) {
             case 17:
-                double element = getElement(0, 0);
-                double element2 = getElement(0, 1);
-                double element3 = getElement(0, 2);
-                double element4 = getElement(1, 0);
-                double element5 = getElement(1, 1);
-                double element6 = getElement(1, 2);
-                double element7 = getElement(2, 0);
-                double element8 = getElement(2, 1);
-                double element9 = getElement(2, 2);
+                double m00 = getElement(0, 0);
+                double m01 = getElement(0, 1);
+                double m02 = getElement(0, 2);
+                double m10 = getElement(1, 0);
+                double m11 = getElement(1, 1);
+                double m12 = getElement(1, 2);
+                double m20 = getElement(2, 0);
+                double m21 = getElement(2, 1);
+                double m22 = getElement(2, 2);
                 StringBuilder sb = new StringBuilder(64);
-                sb.append(element);
+                sb.append(m00);
                 sb.append(", ");
-                sb.append(element2);
+                sb.append(m01);
                 sb.append(", ");
-                sb.append(element3);
+                sb.append(m02);
                 sb.append("\n");
-                sb.append(element4);
+                sb.append(m10);
                 sb.append(", ");
-                sb.append(element5);
+                sb.append(m11);
                 sb.append(", ");
-                sb.append(element6);
+                sb.append(m12);
                 sb.append("\n");
-                sb.append(element7);
+                sb.append(m20);
                 sb.append(", ");
-                sb.append(element8);
+                sb.append(m21);
                 sb.append(", ");
-                sb.append(element9);
+                sb.append(m22);
                 return sb.toString();
             default:
                 return super.toString();
         }
     }
 
-    public final void onTileCaptureFailed(String str) {
+    public final void onTileCaptureFailed(String reason) {
         // Undoes the last tile: each non-empty list drops its newest entry, and the native
         // stitcher drops its last image under the LightCycle lock, only when ready. Empty lists
         // are skipped.
         TaggedHolder taggedHolder = (TaggedHolder) this.payload;
-        Logger2.log(4, CameraUtils2.concatThree("PhotoSphere: tile capture failed: ", str, " → undo"));
+        Logger2.log(4, CameraUtils2.concatThree("PhotoSphere: tile capture failed: ", reason, " → undo"));
         if (!((PhotoSphereController) taggedHolder.payload).targetQueue.isEmpty()) {
-            ArrayList arrayList = ((PhotoSphereController) taggedHolder.payload).targetQueue;
-            arrayList.remove(arrayList.size() - 1);
+            ArrayList targetQueue = ((PhotoSphereController) taggedHolder.payload).targetQueue;
+            targetQueue.remove(targetQueue.size() - 1);
         }
         if (!((PhotoSphereController) taggedHolder.payload).frameRecords.isEmpty()) {
-            ArrayList arrayList2 = ((PhotoSphereController) taggedHolder.payload).frameRecords;
-            arrayList2.remove(arrayList2.size() - 1);
+            ArrayList frameRecords = ((PhotoSphereController) taggedHolder.payload).frameRecords;
+            frameRecords.remove(frameRecords.size() - 1);
         }
         if (!((PhotoSphereController) taggedHolder.payload).tiles.isEmpty()) {
-            ArrayList arrayList3 = ((PhotoSphereController) taggedHolder.payload).tiles;
-            arrayList3.remove(arrayList3.size() - 1);
+            ArrayList tiles = ((PhotoSphereController) taggedHolder.payload).tiles;
+            tiles.remove(tiles.size() - 1);
         }
         synchronized (LightCycle.lock) {
             if (LightCycle.isReady) {
@@ -178,55 +179,54 @@ public final class TaggedHolder implements OnLutChangedListener, ProgressTracker
     /**
      * Arguments are in row-major order: row 0, then row 1, then row 2.
      */
-    public final void setValues(double d, double d2, double d3, double d4, double d5, double d6, double d7, double d8, double d9) {
+    public final void setValues(double m00, double m01, double m02, double m10, double m11, double m12, double m20, double m21, double m22) {
         double[] values = (double[]) this.payload;
-        values[0] = d;
-        values[1] = d2;
-        values[2] = d3;
-        values[3] = d4;
-        values[4] = d5;
-        values[5] = d6;
-        values[6] = d7;
-        values[7] = d8;
-        values[8] = d9;
+        values[0] = m00;
+        values[1] = m01;
+        values[2] = m02;
+        values[3] = m10;
+        values[4] = m11;
+        values[5] = m12;
+        values[6] = m20;
+        values[7] = m21;
+        values[8] = m22;
     }
 
-    public final void setElement(int i, int i2, double d) {
-        ((double[]) this.payload)[(i * 3) + i2] = d;
+    public final void setElement(int row, int column, double value) {
+        ((double[]) this.payload)[(row * 3) + column] = value;
     }
 
-    public final void copyFrom(TaggedHolder iMatrixGL) {
-        setValues(iMatrixGL.getElement(0, 0), iMatrixGL.getElement(0, 1), iMatrixGL.getElement(0, 2), iMatrixGL.getElement(1, 0), iMatrixGL.getElement(1, 1), iMatrixGL.getElement(1, 2), iMatrixGL.getElement(2, 0), iMatrixGL.getElement(2, 1), iMatrixGL.getElement(2, 2));
+    public final void copyFrom(TaggedHolder source) {
+        setValues(source.getElement(0, 0), source.getElement(0, 1), source.getElement(0, 2), source.getElement(1, 0), source.getElement(1, 1), source.getElement(1, 2), source.getElement(2, 0), source.getElement(2, 1), source.getElement(2, 2));
     }
 
     /**
-     * i is the column (0 to 2); entries i, i+3 and i+6 form that column.
+     * column is 0 to 2; entries column, column+3 and column+6 form that column.
      */
-    public final void setColumn(int i, Vec3 vec3) {
-        ((double[]) this.payload)[i + 0] = vec3.x;
-        ((double[]) this.payload)[i + 3] = vec3.y;
-        ((double[]) this.payload)[i + 6] = vec3.z;
+    public final void setColumn(int column, Vec3 vec3) {
+        ((double[]) this.payload)[column + 0] = vec3.x;
+        ((double[]) this.payload)[column + 3] = vec3.y;
+        ((double[]) this.payload)[column + 6] = vec3.z;
     }
 
-    public TaggedHolder(int i) {
+    public TaggedHolder(int kind) {
         // Kind 17 gets nine zeroed doubles, so a new matrix is all zeros, not identity.
-        this.kind = i;
+        this.kind = kind;
         this.payload = new double[9];
     }
 
     @Override
     public final void onError(ErrorResult errorResult) {
-        int i = this.kind;
-        Object obj = this.payload;
-        switch (i) {
+        Object target = this.payload;
+        switch (this.kind) {
             case 16:
-                LutSelectorView lutSelectorView = (LutSelectorView) obj;
+                LutSelectorView lutSelectorView = (LutSelectorView) target;
                 LutSelectorView.clearBusy(lutSelectorView);
                 lutSelectorView.refresh();
                 Logger2.log(3, "LutSelectorView: browse unavailable: " + errorResult.getMessage());
                 return;
             default:
-                SignInSheet signInSheet = (SignInSheet) obj;
+                SignInSheet signInSheet = (SignInSheet) target;
                 signInSheet.setLoading(false);
                 SignInSheet.showError(signInSheet, errorResult.getMessage());
                 return;
@@ -234,12 +234,11 @@ public final class TaggedHolder implements OnLutChangedListener, ProgressTracker
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        int i = this.kind;
+    public final void onSuccess(Object result) {
         Object target = this.payload;
-        switch (i) {
+        switch (this.kind) {
             case 16:
-                List list = (List) obj;
+                List list = (List) result;
                 LutSelectorView lutSelectorView = (LutSelectorView) target;
                 LutSelectorView.clearBusy(lutSelectorView);
                 lutSelectorView.storeItems = list;
@@ -247,7 +246,7 @@ public final class TaggedHolder implements OnLutChangedListener, ProgressTracker
                 lutSelectorView.refresh();
                 return;
             default:
-                Boolean done = (Boolean) obj;
+                Boolean done = (Boolean) result;
                 SignInSheet signInSheet = (SignInSheet) target;
                 signInSheet.setLoading(false);
                 signInSheet.setMode(1);
