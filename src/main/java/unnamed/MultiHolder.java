@@ -37,21 +37,21 @@ public class MultiHolder implements SizeAdjuster, ResultCallback5 {
      */
     public Object payload;
 
-    public MultiHolder(int i, Object obj) {
-        this.kind = i;
-        this.payload = obj;
+    public MultiHolder(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
     }
 
     /**
      * The boolean is ignored and payload stays null.
      */
-    public MultiHolder(int i, boolean z) {
-        this.kind = i;
+    public MultiHolder(int kind, boolean ignored) {
+        this.kind = kind;
     }
 
-    public MultiHolder(int i) {
-        this.kind = i;
-        switch (i) {
+    public MultiHolder(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 13:
                 // 3x3 matrix, row-major
                 this.payload = new double[9];
@@ -71,29 +71,29 @@ public class MultiHolder implements SizeAdjuster, ResultCallback5 {
     }
 
     /**
-     * Stores matrix × matrix2 in matrix3, row-major. Every input entry is read into a local before
-     * setValues writes, so matrix3 may be the same object as either operand.
+     * Stores left × right in result, row-major. Every input entry is read into a local before
+     * setValues writes, so result may be the same object as either operand.
      */
-    public static void multiplyMatrices(MultiHolder matrix, MultiHolder matrix2, MultiHolder matrix3) {
-        double d = ((double[]) matrix.payload)[0];
-        double d2 = ((double[]) matrix2.payload)[0];
-        double d3 = ((double[]) matrix.payload)[1];
-        double d4 = ((double[]) matrix2.payload)[3];
-        double d5 = ((double[]) matrix.payload)[2];
-        double d6 = ((double[]) matrix2.payload)[6];
-        double d7 = ((double[]) matrix2.payload)[1];
-        double d8 = ((double[]) matrix2.payload)[4];
-        double d9 = ((double[]) matrix2.payload)[7];
-        double d10 = ((double[]) matrix2.payload)[2];
-        double d11 = ((double[]) matrix2.payload)[5];
-        double d12 = ((double[]) matrix2.payload)[8];
-        double d13 = ((double[]) matrix.payload)[3];
-        double d14 = ((double[]) matrix.payload)[4];
-        double d15 = ((double[]) matrix.payload)[5];
-        double d16 = ((double[]) matrix.payload)[6];
-        double d17 = ((double[]) matrix.payload)[7];
-        double d18 = ((double[]) matrix.payload)[8];
-        matrix3.setValues((d6 * d5) + ((d4 * d3) + (d2 * d)), (d9 * d5) + ((d8 * d3) + (d7 * d)), (d12 * d5) + ((d11 * d3) + (d10 * d)), (d6 * d15) + ((d4 * d14) + (d2 * d13)), (d9 * d15) + ((d8 * d14) + (d7 * d13)), (d12 * d15) + ((d11 * d14) + (d10 * d13)), (d18 * d6) + ((d4 * d17) + (d2 * d16)), (d18 * d9) + ((d17 * d8) + (d7 * d16)), (d18 * d12) + ((d17 * d11) + (d16 * d10)));
+    public static void multiplyMatrices(MultiHolder left, MultiHolder right, MultiHolder result) {
+        double a00 = ((double[]) left.payload)[0];
+        double b00 = ((double[]) right.payload)[0];
+        double a01 = ((double[]) left.payload)[1];
+        double b10 = ((double[]) right.payload)[3];
+        double a02 = ((double[]) left.payload)[2];
+        double b20 = ((double[]) right.payload)[6];
+        double b01 = ((double[]) right.payload)[1];
+        double b11 = ((double[]) right.payload)[4];
+        double b21 = ((double[]) right.payload)[7];
+        double b02 = ((double[]) right.payload)[2];
+        double b12 = ((double[]) right.payload)[5];
+        double b22 = ((double[]) right.payload)[8];
+        double a10 = ((double[]) left.payload)[3];
+        double a11 = ((double[]) left.payload)[4];
+        double a12 = ((double[]) left.payload)[5];
+        double a20 = ((double[]) left.payload)[6];
+        double a21 = ((double[]) left.payload)[7];
+        double a22 = ((double[]) left.payload)[8];
+        result.setValues((b20 * a02) + ((b10 * a01) + (b00 * a00)), (b21 * a02) + ((b11 * a01) + (b01 * a00)), (b22 * a02) + ((b12 * a01) + (b02 * a00)), (b20 * a12) + ((b10 * a11) + (b00 * a10)), (b21 * a12) + ((b11 * a11) + (b01 * a10)), (b22 * a12) + ((b12 * a11) + (b02 * a10)), (a22 * b20) + ((b10 * a21) + (b00 * a20)), (a22 * b21) + ((a21 * b11) + (b01 * a20)), (a22 * b22) + ((a21 * b12) + (a20 * b02)));
     }
 
     /**
@@ -122,12 +122,12 @@ public class MultiHolder implements SizeAdjuster, ResultCallback5 {
     }
 
     /**
-     * Column index i must be 0..2. It writes entries i, i+3 and i+6.
+     * The column index must be 0..2. It writes entries column, column+3 and column+6.
      */
-    public void setColumn(int i, Vec3 vec3) {
-        ((double[]) this.payload)[i] = vec3.x;
-        ((double[]) this.payload)[i + 3] = vec3.y;
-        ((double[]) this.payload)[i + 6] = vec3.z;
+    public void setColumn(int column, Vec3 vec3) {
+        ((double[]) this.payload)[column] = vec3.x;
+        ((double[]) this.payload)[column + 3] = vec3.y;
+        ((double[]) this.payload)[column + 6] = vec3.z;
     }
 
     public void setIdentity() {
@@ -143,10 +143,10 @@ public class MultiHolder implements SizeAdjuster, ResultCallback5 {
     }
 
     // Sets only the diagonal entries; the others are left unchanged.
-    public void setDiagonal(double d) {
-        ((double[]) this.payload)[8] = d;
-        ((double[]) this.payload)[4] = d;
-        ((double[]) this.payload)[0] = d;
+    public void setDiagonal(double value) {
+        ((double[]) this.payload)[8] = value;
+        ((double[]) this.payload)[4] = value;
+        ((double[]) this.payload)[0] = value;
     }
 
     public void setZero() {
@@ -184,22 +184,22 @@ public class MultiHolder implements SizeAdjuster, ResultCallback5 {
     }
 
     /**
-     * Entries 1, 2 and 5 are saved before any write, so muHoldr may be this object and the
+     * Entries 1, 2 and 5 are saved before any write, so target may be this object and the
      * transpose still works in place.
      */
-    public void transposeInto(MultiHolder muHoldr) {
-        double d = ((double[]) this.payload)[1];
-        double d2 = ((double[]) this.payload)[2];
-        double d3 = ((double[]) this.payload)[5];
-        ((double[]) muHoldr.payload)[0] = ((double[]) this.payload)[0];
-        ((double[]) muHoldr.payload)[1] = ((double[]) this.payload)[3];
-        ((double[]) muHoldr.payload)[2] = ((double[]) this.payload)[6];
-        ((double[]) muHoldr.payload)[3] = d;
-        ((double[]) muHoldr.payload)[4] = ((double[]) this.payload)[4];
-        ((double[]) muHoldr.payload)[5] = ((double[]) this.payload)[7];
-        ((double[]) muHoldr.payload)[6] = d2;
-        ((double[]) muHoldr.payload)[7] = d3;
-        ((double[]) muHoldr.payload)[8] = ((double[]) this.payload)[8];
+    public void transposeInto(MultiHolder target) {
+        double m01 = ((double[]) this.payload)[1];
+        double m02 = ((double[]) this.payload)[2];
+        double m12 = ((double[]) this.payload)[5];
+        ((double[]) target.payload)[0] = ((double[]) this.payload)[0];
+        ((double[]) target.payload)[1] = ((double[]) this.payload)[3];
+        ((double[]) target.payload)[2] = ((double[]) this.payload)[6];
+        ((double[]) target.payload)[3] = m01;
+        ((double[]) target.payload)[4] = ((double[]) this.payload)[4];
+        ((double[]) target.payload)[5] = ((double[]) this.payload)[7];
+        ((double[]) target.payload)[6] = m02;
+        ((double[]) target.payload)[7] = m12;
+        ((double[]) target.payload)[8] = ((double[]) this.payload)[8];
     }
 
     /**
@@ -214,57 +214,57 @@ public class MultiHolder implements SizeAdjuster, ResultCallback5 {
         Size previewSize = getPreviewSize();
         CameraController cc = (CameraController) this.payload;
         int height = previewSize.getHeight();
-        int i;
+        int quality;
         if (height < 4320) {
             if (height < 2160) {
-                i = 6;
+                quality = CamcorderProfile.QUALITY_1080P;
             } else {
-                i = 8;
+                quality = CamcorderProfile.QUALITY_2160P;
             }
         } else {
-            i = 13;
+            quality = CamcorderProfile.QUALITY_8KUHD;
         }
-        int i2;
-        int i4;
+        int fallbackBitRate;
+        int index;
         if (height < 4320) {
             if (height < 2160) {
-                i2 = 16000000;
+                fallbackBitRate = 16000000;
             } else {
-                i2 = 48000000;
+                fallbackBitRate = 48000000;
             }
         } else {
-            i2 = 100000000;
+            fallbackBitRate = 100000000;
         }
         // Minimum bit rate applied on top of the profile value; only set for 4K.
-        int i3;
+        int minBitRate;
         if (height < 4320) {
             if (height < 2160) {
-                i3 = 0;
+                minBitRate = 0;
             } else {
-                i3 = 48000000;
+                minBitRate = 48000000;
             }
         } else {
-            i3 = 0;
+            minBitRate = 0;
         }
-        String[] strArr = new String[]{cc.physicalCameraId, cc.cameraId};
-        for (i4 = 0; i4 < 2; i4++) {
-            String str = strArr[i4];
-            if (str != null) {
+        String[] ids = new String[]{cc.physicalCameraId, cc.cameraId};
+        for (index = 0; index < 2; index++) {
+            String id = ids[index];
+            if (id != null) {
                 try {
-                    int parsedInt = Integer.parseInt(str);
-                    if (CamcorderProfile.hasProfile(parsedInt, i)) {
-                        int videoBitRate = CamcorderProfile.get(parsedInt, i).videoBitRate;
-                        int max = Math.max(videoBitRate, i3);
-                        Logger2.log(1, "videoBitRateFor " + previewSize + " → " + (max / 1000000) + " Mbps (CamcorderProfile cam" + parsedInt + " " + (videoBitRate / 1000000) + "M" + (max != videoBitRate ? "，被地板 " + (i3 / 1000000) + "M 抬上来" : "") + ")");
+                    int parsedInt = Integer.parseInt(id);
+                    if (CamcorderProfile.hasProfile(parsedInt, quality)) {
+                        int videoBitRate = CamcorderProfile.get(parsedInt, quality).videoBitRate;
+                        int max = Math.max(videoBitRate, minBitRate);
+                        Logger2.log(1, "videoBitRateFor " + previewSize + " → " + (max / 1000000) + " Mbps (CamcorderProfile cam" + parsedInt + " " + (videoBitRate / 1000000) + "M" + (max != videoBitRate ? "，被地板 " + (minBitRate / 1000000) + "M 抬上来" : "") + ")");
                         return max;
                     }
                 } catch (Exception e) {
-                    Logger2.log(3,  "videoBitRateFor: 查 cam" + str + " 的 CamcorderProfile 失败（" + e + "）");
+                    Logger2.log(3,  "videoBitRateFor: 查 cam" + id + " 的 CamcorderProfile 失败（" + e + "）");
                 }
             }
         }
-        Logger2.log(1, "videoBitRateFor " + previewSize + " → " + (i2 / 1000000) + " Mbps (平台无该档 profile，用兜底值)");
-        return i2;
+        Logger2.log(1, "videoBitRateFor " + previewSize + " → " + (fallbackBitRate / 1000000) + " Mbps (平台无该档 profile，用兜底值)");
+        return fallbackBitRate;
     }
 
     public Size getPreviewSize() {
@@ -278,29 +278,29 @@ public class MultiHolder implements SizeAdjuster, ResultCallback5 {
     public void onError(ErrorResult errorResult) {
         SignInSheet signInSheet = (SignInSheet) this.payload;
         signInSheet.sendCodeButton.setEnabled(true);
-        SignInSheet.showError((SignInSheet) signInSheet, errorResult.getMessage());
+        SignInSheet.showError(signInSheet, errorResult.getMessage());
     }
 
     @Override
-    public void render(float f, PanoramaController stitcher, float[] fArr, int i, int i2) {
-        float min = ((float) Math.min(((float) i) / 2.0f, ((float) i2) / 2.0f)) * 0.95f;
-        float f2 = ((float) i) / 2.0f;
-        float f3 = ((float) i2) / 2.0f;
+    public void render(float progress, PanoramaController stitcher, float[] projection, int width, int height) {
+        float radius = ((float) Math.min(((float) width) / 2.0f, ((float) height) / 2.0f)) * 0.95f;
+        float centerX = ((float) width) / 2.0f;
+        float centerY = ((float) height) / 2.0f;
         ArrayList<PointF> points = (ArrayList) payload;
         points.clear();
-        float f4 = i > i2 ? 1.3333334f : 1.0f;
-        float f5 = i > i2 ? 1.0f : 1.3333334f;
-        for (int i3 = 0; i3 < 9; i3++) {
-            points.add(new PointF((GRID_X[i3] * f * min * f4) + f2, (GRID_Y[i3] * f * min * f5) + f3));
+        float scaleX = width > height ? 1.3333334f : 1.0f;
+        float scaleY = width > height ? 1.0f : 1.3333334f;
+        for (int index = 0; index < 9; index++) {
+            points.add(new PointF((GRID_X[index] * progress * radius * scaleX) + centerX, (GRID_Y[index] * progress * radius * scaleY) + centerY));
         }
         if (points != null && stitcher.overlayShader != null && stitcher.primarySprite != null) {
             try {
                 stitcher.overlayShader.use();
                 stitcher.overlayShader.setAlpha(1.0f);
-                for (int i4 = 0; i4 < points.size(); i4++) {
-                    PointF pointF = points.get(i4);
+                for (int index = 0; index < points.size(); index++) {
+                    PointF pointF = points.get(index);
                     if (stitcher.primarySprite != null) {
-                        stitcher.primarySprite.draw(fArr, pointF.x, pointF.y, 0.4f);
+                        stitcher.primarySprite.draw(projection, pointF.x, pointF.y, 0.4f);
                     }
                 }
             } catch (OpenGLException e) {
@@ -311,8 +311,8 @@ public class MultiHolder implements SizeAdjuster, ResultCallback5 {
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        String phoneNumber = (String) obj;
+    public void onSuccess(Object result) {
+        String phoneNumber = (String) result;
         SignInSheet signInSheet = (SignInSheet) this.payload;
         signInSheet.sendCodeButton.setEnabled(true);
         SignInSheet.showError(signInSheet, signInSheet.getString(R.string.account_code_sent, phoneNumber));
@@ -345,8 +345,8 @@ public class MultiHolder implements SizeAdjuster, ResultCallback5 {
     /**
      * Row-major lookup, so (1,2) reads index 5.
      */
-    public double getElement(int i, int i2) {
-        return ((double[]) this.payload)[(i * 3) + i2];
+    public double getElement(int row, int column) {
+        return ((double[]) this.payload)[(row * 3) + column];
     }
 
     /**
@@ -359,34 +359,34 @@ public class MultiHolder implements SizeAdjuster, ResultCallback5 {
         }
     }
 
-    public void setValues(double d, double d2, double d3, double d4, double d5, double d6, double d7, double d8, double d9) {
-        ((double[]) this.payload)[0] = d;
-        ((double[]) this.payload)[1] = d2;
-        ((double[]) this.payload)[2] = d3;
-        ((double[]) this.payload)[3] = d4;
-        ((double[]) this.payload)[4] = d5;
-        ((double[]) this.payload)[5] = d6;
-        ((double[]) this.payload)[6] = d7;
-        ((double[]) this.payload)[7] = d8;
-        ((double[]) this.payload)[8] = d9;
+    public void setValues(double m00, double m01, double m02, double m10, double m11, double m12, double m20, double m21, double m22) {
+        ((double[]) this.payload)[0] = m00;
+        ((double[]) this.payload)[1] = m01;
+        ((double[]) this.payload)[2] = m02;
+        ((double[]) this.payload)[3] = m10;
+        ((double[]) this.payload)[4] = m11;
+        ((double[]) this.payload)[5] = m12;
+        ((double[]) this.payload)[6] = m20;
+        ((double[]) this.payload)[7] = m21;
+        ((double[]) this.payload)[8] = m22;
     }
 
-    public void setElement(int i, int i2, double d) {
-        ((double[]) this.payload)[(i * 3) + i2] = d;
+    public void setElement(int row, int column, double value) {
+        ((double[]) this.payload)[(row * 3) + column] = value;
     }
 
     /**
      * Both holders must carry 9-element double arrays.
      */
-    public void copyFrom(MultiHolder muHoldr) {
-        ((double[]) this.payload)[0] = ((double[]) muHoldr.payload)[0];
-        ((double[]) this.payload)[1] = ((double[]) muHoldr.payload)[1];
-        ((double[]) this.payload)[2] = ((double[]) muHoldr.payload)[2];
-        ((double[]) this.payload)[3] = ((double[]) muHoldr.payload)[3];
-        ((double[]) this.payload)[4] = ((double[]) muHoldr.payload)[4];
-        ((double[]) this.payload)[5] = ((double[]) muHoldr.payload)[5];
-        ((double[]) this.payload)[6] = ((double[]) muHoldr.payload)[6];
-        ((double[]) this.payload)[7] = ((double[]) muHoldr.payload)[7];
-        ((double[]) this.payload)[8] = ((double[]) muHoldr.payload)[8];
+    public void copyFrom(MultiHolder source) {
+        ((double[]) this.payload)[0] = ((double[]) source.payload)[0];
+        ((double[]) this.payload)[1] = ((double[]) source.payload)[1];
+        ((double[]) this.payload)[2] = ((double[]) source.payload)[2];
+        ((double[]) this.payload)[3] = ((double[]) source.payload)[3];
+        ((double[]) this.payload)[4] = ((double[]) source.payload)[4];
+        ((double[]) this.payload)[5] = ((double[]) source.payload)[5];
+        ((double[]) this.payload)[6] = ((double[]) source.payload)[6];
+        ((double[]) this.payload)[7] = ((double[]) source.payload)[7];
+        ((double[]) this.payload)[8] = ((double[]) source.payload)[8];
     }
 }
