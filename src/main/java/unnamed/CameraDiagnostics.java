@@ -63,8 +63,8 @@ public abstract class CameraDiagnostics {
     public static boolean isHiddenLensHintEnabled() {
         if (CameraPrefs.prefs.getInt("pref_lens_probe_null_chars", 0) > 0
                 || CameraPrefs.prefs.getInt("pref_lens_probe_access_errors", 0) > 0) {
-            ArrayList arrayList = LensFinder.lastEnumerated;
-            if (arrayList != null && arrayList.size() == 1) {
+            ArrayList lenses = LensFinder.lastEnumerated;
+            if (lenses != null && lenses.size() == 1) {
                 return !CameraPrefs.prefs.getString("pref_update_download_url", "").isEmpty();
             }
         }
@@ -72,18 +72,18 @@ public abstract class CameraDiagnostics {
     }
 
     public static void openUpdateDownloadPage(Context context) {
-        String string = CameraPrefs.prefs.getString("pref_update_download_url", "");
+        String url = CameraPrefs.prefs.getString("pref_update_download_url", "");
         // An empty string means no download URL has been stored yet.
-        if (string.isEmpty()) {
+        if (url.isEmpty()) {
             Logger2.log(3, "HiddenLensHint: 没有下载页地址（后端还没给过 download_url）");
             return;
         }
         try {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
+            // FLAG_ACTIVITY_NEW_TASK is needed when context is not an Activity.
             // Failures such as no handler for the URL are logged, not thrown.
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(string)).addFlags(268435456));
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
-            Logger2.log(4, "HiddenLensHint: open url failed " + string + ": " + e);
+            Logger2.log(4, "HiddenLensHint: open url failed " + url + ": " + e);
         }
     }
 
@@ -93,7 +93,7 @@ public abstract class CameraDiagnostics {
      * mViewFlags is looked up only once. If the field is missing, this method does nothing on
      * every later call.
      */
-    public void setViewFlags(View view, int i) {
+    public void setViewFlags(View view, int visibility) {
         if (!viewFlagsFieldFetched) {
             try {
                 Field declaredField = View.class.getDeclaredField("mViewFlags");
@@ -107,9 +107,9 @@ public abstract class CameraDiagnostics {
         if (field != null) {
             try {
                 int flags = field.getInt(view);
-                // -13 clears the bits with values 4 and 8 before i is OR-ed in; flags 0x1C with i
-                // 4 give 0x14. Bits of i outside that mask are set as well.
-                viewFlagsField.setInt(view, i | (flags & -13));
+                // -13 clears the bits with values 4 and 8 before visibility is OR-ed in; flags 0x1C
+                // with visibility 4 give 0x14. Bits of visibility outside that mask are set as well.
+                viewFlagsField.setInt(view, visibility | (flags & -13));
             } catch (IllegalAccessException ignored) {
             }
         }
@@ -133,45 +133,45 @@ public abstract class CameraDiagnostics {
      * all absent. Otherwise each matrix that is present goes under its own key.
      */
     public static JSONObject dngMatrices(CameraCharacteristics cameraCharacteristics) {
-        ColorSpaceTransform colorSpaceTransform = cameraCharacteristics.get(CameraCharacteristics.SENSOR_COLOR_TRANSFORM1);
-        ColorSpaceTransform colorSpaceTransform2 = cameraCharacteristics.get(CameraCharacteristics.SENSOR_COLOR_TRANSFORM2);
-        ColorSpaceTransform colorSpaceTransform3 = cameraCharacteristics.get(CameraCharacteristics.SENSOR_FORWARD_MATRIX1);
-        ColorSpaceTransform colorSpaceTransform4 = cameraCharacteristics.get(CameraCharacteristics.SENSOR_FORWARD_MATRIX2);
-        ColorSpaceTransform colorSpaceTransform5 = cameraCharacteristics.get(CameraCharacteristics.SENSOR_CALIBRATION_TRANSFORM1);
-        ColorSpaceTransform colorSpaceTransform6 = cameraCharacteristics.get(CameraCharacteristics.SENSOR_CALIBRATION_TRANSFORM2);
-        if (colorSpaceTransform == null && colorSpaceTransform3 == null && colorSpaceTransform5 == null) {
+        ColorSpaceTransform colorTransform1 = cameraCharacteristics.get(CameraCharacteristics.SENSOR_COLOR_TRANSFORM1);
+        ColorSpaceTransform colorTransform2 = cameraCharacteristics.get(CameraCharacteristics.SENSOR_COLOR_TRANSFORM2);
+        ColorSpaceTransform forwardMatrix1 = cameraCharacteristics.get(CameraCharacteristics.SENSOR_FORWARD_MATRIX1);
+        ColorSpaceTransform forwardMatrix2 = cameraCharacteristics.get(CameraCharacteristics.SENSOR_FORWARD_MATRIX2);
+        ColorSpaceTransform calibrationTransform1 = cameraCharacteristics.get(CameraCharacteristics.SENSOR_CALIBRATION_TRANSFORM1);
+        ColorSpaceTransform calibrationTransform2 = cameraCharacteristics.get(CameraCharacteristics.SENSOR_CALIBRATION_TRANSFORM2);
+        if (colorTransform1 == null && forwardMatrix1 == null && calibrationTransform1 == null) {
             return null;
         }
         JSONObject json = new JSONObject();
         try {
-            putSafely(json, "color_transform1", transformToJson(colorSpaceTransform));
-            putSafely(json, "color_transform2", transformToJson(colorSpaceTransform2));
-            putSafely(json, "forward_matrix1", transformToJson(colorSpaceTransform3));
-            putSafely(json, "forward_matrix2", transformToJson(colorSpaceTransform4));
-            putSafely(json, "calibration_transform1", transformToJson(colorSpaceTransform5));
-            putSafely(json, "calibration_transform2", transformToJson(colorSpaceTransform6));
+            putSafely(json, "color_transform1", transformToJson(colorTransform1));
+            putSafely(json, "color_transform2", transformToJson(colorTransform2));
+            putSafely(json, "forward_matrix1", transformToJson(forwardMatrix1));
+            putSafely(json, "forward_matrix2", transformToJson(forwardMatrix2));
+            putSafely(json, "calibration_transform1", transformToJson(calibrationTransform1));
+            putSafely(json, "calibration_transform2", transformToJson(calibrationTransform2));
             // Comparison flags appear only when both illuminants' matrices exist, and the
             // identical checks use exact float equality.
-            if (!(colorSpaceTransform3 == null || colorSpaceTransform4 == null)) {
+            if (!(forwardMatrix1 == null || forwardMatrix2 == null)) {
                 float[] first = new float[9];
                 float[] second = new float[9];
-                System.arraycopy(CameraController.toFloatMatrix(colorSpaceTransform3), 0, first, 0, 9);
-                System.arraycopy(CameraController.toFloatMatrix(colorSpaceTransform4), 0, second, 0, 9);
+                System.arraycopy(CameraController.toFloatMatrix(forwardMatrix1), 0, first, 0, 9);
+                System.arraycopy(CameraController.toFloatMatrix(forwardMatrix2), 0, second, 0, 9);
                 json.put("strict_wrong_calibration", CalibrationChecks.strictWrongCalibration(first, second));
                 json.put("forward_identical", Arrays.equals(first, second));
             }
-            if (!(colorSpaceTransform == null || colorSpaceTransform2 == null)) {
+            if (!(colorTransform1 == null || colorTransform2 == null)) {
                 float[] first = new float[9];
                 float[] second = new float[9];
-                System.arraycopy(CameraController.toFloatMatrix(colorSpaceTransform), 0, first, 0, 9);
-                System.arraycopy(CameraController.toFloatMatrix(colorSpaceTransform2), 0, second, 0, 9);
+                System.arraycopy(CameraController.toFloatMatrix(colorTransform1), 0, first, 0, 9);
+                System.arraycopy(CameraController.toFloatMatrix(colorTransform2), 0, second, 0, 9);
                 json.put("color_transform_identical", Arrays.equals(first, second));
             }
-            if (colorSpaceTransform5 != null && colorSpaceTransform6 != null) {
+            if (calibrationTransform1 != null && calibrationTransform2 != null) {
                 float[] first = new float[9];
                 float[] second = new float[9];
-                System.arraycopy(CameraController.toFloatMatrix(colorSpaceTransform5), 0, first, 0, 9);
-                System.arraycopy(CameraController.toFloatMatrix(colorSpaceTransform6), 0, second, 0, 9);
+                System.arraycopy(CameraController.toFloatMatrix(calibrationTransform1), 0, first, 0, 9);
+                System.arraycopy(CameraController.toFloatMatrix(calibrationTransform2), 0, second, 0, 9);
                 json.put("calibration_identical", Arrays.equals(first, second));
             }
         } catch (Exception e) {
@@ -185,9 +185,9 @@ public abstract class CameraDiagnostics {
      * Picks the largest size by area, and ties keep the earlier entry. A null or empty array, or
      * any thrown error, yields JSONObject.NULL, which keeps the key present in the parent.
      */
-    public static Object maxOutputSize(StreamConfigurationMap streamConfigurationMap, int i) {
+    public static Object maxOutputSize(StreamConfigurationMap streamConfigurationMap, int format) {
         try {
-            Size[] outputSizes = streamConfigurationMap.getOutputSizes(i);
+            Size[] outputSizes = streamConfigurationMap.getOutputSizes(format);
             if (outputSizes == null || outputSizes.length == 0) {
                 return JSONObject.NULL;
             }
@@ -198,7 +198,7 @@ public abstract class CameraDiagnostics {
                     size = candidate;
                 }
             }
-            return new JSONObject().put("size", size.getWidth() + "x" + size.getHeight()).put("min_frame_duration_ns", streamConfigurationMap.getOutputMinFrameDuration(i, size)).put("stall_duration_ns", streamConfigurationMap.getOutputStallDuration(i, size));
+            return new JSONObject().put("size", size.getWidth() + "x" + size.getHeight()).put("min_frame_duration_ns", streamConfigurationMap.getOutputMinFrameDuration(format, size)).put("stall_duration_ns", streamConfigurationMap.getOutputStallDuration(format, size));
         } catch (Throwable ignored) {
             return JSONObject.NULL;
         }
