@@ -11,6 +11,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.GestureDetector;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -256,9 +257,9 @@ public class ModeStripView extends View {
      * to center 2. Positions outside the range clamp to the end labels.
      */
     public final float getCenterForPosition(float position) {
-        int n = this.clampIndex((int)Math.floor(position));
-        int n2 = this.clampIndex((int)Math.ceil(position));
-        return lerp(this.itemCenters[n], this.itemCenters[n2], position - (float)Math.floor(position));
+        int lower = this.clampIndex((int)Math.floor(position));
+        int upper = this.clampIndex((int)Math.ceil(position));
+        return lerp(this.itemCenters[lower], this.itemCenters[upper], position - (float)Math.floor(position));
     }
 
     public final int clampIndex(int index) {
@@ -473,9 +474,9 @@ public class ModeStripView extends View {
     public final boolean onTouchEvent(MotionEvent event) {
         float drawPosition;
         float indicatorWidth;
-        // Action 0 is ACTION_DOWN. A down outside the track returns false, so the rest of that
+        // A down outside the track returns false, so the rest of that
         // gesture is not delivered to this view.
-        if (event.getActionMasked() == 0) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             float touchX = event.getX();
             drawPosition = this.animatingToTarget ? this.scrollPosition : Math.max(0.0f, Math.min((this.scrollPosition - (float)Math.floor(this.scrollPosition) - 0.5f) * 2.0f + 0.5f, 1.0f)) + (float)Math.floor(this.scrollPosition);
             indicatorWidth = this.getIndicatorWidthForPosition(drawPosition);
@@ -486,9 +487,9 @@ public class ModeStripView extends View {
         }
         boolean consumed = this.gestureDetector.onTouchEvent(event);
         int action = event.getActionMasked();
-        // Actions 1 and 3 are ACTION_UP and ACTION_CANCEL. Pending click and press runnables are
+        // Pending click and press runnables are
         // dropped so they do not fire after release.
-        if (action == 1 || action == 3) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             this.removeCallbacks(this.clickRunnable);
             this.removeCallbacks(this.pressRunnable);
             if (this.snapOnRelease && !this.flinging) {
@@ -509,8 +510,8 @@ public class ModeStripView extends View {
         // rounds to 2.
         float offset = this.scrollPosition - (float)this.restIndex;
         // Small drags past the threshold move by one step; larger ones land on the nearest index.
-        int n = this.clampIndex(Math.abs(offset) >= 0.5f ? Math.round(this.scrollPosition) : (Math.abs(offset) >= 0.12f ? (offset > 0.0f ? 1 : -1) + this.restIndex : this.restIndex));
-        this.selectWithFeedback(n);
+        int target = this.clampIndex(Math.abs(offset) >= 0.5f ? Math.round(this.scrollPosition) : (Math.abs(offset) >= 0.12f ? (offset > 0.0f ? 1 : -1) + this.restIndex : this.restIndex));
+        this.selectWithFeedback(target);
     }
 
     public final void selectWithFeedback(int index) {
@@ -541,7 +542,7 @@ public class ModeStripView extends View {
             // lastHapticMode suppresses a repeat vibration for the same index.
             if (index != this.lastHapticMode) {
                 this.lastHapticMode = index;
-                this.performHapticFeedback(Build.VERSION.SDK_INT >= 34 ? 27 : 4, 1);
+                this.performHapticFeedback(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? HapticFeedbackConstants.SEGMENT_FREQUENT_TICK : HapticFeedbackConstants.CLOCK_TICK, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
             }
             super.performClick();
             if (this.modeSelectedListener != null) {
