@@ -89,33 +89,33 @@ public abstract class PanoRenderer {
      */
     public static Bitmap drawFrame(Bitmap bitmap, int structureTemplate, CaptureInfo info, ResourceSet resources, RenderOptions opts) {
         String deviceLabel = info.deviceLabel;
-        boolean pPlaceholder = opts.showName;
-        boolean pDate = opts.showDate;
+        boolean showName = opts.showName;
+        boolean showDate = opts.showDate;
         // Cases are keyed on the result of CameraUtils2.minusOne, and computeCanvasSize uses the
         // same mapping. Here case 3 asks it for template 4 and case 2 for template 3, so
         // renumbering must change both places together.
         switch (CameraUtils2.minusOne(structureTemplate)) {
             case 4: {
-                int i = bitmap.getWidth();
+                int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 // All sizes are designed for a 4096 px wide image. A 2048 px wide image gives a
                 // scale of 0.5, so the 140 px date becomes 70 px.
-                double s3 = (double) i / 4096.0;
+                double scale = (double) width / 4096.0;
 
                 // The mutable copy leaves the input bitmap untouched and lets a Canvas draw on it.
                 Bitmap output = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-                Canvas canvas3 = new Canvas(output);
+                Canvas canvas = new Canvas(output);
 
-                int datePtSize = (int) (s3 * 140);
+                int datePtSize = (int) (scale * 140);
                 Paint datePaint = createTextPaint((Typeface) resources.dateTypeface, datePtSize, 0xFFFFA914);
 
                 String dateStr = "''" + info.formatTimestamp("yy MM  dd");
-                int marginX = (int) (s3 * 400);
+                int marginX = (int) (scale * 400);
                 int dateWidth = measureTextWidth(datePaint, dateStr);
 
                 // The date is right-aligned so its right edge sits marginX from the right side,
                 // with its baseline marginX above the bottom.
-                canvas3.drawText(dateStr, i - marginX - dateWidth, height - marginX, datePaint);
+                canvas.drawText(dateStr, width - marginX - dateWidth, height - marginX, datePaint);
 
                 return output;
             }
@@ -149,7 +149,7 @@ public abstract class PanoRenderer {
                 Typeface infoFont = (Typeface) resources.dateTypeface;
                 Paint dateLinePaint = createTextPaint(infoFont, labelSize, 0xFF4C4C4C);
                 Paint expLinePaint = createTextPaint(infoFont, (int) (150 * scale), 0xFF999999);
-                String dateLine = pDate ? info.formatTimestamp("yyyy.MM.dd") : "";
+                String dateLine = showDate ? info.formatTimestamp("yyyy.MM.dd") : "";
                 String expLine = info.exposureSummary();
 
                 // Font ascent is negative on Android, so it is negated and rounded up to get a
@@ -173,7 +173,7 @@ public abstract class PanoRenderer {
             case 2: { // 白色画布 + 源图 + 居中 logo + 名称 + 曝光
                 int tmpl3W = bitmap.getWidth();
                 int tmpl3H = bitmap.getHeight();
-                double s5 = (double) tmpl3W / 4096.0;
+                double scale = (double) tmpl3W / 4096.0;
 
                 int[] canvasSize = computeCanvasSize(tmpl3W, tmpl3H, 3, info, defaultOptions);
                 int outW = canvasSize[0], outH = canvasSize[1];
@@ -190,13 +190,13 @@ public abstract class PanoRenderer {
                 Bitmap logoBmp = (Bitmap) resources.logo;
                 // The logo width keeps the logo's aspect ratio at a height of 200 and is truncated
                 // before scaling. A 600x300 logo gives 400 at 4096 and 200 at 2048.
-                int logoDispW = (int) ((int) (logoBmp.getWidth() * 200.0 / logoBmp.getHeight()) * s5);
-                int logoDispH = (int) (200 * s5);
+                int logoDispW = (int) ((int) (logoBmp.getWidth() * 200.0 / logoBmp.getHeight()) * scale);
+                int logoDispH = (int) (200 * scale);
 
-                Paint namePt = createTextPaint((Typeface) resources.primaryTypeface, (int) (108 * s5), 0xFF333333);
-                Paint expPt = createTextPaint((Typeface) resources.secondaryTypeface, (int) (80 * s5), 0xFF4C4C4C);
+                Paint namePt = createTextPaint((Typeface) resources.primaryTypeface, (int) (108 * scale), 0xFF333333);
+                Paint expPt = createTextPaint((Typeface) resources.secondaryTypeface, (int) (80 * scale), 0xFF4C4C4C);
 
-                String nameStr = pPlaceholder ? info.displayName() : "";
+                String nameStr = showName ? info.displayName() : "";
                 String expStr = info.exposureSummary();
 
                 int hLogo = logoDispH;
@@ -207,13 +207,13 @@ public abstract class PanoRenderer {
                 int expW = measureTextWidth(expPt, expStr);
 
                 // 动态行间距 60px@4096
-                int gap5 = (int) (60 * s5);
+                int gap5 = (int) (60 * scale);
                 int totalH = hLogo + gap5 + hName + gap5 + hExp;
                 int maxW = Math.max(logoDispW, Math.max(nameW, expW));
                 int leftX = (outW - maxW) / 2;
                 // The stack's top is chosen so the last baseline ends 160@4096 above the canvas
                 // bottom.
-                int startY = outH - (int) (160 * s5) - totalH;
+                int startY = outH - (int) (160 * scale) - totalH;
 
                 // On very small images the scaled logo can round to 0, and a zero-size destination
                 // rect is skipped.
@@ -235,11 +235,11 @@ public abstract class PanoRenderer {
             case 1: { // 底部白色信息栏
                 int tmpl2W = bitmap.getWidth();
                 int tmpl2H = bitmap.getHeight();
-                double s2 = (double) tmpl2W / 4096.0;
+                double scale = (double) tmpl2W / 4096.0;
 
                 // This bar height must stay equal to the 472@4096 used by computeCanvasSize for
                 // the same template.
-                int bottomH1 = (int) (472 * s2);
+                int bottomH1 = (int) (472 * scale);
                 int totalH2 = tmpl2H + bottomH1;
                 Bitmap out2 = createCompatibleBitmap(bitmap, tmpl2W, totalH2);
 
@@ -250,15 +250,15 @@ public abstract class PanoRenderer {
                 bg.setColor(Color.WHITE);
                 c2.drawRect(0, tmpl2H, tmpl2W, totalH2, bg);
 
-                float fsiz = (float) (88.0 * s2);
-                // sx is the vertical centre of the white bar.
-                int sx = tmpl2H + bottomH1 / 2;
+                float fsiz = (float) (88.0 * scale);
+                // barCenterY is the vertical centre of the white bar.
+                int barCenterY = tmpl2H + bottomH1 / 2;
 
-                if (pPlaceholder) {
+                if (showName) {
                     Paint pName = createTextPaint((Typeface) resources.primaryTypeface, fsiz, 0xFF333333);
                     // Offsetting the baseline by 0.45 of the text size roughly centres the name
-                    // vertically on sx.
-                    c2.drawText(info.displayName(), (int) (s2 * 140), sx + (int) (fsiz * 0.9 / 2.0), pName);
+                    // vertically on barCenterY.
+                    c2.drawText(info.displayName(), (int) (scale * 140), barCenterY + (int) (fsiz * 0.9 / 2.0), pName);
                 }
                 Paint pExpo = createTextPaint((Typeface) resources.primaryTypeface, fsiz, 0xFF4C4C4C);
                 String expoStr = info.exposureSummary();
@@ -267,34 +267,34 @@ public abstract class PanoRenderer {
                 int rx = tmpl2W - (expoStr != null && !expoStr.isEmpty()
                         ? (int) (pExpo.measureText(expoStr) * 64.0 / 72.0) : 0);
                 rx = rx - 250;
-                c2.drawText(expoStr, rx, sx - 16, pExpo);
+                c2.drawText(expoStr, rx, barCenterY - 16, pExpo);
 
-                if (pDate) {
-                    Paint datePt = createTextPaint((Typeface) resources.secondaryTypeface, (float) (63.0 * s2), 0xFF333333);
+                if (showDate) {
+                    Paint datePt = createTextPaint((Typeface) resources.secondaryTypeface, (float) (63.0 * scale), 0xFF333333);
                     String dateStr = info.formatTimestamp("yyyy.MM.dd HH:mm:ss");
-                    int dateY = sx + (int) (70 * s2) + 16;
+                    int dateY = barCenterY + (int) (70 * scale) + 16;
                     c2.drawText(dateStr, rx, dateY, datePt);
                 }
 
-                int dg = (int) (s2 * 60);
-                int bh = (int) (s2 * 170);
-                int lw = (int) (s2 * 4);
+                int dg = (int) (scale * 60);
+                int bh = (int) (scale * 170);
+                int lw = (int) (scale * 4);
                 // The divider sits dg to the left of the exposure text, and the logo sits another
                 // dg to the left of the divider.
                 int lx = rx - dg;
-                int lyTop = sx - bh / 2;
+                int lyTop = barCenterY - bh / 2;
                 bg.setColor(0xFF989898);
                 c2.drawRect(lx, lyTop, lx + lw, lyTop + bh, bg);
 
                 Bitmap logo = (Bitmap) resources.logo;
                 // The logo is drawn at 1.3 times its native size at 4096 width.
                 double logoRatio = 1.3;
-                double scale2 = s2 * logoRatio;
-                int logoW = (int) (logo.getWidth() * scale2);
-                int logoH = (int) (scale2 * logo.getHeight());
+                double logoScale = scale * logoRatio;
+                int logoW = (int) (logo.getWidth() * logoScale);
+                int logoH = (int) (logoScale * logo.getHeight());
                 if (logoW > 0 && logoH > 0) {
                     int logoX = lx - logoW - dg;
-                    int logoY = sx - logoH / 2;
+                    int logoY = barCenterY - logoH / 2;
                     Paint logoPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
                     c2.drawBitmap(logo, new Rect(0, 0, logo.getWidth(), logo.getHeight()),
                             new Rect(logoX, logoY, logoX + logoW, logoY + logoH), logoPaint);
@@ -321,9 +321,9 @@ public abstract class PanoRenderer {
                     // These ratios must match titleGap, lineGap and lineHeight in
                     // computeLayoutSize. Otherwise the text no longer fits the canvas height
                     // computed there.
-                    int gap10 = Math.round(srcW5 * 0.0108f);
-                    int gap18 = Math.round(srcW5 * 0.0182f);
-                    int gap24 = Math.round(srcW5 * 0.0238f);
+                    int lineGap = Math.round(srcW5 * 0.0108f);
+                    int titleGap = Math.round(srcW5 * 0.0182f);
+                    int lineHeight = Math.round(srcW5 * 0.0238f);
                     int ty6 = srcH5 + borderX5 + borderX5;
 
                     Paint tpBold = createTextPaint((Typeface) resources.primaryTypeface, bfsPx, 0xFFE00034);
@@ -347,23 +347,23 @@ public abstract class PanoRenderer {
                         if (!rw.isEmpty())
                             c6.drawText(" " + rw, bwX, bLine, tpBoldB);
                     }
-                    int copyBase = ty6 + gap18 + gap24;
+                    int copyBase = ty6 + titleGap + lineHeight;
                     float cLine = copyBase - tpNormal.getFontMetrics().ascent;
                     c6.drawText(CameraUtils2.concatThree("COPYRIGHT \u00a9 ",
                             deviceLabel.isEmpty() ? "AGC Camera" : deviceLabel, " ALL RIGHTS RESERVED"),
                             borderX5, cLine, tpNormal);
-                    int eY = copyBase + gap10;
+                    int eY = copyBase + lineGap;
                     String ex = info.exposureSummary();
-                    // Each optional line adds gap24 before it and gap10 after it. This mirrors the
-                    // lineHeight + lineGap added per line in computeLayoutSize.
+                    // Each optional line adds lineHeight before it and lineGap after it. This mirrors
+                    // the lineHeight + lineGap added per line in computeLayoutSize.
                     if (!ex.isEmpty()) {
-                        eY += gap24;
+                        eY += lineHeight;
                         c6.drawText(ex, borderX5, eY - tpNormal.getFontMetrics().ascent, tpNormal);
-                        eY += gap10;
+                        eY += lineGap;
                     }
                     String le = info.lensDescription();
                     if (!le.isEmpty()) {
-                        eY += gap24;
+                        eY += lineHeight;
                         c6.drawText(le, borderX5, eY - tpNormal.getFontMetrics().ascent, tpNormal);
                     }
                 }
@@ -430,7 +430,7 @@ public abstract class PanoRenderer {
             Bitmap.Config cFormat = rotated.getConfig() != null
                     ? rotated.getConfig() : Bitmap.Config.ARGB_8888;
             Bitmap cropped = Bitmap.createBitmap(layout[0], layout[1], cFormat);
-            cropped.eraseColor(0x00000000); // TRANSPARENT
+            cropped.eraseColor(Color.TRANSPARENT);
             Canvas c = new Canvas(cropped);
             c.drawBitmap(rotated, layout[2], layout[3], null);
             // Only the intermediate bitmap from rotateBitmap is recycled; src stays owned by the
