@@ -129,45 +129,45 @@ public final class LensFinder {
             Collections.sort(lenses, Comparator.comparingDouble((LensInfo lens) -> lens.zoomRatio));
             return lenses;
         }
-        ArrayList<LensInfo> arrayList = new ArrayList<>();
+        ArrayList<LensInfo> backLenses = new ArrayList<>();
         try {
-            ScanResult loadOrScanLenses = loadOrScanLenses();
-            CameraInfo cameraInfo = loadOrScanLenses.mainCamera;
-            float f = 0.0f;
+            ScanResult scan = loadOrScanLenses();
+            CameraInfo mainCamera = scan.mainCamera;
+            float largestSensorSize = 0.0f;
             // The equivalent focal length comes from the main lens times zoom. For example, 24mm
             // main and a 3.0x tele give 72mm. Without a main lens, each lens uses its own value.
-            float f2 = cameraInfo != null ? cameraInfo.equivFocalLength : 0.0f;
+            float mainEquivFocalLength = mainCamera != null ? mainCamera.equivFocalLength : 0.0f;
             // resolveOpenTarget opens an id directly only if it is in this set of listed ids.
-            HashSet<String> hashSet = new HashSet<>(Arrays.asList(cameraManager.getCameraIdList()));
+            HashSet<String> listedIds = new HashSet<>(Arrays.asList(cameraManager.getCameraIdList()));
             StringBuilder sb = new StringBuilder();
-            ArrayList<CameraInfo> arrayList2 = new ArrayList<>();
-            CameraInfo cameraInfo2 = loadOrScanLenses.ultrawideCamera;
-            if (cameraInfo2 != null) {
-                arrayList2.add(cameraInfo2);
+            ArrayList<CameraInfo> roleCameras = new ArrayList<>();
+            CameraInfo ultrawide = scan.ultrawideCamera;
+            if (ultrawide != null) {
+                roleCameras.add(ultrawide);
             }
-            CameraInfo cameraInfo3 = loadOrScanLenses.mainCamera;
-            if (cameraInfo3 != null) {
-                arrayList2.add(cameraInfo3);
+            CameraInfo main = scan.mainCamera;
+            if (main != null) {
+                roleCameras.add(main);
             }
-            CameraInfo cameraInfo4 = loadOrScanLenses.teleCamera;
-            if (cameraInfo4 != null) {
-                arrayList2.add(cameraInfo4);
+            CameraInfo tele = scan.teleCamera;
+            if (tele != null) {
+                roleCameras.add(tele);
             }
-            CameraInfo cameraInfo5 = loadOrScanLenses.ultraTeleCamera;
-            if (cameraInfo5 != null) {
-                arrayList2.add(cameraInfo5);
+            CameraInfo ultraTele = scan.ultraTeleCamera;
+            if (ultraTele != null) {
+                roleCameras.add(ultraTele);
             }
-            arrayList2.sort(new Comparator<CameraInfo>() {
+            roleCameras.sort(new Comparator<CameraInfo>() {
                 @Override
                 public int compare(CameraInfo cameraInfo, CameraInfo cameraInfo2) {
                     return Float.compare(cameraInfo.zoom, cameraInfo2.zoom);
                 }
             });
             // 遍历所有成功识别的后置摄像头
-            for (CameraInfo cameraInfo6 : arrayList2) {
-                float f3 = cameraInfo6.zoom;
-                String displayName = LensInfo.formatZoom(f3);
-                String roleTag = cameraInfo6.name;
+            for (CameraInfo camera : roleCameras) {
+                float zoom = camera.zoom;
+                String displayName = LensInfo.formatZoom(zoom);
+                String roleTag = camera.name;
                 char c = 65535;
                 // The hash only preselects a branch; equals decides. A role matching none of the
                 // four leaves c at its initial value.
@@ -198,53 +198,53 @@ public final class LensFinder {
                         break;
                 }
                 // 0=超广角 1=主摄(未知角色也按主摄) 2=长焦 3=超长焦
-                int n = c == 0 ? 0 : c == 2 ? 2 : c == 3 ? 3 : 1;
-                float f4 = f2 > 0.0f ? f2 * f3 : cameraInfo6.equivFocalLength;
-                MultiRoleHolder target = resolveOpenTarget(cameraInfo6.id, hashSet);
-                arrayList.add(new LensInfo((String) target.first, (String) target.second, cameraInfo6.focalLength, f3,
-                        displayName, n, f4, false));
+                int lensType = c == 0 ? 0 : c == 2 ? 2 : c == 3 ? 3 : 1;
+                float equivFocalLength = mainEquivFocalLength > 0.0f ? mainEquivFocalLength * zoom : camera.equivFocalLength;
+                MultiRoleHolder target = resolveOpenTarget(camera.id, listedIds);
+                backLenses.add(new LensInfo((String) target.first, (String) target.second, camera.focalLength, zoom,
+                        displayName, lensType, equivFocalLength, false));
                 sb.append(sb.length() == 0 ? "" : ", ");
                 sb.append(displayName);
                 sb.append("\u2192open=");
                 sb.append((String) target.first);
                 sb.append((String) target.second != null ? "/phys" + (String) target.second : "\u76f4\u5f00");
             }
-            Logger2.log(2, "Back lenses: " + arrayList.size() + " [" + sb + "]");
-            if (arrayList.isEmpty()) {
+            Logger2.log(2, "Back lenses: " + backLenses.size() + " [" + sb + "]");
+            if (backLenses.isEmpty()) {
                 // 没有识别出任何变焦镜头:退回到传感器最大的那颗后摄
-                CameraInfo cameraInfo7 = null;
+                CameraInfo largest = null;
                 // Only listed back cameras qualify. Because the test is strict, a sensor size of 0
                 // is never picked.
-                for (CameraInfo cameraInfo8 : loadOrScanLenses.cameras) {
-                    if (!cameraInfo8.front && hashSet.contains(cameraInfo8.id)) {
-                        float sensorSize = cameraInfo8.sensorWidth * cameraInfo8.sensorHeight;
-                        if (sensorSize > f) {
-                            cameraInfo7 = cameraInfo8;
-                            f = sensorSize;
+                for (CameraInfo candidate : scan.cameras) {
+                    if (!candidate.front && listedIds.contains(candidate.id)) {
+                        float sensorSize = candidate.sensorWidth * candidate.sensorHeight;
+                        if (sensorSize > largestSensorSize) {
+                            largest = candidate;
+                            largestSensorSize = sensorSize;
                         }
                     }
                 }
-                if (cameraInfo7 != null) {
-                    Logger2.log(3, "CamerasFinder classified no zoom lens; fallback largest back sensor id=" + cameraInfo7.id);
-                    arrayList.add(new LensInfo(cameraInfo7.id, null, cameraInfo7.focalLength, 1.0f, "1", 1,
-                            cameraInfo7.equivFocalLength, false));
+                if (largest != null) {
+                    Logger2.log(3, "CamerasFinder classified no zoom lens; fallback largest back sensor id=" + largest.id);
+                    backLenses.add(new LensInfo(largest.id, null, largest.focalLength, 1.0f, "1", 1,
+                            largest.equivFocalLength, false));
                 }
             }
-            Collections.sort(arrayList, Comparator.comparingDouble((LensInfo lens) -> lens.zoomRatio));
+            Collections.sort(backLenses, Comparator.comparingDouble((LensInfo lens) -> lens.zoomRatio));
             // An empty result is not stored in lastLenses, so the next call goes through
             // loadOrScanLenses again instead of returning early.
-            if (!arrayList.isEmpty()) {
-                lastLenses = arrayList;
+            if (!backLenses.isEmpty()) {
+                lastLenses = backLenses;
             }
-            lastEnumerated = new ArrayList<>(arrayList);
-            List<LensInfo> lenses = addRemosaicLenses(addSensorZoomLenses(filterHidden(arrayList)));
+            lastEnumerated = new ArrayList<>(backLenses);
+            List<LensInfo> lenses = addRemosaicLenses(addSensorZoomLenses(filterHidden(backLenses)));
             Collections.sort(lenses, Comparator.comparingDouble((LensInfo lens) -> lens.zoomRatio));
             return lenses;
         } catch (CameraAccessException e) {
             // On failure, this returns whatever was collected so far, without the hidden filter or
             // the added levels.
             Logger2.log(4, "Failed to enumerate lenses", e);
-            return arrayList;
+            return backLenses;
         }
     }
 
@@ -265,33 +265,33 @@ public final class LensFinder {
         String logical = null;
         float mainCameraFocalLength = 0.0f;
         String firstId = null;
-        for (String str : cameraIdList) {
-            CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(str);
+        for (String id : cameraIdList) {
+            CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(id);
             Integer num = cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
             if (num != null && num == i) {
                 if (firstId == null) {
-                    firstId = str;
+                    firstId = id;
                 }
-                float[] fArr = cameraCharacteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
-                if (fArr != null && fArr.length != 0) {
+                float[] focalLengths = cameraCharacteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
+                if (focalLengths != null && focalLengths.length != 0) {
                     // Back cameras: the longest first focal length within 3.5–10mm wins. For
                     // example, from 2.2, 5.6, 6.9 and 12 it picks 6.9. Front cameras: the first
                     // with any focal data wins.
-                    float f = fArr[0];
+                    float focalLength = focalLengths[0];
                     if (lensFacing == 0) {
-                        Logger2.log(1, "Camera " + str + " focal length: " + f + "mm");
+                        Logger2.log(1, "Camera " + id + " focal length: " + focalLength + "mm");
                         // 后摄只在 3.5~10mm 区间里挑焦距最长的
-                        if (!(f >= 3.5f) || !(f <= 10.0f) || !(f > mainCameraFocalLength)) {
+                        if (!(focalLength >= 3.5f) || !(focalLength <= 10.0f) || !(focalLength > mainCameraFocalLength)) {
                             continue;
                         }
                     } else {
-                        Logger2.log(1, "Front camera " + str + " focal length: " + f + "mm");
+                        Logger2.log(1, "Front camera " + id + " focal length: " + focalLength + "mm");
                         if (logical != null) {
                             continue;
                         }
                     }
-                    logical = str;
-                    mainCameraFocalLength = f;
+                    logical = id;
+                    mainCameraFocalLength = focalLength;
                 }
             }
         }
@@ -363,26 +363,25 @@ public final class LensFinder {
         ScanResult cached = scanCache;
         if (cached != null) return cached;
         // 缓存命中条件:schema 版本、ROM 指纹、camera id 集合三项全对上
-        CameraManager cameraManager0 = cameraManager;
         SharedPreferences prefs = CameraPrefs.prefs;
         String str = "";
-        String string = prefs.getString("pref_lens_scan_cache_key", "");
+        String cachedJson = prefs.getString("pref_lens_scan_cache_key", "");
         ArrayList<CameraInfo> list;
-        if (!string.isEmpty()) {
+        if (!cachedJson.isEmpty()) {
             try {
-                JSONObject jSONObject = new JSONObject(string);
+                JSONObject cache = new JSONObject(cachedJson);
                 // The schema value must match the one written when saving below; change both
                 // together.
-                if (jSONObject.optInt("schema") != 2) {
-                    Logger2.log(2, "Lens scan cache: schema " + jSONObject.optInt("schema") + " != 2 \u2192 \u91cd\u626b");
+                if (cache.optInt("schema") != 2) {
+                    Logger2.log(2, "Lens scan cache: schema " + cache.optInt("schema") + " != 2 \u2192 \u91cd\u626b");
                     list = null;
-                } else if (!Build.FINGERPRINT.equals(jSONObject.optString("fingerprint"))) {
+                } else if (!Build.FINGERPRINT.equals(cache.optString("fingerprint"))) {
                     Logger2.log(2, "Lens scan cache: build fingerprint changed \u2192 \u91cd\u626b");
                     list = null;
-                } else if (cameraIdListKey(cameraManager0).equals(jSONObject.optString("idList"))) {
+                } else if (cameraIdListKey(cameraManager).equals(cache.optString("idList"))) {
                     // A missing "cameras" array throws, and the catch below turns that into a
                     // rescan.
-                    JSONArray jSONArray = jSONObject.getJSONArray("cameras");
+                    JSONArray jSONArray = cache.getJSONArray("cameras");
                     list = new ArrayList<>(jSONArray.length());
                     for (int i = 0; i < jSONArray.length(); i++) {
                         list.add(CameraInfo.fromJson(jSONArray.getJSONObject(i)));
@@ -403,28 +402,26 @@ public final class LensFinder {
         // A restored list that is empty counts as a cache miss.
         if (list != null && !list.isEmpty()) {
             scan = new ScanResult(this.cameraManager);
-            String string1 = CameraPrefs.prefs.getString("pref_main_lens_id_key", "");
-            scan.overrideMainId = string1 == null ? "" : string1;
+            String mainLensId = CameraPrefs.prefs.getString("pref_main_lens_id_key", "");
+            scan.overrideMainId = mainLensId == null ? "" : mainLensId;
             ArrayList<CameraInfo> cameras = scan.cameras;
             cameras.clear();
             cameras.addAll(list);
             scan.selectCameras();
             scan.logSummary("restored");
         } else {
-            CameraManager cameraManager2 = this.cameraManager;
-
             // 一次性探测转储:HAL 暴露了哪些 camera id、每颗怎么报自己
             if (!dumpedAllCameras) {
                 // The flag is set before the dump runs, so a dump that throws is still not
                 // repeated on later calls.
                 dumpedAllCameras = true;
                 try {
-                    String[] listed = cameraManager2.getCameraIdList();
+                    String[] listed = cameraManager.getCameraIdList();
                     Set<String> listedSet = new HashSet<>(Arrays.asList(listed));
                     Logger2.log(2, "CamScan: getCameraIdList = " + Arrays.toString(listed));
                     for (String lid : listed) {
                         try {
-                            Set<String> physIds = cameraManager2.getCameraCharacteristics(lid).getPhysicalCameraIds();
+                            Set<String> physIds = cameraManager.getCameraCharacteristics(lid).getPhysicalCameraIds();
                             Logger2.log(2, "CamScan: logical " + lid + " physicalIds = " + physIds);
                         } catch (Exception e) {
                             Logger2.log(3, "CamScan: physicalIds(" + lid + ") failed: " + e);
@@ -438,7 +435,7 @@ public final class LensFinder {
                     for (int raw = 0; raw < 128; raw++) {
                         String id = String.valueOf(raw);
                         try {
-                            CameraCharacteristics ch = cameraManager2.getCameraCharacteristics(id);
+                            CameraCharacteristics ch = cameraManager.getCameraCharacteristics(id);
                             Integer facing = ch.get(CameraCharacteristics.LENS_FACING);
                             SizeF ss = ch.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE);
                             float[] fls = ch.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
@@ -475,8 +472,8 @@ public final class LensFinder {
             }
 
             scan = new ScanResult(this.cameraManager);
-            String string2 = CameraPrefs.prefs.getString("pref_main_lens_id_key", "");
-            scan.overrideMainId = string2 == null ? "" : string2;
+            String mainLensId = CameraPrefs.prefs.getString("pref_main_lens_id_key", "");
+            scan.overrideMainId = mainLensId == null ? "" : mainLensId;
             String[] cameraIdList = this.cameraManager.getCameraIdList();
             ArrayList<CameraInfo> cameras = scan.cameras;
             cameras.clear();
@@ -538,7 +535,6 @@ public final class LensFinder {
                 Logger2.log(4, "CamScan: \u626b\u63cf\u7ed3\u679c\u4e3a\u7a7a\uff08cameraserver \u7a7a\u7a97\uff1f\uff09\u2192 \u4e0d\u7f13\u5b58\uff0c\u7b49\u4e0b\u6b21\u91cd\u8bd5");
                 return scan;
             }
-            CameraManager cameraManager3 = this.cameraManager;
             ArrayList<CameraInfo> arrayList = scan.cameras;
             try {
                 JSONArray jSONArray = new JSONArray();
@@ -547,13 +543,13 @@ public final class LensFinder {
                 }
                 // idList is built with the same helper the read side uses, so a reordered id list
                 // still matches.
-                String putString = new JSONObject()
+                String cacheJson = new JSONObject()
                         .put("schema", 2)
                         .put("fingerprint", Build.FINGERPRINT)
-                        .put("idList", cameraIdListKey(cameraManager3))
+                        .put("idList", cameraIdListKey(cameraManager))
                         .put("cameras", jSONArray)
                         .toString();
-                CameraPrefs.prefs.edit().putString("pref_lens_scan_cache_key", putString == null ? "" : putString).apply();
+                CameraPrefs.prefs.edit().putString("pref_lens_scan_cache_key", cacheJson == null ? "" : cacheJson).apply();
                 Logger2.log(2, "Lens scan cache: saved " + arrayList.size() + " cameras");
             } catch (Exception e) {
                 Logger2.log(3, "Lens scan cache: save failed (" + e + ")");
@@ -571,9 +567,9 @@ public final class LensFinder {
         // table keys 2,5,7 give 2,5. If none match, the full list is kept.
         if (!cameraIds.isEmpty() && list != null) {
             narrowed = new ArrayList<>();
-            for (CameraInfo cameraInfo2 : list) {
-                if (cameraIds.containsKey(cameraInfo2.id)) {
-                    narrowed.add(cameraInfo2);
+            for (CameraInfo camera : list) {
+                if (cameraIds.containsKey(camera.id)) {
+                    narrowed.add(camera);
                 }
             }
             if (!narrowed.isEmpty()) {
@@ -592,8 +588,8 @@ public final class LensFinder {
         // new list; otherwise the finder already built above is kept.
         if (narrowed != list) {
             scan = new ScanResult(this.cameraManager);
-            String string3 = CameraPrefs.prefs.getString("pref_main_lens_id_key", "");
-            scan.overrideMainId = string3 != null ? string3 : str;
+            String mainLensId = CameraPrefs.prefs.getString("pref_main_lens_id_key", "");
+            scan.overrideMainId = mainLensId != null ? mainLensId : str;
             ArrayList<CameraInfo> arrayList2 = scan.cameras;
             arrayList2.clear();
             if (narrowed != null) {
@@ -612,11 +608,10 @@ public final class LensFinder {
      * This returns the first listed camera whose physical set contains the id, or null. Cameras
      * whose characteristics fail are skipped.
      */
-    public final String logicalParentOf(String str) throws CameraAccessException {
-        CameraManager cameraManager2 = this.cameraManager;
-        for (String id : cameraManager2.getCameraIdList()) {
+    public final String logicalParentOf(String physicalId) throws CameraAccessException {
+        for (String id : cameraManager.getCameraIdList()) {
             try {
-                if (cameraManager2.getCameraCharacteristics(id).getPhysicalCameraIds().contains(str)) {
+                if (cameraManager.getCameraCharacteristics(id).getPhysicalCameraIds().contains(physicalId)) {
                     return id;
                 }
             } catch (Exception e) {
@@ -627,73 +622,73 @@ public final class LensFinder {
     }
 
     // 决定一个镜头 id 怎么打开:机型表 > 直接列出的 id > 经 logical 父节点的 physical id > 直开
-    public final MultiRoleHolder resolveOpenTarget(String str, HashSet hashSet) throws CameraAccessException {
+    public final MultiRoleHolder resolveOpenTarget(String id, HashSet listedIds) throws CameraAccessException {
         // A device-table entry overrides both the listed check and the logical-parent lookup.
-        String str2 = (String) DeviceSpecificConfig.current.cameraIds.get(str);
+        String tableEntry = (String) DeviceSpecificConfig.current.cameraIds.get(id);
         MultiRoleHolder target;
-        if (str2 == null) {
+        if (tableEntry == null) {
             target = null;
-        } else if (str2.contains("-")) {
+        } else if (tableEntry.contains("-")) {
             // The value is split at the first '-' only, into logical id and physical id. For
             // example, "4-5" opens 4 with physical 5, and "4-5-6" opens 4 with physical "5-6". A
             // value with no '-' is opened directly, even if it differs from the id looked up.
-            String[] parts = str2.split("-", 2);
-            Logger2.log(2, "resolveOpenTarget: \u673a\u578b\u8868\u6307\u5b9a " + str + " \u2192 logical " + parts[0]
+            String[] parts = tableEntry.split("-", 2);
+            Logger2.log(2, "resolveOpenTarget: \u673a\u578b\u8868\u6307\u5b9a " + id + " \u2192 logical " + parts[0]
                     + " + setPhysicalCameraId(" + parts[1] + ")");
             target = new MultiRoleHolder(parts[0], parts[1], 25, false);
         } else {
-            Logger2.log(2, "resolveOpenTarget: \u673a\u578b\u8868\u6307\u5b9a " + str + " \u2192 \u76f4\u5f00");
-            target = new MultiRoleHolder(str2, null, 25, false);
+            Logger2.log(2, "resolveOpenTarget: \u673a\u578b\u8868\u6307\u5b9a " + id + " \u2192 \u76f4\u5f00");
+            target = new MultiRoleHolder(tableEntry, null, 25, false);
         }
         if (target != null) {
             return target;
         }
         // Listed ids are always opened directly, even if they are also physical members of some
         // logical camera.
-        if (hashSet.contains(str)) {
-            return new MultiRoleHolder(str, null, 25, false);
+        if (listedIds.contains(id)) {
+            return new MultiRoleHolder(id, null, 25, false);
         }
-        String logicalParent = logicalParentOf(str);
+        String logicalParent = logicalParentOf(id);
         if (logicalParent != null) {
-            return new MultiRoleHolder(logicalParent, str, 25, false);
+            return new MultiRoleHolder(logicalParent, id, 25, false);
         }
-        Logger2.log(1, "resolveOpenTarget: hidden id " + str
+        Logger2.log(1, "resolveOpenTarget: hidden id " + id
                 + " \u6ca1\u6709\u53ef\u5f00\u7684 logical \u7236\u8282\u70b9 \u2192 \u76f4\u5f00\u5c1d\u8bd5\uff08\u5c0f\u7c73\u7cfb hidden id \u901a\u5e38\u53ef\u76f4\u5f00\uff09");
         // A hidden id with no logical parent is still returned for a direct open.
-        return new MultiRoleHolder(str, null, 25, false);
+        return new MultiRoleHolder(id, null, 25, false);
     }
 
     // 按 sensor 裁切倍率给每颗镜头补一个 ISZ 档,与已有档倍率太近的跳过
-    public final List<LensInfo> addSensorZoomLenses(ArrayList<LensInfo> arrayList) {
+    public final List<LensInfo> addSensorZoomLenses(ArrayList<LensInfo> lenses) {
         LensInfo mainLens = null;
-        for (LensInfo lensInfo : arrayList) {
+        for (LensInfo lensInfo : lenses) {
             if (lensInfo.lensType == 1 && !lensInfo.primary) {
                 mainLens = lensInfo;
                 break;
             }
         }
         // Without a non-crop main-role lens, the input list itself is returned unchanged.
-        if (mainLens == null) return arrayList;
+        if (mainLens == null) return lenses;
         String mainPhysicalId = mainLens.physicalId;
         // This is set to the main lens's open id (physical id when present) before any
         // resolveCropFactor call in the loop below.
         QcomSensorMode.probeCamera = mainPhysicalId == null ? mainLens.id : mainPhysicalId;
-        ArrayList<LensInfo> arrayList2 = new ArrayList<>(arrayList);
+        ArrayList<LensInfo> result = new ArrayList<>(lenses);
         // Only non-crop lenses act as sources, so ISZ levels are never stacked on top of other ISZ
         // levels.
-        for (LensInfo lensInfo3 : arrayList) {
-            if (lensInfo3.primary) {
+        for (LensInfo source : lenses) {
+            if (source.primary) {
                 continue;
             }
-            String id = lensInfo3.physicalId;
+            String id = source.physicalId;
             if (id == null) {
-                id = lensInfo3.id;
+                id = source.id;
             }
-            float f;
+            float cropFactor;
             try {
-                f = QcomSensorMode.resolveCropFactor(cameraManager.getCameraCharacteristics(id), id);
+                cropFactor = QcomSensorMode.resolveCropFactor(cameraManager.getCameraCharacteristics(id), id);
                 // A crop factor of 1.0 or less adds no level.
-                if (f <= 1.0f) continue;
+                if (cropFactor <= 1.0f) continue;
             } catch (Exception e) {
                 Logger2.log(3, "ISZ: \u8bfb\u4e0d\u5230 characteristics(" + id
                         + ")\uff0c\u8fd9\u9897\u4e0d\u7ed9 ISZ \u6863: " + e.getMessage());
@@ -701,11 +696,11 @@ public final class LensFinder {
             }
             // For example, a 1.0x main with crop factor 2.0 gives 2.0x. If a 2.0x tele already
             // exists, the 2.0x level is skipped as a clash.
-            float zoom = lensInfo3.zoomRatio * f;
+            float zoom = source.zoomRatio * cropFactor;
             boolean taken = false;
             // The check runs against the growing output, so ISZ levels added earlier in this loop
             // also block later ones.
-            for (LensInfo existing : arrayList2) {
+            for (LensInfo existing : result) {
                 if (Math.abs(existing.zoomRatio - zoom) < 0.15f) {
                     taken = true;
                     break;
@@ -716,36 +711,35 @@ public final class LensFinder {
                         + "x \u8ddf\u76d8\u4e0a\u5df2\u6709\u6863\u649e\u8f66\uff0c\u8df3\u8fc7");
                 continue;
             }
-            float d = lensInfo3.zoomRatio;
+            float sourceZoom = source.zoomRatio;
             // The equivalent focal length is scaled per unit of zoom. For example, 24mm at 1.0x
             // with zoom 2.0 gives 48mm. A 0 zoom ratio leaves it at 0.
-            float equivPerZoom = d > 0.0f ? lensInfo3.equiv35 / d : 0.0f;
-            arrayList2.add(new LensInfo(lensInfo3.id, lensInfo3.physicalId, lensInfo3.focalLength, zoom,
-                    LensInfo.formatZoom(zoom), lensInfo3.lensType, equivPerZoom > 0.0f ? equivPerZoom * zoom : 0.0f, true));
-            Logger2.log(2, "ISZ lens: +" + LensInfo.formatZoom(zoom) + "x\uff08" + lensInfo3.zoomRatio
-                    + "x \u00d7 \u88c1\u5207 " + f + "\uff0copen=" + lensInfo3.id
-                    + (lensInfo3.physicalId != null ? "/phys" + lensInfo3.physicalId : "\u76f4\u5f00")
+            float equivPerZoom = sourceZoom > 0.0f ? source.equiv35 / sourceZoom : 0.0f;
+            result.add(new LensInfo(source.id, source.physicalId, source.focalLength, zoom,
+                    LensInfo.formatZoom(zoom), source.lensType, equivPerZoom > 0.0f ? equivPerZoom * zoom : 0.0f, true));
+            Logger2.log(2, "ISZ lens: +" + LensInfo.formatZoom(zoom) + "x\uff08" + source.zoomRatio
+                    + "x \u00d7 \u88c1\u5207 " + cropFactor + "\uff0copen=" + source.id
+                    + (source.physicalId != null ? "/phys" + source.physicalId : "\u76f4\u5f00")
                     + " camId=" + id + " mode=" + QcomSensorMode.lookupModeFromTable(id) + "\uff09");
         }
-        return arrayList2;
+        return result;
     }
 
     // 把 HAL 报出的 `_RM`(remosaic)配对镜头作为额外的档加进镜头表
     public final List<LensInfo> addRemosaicLenses(List<LensInfo> list) {
-        CameraManager cameraManager3 = this.cameraManager;
-        LinkedHashMap<String, String> findLensPairs = RemosaicLensFinder.lensPairs;
+        LinkedHashMap<String, String> lensPairs = RemosaicLensFinder.lensPairs;
         pairScan:
         {
-            if (findLensPairs == null) {
-                findLensPairs = new LinkedHashMap<>();
-                if (cameraManager3 != null) {
+            if (lensPairs == null) {
+                lensPairs = new LinkedHashMap<>();
+                if (cameraManager != null) {
                     try {
-                        for (String id : cameraManager3.getCameraIdList()) {
+                        for (String id : cameraManager.getCameraIdList()) {
                             try {
                                 // A failure on one id is ignored without logging, so other ids can
                                 // still contribute pairs.
-                                findLensPairs.putAll(RemosaicLensFinder.findLensPairs(cameraManager3,
-                                        cameraManager3.getCameraCharacteristics(id).getPhysicalCameraIds()));
+                                lensPairs.putAll(RemosaicLensFinder.findLensPairs(cameraManager,
+                                        cameraManager.getCameraCharacteristics(id).getPhysicalCameraIds()));
                             } catch (Exception e) {
                             }
                         }
@@ -757,17 +751,17 @@ public final class LensFinder {
                     }
                     // Only a non-empty pair map is kept in mainToRm. With no pairs, the id scan
                     // runs again on every call.
-                    if (findLensPairs.isEmpty()) {
+                    if (lensPairs.isEmpty()) {
                         Logger2.log(2, "RM lens: \u8fd9\u53f0\u6ca1\u6709 `_RM` \u914d\u5bf9\uff08HAL \u4e0d\u7ed9 remosaic \u865a\u62df\u955c\u5934\uff09");
                     } else {
-                        RemosaicLensFinder.lensPairs = findLensPairs;
-                        Logger2.log(2, "RM lens: `_RM` \u914d\u5bf9 " + findLensPairs
+                        RemosaicLensFinder.lensPairs = lensPairs;
+                        Logger2.log(2, "RM lens: `_RM` \u914d\u5bf9 " + lensPairs
                                 + "\uff08\u4e3b id \u2192 _RM id\uff0cgcam noy.java \u5224\u636e\uff09");
                     }
                 }
             }
         }
-        if (findLensPairs.isEmpty()) {
+        if (lensPairs.isEmpty()) {
             return list;
         }
         // With the switch off, the input list is returned even though pairs exist.
@@ -775,7 +769,7 @@ public final class LensFinder {
             Logger2.log(1, "RM lens: \u4e0d\u7ed9 `_RM` \u6863 \u2014\u2014 \u5f00\u5173=off\uff08\u672c\u673a "
                     + DeviceSpecificConfig.getDeviceKey() + " \u5728\u9a8c\u8fc7\u7684\u540d\u5355\u91cc="
                     + RemosaicLensFinder.remosaicDevices.contains(DeviceSpecificConfig.getDeviceKey())
-                    + "\uff0cHAL \u62a5\u5f97\u51fa\u7684\u914d\u5bf9=" + findLensPairs + "\uff09");
+                    + "\uff0cHAL \u62a5\u5f97\u51fa\u7684\u914d\u5bf9=" + lensPairs + "\uff09");
             return list;
         }
         try {
@@ -788,12 +782,12 @@ public final class LensFinder {
             ArrayList<LensInfo> result = new ArrayList<>(list);
             StringBuilder addedB = new StringBuilder();
             StringBuilder skippedB = new StringBuilder();
-            String str2;
-            Iterator<Map.Entry<String, String>> it = findLensPairs.entrySet().iterator();
+            String separator;
+            Iterator<Map.Entry<String, String>> it = lensPairs.entrySet().iterator();
             entryLoop:
             while (true) {
                 boolean hasNext = it.hasNext();
-                str2 = "";
+                separator = "";
                 if (!hasNext) {
                     break;
                 }
@@ -804,9 +798,9 @@ public final class LensFinder {
                 // open id, so no duplicate slot is added.
                 if (openIds.contains(rmId)) {
                     if (skippedB.length() != 0) {
-                        str2 = ", ";
+                        separator = ", ";
                     }
-                    skippedB.append(str2).append(rmId).append("(id \u5df2\u5728\u8868\u91cc)");
+                    skippedB.append(separator).append(rmId).append("(id \u5df2\u5728\u8868\u91cc)");
                     continue;
                 }
                 CameraInfo rmCam = null;
@@ -818,14 +812,14 @@ public final class LensFinder {
                 }
                 if (rmCam == null || rmCam.zoom <= 0.0f) {
                     if (skippedB.length() != 0) {
-                        str2 = ", ";
+                        separator = ", ";
                     }
-                    skippedB.append(str2).append(rmId).append("(\u626b\u63cf\u91cc\u6ca1\u6709 / \u500d\u7387\u7b97\u4e0d\u51fa)");
+                    skippedB.append(separator).append(rmId).append("(\u626b\u63cf\u91cc\u6ca1\u6709 / \u500d\u7387\u7b97\u4e0d\u51fa)");
                 } else if (rmCam.front) {
                     if (skippedB.length() != 0) {
-                        str2 = ", ";
+                        separator = ", ";
                     }
-                    skippedB.append(str2).append(rmId).append("(\u524d\u6444)");
+                    skippedB.append(separator).append(rmId).append("(\u524d\u6444)");
                 } else {
                     // 找焦距相同的主档
                     LensInfo mainLens = null;
@@ -840,9 +834,9 @@ public final class LensFinder {
                     }
                     if (mainLens == null) {
                         if (skippedB.length() != 0) {
-                            str2 = ", ";
+                            separator = ", ";
                         }
-                        skippedB.append(str2).append(rmId).append("(\u7126\u8ddd ").append(rmCam.focalLength)
+                        skippedB.append(separator).append(rmId).append("(\u7126\u8ddd ").append(rmCam.focalLength)
                                 .append(" \u5728\u8868\u91cc\u6ca1\u6709\u5bf9\u5e94\u4e3b\u955c\u5934)");
                     } else {
                         float rmZoom = rmCam.zoom;
@@ -851,9 +845,9 @@ public final class LensFinder {
                         for (LensInfo e : result) {
                             if (Math.abs(e.zoomRatio - rmZoom) < 0.15f) {
                                 if (skippedB.length() != 0) {
-                                    str2 = ", ";
+                                    separator = ", ";
                                 }
-                                skippedB.append(str2).append(rmId).append("(").append(LensInfo.formatZoom(rmZoom))
+                                skippedB.append(separator).append(rmId).append("(").append(LensInfo.formatZoom(rmZoom))
                                         .append("x \u8fd9\u4e00\u683c\u5df2\u88ab\u5360)");
                                 continue entryLoop;
                             }
@@ -870,9 +864,9 @@ public final class LensFinder {
                         // as already in the table.
                         openIds.add(rmId);
                         if (addedB.length() != 0) {
-                            str2 = ", ";
+                            separator = ", ";
                         }
-                        addedB.append(str2).append(LensInfo.formatZoom(rmZoom)).append("x\u2192open=")
+                        addedB.append(separator).append(LensInfo.formatZoom(rmZoom)).append("x\u2192open=")
                                 .append((String) target.first)
                                 .append((String) target.second != null ? "/phys" + (String) target.second : "\u76f4\u5f00")
                                 .append("(\u4e3b ").append(mainId).append("/\u7126\u8ddd ").append(rmCam.focalLength)
@@ -884,7 +878,7 @@ public final class LensFinder {
             // no-add paths, the input order is returned as it came.
             Collections.sort(result, Comparator.comparingDouble((LensInfo lensInfo) -> lensInfo.zoomRatio));
             Logger2.log(2, "RM lens: \u52a0\u4e86 [" + addedB + "]"
-                    + (skippedB.length() > 0 ? "\uff0c\u8df3\u8fc7 [" + skippedB + "]" : str2));
+                    + (skippedB.length() > 0 ? "\uff0c\u8df3\u8fc7 [" + skippedB + "]" : separator));
             return result;
         } catch (Exception e) {
             // Any failure discards all _RM entries added so far and returns the input list.
