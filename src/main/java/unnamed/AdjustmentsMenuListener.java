@@ -44,15 +44,14 @@ public final class AdjustmentsMenuListener implements PopupMenu.OnMenuItemClickL
         switch (itemId) {
             // Resets only the tab currently shown in the sheet, picked by activeIndex.
             case 10:
-                int i = adjustmentsBottomSheet.activeIndex;
                 // activeIndex must be a valid index into tabTitles or this throws before anything
                 // is reset.
-                Logger2.log(2, "Adjustments: Reset tab " + this.tabTitles[i]);
-                int i2 = adjustmentsBottomSheet.activeIndex;
+                Logger2.log(2, "Adjustments: Reset tab " + this.tabTitles[adjustmentsBottomSheet.activeIndex]);
+                int tabIndex = adjustmentsBottomSheet.activeIndex;
                 // Tab 1 skips the preference editor. It counts the overridden @Tunable fields plus
-                // the merge strength key only for the log line, then runs tunableAdapter to do the
+                // the merge strength key only for the log line, then runs tunableRefresher to do the
                 // reset.
-                if (i2 == 1) {
+                if (tabIndex == 1) {
                     int overrideCount = 0;
                     for (Class cls : TunableDefaults.TUNABLE_CLASSES) {
                         for (Field field : cls.getDeclaredFields()) {
@@ -76,11 +75,11 @@ public final class AdjustmentsMenuListener implements PopupMenu.OnMenuItemClickL
                 // Tab 0 removes no keys and never applies. Tabs 2 to 5 each remove their own key
                 // group, and any other index applies an empty edit.
                 SharedPreferences.Editor editor = CameraPrefs.prefs.edit();
-                if (i2 != 0) {
-                    if (i2 != 2) {
-                        if (i2 != 3) {
-                            if (i2 != 4) {
-                                if (i2 == 5) {
+                if (tabIndex != 0) {
+                    if (tabIndex != 2) {
+                        if (tabIndex != 3) {
+                            if (tabIndex != 4) {
+                                if (tabIndex == 5) {
                                     editor = editor.remove(CameraPrefs.resolveKey("pref_effect_texture_key")).remove(CameraPrefs.resolveKey("pref_effect_clarity_key")).remove(CameraPrefs.resolveKey("pref_effect_dehaze_key")).remove(CameraPrefs.resolveKey("pref_effect_vignette_key")).remove(CameraPrefs.resolveKey("pref_effect_grain_key")).remove(CameraPrefs.resolveKey("pref_vig_midpoint_key")).remove(CameraPrefs.resolveKey("pref_vig_roundness_key")).remove(CameraPrefs.resolveKey("pref_vig_feather_key")).remove(CameraPrefs.resolveKey("pref_vig_style_key")).remove(CameraPrefs.resolveKey("pref_vig_highlights_key")).remove(CameraPrefs.resolveKey("pref_grain_size_key")).remove(CameraPrefs.resolveKey("pref_grain_roughness_key"));
                                 }
                             } else {
@@ -91,8 +90,8 @@ public final class AdjustmentsMenuListener implements PopupMenu.OnMenuItemClickL
                             // Each HSL_COLORS entry owns three keys with _h, _s and _l suffixes.
                             // The result is not reassigned because Editor.remove returns the same
                             // editor.
-                            for (String str : CameraPrefs.HSL_COLORS) {
-                                editor.remove(CameraPrefs.resolveKey("hsl_" + str + "_h")).remove(CameraPrefs.resolveKey("hsl_" + str + "_s")).remove(CameraPrefs.resolveKey("hsl_" + str + "_l"));
+                            for (String color : CameraPrefs.HSL_COLORS) {
+                                editor.remove(CameraPrefs.resolveKey("hsl_" + color + "_h")).remove(CameraPrefs.resolveKey("hsl_" + color + "_s")).remove(CameraPrefs.resolveKey("hsl_" + color + "_l"));
                             }
                             editor.remove(CameraPrefs.resolveKey("pref_grade_shadow_hue_key")).remove(CameraPrefs.resolveKey("pref_grade_shadow_sat_key")).remove(CameraPrefs.resolveKey("pref_grade_mid_hue_key")).remove(CameraPrefs.resolveKey("pref_grade_mid_sat_key")).remove(CameraPrefs.resolveKey("pref_grade_high_hue_key")).remove(CameraPrefs.resolveKey("pref_grade_high_sat_key")).remove(CameraPrefs.resolveKey("pref_grade_balance_key")).remove(CameraPrefs.resolveKey("pref_grade_blending_key"));
                         }
@@ -122,19 +121,19 @@ public final class AdjustmentsMenuListener implements PopupMenu.OnMenuItemClickL
                 CameraPrefs.applyProfileSnapshot(new LinkedHashMap());
                 CameraPrefs.runAsTunable(new AdjustmentsBindTask(0, view, adjustmentsBottomSheet));
                 adjustmentsBottomSheet.runRefreshers();
-                MultiRoleHolder multiRoleHolder2 = adjustmentsBottomSheet.cameraRef;
-                if (multiRoleHolder2 != null) {
-                    CameraActivity cameraActivity2 = (CameraActivity) multiRoleHolder2.second;
+                MultiRoleHolder resetAllRef = adjustmentsBottomSheet.cameraRef;
+                if (resetAllRef != null) {
+                    CameraActivity resetAllActivity = (CameraActivity) resetAllRef.second;
                     int i4 = CameraActivity.DEFAULT_FLAGS;
-                    cameraActivity2.updatePresetTint();
+                    resetAllActivity.updatePresetTint();
                     return true;
                 }
                 break;
             case 13:
                 Logger2.log(2, "Adjustments: Import Profile");
-                MultiRoleHolder multiRoleHolder3 = adjustmentsBottomSheet.cameraRef;
-                if (multiRoleHolder3 != null) {
-                    CameraActivity activity = (CameraActivity) multiRoleHolder3.second;
+                MultiRoleHolder importRef = adjustmentsBottomSheet.cameraRef;
+                if (importRef != null) {
+                    CameraActivity activity = (CameraActivity) importRef.second;
                     int i5 = CameraActivity.DEFAULT_FLAGS;
                     // The picker result comes back through the activity with request code 42524,
                     // so the handler there must use the same code.
@@ -148,52 +147,51 @@ public final class AdjustmentsMenuListener implements PopupMenu.OnMenuItemClickL
                         break;
                     } catch (ActivityNotFoundException e) {
                         Logger2.log(4, "SAF picker not available on this device", e);
-                        Toast.makeText(activity, R.string.err_no_document_picker, 1).show();
+                        Toast.makeText(activity, R.string.err_no_document_picker, Toast.LENGTH_LONG).show();
                         break;
                     }
                 }
                 break;
             case 14:
                 Logger2.log(2, "Adjustments: Save profile (overwrite current)");
-                MultiRoleHolder multiRoleHolder4 = adjustmentsBottomSheet.cameraRef;
-                if (multiRoleHolder4 != null) {
-                    CameraActivity cameraActivity3 = (CameraActivity) multiRoleHolder4.second;
-                    File selectedPresetFile = CameraActivity.selectedPresetFile(cameraActivity3);
+                MultiRoleHolder saveRef = adjustmentsBottomSheet.cameraRef;
+                if (saveRef != null) {
+                    CameraActivity saveActivity = (CameraActivity) saveRef.second;
+                    File selectedPresetFile = CameraActivity.selectedPresetFile(saveActivity);
                     // Without a selected preset file there is nothing to overwrite, so the click
                     // is consumed and nothing happens.
                     if (selectedPresetFile == null) {
                         break;
                     } else {
-                        CameraActivity.onProfileSaved(cameraActivity3, Breadcrumbs.exportProfileJson(selectedPresetFile, Breadcrumbs.readProfileName(selectedPresetFile)), (AdjustmentsBottomSheet) multiRoleHolder4.first);
+                        CameraActivity.onProfileSaved(saveActivity, Breadcrumbs.exportProfileJson(selectedPresetFile, Breadcrumbs.readProfileName(selectedPresetFile)), (AdjustmentsBottomSheet) saveRef.first);
                         return true;
                     }
                 }
                 break;
             case 15:
                 Logger2.log(2, "Adjustments: Save as");
-                MultiRoleHolder multiRoleHolder5 = adjustmentsBottomSheet.cameraRef;
-                if (multiRoleHolder5 != null) {
-                    CameraActivity cameraActivity4 = (CameraActivity) multiRoleHolder5.second;
+                MultiRoleHolder saveAsRef = adjustmentsBottomSheet.cameraRef;
+                if (saveAsRef != null) {
+                    CameraActivity saveAsActivity = (CameraActivity) saveAsRef.second;
                     // Opens a name dialog prefilled with the default export name. The work happens
                     // in the callbacks passed to it.
-                    DngUtils.showTextInputDialog(cameraActivity4, R.string.adj_menu_save_as, R.string.adj_export_profile_hint, cameraActivity4.getString(R.string.adj_export_default_name), false, new SettingsSliderBinding(27), new CrashInfoBinder(1, multiRoleHolder5, (AdjustmentsBottomSheet) multiRoleHolder5.first));
+                    DngUtils.showTextInputDialog(saveAsActivity, R.string.adj_menu_save_as, R.string.adj_export_profile_hint, saveAsActivity.getString(R.string.adj_export_default_name), false, new SettingsSliderBinding(27), new CrashInfoBinder(1, saveAsRef, (AdjustmentsBottomSheet) saveAsRef.first));
                     return true;
                 }
                 break;
             case 16:
                 Logger2.log(2, "Adjustments: Rename");
-                MultiRoleHolder multiRoleHolder6 = adjustmentsBottomSheet.cameraRef;
-                if (multiRoleHolder6 != null) {
-                    CameraActivity cameraActivity5 = (CameraActivity) multiRoleHolder6.second;
-                    File selectedPresetFile2 = CameraActivity.selectedPresetFile(cameraActivity5);
-                    if (selectedPresetFile2 == null) {
+                MultiRoleHolder renameRef = adjustmentsBottomSheet.cameraRef;
+                if (renameRef != null) {
+                    CameraActivity renameActivity = (CameraActivity) renameRef.second;
+                    File presetFile = CameraActivity.selectedPresetFile(renameActivity);
+                    if (presetFile == null) {
                         break;
                     } else {
                         // The rename dialog starts with the preset's current display name.
-                        String displayName = Breadcrumbs.readProfileName(selectedPresetFile2);
-                        FileSource fileSource = new FileSource(selectedPresetFile2);
-                        AdjustmentsBottomSheet adjustmentsBottomSheet2 = (AdjustmentsBottomSheet) multiRoleHolder6.first;
-                        DngUtils.showTextInputDialog(cameraActivity5, R.string.adj_menu_rename, R.string.adj_export_profile_hint, displayName, false, fileSource, new ApiRequest(multiRoleHolder6, selectedPresetFile2, adjustmentsBottomSheet2, 1));
+                        String displayName = Breadcrumbs.readProfileName(presetFile);
+                        FileSource fileSource = new FileSource(presetFile);
+                        DngUtils.showTextInputDialog(renameActivity, R.string.adj_menu_rename, R.string.adj_export_profile_hint, displayName, false, fileSource, new ApiRequest(renameRef, presetFile, (AdjustmentsBottomSheet) renameRef.first, 1));
                         return true;
                     }
                 }
