@@ -12,9 +12,9 @@ public final class ZeroCheckCondition implements BooleanSupplier {
     public final int mode;
     public final Object target;
 
-    public ZeroCheckCondition(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public ZeroCheckCondition(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     /**
@@ -23,16 +23,14 @@ public final class ZeroCheckCondition implements BooleanSupplier {
      */
     @Override
     public final boolean getAsBoolean() {
-        boolean z;
+        boolean neutral;
         switch (this.mode) {
             case 0:
                 PostProcessPipeline postProcessPipeline = (PostProcessPipeline) this.target;
-                float f = postProcessPipeline.temperature;
-                return Math.abs(f) < 0.001f && Math.abs(postProcessPipeline.tint) < 0.001f;
+                return Math.abs(postProcessPipeline.temperature) < 0.001f && Math.abs(postProcessPipeline.tint) < 0.001f;
             case 1:
                 PostProcessPipeline postProcessPipeline2 = (PostProcessPipeline) this.target;
-                float f2 = postProcessPipeline2.clarity;
-                return Math.abs(f2) < 0.001f && Math.abs(postProcessPipeline2.texture) < 0.001f;
+                return Math.abs(postProcessPipeline2.clarity) < 0.001f && Math.abs(postProcessPipeline2.texture) < 0.001f;
             case 2:
                 // With the post sharpening preference off (it defaults to on), this group counts
                 // as neutral whatever the strength is.
@@ -57,17 +55,17 @@ public final class ZeroCheckCondition implements BooleanSupplier {
                 return Math.abs(postProcessPipeline5.monochrome ? 0.0f : postProcessPipeline5.gradeSaturation) < 0.001f && Math.abs(postProcessPipeline5.gradeShadowsLift) < 0.001f && Math.abs(postProcessPipeline5.gradeMidtonesGamma) < 0.001f && Math.abs(postProcessPipeline5.gradeHighlightsGain) < 0.001f && Math.abs(postProcessPipeline5.monochrome ? 0.0f : postProcessPipeline5.gradeShadowsSaturation) < 0.001f && Math.abs(!postProcessPipeline5.monochrome ? postProcessPipeline5.gradeHighlightsSaturation : 0.0f) < 0.001f && Math.abs(postProcessPipeline5.gradeShadowsOffset) < 0.001f && Math.abs(postProcessPipeline5.gradeMidtonesOffset) < 0.001f && Math.abs(postProcessPipeline5.gradeHighlightsOffset) < 0.001f;
             case 7:
                 PostProcessPipeline postProcessPipeline6 = (PostProcessPipeline) this.target;
-                z = false;
+                neutral = false;
                 // Covers eight HSL bands, so each array needs at least 8 entries. The first band
                 // with any value of magnitude 0.001 or more returns false at once.
                 for (int i = 0; i < 8; i++) {
                     if (Math.abs(postProcessPipeline6.hslHue[i]) >= 0.001f || Math.abs(postProcessPipeline6.hslSaturation[i]) >= 0.001f || Math.abs(postProcessPipeline6.hslLuminance[i]) >= 0.001f) {
-                        return z;
+                        return neutral;
                     }
                 }
                 postProcessPipeline6.getClass();
-                z = true;
-                return z;
+                neutral = true;
+                return neutral;
             case 8:
                 PostProcessPipeline postProcessPipeline7 = (PostProcessPipeline) this.target;
                 return Math.abs(postProcessPipeline7.vignette) < 0.001f && Math.abs(postProcessPipeline7.grain) < 0.001f && Math.abs(postProcessPipeline7.bloom) < 0.001f;
