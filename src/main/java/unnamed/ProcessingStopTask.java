@@ -8,16 +8,15 @@ public final class ProcessingStopTask implements Runnable {
     public final CaptureCallback owner;
     public final boolean resetIndicator;
 
-    public ProcessingStopTask(CaptureCallback cameraTimerListener, boolean z, int i) {
-        this.action = i;
-        this.owner = cameraTimerListener;
-        this.resetIndicator = z;
+    public ProcessingStopTask(CaptureCallback owner, boolean resetIndicator, int action) {
+        this.action = action;
+        this.owner = owner;
+        this.resetIndicator = resetIndicator;
     }
 
     @Override
     public final void run() {
-        int i = this.action;
-        switch (i) {
+        switch (this.action) {
             case 0:
                 CameraActivity cameraActivity = (CameraActivity) this.owner.target;
                 if (this.resetIndicator) {
