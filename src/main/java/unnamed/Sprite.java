@@ -53,7 +53,7 @@ public class Sprite extends GlDrawable {
             GlTexture texture = (GlTexture)this.entries.get(0);
             texture.bind();
             this.indexBuffer.position(0);
-            GLES20.glDrawElements(4, this.indexCount, 5123, this.indexBuffer);
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.indexCount, GLES20.GL_UNSIGNED_SHORT, this.indexBuffer);
          }
       }
    }
@@ -66,9 +66,9 @@ public class Sprite extends GlDrawable {
       GlTexture texture = new GlTexture();
       this.entries.add(0, texture);
       this.textureList.add(texture);
-      BitmapFactory.Options resources = new BitmapFactory.Options();
-      resources.inScaled = false;
-      Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId, resources);
+      BitmapFactory.Options options = new BitmapFactory.Options();
+      options.inScaled = false;
+      Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId, options);
       if (bitmap != null) {
          int width = bitmap.getWidth();
          int height = bitmap.getHeight();
@@ -78,12 +78,12 @@ public class Sprite extends GlDrawable {
             int[] textureId;
             GLES20.glGenTextures(1, textureId = new int[1], 0);
             ((GlTexture)this.entries.get(0)).textureId = textureId[0];
-            GLES20.glBindTexture(3553, textureId[0]);
-            GLES20.glTexParameterf(3553, 10241, 9728.0F);
-            GLES20.glTexParameterf(3553, 10240, 9729.0F);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
-            GLUtils.texImage2D(3553, 0, bitmap, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId[0]);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
             OpenGLException.checkGlError("Texture : loadBitmap");
             bitmap.recycle();
          } catch (OpenGLException e) {
@@ -108,22 +108,22 @@ public class Sprite extends GlDrawable {
          }
 
          // Two triangles over the quad's corners (top left, top right, bottom right, bottom left).
-         short[] s = new short[]{0, 1, 2, 0, 2, 3};
+         short[] indices = new short[]{0, 1, 2, 0, 2, 3};
 
          for(int i = 0; i < 6; ++i) {
-            this.indexBuffer.put(i, s[i]);
+            this.indexBuffer.put(i, indices[i]);
          }
 
          Matrix.setIdentityM(this.baseMatrix, 0);
-         float f = -this.halfWidth;
-         float f2 = -this.halfHeight;
-         float f3 = this.halfWidth;
-         float f4 = this.halfHeight;
+         float left = -this.halfWidth;
+         float bottom = -this.halfHeight;
+         float right = this.halfWidth;
+         float top = this.halfHeight;
          // Quad centred on the origin at the given depth
-         float[] f5 = new float[]{f, f4, depth, f3, f4, depth, f3, f2, depth, f, f2, depth};
+         float[] vertices = new float[]{left, top, depth, right, top, depth, right, bottom, depth, left, bottom, depth};
 
          for(int i = 0; i < 12; ++i) {
-            this.vertexBuffer.put(i, f5[i]);
+            this.vertexBuffer.put(i, vertices[i]);
          }
 
          this.ready = true;
