@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.ImageFormat;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.util.Size;
@@ -20,9 +21,9 @@ public final class SupportedSizesSupplier implements Supplier {
     public final int mode;
     public final CameraActivity activity;
 
-    public SupportedSizesSupplier(CameraActivity cameraActivity, int i) {
-        this.mode = i;
-        this.activity = cameraActivity;
+    public SupportedSizesSupplier(CameraActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     /**
@@ -31,51 +32,50 @@ public final class SupportedSizesSupplier implements Supplier {
      */
     @Override
     public final Object get() {
-        ArrayList arrayList;
+        ArrayList sizes;
         switch (this.mode) {
             case 0:
-                CameraActivity cameraActivity2 = this.activity;
-                if (cameraActivity2.currentMode == CameraMode.SLO_MO) {
-                    CameraController cameraController = cameraActivity2.camera;
+                CameraActivity cameraActivity = this.activity;
+                if (cameraActivity.currentMode == CameraMode.SLO_MO) {
+                    CameraController cameraController = cameraActivity.camera;
                     cameraController.getClass();
                     // Slow-motion sizes are the keys of the table, in the table's own key order.
-                    arrayList = new ArrayList(cameraController.resolveSloMoTable(cameraController.getActiveCameraId()).keySet());
+                    sizes = new ArrayList(cameraController.resolveSloMoTable(cameraController.getActiveCameraId()).keySet());
                 } else {
-                    arrayList = cameraActivity2.camera.getSupportedVideoResolutions(CameraController.activeCharacteristics);
+                    sizes = cameraActivity.camera.getSupportedVideoResolutions(CameraController.activeCharacteristics);
                 }
-                return arrayList;
+                return sizes;
             default:
-                CameraController cameraController2 = this.activity.camera;
-                arrayList = new ArrayList();
+                CameraController cameraController = this.activity.camera;
+                sizes = new ArrayList();
                 try {
                     // The physical id wins; cameraId is only the fallback when it is null.
-                    String cameraId = cameraController2.physicalCameraId;
+                    String cameraId = cameraController.physicalCameraId;
                     if (cameraId == null) {
-                        cameraId = cameraController2.cameraId;
+                        cameraId = cameraController.cameraId;
                     }
                     if (cameraId != null) {
-                        StreamConfigurationMap map = cameraController2.cameraManager.getCameraCharacteristics(cameraId)
+                        StreamConfigurationMap map = cameraController.cameraManager.getCameraCharacteristics(cameraId)
                                 .get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
                         Size[] outputSizes;
                         if (map != null) {
-                            // 35 = ImageFormat.YUV_420_888
-                            outputSizes = map.getOutputSizes(35);
+                            outputSizes = map.getOutputSizes(ImageFormat.YUV_420_888);
                         } else {
                             outputSizes = null;
                         }
                         if (outputSizes != null) {
-                            arrayList.addAll(Arrays.asList(outputSizes));
+                            sizes.addAll(Arrays.asList(outputSizes));
                         }
                         // Sorts ascending by the SizeComparatorFactory(5) key (pixel count). This also runs when no
                         // sizes were added.
-                        arrayList.sort(Comparator.comparingInt(new SizeComparatorFactory(5)));
+                        sizes.sort(Comparator.comparingInt(new SizeComparatorFactory(5)));
                     }
                 } catch (Exception e) {
                     // Any exception is logged at level 3 and the list built so far is returned,
                     // not rethrown.
                     Logger2.log(3, StringConcat.concat("advertisedAnalysisSizes: \u8bfb\u4e0d\u5230\u901a\u544a\u8868 \u2192 ", e));
                 }
-                return arrayList;
+                return sizes;
         }
     }
 }
