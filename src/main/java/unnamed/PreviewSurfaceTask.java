@@ -13,28 +13,27 @@ public final class PreviewSurfaceTask implements Runnable {
     public final Surface surface;
     public final int kind;
 
-    public PreviewSurfaceTask(CameraController cameraController, Surface surface, int i) {
-        this.kind = i;
-        this.controller = cameraController;
+    public PreviewSurfaceTask(CameraController controller, Surface surface, int kind) {
+        this.kind = kind;
+        this.controller = controller;
         this.surface = surface;
     }
 
     @Override
     public final void run() {
-        int i2 = this.kind;
         CameraController cameraController = this.controller;
         Surface surface = this.surface;
-        switch (i2) {
+        switch (this.kind) {
             case 0:
                 // A null surface skips the teardown and keeps the current stored surface; only the
                 // rebuild runs.
                 if (surface != null) {
-                    ZslRing eventSink = cameraController.zslCollector;
-                    if (eventSink != null) {
+                    ZslRing zslCollector = cameraController.zslCollector;
+                    if (zslCollector != null) {
                         try {
                             // ZSL buffering is stopped before the session closes. A failed post is
                             // ignored so that teardown goes on.
-                            eventSink.runOnRawThread("stopBuffering", new BufferingTask(eventSink, 0));
+                            zslCollector.runOnRawThread("stopBuffering", new BufferingTask(zslCollector, 0));
                         } catch (Exception e) {
                         }
                     }
@@ -63,19 +62,19 @@ public final class PreviewSurfaceTask implements Runnable {
                         cameraController.previewSurface = surface;
                     } else {
                         Logger2.log(2, "replacePreviewSurfaceAndRebuild: closing stale session + rebuilding with new Surface");
-                        ZslRing eventSink2 = cameraController.zslCollector;
-                        if (eventSink2 != null) {
+                        ZslRing zslCollector = cameraController.zslCollector;
+                        if (zslCollector != null) {
                             try {
-                                eventSink2.runOnRawThread("stopBuffering", new BufferingTask(eventSink2, 0));
-                            } catch (Exception e2) {
+                                zslCollector.runOnRawThread("stopBuffering", new BufferingTask(zslCollector, 0));
+                            } catch (Exception e) {
                             }
                         }
                         if (cameraController.captureSession != null) {
                             cameraController.stopRepeatingSession("replacePreviewSurface");
                             try {
                                 cameraController.captureSession.close();
-                            } catch (Exception e3) {
-                                Logger2.log(1, "replacePreviewSurface: close skipped (" + e3.getMessage() + ")");
+                            } catch (Exception e) {
+                                Logger2.log(1, "replacePreviewSurface: close skipped (" + e.getMessage() + ")");
                             }
                             cameraController.captureSession = null;
                         }
