@@ -12,9 +12,9 @@ public final class LutTask implements Runnable {
     /**
      * The first argument is the LUT id and the second is the action. The context is not kept.
      */
-    public LutTask(int i, int i2, Context context) {
-        this.action = i2;
-        this.lutId = i;
+    public LutTask(int lutId, int action, Context context) {
+        this.action = action;
+        this.lutId = lutId;
     }
 
     @Override // java.lang.Runnable
@@ -23,11 +23,11 @@ public final class LutTask implements Runnable {
             case 0:
                 int id = this.lutId;
                 try {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("lutid", id);
+                    JSONObject body = new JSONObject();
+                    body.put("lutid", id);
                     // Both requests send the id as "lutid". The download report also adds type
                     // "download" and posts to "/count".
-                    BackgroundExecutor.sendRequest("POST", "/process", jSONObject);
+                    BackgroundExecutor.sendRequest("POST", "/process", body);
                     return;
                 } catch (Exception e) {
                     Logger2.log(3, "LutStore: add #" + id + " to my list failed: " + e);
@@ -36,13 +36,13 @@ public final class LutTask implements Runnable {
             default:
                 int id2 = this.lutId;
                 try {
-                    JSONObject jSONObject2 = new JSONObject();
-                    jSONObject2.put("lutid", id2);
-                    jSONObject2.put("type", "download");
-                    BackgroundExecutor.sendRequest("POST", "/count", jSONObject2);
+                    JSONObject body = new JSONObject();
+                    body.put("lutid", id2);
+                    body.put("type", "download");
+                    BackgroundExecutor.sendRequest("POST", "/count", body);
                     return;
-                } catch (Exception e2) {
-                    Logger2.log(3, CameraUtils2.concatException("LutStore: download count report failed: ", e2));
+                } catch (Exception e) {
+                    Logger2.log(3, CameraUtils2.concatException("LutStore: download count report failed: ", e));
                     return;
                 }
         }
