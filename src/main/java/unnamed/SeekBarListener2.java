@@ -19,15 +19,15 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
     public final FloatChangeListener listener;
     public final String key;
 
-    public SeekBarListener2(AdjustmentsBottomSheet adjustmentsBottomSheet, float f, int i, float f2, TextView textView, int i2, FloatChangeListener floatChangeListener, String str, int i3) {
-        this.mode = i3;
-        this.sheet = adjustmentsBottomSheet;
-        this.base = f;
-        this.max = i;
-        this.scale = f2;
-        this.label = textView;
-        this.listener = floatChangeListener;
-        this.key = str;
+    public SeekBarListener2(AdjustmentsBottomSheet sheet, float base, int max, float scale, TextView label, int centerStep, FloatChangeListener listener, String key, int mode) {
+        this.mode = mode;
+        this.sheet = sheet;
+        this.base = base;
+        this.max = max;
+        this.scale = scale;
+        this.label = label;
+        this.listener = listener;
+        this.key = key;
     }
 
     private final void onTrackingStarted(SeekBar seekBar) {
@@ -37,25 +37,25 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (this.mode) {
             case 0:
                 // max must be nonzero. The division is in float, so 0 yields an infinite or NaN
                 // value rather than an exception.
-                float f = this.base + ((((float) i) / ((float) this.max)) * this.scale);
-                AdjustmentsBottomSheet.setFormattedValue(this.label, f);
+                float value = this.base + ((((float) progress) / ((float) this.max)) * this.scale);
+                AdjustmentsBottomSheet.setFormattedValue(this.label, value);
                 // Only user-driven changes reach the listener; a programmatic setProgress only
                 // updates the label.
-                if (z) {
-                    this.listener.onChanged(f);
+                if (fromUser) {
+                    this.listener.onChanged(value);
                     return;
                 }
                 return;
             default:
-                float f3 = this.base + ((((float) i) / ((float) this.max)) * this.scale);
-                AdjustmentsBottomSheet.setFormattedValue(this.label, f3);
-                if (z) {
-                    this.listener.onChanged(f3);
+                float progressValue = this.base + ((((float) progress) / ((float) this.max)) * this.scale);
+                AdjustmentsBottomSheet.setFormattedValue(this.label, progressValue);
+                if (fromUser) {
+                    this.listener.onChanged(progressValue);
                     return;
                 }
                 return;
@@ -81,8 +81,8 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
                 this.sheet.runRefreshers();
                 return;
             default:
-                float progress = ((((float) seekBar.getProgress()) / ((float) this.max)) * this.scale) + this.base;
-                AdjustmentsBottomSheet.logAdjustment(this.key, progress);
+                float progressValue = ((((float) seekBar.getProgress()) / ((float) this.max)) * this.scale) + this.base;
+                AdjustmentsBottomSheet.logAdjustment(this.key, progressValue);
                 this.sheet.runRefreshers();
                 return;
         }
