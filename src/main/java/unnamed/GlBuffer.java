@@ -14,35 +14,35 @@ public final class GlBuffer implements AutoCloseable {
     public boolean closed = false;
     public final int elementCount;
 
-    public GlBuffer(int i, int i2, int i3) {
-        this.bufferId = i;
-        this.elementCount = i2;
-        this.byteSize = i3;
+    public GlBuffer(int bufferId, int elementCount, int byteSize) {
+        this.bufferId = bufferId;
+        this.elementCount = elementCount;
+        this.byteSize = byteSize;
     }
 
     // Creates a storage buffer with room for the given number of ints.
-    public static GlBuffer allocate(int i) {
-        int i2 = i * 4;
-        int[] iArr = new int[1];
-        GLES20.glGenBuffers(1, iArr, 0);
-        GLES20.glBindBuffer(37074, iArr[0]);
-        GLES20.glBufferData(37074, i2, null, 35048);
-        GLES20.glBindBuffer(37074, 0);
-        return new GlBuffer(iArr[0], i, i2);
+    public static GlBuffer allocate(int elementCount) {
+        int byteSize = elementCount * 4;
+        int[] ids = new int[1];
+        GLES20.glGenBuffers(1, ids, 0);
+        GLES20.glBindBuffer(GLES31.GL_SHADER_STORAGE_BUFFER, ids[0]);
+        GLES20.glBufferData(GLES31.GL_SHADER_STORAGE_BUFFER, byteSize, null, GLES20.GL_DYNAMIC_DRAW);
+        GLES20.glBindBuffer(GLES31.GL_SHADER_STORAGE_BUFFER, 0);
+        return new GlBuffer(ids[0], elementCount, byteSize);
     }
 
-    public final void bindBase(int i) {
-        GLES30.glBindBufferBase(37074, i, this.bufferId);
+    public final void bindBase(int index) {
+        GLES30.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, index, this.bufferId);
     }
 
     // Overwrites the whole buffer with zeros.
     public final void clear() {
-        int i = this.byteSize;
-        ByteBuffer allocateDirect = ByteBuffer.allocateDirect(i);
-        allocateDirect.order(ByteOrder.nativeOrder());
-        GLES20.glBindBuffer(37074, this.bufferId);
-        GLES20.glBufferSubData(37074, 0, i, allocateDirect);
-        GLES20.glBindBuffer(37074, 0);
+        int size = this.byteSize;
+        ByteBuffer zeros = ByteBuffer.allocateDirect(size);
+        zeros.order(ByteOrder.nativeOrder());
+        GLES20.glBindBuffer(GLES31.GL_SHADER_STORAGE_BUFFER, this.bufferId);
+        GLES20.glBufferSubData(GLES31.GL_SHADER_STORAGE_BUFFER, 0, size, zeros);
+        GLES20.glBindBuffer(GLES31.GL_SHADER_STORAGE_BUFFER, 0);
     }
 
     @Override // java.lang.AutoCloseable
@@ -55,20 +55,20 @@ public final class GlBuffer implements AutoCloseable {
     }
 
     public final int[] readInts() {
-        GLES31.glMemoryBarrier(-1);
+        GLES31.glMemoryBarrier(GLES31.GL_ALL_BARRIER_BITS);
         GLES20.glFlush();
-        GLES20.glBindBuffer(37074, this.bufferId);
-        ByteBuffer byteBuffer = (ByteBuffer) GLES30.glMapBufferRange(37074, 0, this.byteSize, 1);
-        int[] iArr = null;
+        GLES20.glBindBuffer(GLES31.GL_SHADER_STORAGE_BUFFER, this.bufferId);
+        ByteBuffer byteBuffer = (ByteBuffer) GLES30.glMapBufferRange(GLES31.GL_SHADER_STORAGE_BUFFER, 0, this.byteSize, GLES30.GL_MAP_READ_BIT);
+        int[] values = null;
         if (byteBuffer != null) {
             byteBuffer.order(ByteOrder.nativeOrder());
-            IntBuffer asIntBuffer = byteBuffer.asIntBuffer();
-            iArr = new int[asIntBuffer.remaining()];
-            asIntBuffer.get(iArr);
+            IntBuffer ints = byteBuffer.asIntBuffer();
+            values = new int[ints.remaining()];
+            ints.get(values);
         }
-        GLES30.glUnmapBuffer(37074);
-        GLES20.glBindBuffer(37074, 0);
-        return iArr;
+        GLES30.glUnmapBuffer(GLES31.GL_SHADER_STORAGE_BUFFER);
+        GLES20.glBindBuffer(GLES31.GL_SHADER_STORAGE_BUFFER, 0);
+        return values;
     }
 
     public final String toString() {
