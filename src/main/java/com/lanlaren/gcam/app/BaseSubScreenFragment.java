@@ -20,14 +20,14 @@ public abstract class BaseSubScreenFragment extends PreferenceScreenFragment {
         view.setClickable(true);
         setDivider(null);
         setDividerHeight(0);
-        RecyclerView recyclerView2 = getListView();
-        if (recyclerView2 != null) {
+        RecyclerView listView = getListView();
+        if (listView != null) {
             // Lets rows scroll into padding that the insets listener adds. requestApplyInsets
             // makes the listener run for the current insets.
-            recyclerView2.setClipToPadding(false);
+            listView.setClipToPadding(false);
             SettingsSliderBinding listener = new SettingsSliderBinding(26);
-            ViewCompat.setOnApplyWindowInsetsListener(recyclerView2, listener);
-            recyclerView2.requestApplyInsets();
+            ViewCompat.setOnApplyWindowInsetsListener(listView, listener);
+            listView.requestApplyInsets();
         }
     }
 }
