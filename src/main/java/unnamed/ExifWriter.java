@@ -224,7 +224,7 @@ public abstract class ExifWriter {
       exifData.make = AppConfig2.brandName(Build.MANUFACTURER);
       exifData.model = AppConfig2.getModelName();
       exifData.copyright = "AGC";
-      exifData.orientation = 1;
+      exifData.orientation = ExifInterface.ORIENTATION_NORMAL;
       exifData.useDisplayP3 = useP3;
 
       // Without a capture result, only device, time and format tags are filled.
@@ -235,7 +235,7 @@ public abstract class ExifWriter {
             // at 65535.
             double isoScale = 100.0 / IsoExpoSelector.getMinIso();
             exifData.photographicSensitivity = String.valueOf(Math.min(65535, (int)(sensitivity.intValue() * isoScale)));
-            exifData.sensitivityType = String.valueOf(3);
+            exifData.sensitivityType = String.valueOf(ExifInterface.SENSITIVITY_TYPE_ISO_SPEED);
          }
 
          Float aperture = result.get(CaptureResult.LENS_APERTURE);
@@ -270,16 +270,16 @@ public abstract class ExifWriter {
       // EXIF orientation codes: 90 maps to 6, 180 to 3, 270 to 8, and any other angle to 1.
       switch(rotation) {
       case 90:
-         orientation = 6;
+         orientation = ExifInterface.ORIENTATION_ROTATE_90;
          break;
       case 180:
-         orientation = 3;
+         orientation = ExifInterface.ORIENTATION_ROTATE_180;
          break;
       case 270:
-         orientation = 8;
+         orientation = ExifInterface.ORIENTATION_ROTATE_270;
          break;
       default:
-         orientation = 1;
+         orientation = ExifInterface.ORIENTATION_NORMAL;
       }
       exifData.orientation = orientation;
       exifData.software = "AGC 1.8.6";
