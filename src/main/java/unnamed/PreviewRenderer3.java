@@ -168,7 +168,7 @@ public final class PreviewRenderer3 implements GLSurfaceView.Renderer, ResourceH
         if (rootInsets != null) {
             // From API 30 the navigation bar inset is read by type; older releases only offer the
             // combined system window inset.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 this.bottomInset = rootInsets.getInsets(WindowInsets.Type.navigationBars()).bottom;
             } else {
                 this.bottomInset = rootInsets.getSystemWindowInsetBottom();
@@ -297,8 +297,8 @@ public final class PreviewRenderer3 implements GLSurfaceView.Renderer, ResourceH
     public final void onDrawFrame(GL10 gl) {
         // Nothing is drawn until onSurfaceCreated has created the session.
         if (this.session != null) {
-            // 3042 is GL_BLEND; blending stays off until just before the session renders.
-            GLES20.glDisable(3042);
+            // Blending stays off until just before the session renders.
+            GLES20.glDisable(GLES20.GL_BLEND);
             int index = 0;
             // getAndSet clears the flag in one step, so a frame signalled after this point is
             // picked up on the next draw. updateTexImage runs only when a frame was signalled.
@@ -412,11 +412,9 @@ public final class PreviewRenderer3 implements GLSurfaceView.Renderer, ResourceH
 
             GLES20.glViewport(0, 0, settings.width, settings.height);
             GLES10.glClearColor(0.0F, 0.0F, 1.0F, 0.0F);
-            // 16384 is GL_COLOR_BUFFER_BIT. 770 and 771 below are GL_SRC_ALPHA and
-            // GL_ONE_MINUS_SRC_ALPHA for alpha blending.
-            GLES20.glClear(16384);
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(770, 771);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             DngUtils.requireNonNullReference(this.session);
             this.session.render();
 
@@ -522,8 +520,7 @@ public final class PreviewRenderer3 implements GLSurfaceView.Renderer, ResourceH
         PreviewRenderState session = new PreviewRenderState();
         this.session = session;
         session.texture = this.cameraTexture;
-        // 10497 is GL_REPEAT.
-        session.wrapMode = 10497;
+        session.wrapMode = GLES20.GL_REPEAT;
 
         // GLSurfaceView calls this again for each new GL context, so the previous SurfaceTexture
         // is released first.
