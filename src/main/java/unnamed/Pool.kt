@@ -21,9 +21,9 @@ open class Pool : AccessibilityViewCommand {
     @JvmField val data: Any?
     @JvmField var count: Int = 0
 
-    constructor(temp: ArrayList<*>?) {
+    constructor(list: ArrayList<*>?) {
         this.count = 0
-        this.data = temp
+        this.data = list
     }
 
     /**
