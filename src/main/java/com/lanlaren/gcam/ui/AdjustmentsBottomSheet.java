@@ -455,7 +455,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment implements S
                     row.setOrientation(LinearLayout.VERTICAL);
                     int rowPad = (int) (24f * density2);
                     row.setPadding(rowPad, 0, rowPad, 0);
-                    LinearLayout.LayoutParams rowLp = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams rowLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     rowLp.bottomMargin = (int) (12f * density2);
                     row.setLayoutParams(rowLp);
 
@@ -465,7 +465,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment implements S
                     labelRow.setPadding(0, 0, 0, (int) (2f * density2));
 
                     TextView name = new TextView(ctx);
-                    name.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1f));
+                    name.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
                     String tKey = te.qualifiedName;
                     // Untranslated tunables fall back to the annotation title and log a warning.
                     Integer tRes = (Integer) TunableDefaults.TUNABLE_TITLES.get(tKey);
@@ -499,7 +499,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment implements S
                     row.addView(labelRow);
 
                     SeekBar sb = new SeekBar(ctx);
-                    sb.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                    sb.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     sb.setMax(steps);
                     sb.setMinimumHeight((int) (40f * density2));
                     sb.setProgressTintList(ColorStateList.valueOf(accent));
@@ -596,11 +596,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment implements S
      * then registers its refresher and progress updater so later refreshes reach it. Progress uses
      * the same mapping as bindSlider.
      */
-    public final void addSliderRow(ViewGroup parent, String title, String logName, String prefKey, FloatSource getter, float min, float max, int range, int centerStep, FloatChangeListener floatChangeListener) {
-        final FloatChangeListener listener = floatChangeListener;
-        final float min2 = min;
-        final int range2 = range;
-        final int centerStep2 = centerStep;
+    public final void addSliderRow(ViewGroup parent, String title, String logName, String prefKey, FloatSource getter, float min, float max, int range, int centerStep, FloatChangeListener listener) {
         Context ctx = requireContext();
         float density = ctx.getResources().getDisplayMetrics().density;
         float curValue = getter.get();
@@ -612,14 +608,14 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment implements S
         labelRow.setGravity(Gravity.CENTER_VERTICAL);
         labelRow.setPadding(0, 0, 0, (int) (2 * density));
         TextView name = new TextView(ctx);
-        LinearLayout.LayoutParams nlp = new LinearLayout.LayoutParams(0, -2, 1f);
+        LinearLayout.LayoutParams nlp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
         name.setLayoutParams(nlp);
         name.setText(title);
         name.setTextSize(12f);
         name.setTextColor(resolveThemeColor(R.attr.colorOnSurfaceVariant));
         labelRow.addView(name);
         TextView value = new TextView(ctx);
-        value.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        value.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         value.setTextSize(12f);
         setFormattedValue(value, curValue);
         labelRow.addView(value);
@@ -636,25 +632,23 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment implements S
         labelRow.addView(reset);
         row.addView(labelRow);
         SeekBar sb = new SeekBar(ctx);
-        sb.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        sb.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         sb.setMax(range);
         sb.setMinimumHeight((int) (36 * density));
         float span = max - min;
         // Clamped so that a stored value outside min..max still gives a valid position.
         sb.setProgress(Math.max(0, Math.min(range, Math.round((curValue - min) / span * range))));
-        TextView textView = value;
-        sb.setOnSeekBarChangeListener(new SeekBarListener2(this, min2, range2, span, textView, centerStep2, listener, logName, 1));
+        sb.setOnSeekBarChangeListener(new SeekBarListener2(this, min, range, span, value, centerStep, listener, logName, 1));
         row.addView(sb);
         parent.addView(row);
-        final SeekBar seekBar = sb;
-        SliderProgressUpdater updater = new SliderProgressUpdater(this, getter, min2, span, range2, seekBar, textView, centerStep2);
-        SliderRefresher refresher = new SliderRefresher(this, prefKey, reset, textView);
+        SliderProgressUpdater updater = new SliderProgressUpdater(this, getter, min, span, range, sb, value, centerStep);
+        SliderRefresher refresher = new SliderRefresher(this, prefKey, reset, value);
         reset.setOnClickListener(new ResetClickListener(prefKey, updater, refresher, 1));
         // Runs once now so the reset icon shows the right state before any change is made.
         refresher.run();
         refreshers.add(refresher);
-        SliderProgressUpdater f2 = new SliderProgressUpdater(this, getter, min2, span, range2, seekBar, textView, centerStep2);
-        updaters.add(f2);
+        SliderProgressUpdater progressUpdater = new SliderProgressUpdater(this, getter, min, span, range, sb, value, centerStep);
+        updaters.add(progressUpdater);
     }
 
     /**
@@ -686,7 +680,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment implements S
         // content.
         grid.setColumnCount(3);
         grid.setPadding(0, (int) (4 * density), 0, CARD_V_PAD);
-        grid.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        grid.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         String leafFilename = CameraPrefs.getSelectedProfile();
         // An empty stored name means no profile is selected, and the lookup is skipped.
@@ -699,7 +693,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment implements S
             }
         }
 
-        AdjustmentsLayoutTask l = new AdjustmentsLayoutTask(this, container, files, density, ctx);
+        AdjustmentsLayoutTask repopulate = new AdjustmentsLayoutTask(this, container, files, density, ctx);
 
         for (int i = 0; i < files.length; i++) {
             boolean selected = i == selectedProfileIndex;
@@ -734,7 +728,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment implements S
             cell.setGravity(Gravity.CENTER);
             cell.setMinimumWidth(CARD_MIN_W);
             cell.setPadding(0, CARD_V_PAD, 0, CARD_V_PAD);
-            cell.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+            cell.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
             int bgColor = resolveThemeColor(selected ? R.attr.colorPrimaryContainer : R.attr.colorSurfaceVariant);
             int fgColor = resolveThemeColor(selected ? R.attr.colorOnPrimaryContainer : R.attr.colorOnSurfaceVariant);
@@ -760,15 +754,15 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment implements S
             nameLabel.setMaxLines(1);
             nameLabel.setEllipsize(TextUtils.TruncateAt.END);
             nameLabel.setGravity(Gravity.CENTER);
-            LinearLayout.LayoutParams nlp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams nlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             nlp.gravity = Gravity.CENTER;
             nlp.topMargin = CARD_GAP;
             nameLabel.setLayoutParams(nlp);
             cell.addView(nameLabel);
 
-            cell.setOnClickListener(new ProfileLoadClickListener(this, file, l, i));
+            cell.setOnClickListener(new ProfileLoadClickListener(this, file, repopulate, i));
 
-            cell.setOnLongClickListener(new AdjustmentsLongClickListener(this, file, l));
+            cell.setOnLongClickListener(new AdjustmentsLongClickListener(this, file, repopulate));
 
             wrap.addView(cell);
 
@@ -823,7 +817,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment implements S
 
         LinearLayout list = new LinearLayout(ctx);
         list.setOrientation(LinearLayout.VERTICAL);
-        list.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        list.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         container.addView(list);
 
         File[] files = Breadcrumbs.listConfigFiles();
@@ -1068,12 +1062,12 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment implements S
     }
 
     public final void runRefreshers() {
-        ArrayList arrayList = this.refreshers;
+        ArrayList list = this.refreshers;
         // The size is read once, so refreshers added while this loop runs are not run.
-        int size = arrayList.size();
+        int size = list.size();
         int i = 0;
         while (i < size) {
-            ((Runnable) arrayList.get(i)).run();
+            ((Runnable) list.get(i)).run();
             i++;
         }
     }
@@ -1092,15 +1086,15 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment implements S
         if (export != null) export.setVisibility(vis);
         if (delete != null) delete.setVisibility(vis);
         if (title == null) return;
-        String str;
+        String titleText;
         if (selectionMode) {
-            LinkedHashSet linkedHashSet = this.selectedProfiles;
-            str = getResources().getQuantityString(R.plurals.adj_profiles_selected,
-                    linkedHashSet.size(), linkedHashSet.size());
+            LinkedHashSet selected = this.selectedProfiles;
+            titleText = getResources().getQuantityString(R.plurals.adj_profiles_selected,
+                    selected.size(), selected.size());
         } else {
-            str = getString(R.string.ui_adjustments);
+            titleText = getString(R.string.ui_adjustments);
         }
-        title.setText(str);
+        title.setText(titleText);
     }
 
     public final void updateWhiteBalanceButtons(View v) {
@@ -1110,8 +1104,7 @@ public class AdjustmentsBottomSheet extends BaseBottomSheetFragment implements S
         for (int i = 0; i < ids.length; i++) {
             TextView btn = (TextView) v.findViewById(ids[i]);
             if (btn != null) {
-                int j = i;
-                boolean selected = j == awbMode;
+                boolean selected = i == awbMode;
                 btn.setTextColor(selected ? resolveThemeColor(R.attr.colorOnPrimary)
                         : resolveThemeColor(R.attr.colorOnSurfaceVariant));
                 btn.setBackgroundResource(selected ? R.drawable.setting_icon_selected : R.drawable.setting_icon_bg);
