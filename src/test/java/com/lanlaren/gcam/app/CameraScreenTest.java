@@ -53,7 +53,7 @@ import unnamed.CameraPrefs;
 import unnamed.ExposureSetting;
 import unnamed.LensFinder;
 
-/** Issue 5: the camera screen, its preview session and its viewfinder controls, one test a job. */
+/** The camera screen, its preview session and its viewfinder controls, one test a job. */
 @RunWith(RobolectricTestRunner.class)
 // The phone-shaped screen that the start command uses.
 @Config(qualifiers = "w411dp-h891dp", shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class,

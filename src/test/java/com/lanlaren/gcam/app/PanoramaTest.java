@@ -37,7 +37,7 @@ import unnamed.CameraMode;
 import unnamed.CaptureMonitor;
 import unnamed.SphereSession;
 
-/** Issue 8: panorama and photo sphere from the camera screen, one test a job. */
+/** Panorama and photo sphere from the camera screen, one test a job. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class, DeviceStandIn.Characteristics.class,
         DeviceStandIn.Readers.class, CodecStandIn.class, CodecStandIn.Egl.class, CodecStandIn.Timestamps.class,

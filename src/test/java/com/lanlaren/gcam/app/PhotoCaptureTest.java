@@ -50,7 +50,7 @@ import unnamed.CameraMode;
 import unnamed.CameraPrefs;
 import unnamed.IsoExpoSelector;
 
-/** Issue 6: taking a photo from the camera screen, one test a job. */
+/** Taking a photo from the camera screen, one test a job. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class, DeviceStandIn.Characteristics.class,
         DeviceStandIn.Readers.class, DngStandIn.class, GlStandIn.class})
@@ -197,7 +197,7 @@ public class PhotoCaptureTest {
         exif(publishedJpeg(1));
     }
 
-    /** Issue 20: an adjustments-sheet value reaches its GL stage of the HDR+ photo's pipeline. */
+    /** An adjustments-sheet value reaches its GL stage of the HDR+ photo's pipeline. */
     @Test
     public void adjustmentsSheetClarityReachesItsStageOfTheHdrPlusPhoto() throws Exception {
         CameraPrefs.prefs.edit().putInt("pref_hdr_mode_key", 1).putInt("pref_burst_count_zsl_key", 3).commit();
@@ -209,7 +209,7 @@ public class PhotoCaptureTest {
         shadowOf(clarity).getOnSeekBarChangeListener().onProgressChanged(clarity, 150, true);
         float value = CameraPrefs.getFloatPref("pref_effect_clarity_key", 0f);
         assertTrue(value > 0f);
-        // Issue 28: the split toning's shadows saturation alone, and the vibrance alone in its tone stage.
+        // The split toning's shadows saturation alone, and the vibrance alone in its tone stage.
         SeekBar shadowSat = sheet.findViewById(R.id.seek_grade_shadow_sat);
         shadowOf(shadowSat).getOnSeekBarChangeListener().onProgressChanged(shadowSat, 80, true);
         SeekBar vibrance = sheet.findViewById(R.id.seek_vibrance);
@@ -222,7 +222,7 @@ public class PhotoCaptureTest {
         assertEquals(0.5f, GlStandIn.lastWith("uVibrance").uniforms.get("uVibrance")[0], 0.001f);
     }
 
-    /** Issue 28: with the developer panel's quad-Bayer row forced on, an HDR+ photo keeps the sensor's size. */
+    /** With the developer panel's quad-Bayer row forced on, an HDR+ photo keeps the sensor's size. */
     @Test
     public void forcedQuadBayerHdrPlusPhotoIsSavedAtTheSensorSize() throws Exception {
         // What the row's "Forced: quad bayer" choice writes.
@@ -237,7 +237,7 @@ public class PhotoCaptureTest {
         assertEquals(3000, photo.getHeight());
     }
 
-    /** Issue 23: the applied LUT and its intensity reach the LUT stage of the HDR+ photo's pipeline. */
+    /** The applied LUT and its intensity reach the LUT stage of the HDR+ photo's pipeline. */
     @Test
     public void appliedLutAndItsIntensityReachTheLutStageOfTheHdrPlusPhoto() throws Exception {
         CameraPrefs.prefs.edit().putInt("pref_hdr_mode_key", 1).putInt("pref_burst_count_zsl_key", 3).commit();

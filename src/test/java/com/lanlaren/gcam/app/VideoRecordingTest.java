@@ -49,7 +49,7 @@ import unnamed.CameraMode;
 import unnamed.CameraPrefs;
 import unnamed.VideoRecorder2;
 
-/** Issue 7: video, pause and resume, time-lapse and slow motion from the camera screen, one test a job. */
+/** Video, pause and resume, time-lapse and slow motion from the camera screen, one test a job. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class, DeviceStandIn.Characteristics.class,
         HighSpeedStandIn.Device.class, CodecStandIn.class, CodecStandIn.Egl.class, CodecStandIn.Timestamps.class,

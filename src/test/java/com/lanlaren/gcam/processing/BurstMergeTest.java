@@ -39,7 +39,7 @@ import unnamed.HdrCallback;
 import unnamed.Logger2;
 import unnamed.MergeTask;
 
-/** Issue 6: a burst merged and developed to a JPEG through the app's own merge and delivery. */
+/** A burst merged and developed to a JPEG through the app's own merge and delivery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -67,7 +67,7 @@ import unnamed.CameraPrefs;
 import unnamed.CameraUtils;
 import unnamed.CctPatterns;
 
-/** Issue 9: the sheets and strips that the camera screen's buttons open, one test a job. */
+/** The sheets and strips that the camera screen's buttons open, one test a job. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp", shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class,
         DeviceStandIn.Characteristics.class, DeviceStandIn.Readers.class})
@@ -254,7 +254,7 @@ public class CameraSheetsTest {
     }
 
     /**
-     * Issue 20: calibration files picked on the Pro tab reach the colour step: the AWB locus holds
+     * Calibration files picked on the Pro tab reach the colour step: the AWB locus holds
      * the shot's white, the CCT profile gives the matrix, interpolated in 1/K.
      */
     @Test

@@ -41,8 +41,8 @@ import unnamed.CompositionPresets;
 import unnamed.SettingItem;
 
 /**
- * Issue 12's jobs from the camera screen: the composition strip and the subject guide's advice;
- * issue 19's: detections upright and drawn on the preview image.
+ * Composition jobs from the camera screen: the composition strip and the subject guide's advice;
+ * detections upright and drawn on the preview image.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceStandIn.Session.class, DeviceStandIn.GlHost.class})
