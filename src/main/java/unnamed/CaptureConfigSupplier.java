@@ -38,11 +38,11 @@ public final class CaptureConfigSupplier implements Supplier {
             case 0:
                 StreamConfigBuilder viewfinderStream = camera.createRecordingParams();
                 viewfinderStream.type = 2;
-                viewfinderStream.maxImages = ImageFormat.PRIVATE;
+                viewfinderStream.format = ImageFormat.PRIVATE;
                 // The size is matched to the preview size against stateLock when fixedFpsRange is
                 // set, otherwise against primaryMap.
                 viewfinderStream.size = (camera.fixedFpsRange ? camera.stateLock : camera.primaryMap).adjustSize(camera.previewSize);
-                viewfinderStream.format = 0;
+                viewfinderStream.maxImages = 0;
                 viewfinderStream.enabled = false;
                 return viewfinderStream.build();
             case 1:
@@ -84,9 +84,9 @@ public final class CaptureConfigSupplier implements Supplier {
                 }
                 StreamConfigBuilder jpegStream = camera.createRecordingParams();
                 jpegStream.type = 1;
-                jpegStream.maxImages = ImageFormat.JPEG;
+                jpegStream.format = ImageFormat.JPEG;
                 jpegStream.size = size;
-                jpegStream.format = 2;
+                jpegStream.maxImages = 2;
                 jpegStream.enabled = true;
                 return jpegStream.build();
             case 2:
@@ -94,9 +94,9 @@ public final class CaptureConfigSupplier implements Supplier {
                 rawHdrPlusStream.type = 1;
                 // The image format, width and height are read from the existing raw reader, so
                 // this stream matches that reader.
-                rawHdrPlusStream.maxImages = ((ImageReader) camera.rawCaptureInfo.imageReader).getImageFormat();
+                rawHdrPlusStream.format = ((ImageReader) camera.rawCaptureInfo.imageReader).getImageFormat();
                 rawHdrPlusStream.size = new Size(((ImageReader) camera.rawCaptureInfo.imageReader).getWidth(), ((ImageReader) camera.rawCaptureInfo.imageReader).getHeight());
-                rawHdrPlusStream.format = camera.zslCollector.capacity;
+                rawHdrPlusStream.maxImages = camera.zslCollector.capacity;
                 rawHdrPlusStream.enabled = false;
                 return rawHdrPlusStream.build();
             case 3:
@@ -108,9 +108,9 @@ public final class CaptureConfigSupplier implements Supplier {
                 }
                 StreamConfigBuilder rawDngStream = camera.createRecordingParams();
                 rawDngStream.type = 1;
-                rawDngStream.maxImages = ImageFormat.RAW_SENSOR;
+                rawDngStream.format = ImageFormat.RAW_SENSOR;
                 rawDngStream.size = rawSize;
-                rawDngStream.format = 2;
+                rawDngStream.maxImages = 2;
                 rawDngStream.enabled = true;
                 return rawDngStream.build();
             case 4:
@@ -121,24 +121,24 @@ public final class CaptureConfigSupplier implements Supplier {
                 }
                 StreamConfigBuilder rawMaxResStream = camera.createRecordingParams();
                 rawMaxResStream.type = 1;
-                rawMaxResStream.maxImages = camera.captureFormat;
+                rawMaxResStream.format = camera.captureFormat;
                 rawMaxResStream.size = captureSize;
-                rawMaxResStream.format = 2;
+                rawMaxResStream.maxImages = 2;
                 rawMaxResStream.minFrameDuration = 1048576L;
                 rawMaxResStream.enabled = true;
                 return rawMaxResStream.build();
             case 5:
                 StreamConfigBuilder analysisStream = camera.createRecordingParams();
                 analysisStream.type = 1;
-                analysisStream.maxImages = ImageFormat.YUV_420_888;
+                analysisStream.format = ImageFormat.YUV_420_888;
                 analysisStream.size = camera.pickAnalysisSize();
-                analysisStream.format = 2;
+                analysisStream.maxImages = 2;
                 analysisStream.enabled = false;
                 return analysisStream.build();
             default:
                 StreamConfigBuilder recordingStream = camera.createRecordingParams();
                 recordingStream.type = 1;
-                recordingStream.maxImages = ImageFormat.PRIVATE;
+                recordingStream.format = ImageFormat.PRIVATE;
                 recordingStream.size = CameraController.resolutionFromPref(camera.resolveVideoResolution());
                 Size videoSize = CameraController.resolutionFromPref(camera.resolveVideoResolution());
                 // bytes of one YUV 4:2:0 frame
@@ -154,7 +154,7 @@ public final class CaptureConfigSupplier implements Supplier {
                         Logger2.log(2, "recordingRingCapacity " + videoSize + ": 环深 " + ringDepth + "（一帧 ≈" + (frameBytes / 1048576L) + "MB，预算 340MB）");
                     }
                 }
-                recordingStream.format = ringDepth;
+                recordingStream.maxImages = ringDepth;
                 recordingStream.minFrameDuration = 65536L;
                 recordingStream.enabled = true;
                 // SCALER_AVAILABLE_STREAM_USE_CASES exists only from API 33. Value 3 is the

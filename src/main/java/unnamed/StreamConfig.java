@@ -13,8 +13,8 @@ public final class StreamConfig {
 
     public StreamConfig(StreamConfigBuilder builder) {
         physicalId = builder.name;
-        captureCount = builder.format;
-        format = builder.maxImages;
+        captureCount = builder.maxImages;
+        format = builder.format;
         size = builder.size;
         enabled = builder.enabled;
         minFrameDuration = builder.minFrameDuration;

@@ -4,8 +4,8 @@ import android.util.Size;
 
 public final class StreamConfigBuilder {
    public String name;
-   public int format;
    public int maxImages;
+   public int format;
    public Size size;
    public int type;
    public boolean enabled;
