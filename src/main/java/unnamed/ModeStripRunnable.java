@@ -3,7 +3,7 @@ package unnamed;
 import com.lanlaren.gcam.ui.ModeStripView;
 
 /**
- * Mode strip tasks posted on the view: kind 0 (200 ms after touch-down) shows the track for a
+ * Mode strip tasks posted on the view: kind 0 (200 ms after touch-down) fades the track out for a
  * drag, kind 1 (the same hold) starts scrubbing, kind 2 (after release) returns to idle.
  */
 public final class ModeStripRunnable implements Runnable {
