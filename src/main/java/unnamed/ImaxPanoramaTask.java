@@ -97,17 +97,17 @@ public final class ImaxPanoramaTask implements Runnable {
             return;
         } else if (i == 2) {
             ApiCallable apiCallable = (ApiCallable) this.first;
-            ResultCallback5 resultCallback5 = (ResultCallback5) this.second;
+            ResultCallback5 callback = (ResultCallback5) this.second;
             Handler handler = JsonRequests.handler;
             try {
-                handler.post(new DelegatingRunnable(resultCallback5, apiCallable.call(), 0));
+                handler.post(new DelegatingRunnable(callback, apiCallable.call(), 0));
                 return;
             } catch (ErrorResult e) {
-                handler.post(new DispatchRunnable(resultCallback5, e, 0));
+                handler.post(new DispatchRunnable(callback, e, 0));
                 return;
             } catch (Exception e2) {
                 Logger2.log(3, CameraUtils2.concatException("AgcAuth: request failed: ", e2));
-                handler.post(new ErrorDeliveryTask(resultCallback5, e2, 0));
+                handler.post(new ErrorDeliveryTask(callback, e2, 0));
                 return;
             }
         } else if (i == 3) {
@@ -148,23 +148,23 @@ public final class ImaxPanoramaTask implements Runnable {
                 return;
             }
         } else if (i == 5) {
-            CameraController cameraController2 = (CameraController) this.first;
+            CameraController cameraController = (CameraController) this.first;
             MultiRoleHolder multiRoleHolder = (MultiRoleHolder) this.second;
             // burstActive is raised before the repeating request starts and is dropped again if
             // that step is refused or throws.
-            cameraController2.burstActive = true;
+            cameraController.burstActive = true;
             try {
-                if (!cameraController2.startSloMoRepeating("sloMo:recordStart")) {
-                    cameraController2.burstActive = false;
+                if (!cameraController.startSloMoRepeating("sloMo:recordStart")) {
+                    cameraController.burstActive = false;
                     multiRoleHolder.postMessage("SloMo session not ready");
                     return;
                 }
             } catch (CameraAccessException e4) {
-                cameraController2.burstActive = false;
+                cameraController.burstActive = false;
                 multiRoleHolder.postMessage("SloMo repeating failed: " + e4.getMessage());
                 return;
             }
-            VideoRecorder2 videoRecorder2 = cameraController2.deviceCapabilities;
+            VideoRecorder2 videoRecorder2 = cameraController.deviceCapabilities;
             MediaRecorder recorder = videoRecorder2.recorder;
             // A captureRate of 0 means the recorder was never prepared for slo-mo.
             if (recorder == null || videoRecorder2.captureRate == 0) {
@@ -197,15 +197,15 @@ public final class ImaxPanoramaTask implements Runnable {
             }
             return;
         } else if (i == 6) {
-            CameraController cameraController4 = (CameraController) this.first;
+            CameraController cameraController = (CameraController) this.first;
             PointF pointF = (PointF) this.second;
             // 1 is used here both as AF mode AUTO and as AF trigger START.
             Integer one = 1;
             try {
-                CameraCharacteristics cameraCharacteristics = cameraController4.cameraManager.getCameraCharacteristics(cameraController4.defaultCameraId);
-                Rect rect = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
-                if (rect == null) {
-                    Logger2.log(3, "TapAF: 读不到 SENSOR_INFO_ACTIVE_ARRAY_SIZE(" + cameraController4.defaultCameraId + ")，放弃本次对焦");
+                CameraCharacteristics cameraCharacteristics = cameraController.cameraManager.getCameraCharacteristics(cameraController.defaultCameraId);
+                Rect activeArray = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+                if (activeArray == null) {
+                    Logger2.log(3, "TapAF: 读不到 SENSOR_INFO_ACTIVE_ARRAY_SIZE(" + cameraController.defaultCameraId + ")，放弃本次对焦");
                     return;
                 }
                 Integer num = cameraCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
@@ -213,13 +213,13 @@ public final class ImaxPanoramaTask implements Runnable {
                     // If the sensor does not report an orientation, 90 is assumed.
                     num = 90;
                 }
-                Rect rect2 = new Rect(rect);
+                Rect referenceRect = new Rect(activeArray);
                 // Unless flashEnabled is set, the current SCALER_CROP_REGION replaces the full
                 // active array as the reference, so the tap maps into the cropped (zoomed) area.
-                if (!cameraController4.flashEnabled) {
-                    Rect rect3 = cameraController4.requestBuilder.get(CaptureRequest.SCALER_CROP_REGION);
-                    if (rect3 != null) {
-                        rect2 = new Rect(rect3);
+                if (!cameraController.flashEnabled) {
+                    Rect cropRegion = cameraController.requestBuilder.get(CaptureRequest.SCALER_CROP_REGION);
+                    if (cropRegion != null) {
+                        referenceRect = new Rect(cropRegion);
                     }
                 }
                 int orientation = num;
@@ -232,64 +232,64 @@ public final class ImaxPanoramaTask implements Runnable {
                     throw new IllegalArgumentException("sensorOrientation must not be negative");
                 }
                 TypedHolder mapper = new TypedHolder(pointF, pointF, new FrameState(orientation % 360, 3));
-                MeteringRectangle[] afRegions = {mapper.createMeteringRectangle(pointF, rect2)};
-                MeteringRectangle[] aeRegions = {mapper.createMeteringRectangle(pointF, rect2)};
-                Logger2.log(1, "TapAF: norm(" + String.format("%.2f,%.2f", Float.valueOf(pointF.x), Float.valueOf(pointF.y)) + ") → region " + afRegions[0].getRect() + " w=" + afRegions[0].getMeteringWeight() + " ref=" + rect2 + " sensorOrientation=" + num);
-                cameraController4.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, one);
-                cameraController4.requestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, afRegions);
-                cameraController4.requestBuilder.set(CaptureRequest.CONTROL_AE_REGIONS, aeRegions);
-                cameraController4.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, one);
+                MeteringRectangle[] afRegions = {mapper.createMeteringRectangle(pointF, referenceRect)};
+                MeteringRectangle[] aeRegions = {mapper.createMeteringRectangle(pointF, referenceRect)};
+                Logger2.log(1, "TapAF: norm(" + String.format("%.2f,%.2f", Float.valueOf(pointF.x), Float.valueOf(pointF.y)) + ") → region " + afRegions[0].getRect() + " w=" + afRegions[0].getMeteringWeight() + " ref=" + referenceRect + " sensorOrientation=" + num);
+                cameraController.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, one);
+                cameraController.requestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, afRegions);
+                cameraController.requestBuilder.set(CaptureRequest.CONTROL_AE_REGIONS, aeRegions);
+                cameraController.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, one);
                 // The START trigger goes out once as a single capture. Only if that capture was
                 // accepted is the trigger reset to 0 (IDLE) and the repeating request reissued, so
                 // the trigger is not repeated every frame.
-                if (cameraController4.captureSafely(cameraController4.requestBuilder.build(), cameraController4.tapAfCaptureCallback, "tapAF:trigger")) {
-                    cameraController4.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 0);
-                    cameraController4.setRepeatingSafely(cameraController4.requestBuilder.build(), cameraController4.captureCallback, "tapAF:resume");
+                if (cameraController.captureSafely(cameraController.requestBuilder.build(), cameraController.tapAfCaptureCallback, "tapAF:trigger")) {
+                    cameraController.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 0);
+                    cameraController.setRepeatingSafely(cameraController.requestBuilder.build(), cameraController.captureCallback, "tapAF:resume");
                     // This drops every pending message and runnable on mainHandler, not just ones
                     // posted for tap focus.
-                    cameraController4.mainHandler.removeCallbacksAndMessages(null);
+                    cameraController.mainHandler.removeCallbacksAndMessages(null);
                     // The trigger waits to converge; the hold after it completes focusFuture, and AF
                     // goes back to continuous.
-                    cameraController4.tapAfPendingSince = SystemClock.uptimeMillis();
-                    CompletableFuture focus = cameraController4.focusFuture = new CompletableFuture();
-                    focus.thenRun(cameraController4::clearPendingShot);
-                    Logger2.log(1, "TapAF: triggered afSupported=" + cameraController4.isAutoFocusSupported() + " hold=" + cameraController4.getFrameTimeoutMs() + "ms(收敛后起算) 到点回 " + (cameraController4.deviceCapabilities.recording ? "CONTINUOUS_VIDEO" : "CONTINUOUS_PICTURE"));
+                    cameraController.tapAfPendingSince = SystemClock.uptimeMillis();
+                    CompletableFuture focus = cameraController.focusFuture = new CompletableFuture();
+                    focus.thenRun(cameraController::clearPendingShot);
+                    Logger2.log(1, "TapAF: triggered afSupported=" + cameraController.isAutoFocusSupported() + " hold=" + cameraController.getFrameTimeoutMs() + "ms(收敛后起算) 到点回 " + (cameraController.deviceCapabilities.recording ? "CONTINUOUS_VIDEO" : "CONTINUOUS_PICTURE"));
                 }
             } catch (CameraAccessException e14) {
                 Logger2.log(4, "TapAF failed", e14);
             }
             return;
         } else if (i == 7) {
-            CameraController cameraController5 = (CameraController) this.first;
-            Runnable runnable3 = (Runnable) this.second;
+            CameraController cameraController = (CameraController) this.first;
+            Runnable continuation = (Runnable) this.second;
             // Pre-flash metering runs only when flash_mode is above 0 and a session and builder
             // exist. On every path the continuation runs exactly once.
-            if (CameraPrefs.prefs.getInt("flash_mode", 0) > 0 && cameraController5.captureSession != null && cameraController5.requestBuilder != null) {
+            if (CameraPrefs.prefs.getInt("flash_mode", 0) > 0 && cameraController.captureSession != null && cameraController.requestBuilder != null) {
                 Logger2.log(2, "Flash: triggering AE precapture (pre-flash metering)");
                 try {
                     // AE_PRECAPTURE_TRIGGER 1 is START.
-                    cameraController5.requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, 1);
-                    if (!cameraController5.captureSafely(cameraController5.requestBuilder.build(), null, "flashPrecapture")) {
-                        runnable3.run();
+                    cameraController.requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, 1);
+                    if (!cameraController.captureSafely(cameraController.requestBuilder.build(), null, "flashPrecapture")) {
+                        continuation.run();
                         return;
                     }
                     // Resetting to 0 (IDLE) keeps later requests built from the shared builder
                     // from re-triggering precapture.
-                    cameraController5.requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, 0);
+                    cameraController.requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, 0);
                     // The continuation waits a fixed 300 ms rather than watching the AE state.
-                    cameraController5.callbackHandler.postDelayed(new TaggedRunnable(3, runnable3), 300L);
+                    cameraController.callbackHandler.postDelayed(new TaggedRunnable(3, continuation), 300L);
                     return;
                 } catch (CameraAccessException e15) {
                     Logger2.log(4, "Flash precapture trigger failed", e15);
-                    runnable3.run();
+                    continuation.run();
                     return;
                 }
             }
-            runnable3.run();
+            continuation.run();
             return;
         } else if (i == 8) {
             CameraActivity cameraActivity = (CameraActivity) this.second;
-            String str3 = (String) this.first;
+            String message = (String) this.first;
             cameraActivity.cameraOpening = false;
             cameraActivity.captureSettled = false;
             // The error handler clears the opening, zoom and capture flags before showing the
@@ -337,22 +337,22 @@ public final class ImaxPanoramaTask implements Runnable {
                 }
             }
             // The crash dialog is shown in every case.
-            cameraActivity.showCrashDialog("Camera error: " + str3, "CameraActivity.onError");
+            cameraActivity.showCrashDialog("Camera error: " + message, "CameraActivity.onError");
             return;
         } else if (i == 9) {
-            CameraActivity cameraActivity2 = (CameraActivity) this.first;
+            CameraActivity cameraActivity = (CameraActivity) this.first;
             SurfaceTexture surfaceTexture = (SurfaceTexture) this.second;
             // This does nothing unless a panorama session exists.
-            if (cameraActivity2.panoSession != null) {
-                cameraActivity2.camera.replacePreviewSurfaceAndRebuild(new Surface(surfaceTexture));
-                cameraActivity2.panoSession.frameServer.ready = true;
+            if (cameraActivity.panoSession != null) {
+                cameraActivity.camera.replacePreviewSurfaceAndRebuild(new Surface(surfaceTexture));
+                cameraActivity.panoSession.frameServer.ready = true;
                 Logger2.log(2, "ImaxPano: preview 流已切到 imax SurfaceTexture");
             }
             return;
         } else if (i == 10) {
-            CameraActivity cameraActivity3 = (CameraActivity) this.first;
+            CameraActivity cameraActivity = (CameraActivity) this.first;
             int[][] iArr = (int[][]) this.second;
-            HistogramView histogramView = cameraActivity3.histogramView;
+            HistogramView histogramView = cameraActivity.histogramView;
             // At least 4 channels are needed, and each channel array must hold at least 254 bins.
             if (iArr == null || iArr.length < 4) {
                 return;
@@ -360,26 +360,26 @@ public final class ImaxPanoramaTask implements Runnable {
             histogramView.channelHistograms = iArr;
             // The peak starts at 1, so it is never below 1. Only bins 2..253 count, so the extreme
             // end bins do not set the scale.
-            int i3 = 1;
-            for (int i4 = 0; i4 < 4; i4++) {
-                for (int i5 = 2; i5 < 254; i5++) {
-                    int i6 = iArr[i4][i5];
-                    if (i6 > i3) {
-                        i3 = i6;
+            int peak = 1;
+            for (int channel = 0; channel < 4; channel++) {
+                for (int bin = 2; bin < 254; bin++) {
+                    int count = iArr[channel][bin];
+                    if (count > peak) {
+                        peak = count;
                     }
                 }
             }
-            histogramView.maxCount = i3;
+            histogramView.maxCount = peak;
             histogramView.postInvalidate();
             return;
         } else if (i == 11) {
-            CameraActivity cameraActivity4 = (CameraActivity) this.first;
+            CameraActivity cameraActivity = (CameraActivity) this.first;
             Uri uri = (Uri) this.second;
             try {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 Bitmap frameAtTime;
                 try {
-                    mediaMetadataRetriever.setDataSource(cameraActivity4, uri);
+                    mediaMetadataRetriever.setDataSource(cameraActivity, uri);
                     // Option 2 is OPTION_CLOSEST_SYNC, meaning the sync frame nearest to time 0.
                     frameAtTime = mediaMetadataRetriever.getFrameAtTime(0L, 2);
                 } finally {
@@ -391,16 +391,16 @@ public final class ImaxPanoramaTask implements Runnable {
                     // example, 1920x1080 becomes 128x72. Smaller frames are scaled up: 64x48
                     // becomes 128x96.
                     float min = Math.min(size / frameAtTime.getWidth(), size / frameAtTime.getHeight());
-                    int width2 = (int) (frameAtTime.getWidth() * min);
-                    int height2 = (int) (frameAtTime.getHeight() * min);
-                    Bitmap createScaledBitmap = Bitmap.createScaledBitmap(frameAtTime, width2, height2, true);
-                    // createScaledBitmap can return the same bitmap, so the source is recycled
+                    int scaledWidth = (int) (frameAtTime.getWidth() * min);
+                    int scaledHeight = (int) (frameAtTime.getHeight() * min);
+                    Bitmap thumbnail = Bitmap.createScaledBitmap(frameAtTime, scaledWidth, scaledHeight, true);
+                    // thumbnail can return the same bitmap, so the source is recycled
                     // only when a new one was made.
-                    if (createScaledBitmap != frameAtTime) {
+                    if (thumbnail != frameAtTime) {
                         frameAtTime.recycle();
                     }
-                    cameraActivity4.runOnUiThread(new ThumbnailTask(cameraActivity4, createScaledBitmap, 2));
-                    Logger2.log(2, "Video thumbnail updated: " + width2 + "x" + height2);
+                    cameraActivity.runOnUiThread(new ThumbnailTask(cameraActivity, thumbnail, 2));
+                    Logger2.log(2, "Video thumbnail updated: " + scaledWidth + "x" + scaledHeight);
                     return;
                 }
                 return;
@@ -410,26 +410,26 @@ public final class ImaxPanoramaTask implements Runnable {
             }
         } else if (i == 12) {
             ContentInfoWrapper contentInfoWrapper = (ContentInfoWrapper) this.second;
-            String str4 = (String) this.first;
-            CameraActivity cameraActivity5 = (CameraActivity) contentInfoWrapper.owner;
-            cameraActivity5.showCrashDialog(CameraUtils2.concatPair("Capture failed: ", str4), "CameraActivity.onCaptureFailed");
+            String message = (String) this.first;
+            CameraActivity cameraActivity = (CameraActivity) contentInfoWrapper.owner;
+            cameraActivity.showCrashDialog(CameraUtils2.concatPair("Capture failed: ", message), "CameraActivity.onCaptureFailed");
             return;
         } else if (i == 13) {
             CaptureCallback burstCallback = (CaptureCallback) this.second;
-            String str8 = (String) this.first;
-            CameraActivity cameraActivity7 = (CameraActivity) burstCallback.target;
-            cameraActivity7.showCrashDialog(CameraUtils2.concatPair("Capture failed: ", str8), "CameraActivity.onBurstFailed");
+            String message = (String) this.first;
+            CameraActivity cameraActivity = (CameraActivity) burstCallback.target;
+            cameraActivity.showCrashDialog(CameraUtils2.concatPair("Capture failed: ", message), "CameraActivity.onBurstFailed");
             return;
         } else if (i == 14) {
-            MultiRoleHolder multiRoleHolder2 = (MultiRoleHolder) this.first;
+            MultiRoleHolder multiRoleHolder = (MultiRoleHolder) this.first;
             View view = (View) this.second;
-            CameraActivity cameraActivity6 = (CameraActivity) multiRoleHolder2.second;
-            cameraActivity6.busy = true;
-            cameraActivity6.lensLockHintShown = false;
-            cameraActivity6.screenTimeoutDisabled = true;
-            cameraActivity6.keepScreenAwake();
-            CameraActivity.setLutButtonHidden(cameraActivity6, true);
-            SoundPlayer connectionHelper = cameraActivity6.soundPlayer;
+            CameraActivity cameraActivity = (CameraActivity) multiRoleHolder.second;
+            cameraActivity.busy = true;
+            cameraActivity.lensLockHintShown = false;
+            cameraActivity.screenTimeoutDisabled = true;
+            cameraActivity.keepScreenAwake();
+            CameraActivity.setLutButtonHidden(cameraActivity, true);
+            SoundPlayer connectionHelper = cameraActivity.soundPlayer;
             if (connectionHelper != null) {
                 connectionHelper.play(R.raw.video_start, 0.6f);
             }
@@ -437,63 +437,63 @@ public final class ImaxPanoramaTask implements Runnable {
                 view.setBackgroundResource(R.drawable.shutter_recording_bg);
             }
             // The pause button is shown only when slomoFrameDivisor is 0.
-            CameraActivity.setRecordingControls(cameraActivity6, cameraActivity6.slomoFactor == 0);
-            View view2 = cameraActivity6.speedSlider;
-            if (view2 != null) {
+            CameraActivity.setRecordingControls(cameraActivity, cameraActivity.slomoFactor == 0);
+            View speedSlider = cameraActivity.speedSlider;
+            if (speedSlider != null) {
                 // 8 is View.GONE.
-                view2.setVisibility(8);
+                speedSlider.setVisibility(8);
             }
             // Zoom and camera switching are hidden for time-lapse and slo-mo recordings.
-            if (cameraActivity6.timeLapseSpeed > 0 || cameraActivity6.slomoFactor > 0) {
-                View view3 = cameraActivity6.zoomControl;
-                if (view3 != null) {
-                    view3.setVisibility(8);
+            if (cameraActivity.timeLapseSpeed > 0 || cameraActivity.slomoFactor > 0) {
+                View zoomControl = cameraActivity.zoomControl;
+                if (zoomControl != null) {
+                    zoomControl.setVisibility(8);
                 }
-                View view4 = cameraActivity6.switchCameraButton;
-                if (view4 != null) {
-                    view4.setVisibility(8);
+                View switchCameraButton = cameraActivity.switchCameraButton;
+                if (switchCameraButton != null) {
+                    switchCameraButton.setVisibility(8);
                 }
             }
-            cameraActivity6.lastEventTime = System.currentTimeMillis();
+            cameraActivity.lastEventTime = System.currentTimeMillis();
             // mainHandler is created lazily on the main looper.
-            if (cameraActivity6.uiHandler == null) {
-                cameraActivity6.uiHandler = new Handler(cameraActivity6.getMainLooper());
+            if (cameraActivity.uiHandler == null) {
+                cameraActivity.uiHandler = new Handler(cameraActivity.getMainLooper());
             }
-            FrameLayout frameLayout = (FrameLayout) cameraActivity6.findViewById(R.id.viewfinder_frame);
+            FrameLayout frameLayout = (FrameLayout) cameraActivity.findViewById(R.id.viewfinder_frame);
             // The timer label is created only once and reused by later recordings.
-            if (frameLayout != null && cameraActivity6.statusText == null) {
-                cameraActivity6.statusText = new TextView(cameraActivity6);
-                cameraActivity6.statusText.setText("● 00:00");
+            if (frameLayout != null && cameraActivity.statusText == null) {
+                cameraActivity.statusText = new TextView(cameraActivity);
+                cameraActivity.statusText.setText("● 00:00");
                 // The text is white (-1 is ARGB 0xFFFFFFFF). Size unit 2 is SP.
-                cameraActivity6.statusText.setTextColor(-1);
-                cameraActivity6.statusText.setTextSize(2, 16.0f);
+                cameraActivity.statusText.setTextColor(-1);
+                cameraActivity.statusText.setTextSize(2, 16.0f);
                 // The background is ARGB 0xAACC0000.
-                cameraActivity6.statusText.setBackgroundColor(-1429471232);
+                cameraActivity.statusText.setBackgroundColor(-1429471232);
                 // Padding is 8 dp, doubled horizontally. At density 3.0 that is 24 px vertically
                 // and 48 px horizontally.
-                int i7 = (int) (cameraActivity6.getResources().getDisplayMetrics().density * 8.0f);
-                cameraActivity6.statusText.setPadding(i7 * 2, i7, i7 * 2, i7);
+                int paddingPx = (int) (cameraActivity.getResources().getDisplayMetrics().density * 8.0f);
+                cameraActivity.statusText.setPadding(paddingPx * 2, paddingPx, paddingPx * 2, paddingPx);
                 // -2 is WRAP_CONTENT. Gravity 49 is TOP | CENTER_HORIZONTAL, placed 48 dp below
                 // the top.
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
                 layoutParams.gravity = 49;
-                layoutParams.topMargin = (int) (cameraActivity6.getResources().getDisplayMetrics().density * 48.0f);
-                frameLayout.addView(cameraActivity6.statusText, layoutParams);
+                layoutParams.topMargin = (int) (cameraActivity.getResources().getDisplayMetrics().density * 48.0f);
+                frameLayout.addView(cameraActivity.statusText, layoutParams);
             }
-            cameraActivity6.uiHandler.post(new PostedTask(3, cameraActivity6));
+            cameraActivity.uiHandler.post(new PostedTask(3, cameraActivity));
             return;
         } else if (i == 16) {
             StateHolder stateHolder = (StateHolder) this.first;
             ((ResultListener) this.second).onResult(stateHolder.value);
             return;
         } else if (i == 17) {
-            StateHolder stateHolder2 = (StateHolder) this.first;
+            StateHolder stateHolder = (StateHolder) this.first;
             Object obj = this.second;
-            stateHolder2.value = obj;
+            stateHolder.value = obj;
             // The listener set is a CopyOnWriteArraySet, so the loop walks a snapshot and
             // listeners may add or remove themselves during delivery. value is stored before
             // anyone is notified, so a listener that reads it sees the new value.
-            for (Consumer3 consumer : (CopyOnWriteArraySet<Consumer3>) stateHolder2.listeners) {
+            for (Consumer3 consumer : (CopyOnWriteArraySet<Consumer3>) stateHolder.listeners) {
                 try {
                     consumer.accept(obj);
                 } catch (RejectedExecutionException unused) {
@@ -562,18 +562,18 @@ public final class ImaxPanoramaTask implements Runnable {
             }
             return;
         } else if (i == 22) {
-            MultiRoleHolder multiRoleHolder3 = (MultiRoleHolder) this.first;
+            MultiRoleHolder multiRoleHolder = (MultiRoleHolder) this.first;
             PanoramaProcessor panoramaProcessor = (PanoramaProcessor) this.second;
             // uptimeMillis measures durations without being affected by wall-clock changes.
             long uptimeMillis = SystemClock.uptimeMillis();
             PhotoStreamConfigModule photoStreamConfigModule = new PhotoStreamConfigModule(11);
             try {
-                if (!((PoseComputer) ServiceRegistry.get(PoseComputer.class)).computePose(multiRoleHolder3.getFullPath(), photoStreamConfigModule)) {
-                    PanoramaProcessor.logProcessingFailure("computePose failed", multiRoleHolder3);
+                if (!((PoseComputer) ServiceRegistry.get(PoseComputer.class)).computePose(multiRoleHolder.getFullPath(), photoStreamConfigModule)) {
+                    PanoramaProcessor.logProcessingFailure("computePose failed", multiRoleHolder);
                     return;
                 }
                 Logger2.log(2, "ImaxPanoramaProcessor: computePose done in " + (SystemClock.uptimeMillis() - uptimeMillis) + "ms");
-                StitchRequest stitchRequest = new StitchRequest(multiRoleHolder3);
+                StitchRequest stitchRequest = new StitchRequest(multiRoleHolder);
                 AtomicReference atomicReference = new AtomicReference();
                 // Stitching runs on its own named thread and is joined immediately, so this thread
                 // blocks until it ends. The result comes back through the AtomicReference, and
@@ -588,7 +588,7 @@ public final class ImaxPanoramaTask implements Runnable {
                 }
                 StereoPanorama stereoPanorama = (StereoPanorama) atomicReference.get();
                 if (stereoPanorama == null) {
-                    PanoramaProcessor.logProcessingFailure("stitch returned null", multiRoleHolder3);
+                    PanoramaProcessor.logProcessingFailure("stitch returned null", multiRoleHolder);
                     return;
                 }
                 StringBuilder sb = new StringBuilder("ImaxPanoramaProcessor: stitch done, left=");
@@ -610,16 +610,16 @@ public final class ImaxPanoramaTask implements Runnable {
                 BitmapFactory.decodeByteArray(bArr3, 0, bArr3.length, options);
                 Logger2.log(2, "ImaxPanoramaProcessor: PanoDiag meta full=" + stereoPanorama.panoMeta.fullPanoWidthPixels + "x" + stereoPanorama.panoMeta.fullPanoHeightPixels + " cropped=" + stereoPanorama.panoMeta.croppedAreaImageWidthPixels + "x" + stereoPanorama.panoMeta.croppedAreaImageHeightPixels + " croppedLeft=" + stereoPanorama.panoMeta.croppedAreaLeftPixels + " croppedTop=" + stereoPanorama.panoMeta.croppedAreaTopPixels + " leftJpegDims=" + options.outWidth + "x" + options.outHeight);
                 ImaxResources panoramaSettings = (ImaxResources) ServiceRegistry.get(ImaxResources.class);
-                String vrFilePath = multiRoleHolder3.getVrFilePath();
+                String vrFilePath = multiRoleHolder.getVrFilePath();
                 photoStreamConfigModule.setProgress(0.2f);
                 if (!CyclopsPhotoWriter.writeToFile(stereoPanorama.leftData, stereoPanorama.rightData, stereoPanorama.panoMeta, stereoPanorama.audio, vrFilePath)) {
-                    PanoramaProcessor.logProcessingFailure("writeToFile failed", multiRoleHolder3);
+                    PanoramaProcessor.logProcessingFailure("writeToFile failed", multiRoleHolder);
                     return;
                 }
                 // An EXIF failure is only logged. The VR file has already been written and
                 // processing still counts as finished.
                 try {
-                    ExifInterface exifInterface = new ExifInterface(multiRoleHolder3.getVrFilePath());
+                    ExifInterface exifInterface = new ExifInterface(multiRoleHolder.getVrFilePath());
                     exifInterface.setAttribute("Make", AppConfig2.brandName(Build.MANUFACTURER));
                     exifInterface.setAttribute("Model", AppConfig2.getModelName());
                     // Locale.US keeps the digits ASCII in EXIF's "yyyy:MM:dd HH:mm:ss" format
@@ -629,14 +629,14 @@ public final class ImaxPanoramaTask implements Runnable {
                 } catch (Throwable th2) {
                     Logger2.log(4, "ImaxPanoramaProcessor: Could not write exif data " + th2);
                 }
-                Logger2.log(2, "ImaxPanoramaProcessor: Finished processing panorama in " + (SystemClock.uptimeMillis() - uptimeMillis) + "ms → " + multiRoleHolder3.getVrFilePath());
-                File file = new File(multiRoleHolder3.getVrFilePath());
+                Logger2.log(2, "ImaxPanoramaProcessor: Finished processing panorama in " + (SystemClock.uptimeMillis() - uptimeMillis) + "ms → " + multiRoleHolder.getVrFilePath());
+                File file = new File(multiRoleHolder.getVrFilePath());
                 // Completion is delivered on the UI thread.
-                panoramaProcessor.activity.runOnUiThread(new MultiTaskRunnable(panoramaProcessor, file, multiRoleHolder3, 3));
+                panoramaProcessor.activity.runOnUiThread(new MultiTaskRunnable(panoramaProcessor, file, multiRoleHolder, 3));
                 return;
             } catch (Throwable th3) {
                 Logger2.log(4, "ImaxPanoramaProcessor: Failed to compute panorama: " + th3, th3);
-                PanoramaProcessor.logProcessingFailure(String.valueOf(th3), multiRoleHolder3);
+                PanoramaProcessor.logProcessingFailure(String.valueOf(th3), multiRoleHolder);
                 return;
             }
         } else if (i == 23) {
@@ -653,49 +653,49 @@ public final class ImaxPanoramaTask implements Runnable {
             }
             return;
         } else if (i == 24) {
-            CaptureMonitor captureMonitor2 = (CaptureMonitor) this.first;
+            CaptureMonitor captureMonitor = (CaptureMonitor) this.first;
             CameraCallbackConsumer textureConsumer = (CameraCallbackConsumer) this.second;
             try {
                 // get() blocks until the camera surface is ready. If it fails, the consumer is
                 // never called.
-                textureConsumer.accept((SurfaceTexture) captureMonitor2.renderer.surfaceRef.get());
+                textureConsumer.accept((SurfaceTexture) captureMonitor.renderer.surfaceRef.get());
             } catch (Exception e18) {
                 Logger2.log(4, CameraUtils2.concatException("ImaxPanoramaSession: cameraSurfaceFuture failed ", e18), e18);
             }
             return;
         } else if (i == 25) {
-            Runnable runnable2 = (Runnable) this.first;
-            CountDownLatch countDownLatch2 = (CountDownLatch) this.second;
+            Runnable runnable = (Runnable) this.first;
+            CountDownLatch countDownLatch = (CountDownLatch) this.second;
             try {
-                runnable2.run();
+                runnable.run();
             } finally {
                 // The latch is released even when the runnable throws.
-                countDownLatch2.countDown();
+                countDownLatch.countDown();
             }
             return;
         } else if (i == 27) {
             PhotoSphereController photoSphereController = (PhotoSphereController) this.first;
-            byte[] bArr4 = (byte[]) this.second;
+            byte[] tileData = (byte[]) this.second;
             try {
                 // Paths and frame records are consumed FIFO, one head entry per written tile. An
                 // empty queue ends in a caught IndexOutOfBoundsException.
-                String str6 = (String) photoSphereController.targetQueue.remove(0);
-                FileOutputStream fileOutputStream = new FileOutputStream(str6);
-                File file2 = new File(str6);
+                String tilePath = (String) photoSphereController.targetQueue.remove(0);
+                FileOutputStream fileOutputStream = new FileOutputStream(tilePath);
+                File tileFile = new File(tilePath);
                 try {
-                    fileOutputStream.write(bArr4);
+                    fileOutputStream.write(tileData);
                 } finally {
                     fileOutputStream.close();
                 }
                 if (photoSphereController.photoIndex < photoSphereController.tiles.size()) {
                     TimestampedIndex timestampedIndex = (TimestampedIndex) photoSphereController.tiles.get(photoSphereController.photoIndex);
-                    file2.getAbsolutePath();
+                    tileFile.getAbsolutePath();
                     timestampedIndex.getClass();
                 }
                 photoSphereController.frameRecords.remove(0);
                 try {
                     // put may block. An interruption restores the flag and then fails loudly.
-                    photoSphereController.listener.pathQueue.put(file2.getAbsolutePath());
+                    photoSphereController.listener.pathQueue.put(tileFile.getAbsolutePath());
                     photoSphereController.photoIndex++;
                     // The tile is done: the renderer takes frames again and its finish pass shows
                     // the tile's slot, and the next target hit captures the next tile.
@@ -707,7 +707,7 @@ public final class ImaxPanoramaTask implements Runnable {
                     // default 0.16.
                     double d = -1.0d;
                     try {
-                        String attribute = new ExifInterface(file2.getAbsolutePath()).getAttribute("ExposureTime");
+                        String attribute = new ExifInterface(tileFile.getAbsolutePath()).getAttribute("ExposureTime");
                         if (attribute != null) {
                             try {
                                 d = Double.parseDouble(attribute);
@@ -729,7 +729,7 @@ public final class ImaxPanoramaTask implements Runnable {
                         }
                     }
                     LightCycle.setSensorMovementTooFast(0.0f > f);
-                    Logger2.log(2, "PhotoSphere: tile " + photoSphereController.photoIndex + " saved (" + bArr4.length + "B) → " + file2.getName());
+                    Logger2.log(2, "PhotoSphere: tile " + photoSphereController.photoIndex + " saved (" + tileData.length + "B) → " + tileFile.getName());
                 } catch (InterruptedException unused4) {
                     Thread.currentThread().interrupt();
                     throw new RuntimeException("Unexpected interruption");
@@ -743,22 +743,21 @@ public final class ImaxPanoramaTask implements Runnable {
             }
             return;
         } else if (i == 28) {
-            MultiRoleHolder multiRoleHolder4 = (MultiRoleHolder) this.first;
-            multiRoleHolder4.applyLutFile((File) this.second);
+            ((MultiRoleHolder) this.first).applyLutFile((File) this.second);
             return;
         }
-        SettingsChangeListener3 settingsChangeListener3 = (SettingsChangeListener3) this.first;
-        ResultCallback5 resultCallback52 = (ResultCallback5) this.second;
+        SettingsChangeListener3 lutStore = (SettingsChangeListener3) this.first;
+        ResultCallback5 callback = (ResultCallback5) this.second;
         // Results, ErrorResult and other failures are all posted to BackgroundExecutor.handler.
-        Handler handler2 = BackgroundExecutor.handler;
+        Handler handler = BackgroundExecutor.handler;
         try {
-            ArrayList loadLutCategories = settingsChangeListener3.loadLutCategories();
-            handler2.post(new DelegatingRunnable(resultCallback52, loadLutCategories, 1));
+            ArrayList loadLutCategories = lutStore.loadLutCategories();
+            handler.post(new DelegatingRunnable(callback, loadLutCategories, 1));
         } catch (ErrorResult e10) {
-            handler2.post(new DispatchRunnable(resultCallback52, e10, 1));
+            handler.post(new DispatchRunnable(callback, e10, 1));
         } catch (Exception e11) {
             Logger2.log(3, CameraUtils2.concatException("LutStore: request failed: ", e11));
-            handler2.post(new ErrorDeliveryTask(resultCallback52, e11, 1));
+            handler.post(new ErrorDeliveryTask(callback, e11, 1));
         }
     }
 }
