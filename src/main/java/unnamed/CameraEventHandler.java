@@ -57,10 +57,9 @@ public final class CameraEventHandler implements Consumer3 {
             default:
                 Boolean bool2 = (Boolean) obj;
                 int j = CameraActivity.DEFAULT_FLAGS;
-                CameraActivity cameraActivity3 = this.activity;
                 // Only TRUE hides the view. FALSE or null does nothing.
                 if (Boolean.TRUE.equals(bool2)) {
-                    EvCompController evCompViewController = cameraActivity3.evCompController;
+                    EvCompController evCompViewController = this.activity.evCompController;
                     evCompViewController.getClass();
                     Logger2.log(1, "EVCompViewCtrl: EV comp hide. Animation: true");
                     ((EvCompView) evCompViewController.view).hide();
