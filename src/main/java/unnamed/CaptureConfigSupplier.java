@@ -36,7 +36,7 @@ public final class CaptureConfigSupplier implements Supplier {
         String cameraId;
         switch (this.kind) {
             case 0:
-                StreamConfigBuilder viewfinderStream = camera.createRecordingParams();
+                StreamConfigBuilder viewfinderStream = camera.newStreamConfigBuilder();
                 viewfinderStream.type = 2;
                 viewfinderStream.format = ImageFormat.PRIVATE;
                 // The size is matched to the preview size against stateLock when fixedFpsRange is
@@ -82,7 +82,7 @@ public final class CaptureConfigSupplier implements Supplier {
                 } catch (CameraAccessException e) {
                     // keep the default size
                 }
-                StreamConfigBuilder jpegStream = camera.createRecordingParams();
+                StreamConfigBuilder jpegStream = camera.newStreamConfigBuilder();
                 jpegStream.type = 1;
                 jpegStream.format = ImageFormat.JPEG;
                 jpegStream.size = size;
@@ -90,7 +90,7 @@ public final class CaptureConfigSupplier implements Supplier {
                 jpegStream.enabled = true;
                 return jpegStream.build();
             case 2:
-                StreamConfigBuilder rawHdrPlusStream = camera.createRecordingParams();
+                StreamConfigBuilder rawHdrPlusStream = camera.newStreamConfigBuilder();
                 rawHdrPlusStream.type = 1;
                 // The image format, width and height are read from the existing raw reader, so
                 // this stream matches that reader.
@@ -106,7 +106,7 @@ public final class CaptureConfigSupplier implements Supplier {
                 if (rawSize == null) {
                     return null;
                 }
-                StreamConfigBuilder rawDngStream = camera.createRecordingParams();
+                StreamConfigBuilder rawDngStream = camera.newStreamConfigBuilder();
                 rawDngStream.type = 1;
                 rawDngStream.format = ImageFormat.RAW_SENSOR;
                 rawDngStream.size = rawSize;
@@ -119,7 +119,7 @@ public final class CaptureConfigSupplier implements Supplier {
                 if (captureSize == null) {
                     return null;
                 }
-                StreamConfigBuilder rawMaxResStream = camera.createRecordingParams();
+                StreamConfigBuilder rawMaxResStream = camera.newStreamConfigBuilder();
                 rawMaxResStream.type = 1;
                 rawMaxResStream.format = camera.captureFormat;
                 rawMaxResStream.size = captureSize;
@@ -128,7 +128,7 @@ public final class CaptureConfigSupplier implements Supplier {
                 rawMaxResStream.enabled = true;
                 return rawMaxResStream.build();
             case 5:
-                StreamConfigBuilder analysisStream = camera.createRecordingParams();
+                StreamConfigBuilder analysisStream = camera.newStreamConfigBuilder();
                 analysisStream.type = 1;
                 analysisStream.format = ImageFormat.YUV_420_888;
                 analysisStream.size = camera.pickAnalysisSize();
@@ -136,7 +136,7 @@ public final class CaptureConfigSupplier implements Supplier {
                 analysisStream.enabled = false;
                 return analysisStream.build();
             default:
-                StreamConfigBuilder recordingStream = camera.createRecordingParams();
+                StreamConfigBuilder recordingStream = camera.newStreamConfigBuilder();
                 recordingStream.type = 1;
                 recordingStream.format = ImageFormat.PRIVATE;
                 recordingStream.size = CameraController.resolutionFromPref(camera.resolveVideoResolution());

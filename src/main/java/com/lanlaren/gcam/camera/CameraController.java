@@ -3029,10 +3029,10 @@ public final class CameraController {
                         Logger2.warn("Pref.isSaveGpsEnabled=true but no location available (permission denied / GPS off / no fix yet)");
                     }
                 }
-                final int hdrMode2 = CameraPrefs.getHdrMode();
+                final int hdrMode = CameraPrefs.getHdrMode();
                 // An unrecognised HDR mode is labelled "?". Any raw format other than RAW10 is
                 // labelled RAW16.
-                final String hdrLabel = hdrMode2 == 0 ? "Off" : hdrMode2 == 1 ? "HDR+" : hdrMode2 == 2 ? "HDRE" : "?";
+                final String hdrLabel = hdrMode == 0 ? "Off" : hdrMode == 1 ? "HDR+" : hdrMode == 2 ? "HDRE" : "?";
                 final RawImageReaderHub rawHub = rawCaptureInfo;
                 final String rawLabel = rawHub != null
                         ? (rawHub.getFormat() == ImageFormat.RAW10 ? "RAW10" : "RAW16") : "?";
@@ -3330,8 +3330,8 @@ public final class CameraController {
                                 + pr[1]
                                 + " 不在本镜头的 YUV 输出列表里，按常规规则选");
             }
-            final float pr2 = readAspectRatio();
-            Size result = chooseClosestSize(allSizes, pr2, 0);
+            final float targetRatio = readAspectRatio();
+            Size result = chooseClosestSize(allSizes, targetRatio, 0);
             // When no size is close to the ratio, the largest by area is used.
             if (result == null) {
                 result =
@@ -3346,7 +3346,7 @@ public final class CameraController {
                             + "x"
                             + result.getHeight()
                             + " (ratio="
-                            + String.format("%.2f", pr2)
+                            + String.format("%.2f", targetRatio)
                             + ")");
             return result;
         } catch (CameraAccessException e) {
@@ -3431,21 +3431,21 @@ public final class CameraController {
             } else {
                 finalPath = d.outputPath;
             }
-            MultiRoleHolder host2 = d.cameraSettings;
-            if (host2 != null) {
-                Activity uiActivity = (CameraActivity) host2.second;
-                View view = (View) host2.first;
+            MultiRoleHolder uiHost = d.cameraSettings;
+            if (uiHost != null) {
+                Activity uiActivity = (CameraActivity) uiHost.second;
+                View view = (View) uiHost.first;
                 uiActivity.runOnUiThread(
-                        new RecordingFinishTask(host2, view, finalPath, 1));
+                        new RecordingFinishTask(uiHost, view, finalPath, 1));
                 d.cameraSettings = null;
             }
         } catch (Exception e) {
             Logger2.log(4, "Error stopping recording", e);
             // On failure the UI gets a message instead of a path. cameraSettings is cleared in
             // both branches, so the finish is reported once.
-            MultiRoleHolder host2 = d.cameraSettings;
-            if (host2 != null) {
-                host2.postMessage("Stop failed: " + e.getMessage());
+            MultiRoleHolder uiHost = d.cameraSettings;
+            if (uiHost != null) {
+                uiHost.postMessage("Stop failed: " + e.getMessage());
                 d.cameraSettings = null;
             }
         } finally {
@@ -3503,8 +3503,8 @@ public final class CameraController {
         return jpeg;
     }
 
-    /** Create recording parameters for capture session */
-    public final StreamConfigBuilder createRecordingParams() {
+    /** Creates a StreamConfigBuilder for one output stream of the capture session, on the selected physical camera if any. */
+    public final StreamConfigBuilder newStreamConfigBuilder() {
         StreamConfigBuilder output = new StreamConfigBuilder();
         output.stallDuration = -1L;
         // name is null when no physical camera is selected.
@@ -3604,8 +3604,8 @@ public final class CameraController {
             Logger2.log(4, "enterHdreBracketingMode: rawHub null");
         } else {
             Handler frameHandler = callbackHandler;
-            ZslRing zslColl2 = (ZslRing) rawHubBracket.processor;
-            zslColl2.runOnRawThread("clearRing", new BufferingTask(zslColl2, 2));
+            ZslRing ring = (ZslRing) rawHubBracket.processor;
+            ring.runOnRawThread("clearRing", new BufferingTask(ring, 2));
             ImageReaderHolder holder = (ImageReaderHolder) rawHubBracket.fbo;
             Handler collectorHandler = (Handler) rawHubBracket.handler;
             // The counters are set to N and 0 before the listener is installed, so the collector
@@ -4524,12 +4524,12 @@ public final class CameraController {
             if (cfg == null) throw new RuntimeException("StreamConfigurationMap is null");
 
             // sensor black levels, white level, CFA and colour matrices
-            BlackLevelPattern bl2 = chars.get(CameraCharacteristics.SENSOR_BLACK_LEVEL_PATTERN);
+            BlackLevelPattern blackLevelPattern = chars.get(CameraCharacteristics.SENSOR_BLACK_LEVEL_PATTERN);
             // getOffsetForIndex takes (column, row), so the order is row 0 left/right, then row 1
             // left/right. Without a pattern, 64 is used for all four.
-            final int[] blackLevels = (bl2 != null) ?
-                    new int[]{bl2.getOffsetForIndex(0, 0), bl2.getOffsetForIndex(1, 0),
-                              bl2.getOffsetForIndex(0, 1), bl2.getOffsetForIndex(1, 1)}
+            final int[] blackLevels = (blackLevelPattern != null) ?
+                    new int[]{blackLevelPattern.getOffsetForIndex(0, 0), blackLevelPattern.getOffsetForIndex(1, 0),
+                              blackLevelPattern.getOffsetForIndex(0, 1), blackLevelPattern.getOffsetForIndex(1, 1)}
                     : new int[]{64, 64, 64, 64};
             final Integer wlObj = chars.get(CameraCharacteristics.SENSOR_INFO_WHITE_LEVEL);
             int wl = (wlObj != null) ? wlObj : 1023;
@@ -5318,8 +5318,8 @@ public final class CameraController {
      * Apply zoom to a capture request builder (preview or capture), either as CONTROL_ZOOM_RATIO
      * (API 30+) or as a centred SCALER_CROP_REGION.
      */
-    public final void applyZoomToRequest(CaptureRequest.Builder requestBuilder2, boolean skipSensorScalerCrop) {
-        if (requestBuilder2 == null) return;
+    public final void applyZoomToRequest(CaptureRequest.Builder builder, boolean skipSensorScalerCrop) {
+        if (builder == null) return;
 
         float effectiveZoom = zoomRatio2;
         // Fold the sensor-mode crop factor into the zoom unless the caller skips it
@@ -5344,7 +5344,7 @@ public final class CameraController {
                 // unclamped when that range is null.
                 zoomForAndroid = exposureRange != null ? (Float) exposureRange.clamp(effectiveZoom) : effectiveZoom;
             }
-            requestBuilder2.set(CaptureRequest.CONTROL_ZOOM_RATIO, zoomForAndroid);
+            builder.set(CaptureRequest.CONTROL_ZOOM_RATIO, zoomForAndroid);
         } else {
             // With no active-array rectangle, the crop-region path sets nothing.
             if (activeArrayRect != null) {
@@ -5360,12 +5360,12 @@ public final class CameraController {
                 int top = (sensorHeight - cropHeight) / 2;
                 Rect cropRegion = new Rect(left, top, left + cropWidth, top + cropHeight);
                 CaptureRequest.Key<Rect> key = CaptureRequest.SCALER_CROP_REGION;
-                requestBuilder2.set(key, cropRegion);
+                builder.set(key, cropRegion);
                 // The selected physical camera gets the same crop
                 if (physicalCameraId != null) {
                     // Setting the same key per physical id keeps the selected physical stream
                     // cropped like the logical request.
-                    requestBuilder2.setPhysicalCameraKey(key, cropRegion, physicalCameraId);
+                    builder.setPhysicalCameraKey(key, cropRegion, physicalCameraId);
                 }
             }
         }
@@ -5387,12 +5387,12 @@ public final class CameraController {
                     if (!max.isOutputSupportedFor(fmt)) continue;
                     sizes = max.getOutputSizes(fmt);
                     if (sizes != null && sizes.length != 0) {
-                        Size max0 = Collections.max(Arrays.asList(sizes), Comparator.comparingInt(new SizeComparatorFactory(0)));
+                        Size largest = Collections.max(Arrays.asList(sizes), Comparator.comparingInt(new SizeComparatorFactory(0)));
                         // captureFormat always changes together with the returned size, so callers
                         // read it after this call. RAW10 is tried before RAW_SENSOR, so it wins
                         // when both exist.
                         captureFormat = fmt;
-                        return max0;
+                        return largest;
                     }
                 }
             }
