@@ -173,10 +173,11 @@ public final class MultiTaskRunnable implements Runnable {
 			// == create renderer ==
 			OmnistereoRendererImpl renderer = new OmnistereoRendererImpl(
 					request.config.getFullPath(), request.swapEyes, request.outerRadius, request.innerRadius);
-			if (renderer.isInitialized()) {
+			boolean initialized = renderer.isInitialized();
+			boolean ok = initialized;
+			if (initialized) {
 				progress.setProgress(0.2F);
 				float idx = 0.0F;
-				boolean ok = true;
 				for (;;) {
 					// The loop ends when the output time reaches the duration, when decodeFrame
 					// returns false, when the thread is interrupted, or when anything throws.
@@ -226,28 +227,13 @@ public final class MultiTaskRunnable implements Runnable {
 						break;
 					}
 				}
-
-				// The codec exists only if opened; stop is guarded so release still runs after a
-				// codec error.
-				if (decoder.opened) {
-					try {
-						decoder.codec.stop();
-					} catch (Throwable stopFail) {
-						"CYC_".concat("OfflineOmnistereoStitcher");
-					}
-					decoder.codec.release();
-					decoder.extractor.release();
-				}
-				holder.surfaceTexture.release();
-				holder.texture.delete();
-				// A throw in the loop discards the result, while end of stream keeps whatever
-				// frames were applied.
-				panorama = ok ? renderer.getResult(false) : null;
-				renderer.release();
-
-				progress.setProgress(1.0F);
 			} else {
 				"CYC_".concat("OfflineOmnistereoStitcher");
+			}
+
+			// The codec exists only if opened; stop is guarded so release still runs after a
+			// codec error.
+			if (decoder.opened) {
 				try {
 					decoder.codec.stop();
 				} catch (Throwable stopFail) {
@@ -255,10 +241,16 @@ public final class MultiTaskRunnable implements Runnable {
 				}
 				decoder.codec.release();
 				decoder.extractor.release();
-				holder.surfaceTexture.release();
-				holder.texture.delete();
-				renderer.release();
-				panorama = null;
+			}
+			holder.surfaceTexture.release();
+			holder.texture.delete();
+			// A renderer that failed to initialize, or a throw in the loop, discards the result,
+			// while end of stream keeps whatever frames were applied.
+			panorama = ok ? renderer.getResult(false) : null;
+			renderer.release();
+
+			if (initialized) {
+				progress.setProgress(1.0F);
 			}
 		}
 
