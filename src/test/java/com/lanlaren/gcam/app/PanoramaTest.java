@@ -129,6 +129,17 @@ public class PanoramaTest {
         assertTrue(resolver.getInsertStatements().get(0).getContentValues().getAsString("_display_name").startsWith("AGC_"));
     }
 
+    /** The device turns 2 degrees a frame about its vertical axis, from target to target, until the sphere holds this many tiles. */
+    private void turnUntilTiles(Sensor gyroscope, SphereSession sphere, int tiles) {
+        for (int i = 1; i < 90 && sphere.controller.photoIndex < tiles; i++) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gyroscope)
+                    .setTimestamp(i * 20_000_000L).setValues(new float[]{0, 1.745f, 0}).build());
+            DeviceStandIn.nextFrame();
+            settleUntil(() -> false, 3);
+            settleUntil(() -> !sphere.controller.state.photoPending, 50);
+        }
+    }
+
     @Test
     public void sphereOfTwoTilesFromTheCameraFramesIsSaved() {
         Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
@@ -141,14 +152,7 @@ public class PanoramaTest {
 
         activity.onShutterPressed();
         assertTrue(settleUntil(() -> sphere.renderer.started, 50));
-        // The device turns 2 degrees a frame about its vertical axis, from target to target.
-        for (int i = 1; i < 90 && sphere.controller.photoIndex < 2; i++) {
-            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gyroscope)
-                    .setTimestamp(i * 20_000_000L).setValues(new float[]{0, 1.745f, 0}).build());
-            DeviceStandIn.nextFrame();
-            settleUntil(() -> false, 3);
-            settleUntil(() -> !sphere.controller.state.photoPending, 50);
-        }
+        turnUntilTiles(gyroscope, sphere, 2);
         assertEquals(2, sphere.controller.photoIndex);
 
         activity.onShutterPressed();
@@ -170,13 +174,7 @@ public class PanoramaTest {
 
         activity.onShutterPressed();
         assertTrue(settleUntil(() -> sphere.renderer.started, 50));
-        for (int i = 1; i < 90 && sphere.controller.photoIndex < 1; i++) {
-            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gyroscope)
-                    .setTimestamp(i * 20_000_000L).setValues(new float[]{0, 1.745f, 0}).build());
-            DeviceStandIn.nextFrame();
-            settleUntil(() -> false, 3);
-            settleUntil(() -> !sphere.controller.state.photoPending, 50);
-        }
+        turnUntilTiles(gyroscope, sphere, 1);
         assertEquals(1, sphere.controller.photoIndex);
     }
 
