@@ -65,6 +65,8 @@ public final class DeviceSpecificConfig {
     public final Integer sessionType;
     public final Integer sessionTypeVideo;
     public final Integer targetFps;
+    /** dngCompression 开关；null = 未配置。 */
+    public final Boolean dngCompression;
     /**
      * The "A-B" entries as written, with braces and empty items dropped. Read by mapSensorMode.
      */
@@ -88,7 +90,7 @@ public final class DeviceSpecificConfig {
      * nothing is configured.
      */
     public static final DeviceSpecificConfig DEFAULT = new DeviceSpecificConfig(
-            new LinkedHashMap<>(), null, null, null, null, null, null, null, null, null, null, null, null,
+            new LinkedHashMap<>(), null, null, null, null, null, null, null, null, null, null, null, null, null,
             Collections.EMPTY_MAP, Collections.EMPTY_MAP, Collections.EMPTY_MAP, Collections.EMPTY_MAP, "none");
 
     /**
@@ -107,6 +109,7 @@ public final class DeviceSpecificConfig {
                                 Integer rawFormat, Boolean jpegStream, Boolean zsl,
                                 Boolean videoDirectOpen,
                                 Integer sessionType, Integer sessionTypeVideo, Integer targetFps,
+                                Boolean dngCompression,
                                 ArrayList sensorModes, String sensorModeKey,
                                 Map customByteKeys, Map customInt32Keys,
                                 Map customInt64Keys, Map customFloatKeys,
@@ -122,6 +125,7 @@ public final class DeviceSpecificConfig {
         this.sessionType         = sessionType;
         this.sessionTypeVideo    = sessionTypeVideo;
         this.targetFps           = targetFps;
+        this.dngCompression      = dngCompression;
         this.sensorModes         = sensorModes;
         this.sensorModeKey       = sensorModeKey;
         this.customByteKeys      = customByteKeys  != null ? customByteKeys  : Collections.EMPTY_MAP;
@@ -431,7 +435,7 @@ public final class DeviceSpecificConfig {
         return new DeviceSpecificConfig(cameraIds, analysisStream, analysisStreamIds,
                 slowMotion,
                 rawFormat, jpegStream, zsl, videoDirectOpen,
-                sessionType, sessionTypeVideo, targetFps, sensorModes, sensorModeKey,
+                sessionType, sessionTypeVideo, targetFps, dng, sensorModes, sensorModeKey,
                 customByteKeys, customInt32Keys, customInt64Keys, customFloatKeys,
                 source);
     }

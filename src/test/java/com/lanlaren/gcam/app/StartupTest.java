@@ -84,6 +84,19 @@ public class StartupTest {
     }
 
     @Test
+    public void localTableKeepsItsDngCompression() throws Exception {
+        CameraApp app = (CameraApp) RuntimeEnvironment.getApplication();
+        joinStartThreads();
+        File local = new File(app.getExternalFilesDir(null), "tuning/device_specific.txt");
+        try (FileOutputStream out = new FileOutputStream(local)) {
+            out.write("dngCompression = true\n".getBytes(StandardCharsets.UTF_8));
+        }
+        app.onCreate();
+        joinStartThreads();
+        assertEquals(Boolean.TRUE, DeviceSpecificConfig.current.dngCompression);
+    }
+
+    @Test
     public void deviceUnknownToServerAndAssetsRunsOnDefaults() throws Exception {
         CameraApp app = (CameraApp) RuntimeEnvironment.getApplication();
         joinStartThreads();
