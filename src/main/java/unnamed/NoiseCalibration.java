@@ -17,6 +17,8 @@ public final class NoiseCalibration {
 
     public static final Pattern noiseModelPattern;
     public static final Pattern sensPattern;
+    /** The built-in calibrations, keyed by lowercase sensor id. */
+    public static final HashMap<String, NoiseCalibration> builtIn;
     public static volatile String currentName;
     public static volatile NoiseCalibration current;
     public final double[] noiseA;
@@ -65,6 +67,7 @@ public final class NoiseCalibration {
             new double[]{-1.5876762828970301E-12, -3.368108553560359E-12, -3.3068675632541046E-12, -1.0990529334873027E-12},
             new double[]{1.0357533412609843E-6, 8.016090498459925E-7, 7.854274745367139E-7, 1.0063942601102536E-6}));
 
+        builtIn = noiseCalibrations;
     }
 
     /**
