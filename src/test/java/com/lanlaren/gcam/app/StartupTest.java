@@ -76,23 +76,11 @@ public class StartupTest {
         assertEquals("network-cache", DeviceSpecificConfig.current.source);
         File local = new File(app.getExternalFilesDir(null), "tuning/device_specific.txt");
         try (FileOutputStream out = new FileOutputStream(local)) {
-            out.write("cameraIDS = {0}\n".getBytes(StandardCharsets.UTF_8));
+            out.write("cameraIDS = {0}\ndngCompression = true\n".getBytes(StandardCharsets.UTF_8));
         }
         app.onCreate();
         joinStartThreads();
         assertEquals("local", DeviceSpecificConfig.current.source);
-    }
-
-    @Test
-    public void localTableKeepsItsDngCompression() throws Exception {
-        CameraApp app = (CameraApp) RuntimeEnvironment.getApplication();
-        joinStartThreads();
-        File local = new File(app.getExternalFilesDir(null), "tuning/device_specific.txt");
-        try (FileOutputStream out = new FileOutputStream(local)) {
-            out.write("dngCompression = true\n".getBytes(StandardCharsets.UTF_8));
-        }
-        app.onCreate();
-        joinStartThreads();
         assertEquals(Boolean.TRUE, DeviceSpecificConfig.current.dngCompression);
     }
 
